@@ -1,0 +1,26 @@
+package app.callback;
+
+import org.telegram.ui.v80;
+
+public final class DeferredCall implements Runnable {
+    public final v80 host;
+    public final int mode;
+
+    public DeferredCall(v80 host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Only mode 0 passes false. Every other mode behaves like 1 and passes true.
+        switch (this.mode) {
+            case 0:
+                this.host.a(null, false);
+                return;
+            default:
+                this.host.a(null, true);
+                return;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.calls;
+
+import org.telegram.messenger.NotificationCenter;
+
+import app.cyrimex.ActionRunnable;
+import media.MediaStream;
+
+public final class CallSession implements NotificationCenter.NotificationCenterDelegate {
+    public final int accountId;
+    public final MediaStream stream;
+    public final CallProcessor processor;
+    public UpdateHandler callback;
+    public boolean started;
+
+    public CallSession(int account, long callId) {
+        accountId = account;
+        stream = new MediaStream(account, 0L, false);
+        stream.p = callId;
+        processor = new CallProcessor(account, callId, new ActionRunnable(this, 26));
+        processor.s = true;
+    }
+
+    /**
+     * Repeated calls do nothing until stop(); the observer is added before the stream starts, so a
+     * G3 post during start already reaches this session.
+     */
+    public final void start() {
+        if (started) return;
+        NotificationCenter.getInstance(accountId).addObserver(this, NotificationCenter.G3);
+        stream.a();
+        processor.g(false);
+        started = true;
+    }
+
+    /**
+     * Does nothing when not started; the observer is removed first, so posts during teardown never
+     * run the callback.
+     */
+    public final void stop() {
+        if (!started) return;
+        NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.G3);
+        stream.f();
+        processor.f();
+        started = false;
+    }
+
+    @Override
+    public final void didReceivedNotification(int id, int account, Object... args) {
+        // Only react when the notification was posted for this session's own stream
+        if (id == NotificationCenter.G3 && args[1] == stream && callback != null) {
+            callback.run();
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.cyrimex;
+
+import callbacks.ResponseHandler;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import org.telegram.messenger.f0_2;
+import org.telegram.messenger.j20;
+import org.telegram.tgnet.ConnectionsManager;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.tgnet.tl.TL_aicompose;
+import org.telegram.tgnet.tl.TL_iv;
+
+/**
+ * Mode 0 closes the sheet. Any other mode acts as the action button.
+ */
+public final class AiComposeClickListener implements View.OnClickListener {
+    public final int mode;
+    public final AiComposeSheet composer;
+
+    public AiComposeClickListener(AiComposeSheet composer, int i) {
+        this.mode = i;
+        this.composer = composer;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        switch (this.mode) {
+            case 0:
+                this.composer.dismiss();
+                break;
+            default:
+                AiComposeSheet aiComposeSheet = this.composer;
+                org.telegram.ui.Cells.k3_2 inputCell = aiComposeSheet.inputCell;
+                // Taps are ignored while a request is in flight. loading is set before the request
+                // is sent.
+                if (!aiComposeSheet.loading) {
+                    TL_iv.RichMessage richMessage = aiComposeSheet.result;
+                    // Once a result exists, the button hands it to the callback, if any, and
+                    // closes. Otherwise it sends the prompt.
+                    if (richMessage != null) {
+                        j20 resultCallback = aiComposeSheet.resultCallback;
+                        if (resultCallback != null) {
+                            resultCallback.a(richMessage);
+                        }
+                        aiComposeSheet.dismiss();
+                    } else {
+                        String trim = inputCell.d.getText().toString().trim();
+                        // A prompt that is empty or only whitespace sends nothing and leaves the
+                        // sheet idle.
+                        if (!TextUtils.isEmpty(trim)) {
+                            aiComposeSheet.loading = true;
+                            aiComposeSheet.actionButton.setLoading(true);
+                            TLRPC.TL_messages_composeRichMessageWithAI tL_messages_composeRichMessageWithAI = new TLRPC.TL_messages_composeRichMessageWithAI();
+                            TL_aicompose.inputAiComposeToneSingleUse inputaicomposetonesingleuse = new TL_aicompose.inputAiComposeToneSingleUse();
+                            inputaicomposetonesingleuse.custom_prompt = trim;
+                            tL_messages_composeRichMessageWithAI.tone = inputaicomposetonesingleuse;
+                            // The request id is kept on the sheet.
+                            aiComposeSheet.requestId = ConnectionsManager.getInstance(aiComposeSheet.currentAccount).sendRequest(tL_messages_composeRichMessageWithAI, new ResponseHandler(aiComposeSheet, 15));
+                            f0_2.v1(inputCell.d);
+                        }
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.cyrimex;
+
+import android.text.TextUtils;
+
+import org.telegram.tgnet.tl.TL_iv;
+import org.telegram.tgnet.tl.TL_keyboard;
+
+/**
+ * Edits the button at buttonIndex in a button row block. An index out of range means a new button
+ * is appended.
+ */
+public final class ButtonRowEditor {
+    public final InstantPageLayout pageView;
+    public final BlockState row;
+    public final int buttonIndex;
+
+    public ButtonRowEditor(InstantPageLayout pageView, BlockState row, int buttonIndex) {
+        this.pageView = pageView;
+        this.row = row;
+        this.buttonIndex = buttonIndex;
+    }
+
+    public final void setButton(String text, TL_keyboard.InlineButtonType type) {
+        TL_keyboard.PageButton pagebutton;
+        // Empty text or an unsupported type is ignored without any change.
+        if (TextUtils.isEmpty(text) || !ButtonTypes.isSupported(type)) {
+            return;
+        }
+        TL_iv.pageBlockButtonRow row = getRow();
+        if (row == null) {
+            return;
+        }
+        // true means the existing button is replaced in place.
+        boolean z2 = this.buttonIndex >= 0 && this.buttonIndex < row.buttons.size();
+        // A row holds at most 8 buttons. Appending to a full row does nothing, but replacing is
+        // still allowed.
+        if (!z2 && row.buttons.size() >= 8) {
+            return;
+        }
+        InstantPageLayout instantPageLayout = this.pageView;
+        PageHistory pageHistory = instantPageLayout.history;
+        if (pageHistory != null) {
+            pageHistory.beginChange();
+        }
+        if (z2) {
+            pagebutton = row.buttons.get(this.buttonIndex);
+        } else {
+            pagebutton = new TL_keyboard.PageButton();
+        }
+        pagebutton.text = RichTextUtils.fromString(text);
+        pagebutton.type = type;
+        // An existing style is kept. A default is created only when none is set.
+        if (pagebutton.style == null) {
+            pagebutton.style = new TL_keyboard.RichButtonStyle();
+        }
+        // The new button is added only after its fields are set, inside the same history change.
+        if (!z2) {
+            row.buttons.add(pagebutton);
+        }
+        // The list refreshes before endChange, and the host is notified after it.
+        instantPageLayout.listView.update(false);
+        PageHistory pageHistory2 = instantPageLayout.history;
+        if (pageHistory2 != null) {
+            pageHistory2.endChange();
+        }
+        instantPageLayout.host.onContentChanged();
+    }
+
+    public final void removeButton() {
+        TL_iv.pageBlockButtonRow row = getRow();
+        // A missing row, a block that is not a button row, or an out-of-range index makes this a
+        // no-op.
+        if (row != null && this.buttonIndex >= 0 && this.buttonIndex < row.buttons.size()) {
+            InstantPageLayout instantPageLayout = this.pageView;
+            PageHistory pageHistory = instantPageLayout.history;
+            if (pageHistory != null) {
+                pageHistory.beginChange();
+            }
+            row.buttons.remove(this.buttonIndex);
+            instantPageLayout.listView.update(false);
+            PageHistory pageHistory2 = instantPageLayout.history;
+            if (pageHistory2 != null) {
+                pageHistory2.endChange();
+            }
+            instantPageLayout.host.onContentChanged();
+        }
+    }
+
+    public final boolean hasButton() {
+        TL_iv.pageBlockButtonRow row = getRow();
+        return row != null && this.buttonIndex >= 0 && this.buttonIndex < row.buttons.size();
+    }
+
+    public final TL_iv.pageBlockButtonRow getRow() {
+        BlockState row = this.row;
+        // Returns null when there is no row or its block is not a button row.
+        if (row == null || !(row.block instanceof TL_iv.pageBlockButtonRow)) {
+            return null;
+        }
+        return (TL_iv.pageBlockButtonRow) row.block;
+    }
+}

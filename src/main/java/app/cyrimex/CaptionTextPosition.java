@@ -1,0 +1,65 @@
+package app.cyrimex;
+
+import android.graphics.Rect;
+import android.text.Layout;
+
+import org.telegram.tgnet.tl.TL_iv;
+import org.telegram.ui.Cells.t9_2;
+
+/**
+ * Exposes a caption layout at a fixed offset for text selection. The row is always 0.
+ */
+public final class CaptionTextPosition implements t9_2 {
+    public final Layout layout;
+    public final int left;
+    public final int top;
+    public final MediaCaptionView host;
+
+    public CaptionTextPosition(MediaCaptionView host, Layout layout, int left, int top) {
+        this.host = host;
+        this.layout = layout;
+        this.left = left;
+        this.top = top;
+    }
+
+    @Override
+    public Layout a() {
+        return layout;
+    }
+
+    @Override
+    public int getX() {
+        return left;
+    }
+
+    @Override
+    public int getY() {
+        return top;
+    }
+
+    @Override
+    public int getRow() {
+        return 0;
+    }
+
+    @Override
+    public Rect c() {
+        return null;
+    }
+
+    @Override
+    public CharSequence getText() {
+        // Read on each call from the currently bound row. Returns an empty string when the row,
+        // block, caption or text is missing.
+        BlockState row = host.captionCell.getRow();
+        if (row == null) return "";
+        TL_iv.PageBlock pmBlockItem = row.block;
+        if (pmBlockItem == null || pmBlockItem.caption == null || pmBlockItem.caption.text == null) return "";
+        return RichTextUtils.toCharSequence(pmBlockItem.caption.text, null, true);
+    }
+
+    @Override
+    public CharSequence getPrefix() {
+        return null;
+    }
+}

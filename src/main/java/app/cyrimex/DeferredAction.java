@@ -1,0 +1,34 @@
+package app.cyrimex;
+
+import android.content.Context;
+
+import org.telegram.ui.ActionBar.g6_2;
+
+public final class DeferredAction implements Runnable {
+    public final int mode;
+    public final Context context;
+    public final g6_2 actionBar;
+    public final ButtonRowEditor sheet;
+    public final boolean expanded;
+
+    public DeferredAction(Context context, g6_2 actionBar, ButtonRowEditor sheet, boolean expanded, int mode) {
+        this.mode = mode;
+        this.context = context;
+        this.actionBar = actionBar;
+        this.sheet = sheet;
+        this.expanded = expanded;
+    }
+
+    @Override
+    public void run() {
+        // Mode 0 opens the editor. Any other value opens the sheet with the same arguments.
+        switch (mode) {
+            case 0:
+                ButtonRowDialogs.showEditor(context, actionBar, sheet, expanded);
+                break;
+            default:
+                ButtonRowDialogs.showSheet(context, actionBar, sheet, expanded);
+                break;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.cyrimex;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.view.View;
+
+import org.telegram.tgnet.tl.TL_iv;
+import org.telegram.ui.ActionBar.ResourcesProvider;
+import org.telegram.ui.Components.BindContext;
+import org.telegram.ui.Components.BlockItem;
+import org.telegram.ui.Components.BlockListView;
+import org.telegram.ui.Components.BlockViewFactory;
+import org.telegram.ui.Components.ItemEventsDelegate;
+
+/**
+ * Registers one shared instance with BlockViewFactory when the class is loaded; bindView keeps no
+ * state of its own.
+ */
+public final class DetailsBlockFactory extends BlockViewFactory {
+
+    static {
+        BlockViewFactory.register(new DetailsBlockFactory());
+    }
+
+    @Override
+    public View createView(Context context, BlockListView cell, int currentAccount, ResourcesProvider resourcesProvider) {
+        return new DetailsTitleView(context, resourcesProvider);
+    }
+
+    @Override
+    public void bindView(View view, BlockItem item, boolean last, ItemEventsDelegate eventsDelegate, BindContext d64Renderer) {
+        DetailsTitleView v = (DetailsTitleView)view;
+        BlockState row = (BlockState)item.payload;
+        SelectionHolder selectionHolder = (SelectionHolder)item.extra;
+
+        PageEditText editText = v.editText;
+
+        // Compare before v.row is overwritten; otherwise a recycled view showing another row would
+        // not be detected.
+        boolean rowChanged = v.row != row;
+        v.row = row;
+        v.selectionHolder = selectionHolder;
+
+        TL_iv.PageBlock block = row.block;
+        // Other block types leave the view exactly as it was.
+        if (block instanceof TL_iv.pageBlockDetails) {
+            TL_iv.pageBlockDetails details = (TL_iv.pageBlockDetails)block;
+            // Progress 0 means open and 1 means collapsed.
+            v.arrowDrawable.setAnimationProgress(details.open ? 0.0f : 1.0f);
+            SpannableStringBuilder text = RichTextUtils.toSpannable(details.title, null, true);
+            // the bold default is worked out once per row
+            if (!row.autoBoldResolved) {
+                row.autoBoldResolved = true;
+                // An empty title counts as bold; otherwise bit 1 of the flags over the whole text
+                // decides.
+                row.autoBold = text.length() == 0 || (RichTextUtils.getFlags(0, text.length(), text) & 1) != 0;
+            }
+            editText.setAutoBold(row.autoBold);
+            // The text is replaced only for a new row or when its plain text no longer matches the
+            // title, so the field is not rewritten on every bind.
+            if (rowChanged || !String.valueOf(editText.getText()).equals(RichTextUtils.toPlainText(details.title))) {
+                editText.setTextSilently(text);
+                editText.refresh();
+            }
+        }
+    }
+
+    @Override
+    public boolean isClickable() {
+        return false;
+    }
+}

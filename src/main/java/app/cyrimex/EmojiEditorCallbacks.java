@@ -1,0 +1,225 @@
+package app.cyrimex;
+
+import android.text.SpannableString;
+import android.view.KeyEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import org.telegram.messenger.zi;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.Components.c41;
+import org.telegram.ui.Components.i5_2;
+import org.telegram.ui.Components.ix;
+import org.telegram.ui.Components.r5;
+import org.telegram.ui.StickersActivity;
+
+/**
+ * Emoji panel callbacks for ChatInputFragment. Most members are fixed stubs. Only visibility,
+ * emoji insertion, backspace and the two sticker screens do work.
+ */
+public final class EmojiEditorCallbacks implements ix {
+    public final ChatInputFragment editor;
+
+    public EmojiEditorCallbacks(ChatInputFragment editor) {
+        this.editor = editor;
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final boolean A() {
+        return false;
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final long a() {
+        return 0L;
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final boolean b() {
+        return false;
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final boolean c() {
+        return false;
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void d(TLRPC.StickerSet stickerset, TLRPC.InputStickerSet inputStickerSet, boolean z) {
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void e(Object obj, Object obj2) {
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final int f() {
+        return 0;
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final boolean g() {
+        return false;
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void h(TLRPC.StickerSetCovered stickerSetCovered) {
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void i(int type) {
+        boolean z = false;
+        ChatInputFragment fragment = this.editor;
+        // When the panel opens (type not 0), the focused field and caret are remembered so
+        // insertions still reach it after focus moves. The caret is floored at 0 because
+        // getSelectionEnd can be -1.
+        if (type != 0) {
+            PageEditText focusedEditTextOrNull = fragment.editorView.getFocusedEditTextOrNull();
+            if (focusedEditTextOrNull != null) {
+                fragment.lastFocusedEditText = focusedEditTextOrNull;
+                fragment.lastSelection = Math.max(0, focusedEditTextOrNull.getSelectionEnd());
+            }
+        }
+        if (type != 0) {
+            z = true;
+        }
+        fragment.emojiViewVisible = z;
+        fragment.onEmojiViewVisibilityChanged(z);
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final boolean j() {
+        return false;
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final boolean k() {
+        PageEditText edit = ChatInputFragment.getTargetEditText(this.editor);
+        // Returns false when there is no target field or it is empty, and then no key is sent.
+        if (edit == null || edit.length() == 0) {
+            return false;
+        }
+        // ACTION_DOWN with KEYCODE_DEL, one backspace. Only the down event is dispatched.
+        edit.dispatchKeyEvent(new KeyEvent(0, 67));
+        return true;
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void l(String emoji) {
+        ChatInputFragment fragment = this.editor;
+        PageEditText edit = ChatInputFragment.getTargetEditText(fragment);
+        if (edit == null) {
+            return;
+        }
+        int position = ChatInputFragment.getInsertPosition(fragment, edit);
+        try {
+            CharSequence m = org.telegram.messenger.e6_2.m(emoji, edit.getPaint().getFontMetricsInt(), false, null, 0);
+            // The whole text is replaced by the edited Editable, and the caret moves after the
+            // insert. Inserting 2 chars at 3 puts the caret at 5.
+            edit.setText(edit.getText().insert(position, m));
+            int length = m.length() + position;
+            edit.setSelection(length, length);
+            // lastSelection follows only when the target is the remembered field, so later inserts
+            // land after this one.
+            if (edit == fragment.lastFocusedEditText) {
+                fragment.lastSelection = length;
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void m(View view, TLRPC.Document document, String str, Object obj, zi parent, boolean z, int i) {
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void n() {
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void o(c41 viewPager) {
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final float p() {
+        return 0.0f;
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void q() {
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void r(TLRPC.StickerSetCovered stickerSetCovered) {
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void s(int state) {
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void t(ArrayList arrayList) {
+        StickersActivity stickersActivity = new StickersActivity(5, arrayList);
+        this.editor.presentFragment(stickersActivity);
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void u() {
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void v(View view, Object obj, String str, Object obj2, boolean z, int i, int i2) {
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void w() {
+        StickersActivity stickersActivity = new StickersActivity(0, null);
+        this.editor.presentFragment(stickersActivity);
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void x(long documentId, TLRPC.Document document, String sticker, boolean z) {
+        r5 customEmojiSpan;
+        ChatInputFragment fragment = this.editor;
+        PageEditText edit = ChatInputFragment.getTargetEditText(fragment);
+        if (edit == null) {
+            return;
+        }
+        int position = ChatInputFragment.getInsertPosition(fragment, edit);
+        try {
+            if (sticker == null) {
+                // A fixed placeholder is used when no text is given, so the span always covers at
+                // least one character.
+                sticker = "\ud83d\ude00";
+            }
+            SpannableString spannableString = new SpannableString(sticker);
+            // The document is used when present. Otherwise the span is built from the id alone.
+            if (document != null) {
+                customEmojiSpan = new r5(document, edit.getPaint().getFontMetricsInt());
+            } else {
+                customEmojiSpan = new r5(documentId, edit.getPaint().getFontMetricsInt());
+            }
+            customEmojiSpan.cacheType = i5_2.f();
+            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers the whole inserted string.
+            spannableString.setSpan(customEmojiSpan, 0, spannableString.length(), 33);
+            edit.setText(edit.getText().insert(position, spannableString));
+            int length = spannableString.length() + position;
+            edit.setSelection(length, length);
+            if (edit == fragment.lastFocusedEditText) {
+                fragment.lastSelection = length;
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final void y(long j) {
+    }
+
+    @Override // org.telegram.ui.Components.ix
+    public final boolean z() {
+        // Reports the flag set in i().
+        return this.editor.emojiViewVisible;
+    }
+}

@@ -1,0 +1,100 @@
+package app.cyrimex;
+
+import android.view.View;
+
+import org.telegram.messenger.f0_2;
+import org.telegram.messenger.r7_2;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.tgnet.tl.TL_iv;
+
+public final class PhotoLoadCallback implements MediaLoadListener {
+    public final BlockState row;
+    public final DownloadState mediaState;
+    public final InstantPageLayout pageView;
+
+    public PhotoLoadCallback(BlockState row, DownloadState mediaState, InstantPageLayout pageView) {
+        this.pageView = pageView;
+        this.mediaState = mediaState;
+        this.row = row;
+    }
+
+    @Override
+    public void onSizeKnown(int width, int height) {
+        // Non-positive sizes are ignored and earlier dimensions are kept. The view is still relaid
+        // out.
+        if (width > 0 && height > 0) {
+            mediaState.width = width;
+            mediaState.height = height;
+        }
+        View imageButton = pageView.findViewForRow(row);
+        if (imageButton instanceof MediaBlockView) {
+            imageButton.requestLayout();
+            imageButton.invalidate();
+        }
+    }
+
+    @Override
+    public void onPhotoLoaded(TLRPC.Photo photo) {
+        mediaState.photo = photo;
+        mediaState.state = 2;
+        TLRPC.PhotoSize photoSize = r7_2.w(photo.sizes, f0_2.Z0(false), false, null, false);
+        // Dimensions change only when the chosen size has both sides positive.
+        if (photoSize != null && photoSize.w > 0 && photoSize.h > 0) {
+            mediaState.width = photoSize.w;
+            mediaState.height = photoSize.h;
+        }
+        TL_iv.PageBlock pmBlockItem = InstantPageLayout.getMediaBlock(row, mediaState);
+        // The id is written back only if the resolved block is a photo block.
+        if (pmBlockItem instanceof TL_iv.pageBlockPhoto) {
+            ((TL_iv.pageBlockPhoto) pmBlockItem).photo_id = photo.id;
+        }
+        // Success, video completion and cancel all remove the state from pendingUploads.
+        pageView.pendingUploads.remove(mediaState);
+        pageView.refreshRow(row);
+        pageView.contentListener.onContentChanged();
+    }
+
+    @Override
+    public void onVideoLoaded(TLRPC.Document document) {
+        mediaState.document = document;
+        mediaState.state = 2;
+        TL_iv.PageBlock pmBlockItem = InstantPageLayout.getMediaBlock(row, mediaState);
+        if (pmBlockItem instanceof TL_iv.pageBlockVideo) {
+            ((TL_iv.pageBlockVideo) pmBlockItem).video_id = document.id;
+        }
+        pageView.pendingUploads.remove(mediaState);
+        pageView.refreshRow(row);
+        pageView.contentListener.onContentChanged();
+    }
+
+    @Override
+    public void onThumbLoaded(TLRPC.Document document) {
+    }
+
+    @Override
+    public void onAudioLoaded(TLRPC.Document document) {
+    }
+
+    @Override
+    public void onCancelled() {
+        mediaState.state = 3;
+        pageView.pendingUploads.remove(mediaState);
+        // Unlike audio, cancel removes only this media through removeMedia rather than dropping
+        // the row directly.
+        pageView.removeMedia(row, mediaState);
+        pageView.contentListener.onContentChanged();
+    }
+
+    @Override
+    public void onProgress(float donePercent) {
+        mediaState.progress = donePercent;
+        View imageButton = pageView.findViewForRow(row);
+        if (imageButton instanceof MediaBlockView) {
+            // A layout pass is requested as well as a redraw, so any size change shows during
+            // progress.
+            imageButton.requestLayout();
+            imageButton.invalidate();
+        }
+        pageView.contentListener.onContentChanged();
+    }
+}

@@ -1,0 +1,67 @@
+package app.cyrimex;
+
+import android.widget.PopupWindow;
+
+import org.telegram.messenger.AndroidUtilities;
+import org.telegram.ui.Components.m60;
+
+public final class PopupShowTask
+implements Runnable {
+
+	public final m60 popup;
+	public final int mode;
+
+	public PopupShowTask(m60 popup, int i) {
+		mode = i;
+		this.popup = popup;
+	}
+
+	@Override
+	public void run() {
+		// Modes 0–2 call s(). Every other mode, including unlisted ones, passes the popup window's
+		// content view to AndroidUtilities.v1. Nothing happens when m is null.
+		switch (mode) {
+			case 0:
+			case 1:
+			case 2: {
+				this.popup.s();
+				return;
+			}
+			case 3: {
+				PopupWindow popupWindow = this.popup.m;
+				if (popupWindow == null) return;
+				AndroidUtilities.v1(popupWindow.getContentView());
+				return;
+			}
+			case 4: {
+				PopupWindow popupWindow = this.popup.m;
+				if (popupWindow == null) {
+					return;
+				}
+				AndroidUtilities.v1(popupWindow.getContentView());
+				return;
+			}
+			case 5: {
+				PopupWindow popupWindow = this.popup.m;
+				if (popupWindow == null) return;
+				AndroidUtilities.v1(popupWindow.getContentView());
+				return;
+			}
+			case 6: {
+				PopupWindow popupWindow = this.popup.m;
+				if (popupWindow == null) return;
+				AndroidUtilities.v1(popupWindow.getContentView());
+				return;
+			}
+			case 7: {
+				PopupWindow popupWindow = this.popup.m;
+				if (popupWindow == null) return;
+				AndroidUtilities.v1(popupWindow.getContentView());
+				return;
+			}
+		}
+		PopupWindow popupWindow = this.popup.m;
+		if (popupWindow == null) return;
+		AndroidUtilities.v1(popupWindow.getContentView());
+	}
+}

@@ -1,0 +1,131 @@
+package app.cyrimex;
+
+import java.util.ArrayList;
+
+import org.telegram.ui.Cells.i9_2;
+
+/**
+ * Routes input-view events to the page layout and its callbacks.
+ */
+public final class RichTextInputView extends i9_2
+{
+    public final InstantPageLayout editor;
+    public final PageEditCallbacks callbacks;
+
+    public RichTextInputView(final InstantPageLayout editor, final PageEditCallbacks callbacks) {
+        this.editor = editor;
+        this.callbacks = callbacks;
+        // The fields are set before super() so that they already hold values if the superclass
+        // constructor calls an override.
+        super();
+    }
+
+    @Override
+    public final boolean C() {
+        // Null or empty input is not applied. The method still reports the event handled.
+        final CharSequence text = this.editor.inputView.r();
+        if (text != null && text.length() != 0) {
+            this.editor.applyInputText(text);
+        }
+        return true;
+    }
+
+    @Override
+    public final void D() {
+        // Empty input is not applied, but onInputDone runs in every case.
+        final CharSequence text = this.editor.inputView.r();
+        if (text != null && text.length() > 0) {
+            this.editor.applyInputText(text);
+        }
+        this.editor.onInputDone();
+    }
+
+    @Override
+    public final void F() {
+        super.F();
+        this.callbacks.update();
+    }
+
+    @Override
+    public final void H() {
+        this.editor.onInputFocus();
+    }
+
+    @Override
+    public final boolean J() {
+        // The layout's delete-at-start handling is asked only when a0 returns false.
+        return this.a0() || this.editor.handleDeleteAtStart();
+    }
+
+    @Override
+    public final void K(final float x, final float y) {
+        final InstantPageLayout editor = this.editor;
+        // The touch is only recorded here, with a flag, for the layout to handle later.
+        editor.hasPendingTouch = true;
+        editor.pendingTouchX = x;
+        editor.pendingTouchY = y;
+    }
+
+    /**
+     * Returns false only when the cursor is at the end of the last block. Otherwise, including
+     * when there are no blocks, it returns true.
+     */
+    @Override
+    public final boolean j() {
+        final InstantPageLayout editor = this.editor;
+        final RichTextInputView inputView = editor.inputView;
+        final ArrayList<BlockState> blockStates = editor.blockStates;
+        boolean fallback = false;
+        boolean atEnd;
+        // true when the cursor sits at the very end of the last block
+        if (!blockStates.isEmpty() && inputView.x() && inputView.p0 == 0 && inputView.q0 == 0 && inputView.r0 <= 0 && inputView.s0 == blockStates.size() - 1) {
+            final BlockState blockState = blockStates.get(blockStates.size() - 1);
+            String caption;
+            if (BlockContainerView.hasCaption(blockState.block)) {
+                caption = RichTextUtils.toPlainText(BlockContainerView.getCaption(blockState.block));
+            }
+            else {
+                caption = "";
+            }
+            int part;
+            // A non-empty caption moves the end position into the caption (part 1). Without one,
+            // the end is measured in the block's own text.
+            if (caption.isEmpty()) {
+                part = 0;
+            }
+            else {
+                part = 1;
+            }
+            atEnd = fallback;
+            if (inputView.t0 == part) {
+                int length;
+                if (part == 1) {
+                    length = caption.length();
+                }
+                else {
+                    length = BlockContainerView.getPlainText(blockState.block).length();
+                }
+                atEnd = fallback;
+                // An offset at or past the length counts as the end. For example, caption "Hi"
+                // with t0 = 1 and u0 = 2 is at the end, so the method returns false.
+                if (inputView.u0 >= length) {
+                    atEnd = true;
+                }
+            }
+        }
+        else {
+            atEnd = fallback;
+        }
+        return atEnd ^ true;
+    }
+
+    @Override
+    public final int o() {
+        return this.editor.getPaddingBottom();
+    }
+
+    @Override
+    public final int p() {
+        return this.editor.getPaddingTop();
+    }
+}

@@ -1,0 +1,47 @@
+package app.sharetheme;
+
+import android.net.Uri;
+
+import com.owpengram.messenger.R;
+
+import org.telegram.messenger.bd_2;
+import org.telegram.messenger.j20;
+
+/**
+ * One callback class serving two actions, chosen by kind at construction.
+ */
+public final class ActionCallback implements j20 {
+
+    public final int kind;
+    public final ShareLinkFragment host;
+
+    public ActionCallback(ShareLinkFragment host, int kind) {
+        this.kind = kind;
+        this.host = host;
+    }
+
+    @Override
+    public final void a(Object arg) {
+        switch (kind) {
+            // Kind 0 receives a link string. Opening it needs an activity, so it is silently
+            // skipped once the fragment is detached.
+            case 0: {
+                String link = (String) arg;
+                if (host.getParentActivity() != null) {
+                    qe.UrlOpener.open(host.getParentActivity(), link);
+                }
+                return;
+            }
+            // Every other kind receives a saved Uri, which is not used. The bulletin appears only
+            // while the preview exists and the fragment is not finished.
+            default: {
+                Uri saved = (Uri) arg;
+                ThemePreviewView preview = host.qrView;
+                if (preview != null && !host.isFinished) {
+                    preview.showBulletin(R.drawable.msg_download, bd_2.M0(2131746455, null), null);
+                }
+                return;
+            }
+        }
+    }
+}

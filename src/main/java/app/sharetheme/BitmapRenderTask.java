@@ -1,0 +1,59 @@
+package app.sharetheme;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import org.telegram.messenger.ErrorLog;
+import org.telegram.messenger.UiUtils;
+
+import results.BitmapResultRunnable;
+
+/**
+ * Draws a path into a square ARGB bitmap and always hands the result to the owner on the UI
+ * thread.
+ */
+public final class BitmapRenderTask implements Runnable {
+    public final int color;
+    public final Path path;
+    public final ThemeGiftState callback;
+    public final ThemePreviewView owner;
+    public final float scaleX;
+    public final float scaleY;
+
+    public BitmapRenderTask(ThemePreviewView themePreviewView, float scaleX, float scaleY, int color, Path path, ThemeGiftState themeGiftState) {
+        this.owner = themePreviewView;
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+        this.color = color;
+        this.path = path;
+        this.callback = themeGiftState;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        float scaleX = this.scaleX;
+        float scaleY = this.scaleY;
+        int color = this.color;
+        Path path = this.path;
+        Bitmap bmp;
+        try {
+            int size = ThemePreviewView.BITMAP_SIZE;
+            bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmp);
+            // Scaling comes before drawing so the path coordinates map into the bitmap.
+            canvas.scale(scaleX, scaleY);
+            Paint paint = new Paint(1);
+            paint.setColor(color);
+            canvas.drawPath(path, paint);
+            bmp.prepareToDraw();
+        } catch (Throwable t) {
+            ErrorLog.log(t);
+            // Any failure, including running out of memory, delivers null instead of a bitmap.
+            bmp = null;
+        }
+        // Posted even after a failure, so the callback always runs exactly once.
+        UiUtils.runOnUiThread(new BitmapResultRunnable(this.owner, this.callback, bmp, 18));
+    }
+}

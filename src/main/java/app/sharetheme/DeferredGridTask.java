@@ -1,0 +1,83 @@
+package app.sharetheme;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.telegram.messenger.UiUtils;
+import org.telegram.tgnet.tl.TL_stars;
+
+/**
+ * Runnable for a ThemePreviewView. Mode 0 prepares gifts; any other mode maps the last touch to a
+ * grid cell and removes that item from the selection.
+ */
+public final class DeferredGridTask implements Runnable {
+    public final int mode;
+    public final ThemePreviewView owner;
+
+    public DeferredGridTask(ThemePreviewView themePreviewView, int mode) {
+        this.mode = mode;
+        this.owner = themePreviewView;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int mode = this.mode;
+        ThemePreviewView themePreviewView = this.owner;
+        switch (mode) {
+            case 0:
+                ArrayList gifts = themePreviewView.uniqueGifts;
+                // Prepares at most the first nine gifts.
+                for (int i = 0; i < Math.min(gifts.size(), 9); i++) {
+                    TL_stars.TL_starGiftUnique gift = (TL_stars.TL_starGiftUnique) gifts.get(i);
+                    Iterator it = gift.attributes.iterator();
+                    while (it.hasNext()) {
+                        TL_stars.StarGiftAttribute starGiftAttribute = (TL_stars.StarGiftAttribute) it.next();
+                        if ((starGiftAttribute instanceof TL_stars.starGiftAttributeModel) && ((TL_stars.starGiftAttributeModel) starGiftAttribute).document != null) {
+                            themePreviewView.preloadGiftModel(gift.id, ((TL_stars.starGiftAttributeModel) starGiftAttribute).document);
+                        }
+                    }
+                    themePreviewView.prepareGift(gift);
+                }
+                break;
+            default:
+                ArrayList selected = themePreviewView.selectedItems;
+                // Acts only when the picker is at least half open, is in mode 1, and the touch was
+                // not cancelled.
+                if (themePreviewView.pickerProgress < 0.5f || themePreviewView.pickerMode != 1 || themePreviewView.touchCancelled) {
+                    break;
+                } else {
+                    float touchX = themePreviewView.touchX;
+                    float touchY = themePreviewView.touchY;
+                    // Leaves 14dp on each side and splits the rest into six columns. At width 1080
+                    // and 3x density: (1080 - 84) / 6 = 166.
+                    float cellSize = (themePreviewView.getWidth() - UiUtils.dp(28.0f)) / 6.0f;
+                    float offsetY = (themePreviewView.gridScrollY + touchY) - (themePreviewView.gridRect.top + UiUtils.dp(16.0f));
+                    int index = -1;
+                    // Map the touch point to a cell of the six-column grid
+                    if (!(offsetY < 0.0f) && !(touchX < UiUtils.dp(14.0f)) && !(touchY < themePreviewView.gridRect.top + UiUtils.dp(8.0f))) {
+                        // With offsetY 400, touchX 250 and 3x density: row 400/166 = 2, column
+                        // 208/166 = 1, so cell 13.
+                        int cell = ((int) (offsetY / cellSize)) * 6 + (int) ((touchX - UiUtils.dp(14.0f)) / cellSize);
+                        // Only the 36 cells of a six-by-six grid count.
+                        if (cell >= 0 && cell < 36) {
+                            index = cell;
+                        }
+                    }
+                    if (index >= 0) {
+                        String[] gridItems = ThemePreviewView.GRID_ITEMS;
+                        if (selected.contains(gridItems[index])) {
+                            // Removes only the last occurrence, so earlier duplicates stay. The
+                            // view is then refreshed and the selection stored.
+                            int lastIndex = selected.lastIndexOf(gridItems[index]);
+                            if (lastIndex >= 0) {
+                                selected.remove(lastIndex);
+                                themePreviewView.updateSelection();
+                                themePreviewView.saveSelection();
+                            }
+                        }
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.sharetheme;
+
+import org.telegram.messenger.NotificationListener;
+
+public final class OwnerNotificationListener implements NotificationListener {
+    public final ThemePreviewView owner;
+
+    public OwnerNotificationListener(ThemePreviewView themePreviewView) {
+        this.owner = themePreviewView;
+    }
+
+    @Override // org.telegram.messenger.NotificationListener
+    public final void didReceivedNotification(int id, int account, Object[] args) {
+        ThemePreviewView themePreviewView = this.owner;
+        // Reloads only when the second argument is this view's own tag object, compared by
+        // identity. Shorter argument arrays are ignored.
+        if (args.length <= 1 || args[1] != themePreviewView.notificationTag) {
+            return;
+        }
+        themePreviewView.reload();
+    }
+}

@@ -1,0 +1,167 @@
+package heartbeat;
+
+import android.content.Context;
+import android.os.Build;
+
+import b8.vf_2;
+
+import heartbeat.a_2;
+import heartbeat.i_2;
+import heartbeat.j_2;
+import heartbeat.k_2;
+
+import ed.d0_2;
+
+import j$.time.Instant;
+import j$.time.ZoneOffset;
+import j$.time.format.DateTimeFormatter;
+import j$.util.DateRetargetClass;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import l1.m_2;
+
+import x7.k5_2;
+
+/**
+ * Keeps, per key, a set of day strings in a preference store. The methods are synchronized, so
+ * read-modify-write steps on one instance never interleave.
+ */
+public final class HeartbeatStorage {
+    public static final p1.d GLOBAL_KEY = new p1.d("fire-global");
+    public static final p1.d COUNT_KEY = new p1.d("fire-count");
+    public static final p1.d LAST_USED_DATE_KEY = vf_2.a("last-used-date");
+
+    public final v9.c_2 storage;
+
+    public HeartbeatStorage(Context context, String str) {
+        this.storage = new v9.c_2(context, rb.a_2.f("FirebaseHeartBeat", str));
+    }
+
+    /**
+     * On API 26+ the day is taken in UTC, e.g. 0 gives "1970-01-01". Both branches yield the
+     * yyyy-MM-dd form, which the stored sets and comparisons rely on.
+     */
+    public static String formatDate(long timestamp) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            Instant instant = DateRetargetClass.toInstant(new Date(timestamp));
+            return instant.atOffset(ZoneOffset.UTC).toLocalDateTime().format(DateTimeFormatter.ISO_LOCAL_DATE);
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(new Date(timestamp));
+    }
+
+    /**
+     * Returns the key of the first set that holds str, or null when none does. Values that are not
+     * sets are skipped.
+     */
+    public static p1.d findKeyContaining(p1.b_2 preferences, String str) {
+        Iterator it = preferences.a().entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry entry = (Map.Entry) it.next();
+            Object value = entry.getValue();
+            if (value instanceof Set) {
+                Iterator it2 = ((Set) value).iterator();
+                while (it2.hasNext()) {
+                    if (str.equals((String) it2.next())) {
+                        return vf_2.b(((p1.d) entry.getKey()).a);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Deletes a key whose set becomes empty, so an empty set is never left stored.
+     */
+    public static void removeEntry(p1.b_2 preferences, String str) {
+        p1.d key = findKeyContaining(preferences, str);
+        if (key == null) {
+            return;
+        }
+        HashSet hashSet = new HashSet((Collection) k5_2.a(preferences, key, new HashSet()));
+        hashSet.remove(str);
+        if (hashSet.isEmpty()) {
+            preferences.c(key);
+        } else {
+            preferences.e(key, hashSet);
+        }
+    }
+
+    public final synchronized void cleanUpBefore(long timestamp) {
+        this.storage.a(new k_2(timestamp));
+    }
+
+    public final synchronized void flush() {
+        this.storage.a(new j_2(this));
+    }
+
+    public final synchronized ArrayList getStoredHeartbeats() {
+        ArrayList arrayList;
+        arrayList = new ArrayList<>();
+        String formatDate = formatDate(System.currentTimeMillis());
+        v9.c_2 store = this.storage;
+        for (Map.Entry entry : (Set<Map.Entry>) ((Map) d0_2.t(new m_2(store, null, 3))).entrySet()) {
+            if (entry.getValue() instanceof Set) {
+                Set set = (Set) entry.getValue();
+                // Works on a copy, so removing today's entry leaves the stored set unchanged.
+                HashSet hashSet = new HashSet(set);
+                // dates other than today are reported
+                hashSet.remove(formatDate);
+                if (!hashSet.isEmpty()) {
+                    arrayList.add(new a_2(((p1.d) entry.getKey()).a, new ArrayList(hashSet)));
+                }
+            }
+        }
+        // Runs only after the list is built, so the returned snapshot reflects the state before
+        // cleanup.
+        cleanUpBefore(System.currentTimeMillis());
+        return arrayList;
+    }
+
+    public final synchronized void recordHeartbeat() {
+        String formatDate = formatDate(System.currentTimeMillis());
+        this.storage.a(new c1.b_2(this, formatDate));
+    }
+
+    /**
+     * Shares one daily flag through GLOBAL_KEY across all callers.
+     */
+    public final synchronized boolean isNewDay(long timestamp) {
+        return isNewDayForKey(GLOBAL_KEY, timestamp);
+    }
+
+    /**
+     * Returns true at most once per calendar day per key, and stores the timestamp at that moment.
+     */
+    public final synchronized boolean isNewDayForKey(p1.d key, long timestamp) {
+        String formatDate;
+        // A missing value reads as -1, which formats to a day before the epoch. The first call for
+        // a key is therefore always a new day.
+        formatDate = formatDate(((Long) this.storage.b(key, -1L)).longValue());
+        if (formatDate.equals(formatDate(timestamp))) {
+            return false;
+        }
+        Long value = timestamp;
+        // stores the new timestamp for this key
+        d0_2.t(new id.c_2(this.storage, key, value, null));
+        return true;
+    }
+
+    /**
+     * The key is derived from str itself, so each distinct str gets its own entry.
+     */
+    public final synchronized void recordUserAgent(long timestamp, String str) {
+        String formatDate = formatDate(timestamp);
+        p1.d key = vf_2.b(str);
+        this.storage.a(new i_2(this, formatDate, str, key, 0));
+    }
+}
