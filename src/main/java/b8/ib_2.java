@@ -1,0 +1,5 @@
+package b8;
+
+/** The common supertype of the app's models. */
+public abstract class ib_2 {
+}

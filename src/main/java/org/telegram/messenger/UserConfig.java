@@ -1,0 +1,40 @@
+package org.telegram.messenger;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Per account settings: the signed-in user's id, kept in the account's preferences.
+ */
+public class UserConfig {
+    public static final int MAX_ACCOUNT_COUNT = 50;
+    private static final UserConfig[] instances = new UserConfig[MAX_ACCOUNT_COUNT];
+
+    public final int currentAccount;
+    private long clientUserId;
+
+    public static synchronized UserConfig getInstance(int account) {
+        if (instances[account] == null) {
+            instances[account] = new UserConfig(account);
+        }
+        return instances[account];
+    }
+
+    private UserConfig(int account) {
+        currentAccount = account;
+        clientUserId = preferences().getLong("clientUserId", 0);
+    }
+
+    private SharedPreferences preferences() {
+        return ApplicationLoader.applicationContext.getSharedPreferences("userconfig" + currentAccount, Context.MODE_PRIVATE);
+    }
+
+    public long getClientUserId() {
+        return clientUserId;
+    }
+
+    public void setClientUserId(long id) {
+        clientUserId = id;
+        preferences().edit().putLong("clientUserId", id).apply();
+    }
+}

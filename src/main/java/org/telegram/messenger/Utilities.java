@@ -1,0 +1,5 @@
+package org.telegram.messenger;
+
+public class Utilities {
+    public static final DispatchQueue globalQueue = new DispatchQueue("globalQueue");
+}

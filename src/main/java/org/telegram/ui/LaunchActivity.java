@@ -1,0 +1,166 @@
+package org.telegram.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import org.telegram.messenger.ApplicationLoader;
+import org.telegram.ui.ActionBar.BaseFragment;
+
+import java.util.ArrayList;
+
+/**
+ * The app's activity. It holds the stack of screens (BaseFragment) and runs their lifecycle.
+ */
+public class LaunchActivity extends Activity {
+    public static LaunchActivity instance;
+
+    public final LaunchNavigation navigation = new LaunchNavigation();
+    public final ArrayList<BaseFragment> fragmentsStack = new ArrayList<>();
+    public LinearLayout container;
+    private boolean resumed;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ApplicationLoader.applicationContext = getApplicationContext();
+        instance = this;
+        container = new LinearLayout(this);
+        container.setOrientation(LinearLayout.VERTICAL);
+        setContentView(container);
+    }
+
+    public static BaseFragment getLastFragment() {
+        LaunchActivity activity = instance;
+        if (activity == null || activity.fragmentsStack.isEmpty()) {
+            return null;
+        }
+        return activity.fragmentsStack.get(activity.fragmentsStack.size() - 1);
+    }
+
+    private void attach(BaseFragment fragment) {
+        container.removeAllViews();
+        if (fragment.fragmentView == null) {
+            fragment.fragmentView = fragment.createView(this);
+            fragment.actionBar = fragment.createActionBar(this);
+        }
+        for (View view : new View[] {fragment.actionBar, fragment.fragmentView}) {
+            if (view != null) {
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                container.addView(view, new LinearLayout.LayoutParams(-1, view == fragment.fragmentView ? 0 : -2, view == fragment.fragmentView ? 1f : 0f));
+            }
+        }
+    }
+
+    private void show(BaseFragment fragment, boolean open) {
+        attach(fragment);
+        if (resumed) {
+            fragment.onResume();
+        }
+        Runnable end = () -> fragment.onTransitionAnimationEnd(open, false);
+        if (fragment.onCustomTransitionAnimation(open, end) == null) {
+            end.run();
+        }
+    }
+
+    public boolean presentFragment(BaseFragment fragment) {
+        fragment.parentActivity = this;
+        if (!fragment.onFragmentCreate()) {
+            return false;
+        }
+        BaseFragment last = getLastFragment();
+        if (last != null && resumed) {
+            last.onPause();
+        }
+        fragmentsStack.add(fragment);
+        show(fragment, true);
+        navigation.notifyChanged();
+        return true;
+    }
+
+    public void removeFragment(BaseFragment fragment) {
+        boolean wasLast = fragment == getLastFragment();
+        if (wasLast && resumed) {
+            fragment.onPause();
+        }
+        fragmentsStack.remove(fragment);
+        fragment.onFragmentDestroy();
+        fragment.clearViews();
+        BaseFragment last = getLastFragment();
+        if (wasLast && last != null) {
+            show(last, false);
+        }
+        navigation.notifyChanged();
+    }
+
+    /** Rebuilds every screen's views, as after a theme or language change. */
+    public void rebuildUi(boolean recreate) {
+        for (BaseFragment fragment : fragmentsStack) {
+            fragment.clearViews();
+        }
+        BaseFragment last = getLastFragment();
+        if (last != null) {
+            attach(last);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        BaseFragment last = getLastFragment();
+        if (last == null) {
+            super.onBackPressed();
+        } else if (last.onBackPressed(true)) {
+            if (fragmentsStack.size() > 1) {
+                removeFragment(last);
+            } else {
+                super.onBackPressed();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        BaseFragment last = getLastFragment();
+        if (last != null) {
+            last.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
+        BaseFragment last = getLastFragment();
+        if (last != null) {
+            last.onPause();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BaseFragment last = getLastFragment();
+        if (last != null) {
+            last.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (int i = fragmentsStack.size() - 1; i >= 0; i--) {
+            fragmentsStack.get(i).onFragmentDestroy();
+        }
+        fragmentsStack.clear();
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+}
+
