@@ -12,10 +12,9 @@ import heartbeat.k_2;
 
 import ed.d0_2;
 
-import j$.time.Instant;
-import j$.time.ZoneOffset;
-import j$.time.format.DateTimeFormatter;
-import j$.util.DateRetargetClass;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public final class HeartbeatStorage {
      */
     public static String formatDate(long timestamp) {
         if (Build.VERSION.SDK_INT >= 26) {
-            Instant instant = DateRetargetClass.toInstant(new Date(timestamp));
+            Instant instant = new Date(timestamp).toInstant();
             return instant.atOffset(ZoneOffset.UTC).toLocalDateTime().format(DateTimeFormatter.ISO_LOCAL_DATE);
         }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(new Date(timestamp));

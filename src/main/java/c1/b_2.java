@@ -1,0 +1,29 @@
+package c1;
+
+import java.util.function.Consumer;
+
+import heartbeat.HeartbeatStorage;
+import x7.k5_2;
+
+/**
+ * Edit step that records today's heartbeat: on the first call of a day it stores the day as the
+ * last used date and adds one to the count of heartbeats since the last flush.
+ */
+public final class b_2 implements Consumer<p1.b_2> {
+    public final HeartbeatStorage storage;
+    public final String today;
+
+    public b_2(HeartbeatStorage storage, String today) {
+        this.storage = storage;
+        this.today = today;
+    }
+
+    @Override
+    public void accept(p1.b_2 preferences) {
+        if (today.equals(k5_2.a(preferences, HeartbeatStorage.LAST_USED_DATE_KEY, ""))) {
+            return;
+        }
+        preferences.e(HeartbeatStorage.LAST_USED_DATE_KEY, today);
+        preferences.e(HeartbeatStorage.COUNT_KEY, ((Long) k5_2.a(preferences, HeartbeatStorage.COUNT_KEY, 0L)) + 1);
+    }
+}

@@ -1,0 +1,37 @@
+package heartbeat;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.function.Consumer;
+
+import p1.b_2;
+import p1.d;
+import x7.k5_2;
+
+/**
+ * Edit step that records a user agent's day: a day belongs to one user agent only, so it leaves
+ * any other set before it joins the set under key. Of its kinds only 0 is used.
+ */
+public final class i_2 implements Consumer<b_2> {
+    public final HeartbeatStorage storage;
+    public final String day;
+    public final String userAgent;
+    public final d key;
+    public final int kind;
+
+    public i_2(HeartbeatStorage storage, String day, String userAgent, d key, int kind) {
+        this.storage = storage;
+        this.day = day;
+        this.userAgent = userAgent;
+        this.key = key;
+        this.kind = kind;
+    }
+
+    @Override
+    public void accept(b_2 preferences) {
+        HeartbeatStorage.removeEntry(preferences, day);
+        HashSet<String> days = new HashSet<>((Collection<String>) k5_2.a(preferences, key, new HashSet<String>()));
+        days.add(day);
+        preferences.e(key, days);
+    }
+}

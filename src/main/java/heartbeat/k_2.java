@@ -1,0 +1,41 @@
+package heartbeat;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import p1.b_2;
+import p1.d;
+
+/**
+ * Edit step that drops every stored day before the day of a time; a set left empty is removed.
+ * Days are yyyy-MM-dd, so their string order is their time order.
+ */
+public final class k_2 implements Consumer<b_2> {
+    public final long timestamp;
+
+    public k_2(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public void accept(b_2 preferences) {
+        String firstKept = HeartbeatStorage.formatDate(timestamp);
+        for (Map.Entry<d, Object> entry : preferences.a().entrySet()) {
+            if (entry.getValue() instanceof Set) {
+                HashSet<String> days = new HashSet<>();
+                for (Object day : (Set<?>) entry.getValue()) {
+                    if (((String) day).compareTo(firstKept) >= 0) {
+                        days.add((String) day);
+                    }
+                }
+                if (days.isEmpty()) {
+                    preferences.c(entry.getKey());
+                } else {
+                    preferences.e(entry.getKey(), days);
+                }
+            }
+        }
+    }
+}

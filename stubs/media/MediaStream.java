@@ -1,0 +1,35 @@
+package media;
+
+import org.telegram.messenger.NotificationCenter;
+
+/**
+ * Plain stand-in for the call stack's media stream, whose engine runs on the device: it keeps
+ * whether it runs and posts NotificationCenter.G3 (call id, this stream) on its account when that
+ * changes. The second and third constructor values are engine settings it does not use.
+ */
+public class MediaStream {
+    public final int account;
+    /** The call id. */
+    public long p;
+    public boolean running;
+
+    public MediaStream(int account, long channelId, boolean video) {
+        this.account = account;
+    }
+
+    /** Start. */
+    public void a() {
+        if (!running) {
+            running = true;
+            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.G3, p, this);
+        }
+    }
+
+    /** Stop. */
+    public void f() {
+        if (running) {
+            running = false;
+            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.G3, p, this);
+        }
+    }
+}

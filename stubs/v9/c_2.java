@@ -1,0 +1,69 @@
+package v9;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import p1.b_2;
+import p1.d;
+
+/**
+ * Stand-in for the outside preferences library's store, kept in the SharedPreferences file of its
+ * name. Strings, longs, ints, booleans, floats and string sets are stored.
+ */
+public final class c_2 {
+    private final SharedPreferences preferences;
+
+    public c_2(Context context, String name) {
+        this.preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** Edit: runs the step on the stored values and writes back what it leaves. */
+    public synchronized void a(Consumer<b_2> edit) {
+        b_2 values = new b_2();
+        for (Map.Entry<d, Object> entry : data().entrySet()) {
+            values.e(entry.getKey(), entry.getValue());
+        }
+        edit.accept(values);
+        SharedPreferences.Editor editor = preferences.edit().clear();
+        for (Map.Entry<d, Object> entry : values.a().entrySet()) {
+            String name = entry.getKey().a;
+            Object value = entry.getValue();
+            if (value instanceof Set) {
+                editor.putStringSet(name, new HashSet<>((Set<String>) value));
+            } else if (value instanceof Long) {
+                editor.putLong(name, (Long) value);
+            } else if (value instanceof Integer) {
+                editor.putInt(name, (Integer) value);
+            } else if (value instanceof Boolean) {
+                editor.putBoolean(name, (Boolean) value);
+            } else if (value instanceof Float) {
+                editor.putFloat(name, (Float) value);
+            } else {
+                editor.putString(name, (String) value);
+            }
+        }
+        editor.commit();
+    }
+
+    /** Get: the stored value of the key, or def when there is none. */
+    public synchronized Object b(d key, Object def) {
+        Object value = preferences.getAll().get(key.a);
+        return value != null ? value : def;
+    }
+
+    /** Every stored value by key; sets are copies. */
+    public synchronized Map<d, Object> data() {
+        HashMap<d, Object> result = new HashMap<>();
+        for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+            Object value = entry.getValue();
+            result.put(new d(entry.getKey()), value instanceof Set ? new HashSet<>((Set<?>) value) : value);
+        }
+        return result;
+    }
+}
