@@ -13,7 +13,7 @@ public class MediaStream {
     public long p;
     public boolean running;
 
-    public MediaStream(int account, long channelId, boolean video) {
+    public MediaStream(int account, long id, boolean flag) {
         this.account = account;
     }
 

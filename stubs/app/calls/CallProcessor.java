@@ -3,7 +3,7 @@ package app.calls;
 /**
  * Plain stand-in for the call stack's processor of one call, whose engine runs on the device: it
  * keeps whether it runs. The engine runs callback when it is done with the call; this stand-in
- * has no engine and never is.
+ * has no engine and never runs it.
  */
 public class CallProcessor {
     public final int account;

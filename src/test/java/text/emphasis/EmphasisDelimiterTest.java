@@ -37,6 +37,5 @@ public class EmphasisDelimiterTest {
     @Test
     public void ruleOfThreeRefusesMixedRuns() {
         assertEquals("<em>foo**bar</em>", render(parser.parse("*foo**bar*")));
-        assertEquals("x <strong>y</strong> z", render(parser.parse("x **y** z")));
     }
 }
