@@ -136,4 +136,8 @@ public class BaseFragment {
             ((LaunchActivity) parentActivity).removeFragment(this);
         }
     }
+
+    public Context getContext() {
+        return getParentActivity();
+    }
 }

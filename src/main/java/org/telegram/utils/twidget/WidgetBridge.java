@@ -18,17 +18,16 @@ import java.util.Locale;
 import links.UrlOpener;
 
 import org.json.JSONObject;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.EmbedSizeStore;
-import org.telegram.messenger.LocaleStrings;
+import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.MessageViewRef;
 import org.telegram.messenger.SaveEmbedSizeTask;
-import org.telegram.messenger.UiThread;
-import org.telegram.messenger.UserDirectory;
+import org.telegram.messenger.MessagesController;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.ActionBar.AlertDialog$Builder;
-import org.telegram.ui.ActionBar.AppAlertDialog;
-import org.telegram.ui.ActionBar.ScreenFragment;
-import org.telegram.ui.ActionBar.ThemeResources;
+import org.telegram.ui.ActionBar.AlertDialog;
+import org.telegram.ui.ActionBar.BaseFragment;
+import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.Components.EmbedCell;
 import org.telegram.ui.Components.WidgetEmbedView;
 import org.telegram.ui.Components.WidgetViewHolder;
@@ -189,7 +188,7 @@ public final class WidgetBridge {
         boolean telegramLink = "openTelegramLink".equals(kind);
         // The flag blocks a second confirmation while one is already open.
         if (TextUtils.isEmpty(link) || WidgetManager.linkDialogShowing) return;
-        ScreenFragment fragment = LaunchActivity.getLastFragment();
+        BaseFragment fragment = LaunchActivity.getLastFragment();
         if (fragment == null || fragment.getParentActivity() == null) return;
         Activity activity = fragment.getParentActivity();
         // Telegram links open directly, without the confirmation dialog.
@@ -199,13 +198,13 @@ public final class WidgetBridge {
         }
         // External links are confirmed by the user first.
         WidgetManager.linkDialogShowing = true;
-        AlertDialog$Builder builder = new AlertDialog$Builder(0, activity, fragment.getResourceProvider());
-        String title = LocaleStrings.getString(2131742785, null);
-        AppAlertDialog dialog = builder.dialog;
+        AlertDialog.Builder builder = new AlertDialog.Builder(0, activity, fragment.getResourceProvider());
+        String title = LocaleController.getString(2131742785, null);
+        AlertDialog dialog = builder.alertDialog;
         dialog.title = title;
-        dialog.message = LocaleStrings.formatString(null, null, 2131742786, link);
-        builder.setPositiveButton(LocaleStrings.getString(2131747803, null), new DialogClickAction(5, activity, link));
-        builder.setNegativeButton(LocaleStrings.getString(2131752584, null), null);
+        dialog.message = LocaleController.formatString(null, null, 2131742786, link);
+        builder.setPositiveButton(LocaleController.getString(2131747803, null), new DialogClickAction(5, activity, link));
+        builder.setNegativeButton(LocaleController.getString(2131752584, null), null);
         dialog.setOnDismissListener(new DismissListener(7));
         // If the fragment shows no dialog, the flag is cleared here so later links are not
         // blocked.
@@ -289,7 +288,7 @@ public final class WidgetBridge {
                         WidgetBridge bi = or.bridge;
                         String lg = null;
                         try {
-                            lg = LocaleStrings.getInstance().locale.toLanguageTag();
+                            lg = LocaleController.getInstance().currentLocale.toLanguageTag();
                         } catch (Exception ignored) {
                         }
                         String js = st.toString();
@@ -304,8 +303,8 @@ public final class WidgetBridge {
                     SaveStorageRunnable fl = WidgetManager.saveRunnable;
                     // Cancelling before reposting means repeated saves within a second produce one
                     // delayed write.
-                    UiThread.cancel(fl);
-                    UiThread.runDelayed(fl, 1000L);
+                    AndroidUtilities.cancelRunOnUIThread(fl);
+                    AndroidUtilities.runOnUIThread(fl, 1000L);
                 }
             }
         }
@@ -320,9 +319,9 @@ public final class WidgetBridge {
         WidgetRecord r = WidgetManager.findRecord(this);
         TLRPC.User user = null;
         if (r != null && r.botId != 0) {
-            user = UserDirectory.getInstance(r.account).getUser(r.botId);
+            user = MessagesController.getInstance(r.account).getUser(r.botId);
         }
-        ScreenFragment fragment = LaunchActivity.getLastFragment();
+        BaseFragment fragment = LaunchActivity.getLastFragment();
         // The trust and bot checks come before the fragment check, so a disallowed request gets 5
         // even when no screen is shown.
         if (r == null || !WidgetManager.isTrusted(r) || user == null || !user.bot) {
@@ -337,7 +336,7 @@ public final class WidgetBridge {
         byte[] data = request.optString("data").getBytes(StandardCharsets.UTF_8);
         Context context = fragment.getContext();
         int account = r.account;
-        ThemeResources resourceProvider = fragment.getResourceProvider();
+        Theme.ResourcesProvider resourceProvider = fragment.getResourceProvider();
         RequestAnswerCallback callback = new RequestAnswerCallback(r, this, requestId, data);
         ArrayList pending = PendingRequests.pending;
         // The single-element arrays are mutable flags shared by the task, the callback wrapper and
@@ -356,7 +355,7 @@ public final class WidgetBridge {
         // Waits for the wallet to load, with a 10 second timeout.
         PendingRequests.pending.add(task);
         wallet.runWhenLoaded(task);
-        UiThread.runDelayed(new TimeoutAction(task, started, once, 8), 10000L);
+        AndroidUtilities.runOnUIThread(new TimeoutAction(task, started, once, 8), 10000L);
     }
 
     public void setData(String json) {
@@ -379,7 +378,7 @@ public final class WidgetBridge {
         // For example, bottom 12.5 becomes "bottom":12.50.
         String screenRadius = String.format(Locale.US, "{\"top\":0,\"right\":0,\"bottom\":%.2f,\"left\":0,\"cornerLeft\":0,\"cornerRight\":%.2f}", bottom, radius);
         // The UI action is posted only when the JSON text actually changed.
-        if (!screenRadius.equals(boundsJson)) { boundsJson = screenRadius; UiThread.run(new BridgeAction(this, 2)); }
+        if (!screenRadius.equals(boundsJson)) { boundsJson = screenRadius; AndroidUtilities.runOnUIThread(new BridgeAction(this, 2)); }
     }
 
     public void setTheme(String json) {
