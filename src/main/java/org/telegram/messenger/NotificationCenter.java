@@ -71,4 +71,5 @@ public class NotificationCenter {
     }
 
     public static final int G3 = totalEvents++;
+    public static final int widgetsDidUpdate = totalEvents++;
 }
