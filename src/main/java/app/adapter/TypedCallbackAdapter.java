@@ -42,8 +42,7 @@ import extractor.UnseekableIndex;
 
 import functions.Mapper;
 
-import j$.util.DesugarCollections;
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.lang.ref.ReferenceQueue;
@@ -883,7 +882,7 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
                 SchedulingFlag[] idleFlags = {SchedulingFlag.DEVICE_IDLE};
                 // The flag set is wrapped as unmodifiable, so the DelaySettings it is passed to
                 // cannot change it through this reference.
-                Set idleFlagSet = DesugarCollections.unmodifiableSet(new HashSet(Arrays.asList(idleFlags)));
+                Set idleFlagSet = Collections.unmodifiableSet(new HashSet(Arrays.asList(idleFlags)));
                 if (idleFlagSet == null) {
                     throw new NullPointerException("Null flags");
                 }

@@ -20,13 +20,13 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import components.Container;
+import components.ComponentSource;
 
 import config.ClientConfig;
 
-import extractor.SeekInfo;
+import extractor.SeekIndex;
 import extractor.TrackSink;
-import extractor.TrackWriter;
+import extractor.SampleOutput;
 
 import extras.Extension;
 
@@ -53,22 +53,22 @@ import modules.VersionSource;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.telegram.messenger.aj;
-import org.telegram.messenger.dj;
-import org.telegram.messenger.i2_2;
-import org.telegram.messenger.w10;
+import org.telegram.messenger.MediaPlayback;
+import org.telegram.messenger.MessageObject;
+import org.telegram.messenger.ImageReceiver;
+import org.telegram.messenger.MessageMenu;
 import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.tgnet.tl.TL_keyboard;
-import org.telegram.ui.ActionBar.k6_2;
-import org.telegram.ui.Cells.f1_2;
-import org.telegram.ui.Cells.j9_2;
+import org.telegram.ui.ActionBar.Theme;
+import org.telegram.ui.Cells.MessageSelection;
+import org.telegram.ui.Cells.TopHeaderCell;
 import org.telegram.ui.Cells.l1_2;
-import org.telegram.ui.Cells.q1_2;
+import org.telegram.ui.Cells.MessageCell;
 import org.telegram.ui.Components.r5;
 import org.telegram.ui.Components.t51;
-import org.telegram.ui.is0;
+import org.telegram.ui.ChatScreen;
 
 import playback.FirstFrameListener;
 
@@ -91,7 +91,7 @@ import theme.ThemeCallbacks;
 
 import time.TimeSource;
 
-import tracks.TrackFormat;
+import media.TrackFormat;
 
 import upstream.LoadStream;
 
@@ -130,13 +130,13 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
         }
     }
 
-    @Override public void A1(q1_2 v, int i) {
+    @Override public void A1(MessageCell v, int i) {
     }
 
-    @Override public void B(q1_2 v, i2_2 n) {
+    @Override public void B(MessageCell v, ImageReceiver n) {
     }
 
-    @Override public void B0(q1_2 v, boolean first, boolean second) {
+    @Override public void B0(MessageCell v, boolean first, boolean second) {
     }
 
     /**
@@ -146,19 +146,19 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
         return value;
     }
 
-    @Override public void C(q1_2 v) {
+    @Override public void C(MessageCell v) {
     }
 
-    @Override public void C0(q1_2 v) {
+    @Override public void C0(MessageCell v) {
     }
 
-    @Override public void C1(q1_2 v) {
+    @Override public void C1(MessageCell v) {
     }
 
-    @Override public void D(aj a) {
+    @Override public void D(MediaPlayback a) {
     }
 
-    @Override public void D1(dj m) {
+    @Override public void D1(MessageObject m) {
     }
 
     /**
@@ -175,13 +175,13 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override
-    public void E1(q1_2 v, TLRPC.WebPage w, String s, boolean b) {
+    public void E1(MessageCell v, TLRPC.WebPage w, String s, boolean b) {
         // Only the string argument is used, and the page and flag are ignored. v must be non-null
         // because its context is read.
         UrlOpener.open(v.getContext(), s);
     }
 
-    @Override public void F(q1_2 v, TLRPC.Document document, RectF rect) {
+    @Override public void F(MessageCell v, TLRPC.Document document, RectF rect) {
     }
 
     @Override public int G() {
@@ -197,18 +197,18 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
         return false;
     }
 
-    @Override public CharacterStyle G1(q1_2 v) {
+    @Override public CharacterStyle G1(MessageCell v) {
         return null;
     }
 
-    @Override public void H(q1_2 v) {
+    @Override public void H(MessageCell v) {
     }
 
-    @Override public void H0(q1_2 v) {
+    @Override public void H0(MessageCell v) {
     }
 
     @Override
-    public void H1(dj m, String first, String second, String third, String fourth, int i, int j) {
+    public void H1(MessageObject m, String first, String second, String third, String fourth, int i, int j) {
     }
 
     @Override public float I() {
@@ -220,10 +220,10 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
         }
     }
 
-    @Override public void I0(q1_2 v, TL_keyboard.KeyboardInlineButton button) {
+    @Override public void I0(MessageCell v, TL_keyboard.KeyboardInlineButton button) {
     }
 
-    @Override public boolean I1(q1_2 v, dj m) {
+    @Override public boolean I1(MessageCell v, MessageObject m) {
         return false;
     }
 
@@ -239,13 +239,13 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
         dst.put(src);
     }
 
-    @Override public void K(dj m) {
+    @Override public void K(MessageObject m) {
     }
 
     @Override public void K1() {
     }
 
-    @Override public boolean L(q1_2 v, TLRPC.TodoItem item, boolean b) {
+    @Override public boolean L(MessageCell v, TLRPC.TodoItem item, boolean b) {
         return false;
     }
 
@@ -262,54 +262,54 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
         return false;
     }
 
-    @Override public void N0(q1_2 v, CharacterStyle c, boolean b) {
+    @Override public void N0(MessageCell v, CharacterStyle c, boolean b) {
     }
 
     @Override
-    public void N1(q1_2 v, TLRPC.MessageExtendedMedia media) {
+    public void N1(MessageCell v, TLRPC.MessageExtendedMedia media) {
     }
 
-    @Override public boolean O(q1_2 v) {
+    @Override public boolean O(MessageCell v) {
         return false;
     }
 
-    @Override public boolean O0(q1_2 v, boolean b) {
+    @Override public boolean O0(MessageCell v, boolean b) {
         return false;
     }
 
     @Override
-    public void O1(q1_2 v, TLRPC.User u, TLRPC.Document d, String s) {
+    public void O1(MessageCell v, TLRPC.User u, TLRPC.Document d, String s) {
     }
 
     @Override public boolean P() {
         return false;
     }
 
-    @Override public void P0(q1_2 v) {
+    @Override public void P0(MessageCell v) {
     }
 
-    @Override public boolean P1(q1_2 v, TLRPC.PollAnswer answer) {
+    @Override public boolean P1(MessageCell v, TLRPC.PollAnswer answer) {
         return false;
     }
 
     @Override
-    public void Q(q1_2 v, TLRPC.Chat c, int i, float x, float y, boolean b) {
+    public void Q(MessageCell v, TLRPC.Chat c, int i, float x, float y, boolean b) {
     }
 
-    @Override public void Q0(q1_2 v) {
+    @Override public void Q0(MessageCell v) {
     }
 
     @Override
-    public void Q1(q1_2 v, w10 o) {
+    public void Q1(MessageCell v, MessageMenu o) {
     }
 
-    @Override public void R(q1_2 v) {
+    @Override public void R(MessageCell v) {
     }
 
     @Override public void S() {
     }
 
-    @Override public is0 S1() {
+    @Override public ChatScreen S1() {
         return null;
     }
 
@@ -355,30 +355,30 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override
-    public void W1(q1_2 v, int i, float x, float y, boolean b) {
+    public void W1(MessageCell v, int i, float x, float y, boolean b) {
     }
 
-    @Override public boolean X(q1_2 v) {
+    @Override public boolean X(MessageCell v) {
         return false;
     }
 
     @Override
-    public boolean X0(dj m) {
-        return f1_2.a(m);
+    public boolean X0(MessageObject m) {
+        return MessageSelection.isSelectable(m);
     }
 
-    @Override public boolean X1(q1_2 v, TLRPC.TodoItem item) {
+    @Override public boolean X1(MessageCell v, TLRPC.TodoItem item) {
         return false;
     }
 
     @Override public void Y(String s) {
     }
 
-    @Override public boolean Z(q1_2 v, TLRPC.User u) {
+    @Override public boolean Z(MessageCell v, TLRPC.User u) {
         return false;
     }
 
-    @Override public void Z1(q1_2 v) {
+    @Override public void Z1(MessageCell v) {
     }
 
     // Records the start time once; later calls return without doing anything.
@@ -405,7 +405,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override
-    public Object create(Container container) {
+    public Object create(ComponentSource container) {
         // Each call wraps whatever the container currently returns for Backend in a new holder.
         return new BackendHolder(container.lookup(Backend.class));
     }
@@ -419,7 +419,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     @Override public void b0(int i) {
     }
 
-    @Override public void b2(q1_2 v, long j) {
+    @Override public void b2(MessageCell v, long j) {
     }
 
     @Override public boolean c() {
@@ -444,7 +444,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
         }
     }
 
-    @Override public void d1(q1_2 v, TL_keyboard.KeyboardButtonProto proto) {
+    @Override public void d1(MessageCell v, TL_keyboard.KeyboardButtonProto proto) {
     }
 
     @Override public boolean e() {
@@ -453,33 +453,33 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override
-    public void e0(q1_2 v, float x, float y) {
+    public void e0(MessageCell v, float x, float y) {
     }
 
-    @Override public boolean e2(q1_2 v, TL_iv.PageBlock p) {
+    @Override public boolean e2(MessageCell v, TL_iv.PageBlock p) {
         return false;
     }
 
-    @Override public String f(q1_2 v) {
+    @Override public String f(MessageCell v) {
         return null;
     }
 
-    @Override public int f0(q1_2 v) {
+    @Override public int f0(MessageCell v) {
         return 0;
     }
 
-    @Override public void f2(q1_2 v) {
+    @Override public void f2(MessageCell v) {
     }
 
     @Override public Object convert(com.google.android.gms.common.api.r_2 r) {
         return null;
     }
 
-    @Override public void g0(q1_2 v) {
+    @Override public void g0(MessageCell v) {
     }
 
     @Override
-    public void h(q1_2 v, ArrayList items, int i, int j, int k) {
+    public void h(MessageCell v, ArrayList items, int i, int j, int k) {
     }
 
     @Override public boolean h0() {
@@ -496,14 +496,14 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override
-    public void i1(q1_2 v, int i) {
+    public void i1(MessageCell v, int i) {
     }
 
     @Override
-    public void i2(q1_2 v, TLRPC.ReactionCount count, boolean b, float x, float y) {
+    public void i2(MessageCell v, TLRPC.ReactionCount count, boolean b, float x, float y) {
     }
 
-    @Override public void setSeekInfo(SeekInfo seekInfo) {
+    @Override public void setSeekInfo(SeekIndex seekInfo) {
         throw new UnsupportedOperationException();
     }
 
@@ -511,7 +511,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override
-    public void k(q1_2 v, TLRPC.PollAnswer answer, TLRPC.MessageMedia media, int i) {
+    public void k(MessageCell v, TLRPC.PollAnswer answer, TLRPC.MessageMedia media, int i) {
     }
 
     @Override public boolean k0(r5 r) {
@@ -522,7 +522,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
         return false;
     }
 
-    @Override public void l(q1_2 v) {
+    @Override public void l(MessageCell v) {
     }
 
     @Override public int l0() {
@@ -534,13 +534,13 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
         }
     }
 
-    @Override public void l1(q1_2 v, float x, float y) {
+    @Override public void l1(MessageCell v, float x, float y) {
     }
 
     @Override public void m() {
     }
 
-    @Override public void m0(q1_2 v, float x, float y) {
+    @Override public void m0(MessageCell v, float x, float y) {
     }
 
     @Override public void m2() {
@@ -574,13 +574,13 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
         float inputRatio = inputTotal / inputTotal;
         float extraTotal = extraLeft;
         float extraRatio = extraTotal / extraTotal;
-        // The loop stops as soon as either count reaches zero, so it writes nothing when the rates
-        // are equal and extraLeft starts at 0.
-        while (inputLeft > 0 && extraLeft > 0) {
+        // The loop runs until every input frame and every repeat is written. Once the repeats run
+        // out (at once when the rates are equal), the remaining input frames are copied as they are.
+        while (inputLeft > 0 || extraLeft > 0) {
             // Each side is weighted by the share it has left, so repeats spread evenly between
             // input frames. Ties go to input, and both ratios start at 1, so the first frame
             // written in this call always comes from input.
-            if (inputRatio >= extraRatio) {
+            if (extraLeft == 0 || inputRatio >= extraRatio) {
                 output.put(input.get());
                 if (channels == 2) {
                     output.put(input.get());
@@ -602,17 +602,17 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override
-    public void n2(q1_2 v, int i, int j) {
+    public void n2(MessageCell v, int i, int j) {
     }
 
-    @Override public void o(q1_2 v) {
+    @Override public void o(MessageCell v) {
     }
 
-    @Override public TrackWriter openTrack(int id, int type) {
+    @Override public SampleOutput openTrack(int id, int type) {
         throw new UnsupportedOperationException();
     }
 
-    @Override public j9_2 o2() {
+    @Override public TopHeaderCell o2() {
         return null;
     }
 
@@ -623,26 +623,26 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override
-    public void p0(q1_2 v, TLRPC.User u, float x, float y) {
+    public void p0(MessageCell v, TLRPC.User u, float x, float y) {
     }
 
     @Override public boolean p1() {
         return false;
     }
 
-    @Override public void q(q1_2 v) {
+    @Override public void q(MessageCell v) {
     }
 
     @Override public void q0() {
     }
 
-    @Override public void r(q1_2 v) {
+    @Override public void r(MessageCell v) {
     }
 
-    @Override public void r0(q1_2 v, float x, float y, boolean b) {
+    @Override public void r0(MessageCell v, float x, float y, boolean b) {
     }
 
-    @Override public boolean r1(q1_2 v, int i) {
+    @Override public boolean r1(MessageCell v, int i) {
         return false;
     }
 
@@ -652,22 +652,22 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
         return SystemClock.elapsedRealtime();
     }
 
-    @Override public boolean s0(dj m) {
+    @Override public boolean s0(MessageObject m) {
         // Unlike the other boolean callbacks here, this one answers true.
         return true;
     }
 
-    @Override public void s1(q1_2 v, boolean first, boolean second) {
+    @Override public void s1(MessageCell v, boolean first, boolean second) {
     }
 
     @Override public String t(long id) {
         return null;
     }
 
-    @Override public void t0(q1_2 v) {
+    @Override public void t0(MessageCell v) {
     }
 
-    @Override public void t1(q1_2 v) {
+    @Override public void t1(MessageCell v) {
     }
 
     // Bundles that carry "google.messenger" map to a null result.
@@ -686,26 +686,26 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override public boolean v() {
-        return k6_2.A0().i != null;
+        return Theme.A0().i != null;
     }
 
-    @Override public void v0(q1_2 v, TLObject o, boolean b) {
+    @Override public void v0(MessageCell v, TLObject o, boolean b) {
     }
 
-    @Override public void v1(q1_2 v, boolean b) {
+    @Override public void v1(MessageCell v, boolean b) {
     }
 
     @Override public void w(boolean b, float[] values) {
-        k6_2.A0().e(b, values);
+        Theme.A0().e(b, values);
     }
 
-    @Override public void w0(q1_2 v, float x, float y) {
+    @Override public void w0(MessageCell v, float x, float y) {
     }
 
-    @Override public void x(q1_2 v) {
+    @Override public void x(MessageCell v) {
     }
 
-    @Override public boolean x1(q1_2 v, TLRPC.Chat c) {
+    @Override public boolean x1(MessageCell v, TLRPC.Chat c) {
         return false;
     }
 
@@ -719,13 +719,13 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override
-    public void y0(q1_2 v) {
+    public void y0(MessageCell v) {
     }
 
-    @Override public void y1(q1_2 v, TL_keyboard.KeyboardButtonProto proto) {
+    @Override public void y1(MessageCell v, TL_keyboard.KeyboardButtonProto proto) {
     }
 
-    @Override public void z(q1_2 v) {
+    @Override public void z(MessageCell v) {
     }
 
     @Override public boolean z1() {

@@ -69,4 +69,6 @@ public class NotificationCenter {
             observer.didReceivedNotification(id, currentAccount, args);
         }
     }
+
+    public static final int appWillRestart = totalEvents++;
 }

@@ -93,4 +93,25 @@ public class TLRPC {
             }
         }
     }
+
+    public static abstract class WebPage extends TLObject {
+    }
+
+    public static abstract class Document extends TLObject {
+    }
+
+    public static abstract class PollAnswer extends TLObject {
+    }
+
+    public static abstract class MessageMedia extends TLObject {
+    }
+
+    public static abstract class ReactionCount extends TLObject {
+    }
+
+    public static abstract class MessageExtendedMedia extends TLObject {
+    }
+
+    public static abstract class TodoItem extends TLObject {
+    }
 }

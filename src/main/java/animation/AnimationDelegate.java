@@ -1,0 +1,5 @@
+package animation;
+
+/** Drives a cell's animations. */
+public interface AnimationDelegate {
+}

@@ -1,0 +1,5 @@
+package extras;
+
+/** An extension that a cell delegate may offer. */
+public interface Extension {
+}

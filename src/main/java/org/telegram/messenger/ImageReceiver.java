@@ -1,0 +1,5 @@
+package org.telegram.messenger;
+
+/** Loads and draws an image in a view. */
+public class ImageReceiver {
+}

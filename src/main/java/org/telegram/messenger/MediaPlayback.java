@@ -1,0 +1,5 @@
+package org.telegram.messenger;
+
+/** Plays a message's audio or video. */
+public class MediaPlayback {
+}

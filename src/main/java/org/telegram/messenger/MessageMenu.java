@@ -1,0 +1,5 @@
+package org.telegram.messenger;
+
+/** The menu of actions on a message. */
+public class MessageMenu {
+}

@@ -1,0 +1,5 @@
+package org.telegram.ui.Components;
+
+/** The container of the side drawer. */
+public class DrawerContainer {
+}

@@ -1,0 +1,5 @@
+package org.telegram.ui.Components;
+
+/** A custom emoji span. */
+public class r5 {
+}

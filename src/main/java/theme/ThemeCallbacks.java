@@ -1,0 +1,8 @@
+package theme;
+
+/** Hooks into the theme. */
+public interface ThemeCallbacks {
+    boolean v();
+
+    void w(boolean b, float[] values);
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library's client.
+package client;
+
+public interface Client {
+}

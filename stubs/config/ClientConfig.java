@@ -1,0 +1,5 @@
+// Stand-in for a library's client configuration.
+package config;
+
+public class ClientConfig {
+}

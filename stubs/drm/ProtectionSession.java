@@ -1,0 +1,5 @@
+// Stand-in for the media player library's DRM session.
+package drm;
+
+public interface ProtectionSession {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a library's one-time initializer.
+package loader;
+
+public interface Initializer {
+    void initialize();
+}
