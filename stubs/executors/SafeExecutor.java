@@ -19,7 +19,7 @@ public class SafeExecutor implements Executor {
             try {
                 task.run();
             } catch (Exception e) {
-                Log.e("SafeExecutor", "Background execution failure.", e);
+                Log.e("SafeExecutor", "A background task failed", e);
             }
         });
     }

@@ -206,13 +206,15 @@ public class TypedCallbackAdapterTest {
             }
         });
         int[] restarts = {0};
-        NotificationCenter.getGlobalInstance().addObserver((id, account, args) -> restarts[0]++, NotificationCenter.appWillRestart);
+        NotificationCenter.NotificationCenterDelegate observer = (id, account, args) -> restarts[0]++;
+        NotificationCenter.getGlobalInstance().addObserver(observer, NotificationCenter.appWillRestart);
         new TypedCallbackAdapter(11).restartLaunchActivity();
         assertEquals(0, restarts[0]);
         assertEquals(1, views[0]);
         new TypedCallbackAdapter(13).restartLaunchActivity();
         assertEquals(1, restarts[0]);
         assertEquals(2, views[0]);
+        NotificationCenter.getGlobalInstance().removeObserver(observer, NotificationCenter.appWillRestart);
     }
 
     @Test
