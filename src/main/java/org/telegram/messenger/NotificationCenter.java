@@ -72,4 +72,5 @@ public class NotificationCenter {
 
     public static final int G3 = totalEvents++;
     public static final int widgetsDidUpdate = totalEvents++;
+    public static final int appWillRestart = totalEvents++;
 }
