@@ -42,8 +42,4 @@ public class DispatchQueue extends Thread {
     public boolean postRunnable(Runnable runnable, long delay) {
         return delay <= 0 ? handler().post(runnable) : handler().postDelayed(runnable, delay);
     }
-
-    public void cancelRunnable(Runnable runnable) {
-        handler().removeCallbacks(runnable);
-    }
 }

@@ -8,12 +8,4 @@ public class FileLog {
     public static void e(Throwable e) {
         Log.e(TAG, "error", e);
     }
-
-    public static void e(String message) {
-        Log.e(TAG, message);
-    }
-
-    public static void d(String message) {
-        Log.d(TAG, message);
-    }
 }

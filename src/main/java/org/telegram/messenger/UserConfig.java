@@ -11,7 +11,7 @@ public class UserConfig {
     private static final UserConfig[] instances = new UserConfig[MAX_ACCOUNT_COUNT];
 
     public final int currentAccount;
-    private long clientUserId;
+    private final long clientUserId;
 
     public static synchronized UserConfig getInstance(int account) {
         if (instances[account] == null) {
@@ -31,10 +31,5 @@ public class UserConfig {
 
     public long getClientUserId() {
         return clientUserId;
-    }
-
-    public void setClientUserId(long id) {
-        clientUserId = id;
-        preferences().edit().putLong("clientUserId", id).apply();
     }
 }
