@@ -1,5 +1,6 @@
 package org.telegram.messenger;
 
+import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLRPC;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,6 +23,10 @@ public class MessagesController {
 
     private MessagesController(int account) {
         currentAccount = account;
+    }
+
+    public ConnectionsManager getConnectionsManager() {
+        return ConnectionsManager.getInstance(currentAccount);
     }
 
     public TLRPC.User getUser(Long id) {

@@ -114,4 +114,24 @@ public class TLRPC {
 
     public static abstract class TodoItem extends TLObject {
     }
+
+    public static class TL_error extends TLObject {
+        public static final int constructor = 0x4b6f0003;
+
+        public int code;
+        public String text;
+
+        @Override
+        public void readParams(SerializedData stream, boolean exception) {
+            code = stream.readInt32(exception);
+            text = stream.readString(exception);
+        }
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(code);
+            stream.writeString(text);
+        }
+    }
 }
