@@ -4,4 +4,9 @@ package drm;
 public class SessionReference {
     /** The reference that holds no session. */
     public static final SessionReference EMPTY = new SessionReference();
+
+    public SessionManager manager;
+    public boolean released;
+    public ProtectionSession session;
+    public SessionEventDispatcher eventDispatcher;
 }

@@ -40,4 +40,10 @@ public class AndroidUtilities {
     public static void cancelRunOnUIThread(Runnable runnable) {
         handler().removeCallbacks(runnable);
     }
+
+    public static void removeFromParent(android.view.View view) {
+        if (view != null && view.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package org.telegram.messenger;
 
-import android.database.sqlite.SQLiteDatabase;
+import org.telegram.SQLite.SQLiteDatabase;
 
 /**
  * Per account store of the widgets in messages: the sizes a message's widget had
@@ -10,8 +10,7 @@ public class EmbedSizeStore {
     private static final EmbedSizeStore[] instances = new EmbedSizeStore[UserConfig.MAX_ACCOUNT_COUNT];
 
     public final DispatchQueue queue;
-    private final int account;
-    private SQLiteDatabase database;
+    public final SQLiteDatabase database;
 
     public static synchronized EmbedSizeStore getInstance(int account) {
         if (instances[account] == null) {
@@ -21,18 +20,18 @@ public class EmbedSizeStore {
     }
 
     private EmbedSizeStore(int account) {
-        this.account = account;
         queue = new DispatchQueue("widgetStore" + account);
+        database = new SQLiteDatabase("widgets" + account + ".db",
+                "CREATE TABLE IF NOT EXISTS widget_state(uid INTEGER, mid INTEGER, local TEXT, PRIMARY KEY(uid, mid))",
+                "CREATE TABLE IF NOT EXISTS widget_heights(uid INTEGER, mid INTEGER, width INTEGER, height INTEGER, anchor INTEGER, date INTEGER, PRIMARY KEY(uid, mid, width))");
     }
 
-    /** The database, opened on first use; call on the queue. */
     public SQLiteDatabase getDatabase() {
-        if (database == null || !database.isOpen()) {
-            database = SQLiteDatabase.openOrCreateDatabase(ApplicationLoader.applicationContext.getDatabasePath("widgets" + account + ".db"), null);
-            database.execSQL("CREATE TABLE IF NOT EXISTS widget_state(uid INTEGER, mid INTEGER, local TEXT, PRIMARY KEY(uid, mid))");
-            database.execSQL("CREATE TABLE IF NOT EXISTS widget_heights(uid INTEGER, mid INTEGER, width INTEGER, height INTEGER, anchor INTEGER, date INTEGER, PRIMARY KEY(uid, mid, width))");
-        }
         return database;
+    }
+
+    public void handleError(Exception e) {
+        FileLog.e(e);
     }
 
     public void saveState(long dialogId, int messageId, String local) {

@@ -8,4 +8,8 @@ public class FileLog {
     public static void e(Throwable e) {
         Log.e(TAG, "error", e);
     }
+
+    public static void d(String message) {
+        Log.d(TAG, message);
+    }
 }

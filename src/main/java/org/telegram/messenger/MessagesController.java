@@ -39,4 +39,24 @@ public class MessagesController {
             users.put(user.id, user);
         }
     }
+
+    private final ConcurrentHashMap<Long, TLRPC.Chat> chats = new ConcurrentHashMap<>();
+
+    public TLRPC.Chat getChat(Long id) {
+        return id == null ? null : chats.get(id);
+    }
+
+    public void putUsers(java.util.ArrayList<TLRPC.User> users, boolean fromCache) {
+        for (TLRPC.User user : users) {
+            putUser(user, fromCache);
+        }
+    }
+
+    public void putChats(java.util.ArrayList<TLRPC.Chat> chats, boolean fromCache) {
+        for (TLRPC.Chat chat : chats) {
+            if (chat != null && !(fromCache && this.chats.containsKey(chat.id))) {
+                this.chats.put(chat.id, chat);
+            }
+        }
+    }
 }

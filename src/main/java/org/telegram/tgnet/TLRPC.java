@@ -95,6 +95,7 @@ public class TLRPC {
     }
 
     public static abstract class WebPage extends TLObject {
+        public org.telegram.tgnet.tl.TL_iv.Page cached_page;
     }
 
     public static abstract class Document extends TLObject {
@@ -132,6 +133,176 @@ public class TLRPC {
             stream.writeInt32(constructor);
             stream.writeInt32(code);
             stream.writeString(text);
+        }
+    }
+
+    public static class TL_boolTrue extends TLObject {
+        public static final int constructor = 0x4b6f3002;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
+
+    public static class TL_webPage extends WebPage {
+        public static final int constructor = 0x4b6f3003;
+
+        public long id;
+        public String url;
+        public String title;
+
+        public static WebPage TLdeserialize(SerializedData stream, int constructor, boolean exception) {
+            if (constructor != TL_webPage.constructor) {
+                if (exception) {
+                    throw new RuntimeException(String.format("can't parse magic %x in WebPage", constructor));
+                }
+                return null;
+            }
+            TL_webPage result = new TL_webPage();
+            result.readParams(stream, exception);
+            return result;
+        }
+
+        @Override
+        public void readParams(SerializedData stream, boolean exception) {
+            int flags = stream.readInt32(exception);
+            id = stream.readInt64(exception);
+            url = stream.readString(exception);
+            title = (flags & 1) != 0 ? stream.readString(exception) : null;
+            cached_page = (flags & 2) != 0 ? org.telegram.tgnet.tl.TL_iv.Page.TLdeserialize(stream, stream.readInt32(exception), exception) : null;
+        }
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32((title != null ? 1 : 0) | (cached_page != null ? 2 : 0));
+            stream.writeInt64(id);
+            stream.writeString(url);
+            if (title != null) {
+                stream.writeString(title);
+            }
+            if (cached_page != null) {
+                cached_page.serializeToStream(stream);
+            }
+        }
+    }
+
+    static <T extends TLObject> void writeVector(SerializedData stream, java.util.ArrayList<T> list) {
+        stream.writeInt32(SerializedData.VECTOR);
+        stream.writeInt32(list.size());
+        for (T item : list) {
+            item.serializeToStream(stream);
+        }
+    }
+
+    static int readVector(SerializedData stream, boolean exception) {
+        int magic = stream.readInt32(exception);
+        if (magic != SerializedData.VECTOR) {
+            if (exception) {
+                throw new RuntimeException(String.format("wrong Vector magic, got %x", magic));
+            }
+            return 0;
+        }
+        return stream.readInt32(exception);
+    }
+
+    /** The answer to messages.getWebPage: the page with the users and chats it names. */
+    public static class TL_messages_webPage extends TLObject {
+        public static final int constructor = 0x4b6f3004;
+
+        public WebPage webpage;
+        public java.util.ArrayList<Chat> chats = new java.util.ArrayList<>();
+        public java.util.ArrayList<User> users = new java.util.ArrayList<>();
+
+        @Override
+        public void readParams(SerializedData stream, boolean exception) {
+            webpage = TL_webPage.TLdeserialize(stream, stream.readInt32(exception), exception);
+            for (int i = readVector(stream, exception); i > 0; i--) {
+                chats.add(Chat.TLdeserialize(stream, stream.readInt32(exception), exception));
+            }
+            for (int i = readVector(stream, exception); i > 0; i--) {
+                users.add(User.TLdeserialize(stream, stream.readInt32(exception), exception));
+            }
+        }
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            webpage.serializeToStream(stream);
+            writeVector(stream, chats);
+            writeVector(stream, users);
+        }
+    }
+
+    public static class TL_messages_getWebPage extends TLObject {
+        public static final int constructor = 0x4b6f3005;
+
+        public String url;
+        public int hash;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeString(url);
+            stream.writeInt32(hash);
+        }
+    }
+
+    /** The data of a message's widget: the chat's own JSON and the widget's public JSON. */
+    public static class TL_messageMediaWidget extends MessageMedia {
+        public static final int constructor = 0x4b6f3006;
+
+        public long public_data_hash;
+        public byte[] chat_data;
+        public byte[] public_data;
+
+        @Override
+        public void readParams(SerializedData stream, boolean exception) {
+            public_data_hash = stream.readInt64(exception);
+            chat_data = stream.readByteArray(exception);
+            public_data = stream.readByteArray(exception);
+        }
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt64(public_data_hash);
+            stream.writeByteArray(chat_data);
+            stream.writeByteArray(public_data);
+        }
+    }
+
+    public static class TL_messages_getWidgetData extends TLObject {
+        public static final int constructor = 0x4b6f3007;
+
+        public long peer_id;
+        public int msg_id;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt64(peer_id);
+            stream.writeInt32(msg_id);
+        }
+    }
+
+    public static class TL_messages_chats extends TLObject {
+        public static final int constructor = 0x4b6f3008;
+
+        public java.util.ArrayList<Chat> chats = new java.util.ArrayList<>();
+
+        @Override
+        public void readParams(SerializedData stream, boolean exception) {
+            for (int i = readVector(stream, exception); i > 0; i--) {
+                chats.add(Chat.TLdeserialize(stream, stream.readInt32(exception), exception));
+            }
+        }
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            writeVector(stream, chats);
         }
     }
 }

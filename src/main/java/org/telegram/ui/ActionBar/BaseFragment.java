@@ -140,4 +140,8 @@ public class BaseFragment {
     public Context getContext() {
         return getParentActivity();
     }
+
+    public org.telegram.messenger.MessagesController getMessagesController() {
+        return org.telegram.messenger.MessagesController.getInstance(currentAccount);
+    }
 }

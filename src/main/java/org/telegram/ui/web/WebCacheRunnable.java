@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import org.telegram.messenger.FileStorage;
-import org.telegram.messenger.Logger;
-import org.telegram.messenger.UiUtils;
+import org.telegram.messenger.FileLog;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.Utilities;
 import org.telegram.tgnet.SerializedData;
 
@@ -65,11 +65,11 @@ public final class WebCacheRunnable implements Runnable {
                         payload.readParams(data, true);
                         cachedEntries.addAll(payload.entries);
                     } catch (Exception e) {
-                        Logger.error(e);
+                        FileLog.e(e);
                     }
                     // Posted even when the read failed, with an empty or partial list, so loading
                     // still finishes on the UI thread.
-                    UiUtils.runOnUIThread(new WebMetaCacheTask(cache, cachedEntries, 0));
+                    AndroidUtilities.runOnUIThread(new WebMetaCacheTask(cache, cachedEntries, 0));
                 }
                 break;
             }

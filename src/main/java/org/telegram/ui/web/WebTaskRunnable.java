@@ -27,13 +27,13 @@ import org.telegram.SQLite.SQLiteCursor;
 import org.telegram.SQLite.SQLiteDatabase;
 import org.telegram.messenger.AppConfig;
 import org.telegram.messenger.FileStorage;
-import org.telegram.messenger.LocaleManager;
-import org.telegram.messenger.Logger;
+import org.telegram.messenger.LocaleController;
+import org.telegram.messenger.FileLog;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.MessagesControllerCallback;
-import org.telegram.messenger.UiUtils;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.ValueCallback;
-import org.telegram.messenger.WidgetStorage;
+import org.telegram.messenger.EmbedSizeStore;
 import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.tgnet.tl.TL_account;
@@ -43,7 +43,7 @@ import org.telegram.ui.Components.Interpolators;
 import org.telegram.ui.Components.ListEntry;
 import org.telegram.ui.Components.RecyclerList;
 import org.telegram.ui.Components.UniversalListView;
-import org.telegram.ui.Components.WidgetContainer;
+import org.telegram.ui.Components.WidgetViewHolder;
 import org.telegram.ui.Components.WidgetWebView;
 
 /**
@@ -195,7 +195,7 @@ public final class WebTaskRunnable implements Runnable {
                 break;
             }
             case 8: {
-                org.telegram.utils.twidget.WidgetSession session = (org.telegram.utils.twidget.WidgetSession) owner;
+                org.telegram.utils.twidget.WidgetRecord session = (org.telegram.utils.twidget.WidgetRecord) owner;
                 TLRPC.TL_messageMediaWidget media = (TLRPC.TL_messageMediaWidget) payload;
                 session.media = media;
                 // The hash is stored before applyData runs.
@@ -210,8 +210,8 @@ public final class WebTaskRunnable implements Runnable {
                 break;
             }
             case 10: {
-                WidgetStorage twidget = (WidgetStorage) owner;
-                org.telegram.utils.twidget.WidgetSession session = (org.telegram.utils.twidget.WidgetSession) payload;
+                EmbedSizeStore twidget = (EmbedSizeStore) owner;
+                org.telegram.utils.twidget.WidgetRecord session = (org.telegram.utils.twidget.WidgetRecord) payload;
                 long dialog_id = session.dialogId;
                 int message_id = session.messageId;
                 String state = null;
@@ -247,7 +247,7 @@ public final class WebTaskRunnable implements Runnable {
                 Object data = new Object[] { state, list };
                 ArrayList<int[]> hash2 = (ArrayList<int[]>) ((Object[]) data)[1];
                 if (!hash2.isEmpty()) {
-                    org.telegram.utils.twidget.HeightCache next = org.telegram.utils.twidget.WidgetManager.getHeightCache(session.getKey());
+                    org.telegram.utils.twidget.HeightCache next = org.telegram.utils.twidget.WidgetManager.sizeCache(session.storageKey());
                     // Locks the shared height cache. At most the 4 newest rows are copied in, and
                     // only into an empty cache, so heights already in memory are not replaced.
                     synchronized (next) {
@@ -259,16 +259,16 @@ public final class WebTaskRunnable implements Runnable {
                     }
                 }
                 // The rest of the work happens on the UI thread as opcode 11.
-                UiUtils.runOnUIThread(new WebTaskRunnable(11, session, data));
+                AndroidUtilities.runOnUIThread(new WebTaskRunnable(11, session, data));
                 break;
             }
             case 11: {
-                org.telegram.utils.twidget.WidgetSession session = (org.telegram.utils.twidget.WidgetSession) owner;
+                org.telegram.utils.twidget.WidgetRecord session = (org.telegram.utils.twidget.WidgetRecord) owner;
                 String json = (String) ((Object[]) payload)[0];
-                HashMap<String, JSONObject> states = org.telegram.utils.twidget.WidgetManager.states;
+                HashMap<String, JSONObject> states = org.telegram.utils.twidget.WidgetManager.storage;
                 // cacheRead is set even when no state was stored.
                 session.cacheRead = true;
-                String dialogKey = session.getKey();
+                String dialogKey = session.storageKey();
                 if (json != null) {
                     // The stored state is wrapped as {"local": ...}. State already in memory for
                     // this key takes priority. JSON that does not parse is logged and skipped.
@@ -278,18 +278,18 @@ public final class WebTaskRunnable implements Runnable {
                             entry.put("local", new JSONObject(json));
                             states.put(dialogKey, entry);
                         } catch (Exception e) {
-                            Logger.error(e);
+                            FileLog.e(e);
                         }
                     }
                 }
-                org.telegram.utils.twidget.WidgetHost host = session.host;
+                org.telegram.utils.twidget.WidgetBridge host = session.bridge;
                 if (host != null) {
                     String message = null;
                     String local = null;
                     JSONObject entry = (JSONObject) states.get(dialogKey);
                     try {
                         // If the locale lookup throws, language is left null.
-                        message = LocaleManager.getInstance().currentLocale.toLanguageTag();
+                        message = LocaleController.getInstance().currentLocale.toLanguageTag();
                     } catch (Exception ignored) {
                     }
                     if (entry != null) {
@@ -324,15 +324,15 @@ public final class WebTaskRunnable implements Runnable {
                 // refresh is skipped in that case.
                 player.errorText = error.toString();
                 if (!player.destroyed) {
-                    org.telegram.utils.twidget.WidgetHost host = player.host;
+                    org.telegram.utils.twidget.WidgetBridge host = player.host;
                     if (host != null) {
                         String errorText = player.errorText;
-                        if (host.delegate != null) {
-                            Logger.debug("widget " + host.id + ": " + errorText);
+                        if (host.host != null) {
+                            FileLog.d("widget " + host.slug + ": " + errorText);
                         }
-                        WidgetContainer container = host.container;
+                        WidgetViewHolder container = host.viewHolder;
                         if (container != null) {
-                            container.parent.refresh();
+                            container.view.refreshFrame();
                         }
                     }
                 }
@@ -340,7 +340,7 @@ public final class WebTaskRunnable implements Runnable {
             }
             case 13: {
                 drm.SessionReference handler = (drm.SessionReference) owner;
-                format.MediaFormat timeline = (format.MediaFormat) payload;
+                media.TrackFormat timeline = (media.TrackFormat) payload;
                 drm.SessionManager listener = handler.manager;
                 // A session is acquired only while the manager has a nonzero prepareCount and this
                 // reference has not been released. The reference is added to the list only when a
@@ -474,7 +474,7 @@ public final class WebTaskRunnable implements Runnable {
                 animator.textureView = null;
                 SurfaceTexture surfaceTexture = null;
                 if (videoView != null) {
-                    UiUtils.removeFromParent(videoView);
+                    AndroidUtilities.removeFromParent(videoView);
                     SurfaceTexture texture = videoView.surfaceTexture;
                     // The view's reference is cleared, so the surface texture is passed on to the
                     // callback. The callback gets null when there was no view.
@@ -561,7 +561,7 @@ public final class WebTaskRunnable implements Runnable {
                 File mapped = FileStorage.getPathToDocument(document);
                 // The resolved file is posted to the UI thread as opcode 29, which is handled by
                 // the default case.
-                UiUtils.runOnUIThread(new WebTaskRunnable(29, page, mapped));
+                AndroidUtilities.runOnUIThread(new WebTaskRunnable(29, page, mapped));
                 break;
             }
             // Handles opcode 29 and also any opcode above 28.

@@ -7,10 +7,15 @@ import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.FileLog;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.Utilities;
+import org.telegram.messenger.EmbedSizeStore;
+import org.telegram.tgnet.ConnectionsManager;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Wallet.SaveStorageRunnable;
+import org.telegram.ui.web.WebTaskRunnable;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -38,17 +43,21 @@ public class WidgetManager {
         record.bridge = bridge;
         bridge.host = record;
         records.put(record.id, record);
+        loadState(record);
         WidgetSession session = new WidgetSession(context.getResources().getDisplayMetrics().density);
         session.listener = bridge;
         bridge.session = session;
         bridge.needsReset = true;
         Context appContext = bridge.appContext;
+        WidgetLoader loader = record.loader = new WidgetLoader(bridge);
         Utilities.globalQueue.postRunnable(() -> {
             File dir;
             try {
                 dir = WidgetSandboxLoader.prepare(appContext);
             } catch (Exception e) {
                 FileLog.e(e);
+                loader.destroyed = session.destroyed;
+                AndroidUtilities.runOnUIThread(new WebTaskRunnable(12, loader, e));
                 return;
             }
             AndroidUtilities.runOnUIThread(() -> open(bridge, session, dir));
@@ -125,5 +134,63 @@ public class WidgetManager {
 
     public static int toDp(int px) {
         return Math.round(px / AndroidUtilities.density());
+    }
+
+    // Records waiting for their stored state and sizes, read one at a time.
+    static final ArrayList<WidgetRecord> stateQueue = new ArrayList<>();
+    static boolean stateLoading;
+
+    /** Reads the record's stored state and sizes on the store's thread, then applies them here. */
+    public static void loadState(WidgetRecord r) {
+        stateQueue.add(r);
+        if (!stateLoading) {
+            processQueue();
+        }
+    }
+
+    public static void processQueue() {
+        stateLoading = !stateQueue.isEmpty();
+        if (stateLoading) {
+            WidgetRecord r = stateQueue.remove(0);
+            EmbedSizeStore store = EmbedSizeStore.getInstance(r.account);
+            store.queue.postRunnable(new WebTaskRunnable(10, store, r));
+        }
+    }
+
+    /** Lays out the record's cell for its new height; waits until its stored sizes are read. */
+    public static void sendUpdate(WidgetRecord r) {
+        if (!r.cacheRead) {
+            r.updatePending = true;
+            return;
+        }
+        updateRecord(r);
+        requestUpdate();
+    }
+
+    /** Asks the server for the widget's data: it is applied when it comes, an error goes to the callback. */
+    public static void requestData(WidgetRecord r, WidgetRequestCallback callback) {
+        TLRPC.TL_messages_getWidgetData req = new TLRPC.TL_messages_getWidgetData();
+        req.peer_id = r.dialogId;
+        req.msg_id = r.messageId;
+        ConnectionsManager.getInstance(r.account).sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(
+                error == null ? new WebTaskRunnable(8, r, response) : new WebTaskRunnable(9, callback, error)));
+    }
+
+    public static String decode(byte[] data) {
+        return data == null || data.length == 0 ? null : new String(data, StandardCharsets.UTF_8);
+    }
+
+    /** Gives the widget its data as {"chat": the chat's JSON, "public": the widget's public JSON}. */
+    public static void applyData(WidgetRecord r, String chatData, String publicData) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("chat", chatData == null ? JSONObject.NULL : new JSONObject(chatData));
+            data.put("public", publicData == null ? JSONObject.NULL : new JSONObject(publicData));
+            if (r.bridge != null) {
+                r.bridge.setData(data.toString());
+            }
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
     }
 }

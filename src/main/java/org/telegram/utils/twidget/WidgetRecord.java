@@ -3,7 +3,9 @@ package org.telegram.utils.twidget;
 import embed.WidgetHost;
 
 import org.telegram.messenger.MessageViewRef;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.EmbedCell;
+import org.telegram.ui.Components.WidgetWebView;
 
 /**
  * One widget shown for a message: its place (account, dialog, message), its bot and its bridge.
@@ -21,6 +23,13 @@ public class WidgetRecord implements WidgetHost {
     public int visibleCount;
     public int resizeState;  // 0 while the cell is not being resized
     public boolean sizeFixed;
+    public TLRPC.TL_messageMediaWidget media;
+    public long publicDataHash;
+    public boolean cacheRead;  // the stored state and sizes were read
+    public WidgetWebView webView;
+    public boolean updatePending;  // an update waits for the stored sizes
+    public int pendingHeight;
+    public WidgetLoader loader;
 
     public WidgetRecord(int id, int account, long dialogId, int messageId, long botId) {
         this.id = id;

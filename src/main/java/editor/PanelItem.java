@@ -1,0 +1,5 @@
+package editor;
+
+/** An item of the media editor's panel. */
+public class PanelItem {
+}

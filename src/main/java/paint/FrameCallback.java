@@ -1,0 +1,6 @@
+package paint;
+
+/** Runs when a frame was captured. */
+public interface FrameCallback {
+    void run();
+}
