@@ -11,12 +11,8 @@ import java.util.ArrayList;
 
 /** The sites the browser settings make an exception for; each row's button deletes one. */
 public class BrowserExceptionsFragment extends BaseFragment {
-    public final ArrayList<String> exceptions;
+    public final ArrayList<String> exceptions = new ArrayList<>();  // filled by the screen that opens it
     public UniversalListView listView;
-
-    public BrowserExceptionsFragment(ArrayList<String> exceptions) {
-        this.exceptions = exceptions;
-    }
 
     @Override
     public View createView(Context context) {

@@ -40,14 +40,6 @@ public class CyriMexLoader {
         });
     }
 
-    /** Drops the answers not applied yet. */
-    public void cancel() {
-        for (WebTaskRunnable task : pendingTasks) {
-            AndroidUtilities.cancelRunOnUIThread(task);
-        }
-        pendingTasks.clear();
-    }
-
     public void update() {
         if (menuItem != null) {
             AndroidUtilities.runOnUIThread(new WebTaskRunnable(3, menuItem, this));

@@ -175,7 +175,8 @@ public class WebTaskRunnableTest {
     public void deletingExceptionRefreshesAtOnce() throws Exception {
         WebService.get().browserExceptions.addAll(Arrays.asList("a.example", "b.example"));
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        BrowserExceptionsFragment fragment = new BrowserExceptionsFragment(new ArrayList<>(Arrays.asList("a.example", "b.example")));
+        BrowserExceptionsFragment fragment = new BrowserExceptionsFragment();
+        fragment.exceptions.addAll(Arrays.asList("a.example", "b.example"));
         activity.presentFragment(fragment);
         assertEquals(2, fragment.listView.adapter.getItemCount());
         fragment.deleteException("a.example");
