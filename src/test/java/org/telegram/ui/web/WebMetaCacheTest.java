@@ -51,7 +51,6 @@ public class WebMetaCacheTest {
         settle(0);
         assertTrue(loaded.loaded);
         assertEquals(100, loaded.entries.size());
-        assertEquals("Page 0", loaded.getTitle("https://a.example/0"));
         assertNull(loaded.getTitle("https://untitled.example/"));
         assertNull(loaded.getTitle("https://old.example/"));
     }

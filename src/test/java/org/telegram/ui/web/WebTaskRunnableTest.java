@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.telegram.messenger.AppConfig;
 import org.telegram.messenger.MessagesController;
+import org.telegram.messenger.Utilities;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.ui.ActionBar.MenuItemView;
@@ -30,6 +31,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.Server;
 import server.WebService;
@@ -76,9 +79,12 @@ public class WebTaskRunnableTest {
         page.results.add(old);
         page.search("MAIL");
         assertTrue(page.loading);
-        Network.flush();
-        Network.flush();
-        Network.flush();
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            Utilities.globalQueue.postRunnable(done::countDown);
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(ItemCache.loaded);
         assertFalse(ItemCache.loading);
         assertNull(ItemCache.pendingCallbacks);
