@@ -140,7 +140,9 @@ public class WidgetManagerTest {
         assertNull(b.session);
         assertSame(frame, b.currentFrame());
         assertFalse(WidgetManager.records.containsValue(r));
-        WidgetSandboxLoader.executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 500 && WidgetSandboxNative.get(handle) != null; i++) {
+            Thread.sleep(10); // the loader's pool has two threads
+        }
         assertNull(WidgetSandboxNative.get(handle));
     }
 
