@@ -40,6 +40,7 @@ public class Server {
     }
 
     private Server() {
+        services.add(new ShareThemeService(this));
     }
 
     public static TLRPC.TL_error error(int code, String text) {

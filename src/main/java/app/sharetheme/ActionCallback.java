@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.owpengram.messenger.R;
 
-import org.telegram.messenger.bd_2;
+import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.j20;
 
 /**
@@ -28,7 +28,7 @@ public final class ActionCallback implements j20 {
             case 0: {
                 String link = (String) arg;
                 if (host.getParentActivity() != null) {
-                    qe.UrlOpener.open(host.getParentActivity(), link);
+                    links.UrlOpener.open(host.getParentActivity(), link);
                 }
                 return;
             }
@@ -38,7 +38,7 @@ public final class ActionCallback implements j20 {
                 Uri saved = (Uri) arg;
                 ThemePreviewView preview = host.qrView;
                 if (preview != null && !host.isFinished) {
-                    preview.showBulletin(R.drawable.msg_download, bd_2.M0(2131746455, null), null);
+                    preview.showBulletin(R.drawable.msg_download, LocaleController.getString(2131746455, null), null);
                 }
                 return;
             }

@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import org.telegram.messenger.ErrorLog;
-import org.telegram.messenger.UiUtils;
+import org.telegram.messenger.FileLog;
+import org.telegram.messenger.AndroidUtilities;
 
 import results.BitmapResultRunnable;
 
@@ -49,11 +49,11 @@ public final class BitmapRenderTask implements Runnable {
             canvas.drawPath(path, paint);
             bmp.prepareToDraw();
         } catch (Throwable t) {
-            ErrorLog.log(t);
+            FileLog.e(t);
             // Any failure, including running out of memory, delivers null instead of a bitmap.
             bmp = null;
         }
         // Posted even after a failure, so the callback always runs exactly once.
-        UiUtils.runOnUiThread(new BitmapResultRunnable(this.owner, this.callback, bmp, 18));
+        AndroidUtilities.runOnUIThread(new BitmapResultRunnable(this.owner, this.callback, bmp, 18));
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import java.nio.ByteBuffer;
 
-import org.telegram.messenger.f0_2;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.ui.Components.pw0;
 
 /**
@@ -49,8 +49,8 @@ public final class BlurShadowTask implements Runnable {
             if (ThemePreviewView.shadowMask == null) {
                 final float intensity = 0.5f;
                 final float threshold = 0.57735f;
-                final float radius = e2.d.v(f0_2.L(24f), threshold, intensity, 4f);
-                final float rx = f0_2.L(30f) / 4f;
+                final float radius = app.anim.AnimationMath.v(AndroidUtilities.dp(24f), threshold, intensity, 4f);
+                final float rx = AndroidUtilities.dp(30f) / 4f;
 
                 // Padding of three blur radii keeps the blur tail inside the bitmap. The side is 2
                 // × m + 2.
@@ -87,6 +87,6 @@ public final class BlurShadowTask implements Runnable {
         ThemePreviewView.fillShadowPixels(px, distance, index);
         bitmap.setPixels(px, 0, size, 0, 0, size, size);
         bitmap.prepareToDraw();
-        f0_2.h3(new pw0(view, bitmap, px, index, 26));
+        AndroidUtilities.runOnUIThread(new pw0(view, bitmap, px, index, 26));
     }
 }

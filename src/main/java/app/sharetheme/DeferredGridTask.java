@@ -3,7 +3,7 @@ package app.sharetheme;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.telegram.messenger.UiUtils;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.tgnet.tl.TL_stars;
 
 /**
@@ -50,14 +50,14 @@ public final class DeferredGridTask implements Runnable {
                     float touchY = themePreviewView.touchY;
                     // Leaves 14dp on each side and splits the rest into six columns. At width 1080
                     // and 3x density: (1080 - 84) / 6 = 166.
-                    float cellSize = (themePreviewView.getWidth() - UiUtils.dp(28.0f)) / 6.0f;
-                    float offsetY = (themePreviewView.gridScrollY + touchY) - (themePreviewView.gridRect.top + UiUtils.dp(16.0f));
+                    float cellSize = (themePreviewView.getWidth() - AndroidUtilities.dp(28.0f)) / 6.0f;
+                    float offsetY = (themePreviewView.gridScrollY + touchY) - (themePreviewView.gridRect.top + AndroidUtilities.dp(16.0f));
                     int index = -1;
                     // Map the touch point to a cell of the six-column grid
-                    if (!(offsetY < 0.0f) && !(touchX < UiUtils.dp(14.0f)) && !(touchY < themePreviewView.gridRect.top + UiUtils.dp(8.0f))) {
+                    if (!(offsetY < 0.0f) && !(touchX < AndroidUtilities.dp(14.0f)) && touchX < themePreviewView.getWidth() - AndroidUtilities.dp(14.0f) && !(touchY < themePreviewView.gridRect.top + AndroidUtilities.dp(8.0f))) {
                         // With offsetY 400, touchX 250 and 3x density: row 400/166 = 2, column
                         // 208/166 = 1, so cell 13.
-                        int cell = ((int) (offsetY / cellSize)) * 6 + (int) ((touchX - UiUtils.dp(14.0f)) / cellSize);
+                        int cell = ((int) (offsetY / cellSize)) * 6 + (int) ((touchX - AndroidUtilities.dp(14.0f)) / cellSize);
                         // Only the 36 cells of a six-by-six grid count.
                         if (cell >= 0 && cell < 36) {
                             index = cell;

@@ -8,7 +8,7 @@ import android.view.View;
 import app.anim.AnimationMath;
 
 import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.Components.i5_2;
+import org.telegram.ui.Components.EmojiDrawable;
 
 /**
  * A square {@link View} that draws a document through an {@link i5_2}
@@ -26,7 +26,7 @@ public final class DocumentAvatarView extends View {
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public float extraScale = 1f;
-    public i5_2 loader;
+    public EmojiDrawable loader;
 
     public DocumentAvatarView(Context context, int account) {
         super(context);
@@ -43,7 +43,7 @@ public final class DocumentAvatarView extends View {
         super.onAttachedToWindow();
 
         if (loader != null) {
-            loader.a(this);
+            loader.addView(this);
         }
     }
 
@@ -52,7 +52,7 @@ public final class DocumentAvatarView extends View {
         super.onDetachedFromWindow();
 
         if (loader != null) {
-            loader.n(this);
+            loader.removeView(this);
         }
     }
 
@@ -82,7 +82,7 @@ public final class DocumentAvatarView extends View {
         float cy = getHeight() / 2f;
 
         // Placeholder circle while the image is not ready
-        if (loader == null || loader.k == null || !loader.k.I()) {
+        if (loader == null || loader.imageReceiver == null || !loader.imageReceiver.hasImage()) {
             canvas.drawCircle(cx, cy, w * 0.42f, paint);
         }
 
@@ -108,7 +108,7 @@ public final class DocumentAvatarView extends View {
         // An id of 0 clears the loader. The a/n calls stay balanced because n runs only while
         // attached, which is the only time a would have been called.
         if (document.id == 0) {
-            if (loader != null && isAttachedToWindow()) loader.n(this);
+            if (loader != null && isAttachedToWindow()) loader.removeView(this);
             loader = null;
             currentId = 0;
             this.document = document;
@@ -122,16 +122,16 @@ public final class DocumentAvatarView extends View {
         if (document.id == currentId && loader != null) return;
 
         // The old loader gets its n before being replaced, matching the a it received on attach.
-        if (loader != null && isAttachedToWindow()) loader.n(this);
+        if (loader != null && isAttachedToWindow()) loader.removeView(this);
 
         currentId = document.id;
         this.document = document;
         key = "c:" + document.id;
 
-        loader = i5_2.l(account, 2, document);
+        loader = EmojiDrawable.make(account, 2, document);
 
         // When not yet attached, onAttachedToWindow makes this call later.
-        if (isAttachedToWindow()) loader.a(this);
+        if (isAttachedToWindow()) loader.addView(this);
         setContentDescription("" + document.id);
         invalidate();
     }

@@ -1,10 +1,10 @@
 package app.sharetheme;
 
-import org.telegram.messenger.f0_2;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.f5_2;
 
-import vf.DocumentMessageTask;
+import tasks.DocumentMessageTask;
 
 public final class DocumentSelectListener implements f5_2 {
 
@@ -18,7 +18,7 @@ public final class DocumentSelectListener implements f5_2 {
     public final void a(TLRPC.Document document) {
         // Passes the chosen document, with the owning picker and kind 9, to DocumentMessageTask
         // instead of handling it here.
-        f0_2.h3(
+        AndroidUtilities.runOnUIThread(
                 new DocumentMessageTask(9, owner, document)
         );
     }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import layouts.LayoutHelper;
+import layout.LayoutHelper;
 
 import app.cyrimex.ActionRunnable;
 
@@ -26,15 +26,15 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import org.telegram.messenger.AccountController;
+import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.EmojiData;
-import org.telegram.messenger.LocaleStrings;
+import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.MessageHelper;
-import org.telegram.messenger.NotificationHub;
-import org.telegram.messenger.NotificationListener;
+import org.telegram.messenger.NotificationCenter;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.StickersController;
-import org.telegram.messenger.UiUtils;
-import org.telegram.messenger.UserSettings;
+
+import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.EmojiDrawable;
 import org.telegram.ui.Components.GridListener;
@@ -45,7 +45,7 @@ import org.telegram.ui.Components.ScrollAnimationHelper;
  * then one per installed pack (type 2). Casting this to ScrollFrame requires every instance to be
  * a ScrollFrame.
  */
-public abstract class EmojiPickerBase extends FrameLayout implements NotificationListener {
+public abstract class EmojiPickerBase extends FrameLayout implements NotificationCenter.NotificationCenterDelegate {
     /**
      * One id per slot of the 21-entry defaults section. Slot 4 may be replaced by the snowflake
      * emoji.
@@ -64,7 +64,7 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
     public final ScrollAnimationHelper gridSelector;
     public int columns;
     public final boolean premium;
-    public final u4.r_2 layoutManager;
+    public final androidx.recyclerview.widget.GridLayoutManager layoutManager;
     public final TabStrip tabs;
     public int headerColor;
     public final ArrayList sections = new ArrayList();
@@ -84,12 +84,12 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
         this.headerColor = -1711276033;
         this.accountId = accountId;
         this.callbacks = hostHolder;
-        this.premium = UserSettings.getInstance(accountId).isPremium();
+        this.premium = UserConfig.getInstance(accountId).isPremium();
         LayeredContainer layeredContainer = new LayeredContainer(context, null);
         this.grid = layeredContainer;
-        u4.r_2 gridLayoutManager = new u4.r_2(this.columns);
+        androidx.recyclerview.widget.GridLayoutManager gridLayoutManager = new androidx.recyclerview.widget.GridLayoutManager(context, this.columns);
         this.layoutManager = gridLayoutManager;
-        gridLayoutManager.O = new SpanSizeCallback((ScrollFrame) this, 17);
+        gridLayoutManager.setSpanSizeLookup(new SpanSizeCallback((ScrollFrame) this, 17));
         layeredContainer.setLayoutManager(gridLayoutManager);
         ScrollAnimationHelper scrollHelper = new ScrollAnimationHelper(layeredContainer, gridLayoutManager);
         this.gridSelector = scrollHelper;
@@ -101,11 +101,11 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
         layeredContainer.setOverScrollMode(2);
         layeredContainer.setVerticalScrollBarEnabled(false);
         layeredContainer.setClipToPadding(false);
-        layeredContainer.j(new GridListener((ScrollFrame) this, 27));
+        layeredContainer.addScrollListener(new GridListener((ScrollFrame) this, 27));
         addView(layeredContainer, LayoutHelper.createFrame(-1.0f, -1));
         TabStrip tabStrip = new TabStrip((ScrollFrame) this, context);
         this.tabs = tabStrip;
-        addView(tabStrip, LayoutHelper.createFrameWithGravity(-1, 36, 48));
+        addView(tabStrip, LayoutHelper.createGravityFrame(-1, 36, 48));
         // Sections load here and again on every attach.
         reloadSections();
     }
@@ -135,7 +135,7 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
     public final ArrayList getRecentIds() {
         if (this.recentEmojis == null) {
             this.recentEmojis = new ArrayList<>();
-            String string = AccountController.getInstance(this.accountId).preferences.getString("qrAppliedEmoji", "");
+            String string = MessagesController.getInstance(this.accountId).preferences.getString("qrAppliedEmoji", "");
             for (String str : string.split(",")) {
                 try {
                     if (!str.isEmpty()) {
@@ -159,11 +159,11 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
         int position = -1;
         for (int i = 0; i < layeredContainer.getChildCount(); i++) {
             View childAt = layeredContainer.getChildAt(i);
-            u4.r_2 gridLayoutManager = this.layoutManager;
+            androidx.recyclerview.widget.GridLayoutManager gridLayoutManager = this.layoutManager;
             gridLayoutManager.getClass();
-            int top = u4.m0.z(childAt);
+            int top = gridLayoutManager.getDecoratedTop(childAt);
             if (top >= paddingTop && top < topmost) {
-                int adapterPosition = RecyclerView.R(childAt);
+                int adapterPosition = layeredContainer.getChildAdapterPosition(childAt);
                 if (adapterPosition != -1) {
                     topmost = top;
                     position = adapterPosition;
@@ -173,11 +173,11 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
         return position != -1 ? position : 0;
     }
 
-    @Override // org.telegram.messenger.NotificationListener
+    @Override
     public final void didReceivedNotification(int id, int account, Object... args) {
         // A stickerSetsChanged whose first argument is an Integer other than 5 is ignored. Every
         // other notification reloads.
-        if (id == NotificationHub.stickerSetsChanged && args.length > 0) {
+        if (id == NotificationCenter.stickerSetsChanged && args.length > 0) {
             if (args[0] instanceof Integer && ((Integer) args[0]).intValue() != 5) {
                 return;
             }
@@ -268,7 +268,7 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
                     defaults.add(document);
                     this.loadedIds.add(Long.valueOf(document.id));
                 } else if (this.pendingIds.add(Long.valueOf(emojiId))) {
-                    EmojiDrawable.getFetcher(account).fetchDocument(emojiId, new EmojiLoadCallback(this));
+                    EmojiDrawable.getFetcher(account).fetchDocument(emojiId, new DocumentSelectListener(this));
                 }
             }
         } else {
@@ -279,7 +279,7 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
             }
         }
         if (!defaults.isEmpty()) {
-            this.sections.add(new ThemeGroup(0, LocaleStrings.getString(2131746481, null), defaults));
+            this.sections.add(new ThemeGroup(0, LocaleController.getString(2131746481, null), defaults));
         }
         ArrayList recent = new ArrayList();
         HashSet recentIds = new HashSet();
@@ -324,7 +324,7 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
             }
         }
         if (!recent.isEmpty()) {
-            this.sections.add(new ThemeGroup(1, LocaleStrings.getString(2131746341, null), recent));
+            this.sections.add(new ThemeGroup(1, LocaleController.getString(2131746341, null), recent));
         }
         this.sections.addAll(packSections);
         Iterator it6 = this.sections.iterator();
@@ -339,7 +339,7 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
         }
         // Total number of adapter positions across all sections.
         this.contentHeight = position;
-        this.adapter.f();
+        this.adapter.notifyDataSetChanged();
         this.tabs.setSections(this.sections);
         // Reselects the tab that matches the current scroll. setSections reset the index, so this
         // call is never skipped.
@@ -372,8 +372,8 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
         int account = this.accountId;
         // Observers added here are removed in onDetachedFromWindow; the two must stay paired. The
         // reload picks up changes made while detached.
-        NotificationHub.getInstance(account).addObserver(this, NotificationHub.stickerSetsChanged);
-        NotificationHub.getInstance(account).addObserver(this, NotificationHub.emojiChanged);
+        NotificationCenter.getInstance(account).addObserver(this, NotificationCenter.stickerSetsChanged);
+        NotificationCenter.getInstance(account).addObserver(this, NotificationCenter.emojiChanged);
         reloadSections();
     }
 
@@ -381,8 +381,8 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         int account = this.accountId;
-        NotificationHub.getInstance(account).removeObserver(this, NotificationHub.stickerSetsChanged);
-        NotificationHub.getInstance(account).removeObserver(this, NotificationHub.emojiChanged);
+        NotificationCenter.getInstance(account).removeObserver(this, NotificationCenter.stickerSetsChanged);
+        NotificationCenter.getInstance(account).removeObserver(this, NotificationCenter.emojiChanged);
     }
 
     @Override // android.view.View
@@ -391,10 +391,10 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
         LayeredContainer layeredContainer = this.grid;
         // One column per 46dp, never fewer than 5. With 1080px, no padding and 3x density:
         // 1080/138 = 7.
-        int spanCount = Math.max(5, (width - layeredContainer.getPaddingLeft() - layeredContainer.getPaddingRight()) / UiUtils.dp(46.0f));
+        int spanCount = Math.max(5, (width - layeredContainer.getPaddingLeft() - layeredContainer.getPaddingRight()) / AndroidUtilities.dp(46.0f));
         if (spanCount != this.columns) {
             this.columns = spanCount;
-            this.layoutManager.y1(spanCount);
+            this.layoutManager.setSpanCount(spanCount);
             // The relayout is posted rather than run inside the size change.
             post(new RelayoutRunnable(this, 12));
         }

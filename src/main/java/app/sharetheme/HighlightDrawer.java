@@ -12,7 +12,7 @@ import android.view.View;
 import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
-import org.telegram.messenger.f0_2;
+import org.telegram.messenger.AndroidUtilities;
 
 /**
  * Draws a fading rounded highlight behind each visible DocumentAvatarView in the container, and
@@ -48,11 +48,11 @@ public final class HighlightDrawer implements Consumer {
                     seen.put(child, Boolean.TRUE);
                     android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
                     shape.setColor(0xFFFFFFFF);
-                    shape.setCornerRadius(f0_2.L(10f));
+                    shape.setCornerRadius(AndroidUtilities.dp(10f));
                     RippleDrawable ripple = new RippleDrawable(
                             ColorStateList.valueOf(0x2EFFFFFF),
                             null,
-                            new InsetDrawable(shape, (int) f0_2.N(2.5f))
+                            new InsetDrawable(shape, (int) AndroidUtilities.dpf2(2.5f))
                     );
                     child.setBackground(ripple);
                 }
@@ -70,7 +70,7 @@ public final class HighlightDrawer implements Consumer {
                 float y = child.getTop() + child.getTranslationY();
                 float width = (float) child.getWidth();
                 float height = (float) child.getHeight();
-                float inset = (int) f0_2.N(2.5f);
+                float inset = (int) AndroidUtilities.dpf2(2.5f);
                 rect.set(x + inset, y + inset, x + width - inset, y + height - inset);
                 // A pressed child already shows its ripple, so the overlay is skipped to avoid
                 // drawing twice.
@@ -78,7 +78,7 @@ public final class HighlightDrawer implements Consumer {
                     paint.setColor(0x2EFFFFFF);
                     // The base alpha 0x2E (46) is scaled by phase; phase 0.5 gives alpha 23.
                     paint.setAlpha((int) (Color.alpha(0x2EFFFFFF) * phase));
-                    canvas.drawRoundRect(rect, f0_2.L(10f), f0_2.L(10f), paint);
+                    canvas.drawRoundRect(rect, AndroidUtilities.dp(10f), AndroidUtilities.dp(10f), paint);
                 }
             }
         }

@@ -37,7 +37,7 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0:
                 TabStrip tabStrip = (TabStrip) callback;
                 ScrollFrame scrollFrame = tabStrip.host;
-                u4.r_2 layoutManager = scrollFrame.layoutManager;
+                androidx.recyclerview.widget.GridLayoutManager layoutManager = scrollFrame.layoutManager;
                 ArrayList sections = scrollFrame.sections;
                 // Drops an index that no longer exists after the sections were rebuilt shorter.
                 if (position < 0 || position >= sections.size()) {
@@ -46,15 +46,15 @@ public final class ItemClickListener implements View.OnClickListener {
                 scrollFrame.autoScrolling = true;
                 scrollFrame.tabs.selectTab(position, true);
                 int targetPosition = ((ThemeGroup) sections.get(position)).position;
-                int firstVisible = layoutManager.L0();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
                 // Jump instead of animating when the target is far away or animations are off
-                if ((layoutManager.m(targetPosition) != null || Math.abs(targetPosition - firstVisible) <= scrollFrame.columns * 9) && AnimationSettings.isAnimationEnabled()) {
-                    SectionSmoothScroller smoothScroller = new SectionSmoothScroller(scrollFrame.getContext());
-                    smoothScroller.a = ((ThemeGroup) sections.get(position)).position;
-                    layoutManager.w0(smoothScroller);
+                if ((layoutManager.findViewByPosition(targetPosition) != null || Math.abs(targetPosition - firstVisible) <= scrollFrame.columns * 9) && AnimationSettings.isAnimationEnabled()) {
+                    UnscrollableLayout smoothScroller = new UnscrollableLayout(scrollFrame.getContext());
+                    smoothScroller.setTargetPosition(((ThemeGroup) sections.get(position)).position);
+                    layoutManager.startSmoothScroll(smoothScroller);
                     return;
                 } else {
-                    scrollFrame.grid.C0();
+                    scrollFrame.grid.stopScroll();
                     ScrollAnimationHelper scrollHelper = scrollFrame.gridSelector;
                     // Direction 0 when the target lies after firstVisible, 1 when it lies at or
                     // before it.

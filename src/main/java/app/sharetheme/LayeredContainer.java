@@ -3,20 +3,20 @@ package app.sharetheme;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import org.telegram.ui.ActionBar.g6_2;
-import org.telegram.ui.Components.vj0;
+import org.telegram.ui.ActionBar.Theme;
+import org.telegram.ui.Components.BlockListView;
 
 /**
- * {@link vj0} subclass that can draw an underlay before its children and an
+ * {@link BlockListView} subclass that can draw an underlay before its children and an
  * overlay after them; when an overlay is set, drawing happens in an
  * offscreen layer.
  */
-public final class LayeredContainer extends vj0 {
+public final class LayeredContainer extends BlockListView {
 
     public HighlightDrawer underlayDrawer;
     public OverlayDrawer overlayDrawer;
 
-    public LayeredContainer(Context context, g6_2 resourcesProvider) {
+    public LayeredContainer(Context context, Theme.ResourcesProvider resourcesProvider) {
         super(context, resourcesProvider);
     }
 

@@ -1,15 +1,15 @@
 package app.sharetheme;
 
-import org.telegram.messenger.NotificationListener;
+import org.telegram.messenger.NotificationCenter;
 
-public final class OwnerNotificationListener implements NotificationListener {
+public final class OwnerNotificationListener implements NotificationCenter.NotificationCenterDelegate {
     public final ThemePreviewView owner;
 
     public OwnerNotificationListener(ThemePreviewView themePreviewView) {
         this.owner = themePreviewView;
     }
 
-    @Override // org.telegram.messenger.NotificationListener
+    @Override
     public final void didReceivedNotification(int id, int account, Object[] args) {
         ThemePreviewView themePreviewView = this.owner;
         // Reloads only when the second argument is this view's own tag object, compared by

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import org.telegram.messenger.Utilities;
-import org.telegram.messenger.np;
-import org.telegram.messenger.u7_2;
+import org.telegram.messenger.MessagesController;
+import org.telegram.messenger.FileLog;
 import org.telegram.tgnet.SerializedData;
 import org.telegram.tgnet.TLRPC;
 
@@ -30,9 +30,9 @@ public final class ShareBackdropStore {
     public ShareBackdropStore(int account) {
         this.entries = new ArrayList();
         this.account = account;
-        np prefs = np.s1(account);
+        MessagesController prefs = MessagesController.getInstance(account);
         // When "qrBackdrops" is missing or empty, backdrops stays null.
-        String blob = prefs.g7.getString("qrBackdrops", null);
+        String blob = prefs.preferences.getString("qrBackdrops", null);
         if (!TextUtils.isEmpty(blob)) {
             try {
                 SerializedData data = new SerializedData(Utilities.v(blob));
@@ -45,7 +45,7 @@ public final class ShareBackdropStore {
                 data.cleanup();
             } catch (Exception e) {
                 // A corrupt blob is only logged; the store continues with no cached backdrops.
-                u7_2.g(e);
+                FileLog.e(e);
             }
         }
     }

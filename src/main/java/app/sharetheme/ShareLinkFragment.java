@@ -55,14 +55,14 @@ import org.telegram.ui.ActionBar.AlertDialog;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.ActionBar.ThemeUpdateListener;
-import org.telegram.ui.Components.ScrollCallback;
+import org.telegram.ui.Components.GridListener;
 import org.telegram.ui.Components.ThemeTabCallback;
 import org.telegram.ui.Components.PreviewCallback;
 import org.telegram.ui.LaunchActivity;
 import org.telegram.ui.LaunchListener;
 import org.telegram.ui.LaunchNavigation;
 import org.telegram.ui.PermissionHelper;
-import org.telegram.ui.Wallet.TabSelectListener;
+import org.telegram.ui.Wallet.ObjectPair;
 
 import dialogs.ShareDialog;
 import listeners.ScrollListener;
@@ -133,6 +133,8 @@ public class ShareLinkFragment extends BaseFragment {
     public final int[] panelOffset = new int[2];
     public float slideOffset;
     public float headerProgress;
+    public float lastRevealX;
+    public float lastRevealY;
     public float scrollProgress;
     public float expandProgress;
     public final Path clipPath = new Path();
@@ -278,7 +280,7 @@ public class ShareLinkFragment extends BaseFragment {
         int account = this.currentAccount;
         // One store per account index, created on first use and then shared by later fragments of
         // that account.
-        ShareBackdropStore[] instances = ShareBackdropStore.instances;
+        ShareBackdropStore[] instances = ShareBackdropStore.cache;
         if (instances[account] == null) {
             instances[account] = new ShareBackdropStore(account);
         }
@@ -293,7 +295,7 @@ public class ShareLinkFragment extends BaseFragment {
         if (shareBackdropStore.loaded) {
             backdropsCallback.run();
         } else {
-            shareBackdropStore.pendingCallbacks.add(backdropsCallback);
+            shareBackdropStore.entries.add(backdropsCallback);
             if (!shareBackdropStore.loading) {
                 shareBackdropStore.loading = true;
                 TLRPC.TL_messages_getShareThemeBackdrops request = new TLRPC.TL_messages_getShareThemeBackdrops();
@@ -459,7 +461,7 @@ public class ShareLinkFragment extends BaseFragment {
         qrView.setTimerOnly(themePeerInfo.isTemporary);
         qrView.setTemporaryLink(themePeerInfo.isTemporary);
         LongSparseArray<ThemeShareInfo> cache = ShareThemeController.getThemeCache(currentAccount);
-        ThemeShareInfo cached = cache.get(themePeerInfo.peerId);
+        ThemeShareInfo cached = cache.get(themePeerInfo.dialogId);
         if (cached != null) {
             cachedTheme = cached.theme;
         } else {
@@ -467,13 +469,13 @@ public class ShareLinkFragment extends BaseFragment {
             // The sign of peerId picks the source: above zero reads the user's full info,
             // otherwise the chat's full info under -peerId, undoing the negation made when the
             // peer info was built.
-            if (themePeerInfo.peerId > 0) {
-                TLRPC.UserFull userFull = messagesController.getUserFull(themePeerInfo.peerId);
+            if (themePeerInfo.dialogId > 0) {
+                TLRPC.UserFull userFull = messagesController.getUserFull(themePeerInfo.dialogId);
                 // Full info that is loaded but has no theme yields the default theme. Full info
                 // not loaded yet yields null, and then no theme is applied here.
                 cachedTheme = userFull != null ? (userFull.share_theme != null ? userFull.share_theme : new TLRPC.TL_shareThemeDefault()) : null;
             } else {
-                TLRPC.ChatFull chatFull = messagesController.getChatFull(-themePeerInfo.peerId);
+                TLRPC.ChatFull chatFull = messagesController.getChatFull(-themePeerInfo.dialogId);
                 cachedTheme = chatFull != null ? (chatFull.share_theme != null ? chatFull.share_theme : new TLRPC.TL_shareThemeDefault()) : null;
             }
         }
@@ -486,9 +488,9 @@ public class ShareLinkFragment extends BaseFragment {
         }
         qrView.setThemeEditable(themePeerInfo.isSelf);
         if (themePeerInfo.isSelf) {
-            qrView.setGiftsOwner(themePeerInfo.peerId);
+            qrView.setGiftsOwner(themePeerInfo.dialogId);
         }
-        if (!themePeerInfo.needsToken) {
+        if (!themePeerInfo.self) {
             qrView.setFeeStars(0L);
             linkPresenter.loadPeer();
         } else {
@@ -611,7 +613,7 @@ public class ShareLinkFragment extends BaseFragment {
         }
         themePanel.invalidateOutline();
         themePanel.setAlpha(f2);
-        PickerPanel panel = themePanel;
+        EmojiPickerBase panel = themePanel;
         ThemePreviewView preview = qrView;
         ThemeSnapshot headerSnapshot = preview.snapshot;
         int backgroundColor = headerSnapshot != null ? headerSnapshot.backgroundColor : -16777216;
@@ -694,8 +696,8 @@ public class ShareLinkFragment extends BaseFragment {
         horizontalInset = Math.max(0, n2);
         topInset = Math.max(0, n2);
         bottomInset = Math.max(0, n - 4);
-        tabStrip.selection = new TabSelectListener(28, this, tabStrip);
-        tabStrip.overlay = new PickerListener(this);
+        tabStrip.selection = new ObjectPair(28, this, tabStrip);
+        tabStrip.overlay = new TabsOverlay(this);
         // Padding is saved before setBackground and restored after it, because otherwise the
         // InsetDrawable's insets would become the strip's padding.
         int n3 = tabStrip.getPaddingLeft();
@@ -720,15 +722,15 @@ public class ShareLinkFragment extends BaseFragment {
         ScrollFrame stickerView = themePanel;
         LayeredContainer layeredContainer = stickerView.getGrid();
         tabsInitialized = true;
-        layeredContainer.overlayDrawer = new GridOverlayDrawer(this, layeredContainer, tabStrip);
-        layeredContainer.underlayDrawer = new GridUnderlayDrawer(this, layeredContainer);
+        layeredContainer.overlayDrawer = new OverlayDrawer(this, layeredContainer, tabStrip);
+        layeredContainer.underlayDrawer = new HighlightDrawer(this, layeredContainer);
         HighlightRenderer highlightRenderer = themePanelBackground;
         // The scroll listener is attached only when the grid changes, so the same grid never gets
         // a second one.
         if (highlightRenderer.grid != layeredContainer) {
             highlightRenderer.grid = layeredContainer;
             layeredContainer.setVerticalScrollBarEnabled(false);
-            layeredContainer.addScrollListener(new ScrollCallback(highlightRenderer, 26));
+            layeredContainer.addScrollListener(new GridListener(highlightRenderer, 26));
         }
         int n9 = AndroidUtilities.dp(44.0f);
         gridView = layeredContainer;
@@ -917,7 +919,7 @@ public class ShareLinkFragment extends BaseFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder((Context) getParentActivity());
                 SpannableStringBuilder string = AndroidUtilities.replaceTags(LocaleController.getString(2131746487, null));
                 builder.alertDialog.message = string;
-                builder.setPositiveButton(LocaleController.getString(2131747286, null), new PickerListener(this));
+                builder.setPositiveButton(LocaleController.getString(2131747286, null), new TabsOverlay(this));
                 builder.setNegativeButton(LocaleController.getString(2131751767, null), null);
                 int colorKey = Theme.dialogTextColorKey;
                 builder.setTopAnimation(com.owpengram.messenger.R.raw.permission_request_camera, 72, Theme.getColor(null, colorKey, false), null);

@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.telegram.messenger.b5_2;
-import org.telegram.messenger.f0_2;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.jj;
-import org.telegram.messenger.ls;
-import org.telegram.messenger.np;
+import org.telegram.messenger.NotificationCenter;
+import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.o3_2;
-import org.telegram.messenger.qs;
-import org.telegram.messenger.u7_2;
+import org.telegram.messenger.NotificationCenter;
+import org.telegram.messenger.FileLog;
 import org.telegram.messenger.yr;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.SerializedData;
@@ -29,7 +29,7 @@ import org.telegram.ui.iq;
  * Drives the share-theme preview for one dialog. It applies themes to the view, keeps a
  * per-account cache of locally chosen themes, and keeps the QR tokens fresh by polling.
  */
-public final class ShareThemeController implements ls {
+public final class ShareThemeController implements NotificationCenter.NotificationCenterDelegate {
 
     public final ThemePreviewView view;
 
@@ -86,7 +86,7 @@ public final class ShareThemeController implements ls {
             data.cleanup();
             return bytes;
         } catch (Exception e) {
-            u7_2.g(e);
+            FileLog.e(e);
             return null;
         }
     }
@@ -154,7 +154,7 @@ public final class ShareThemeController implements ls {
      */
     public void clearPendingTheme() {
         pendingTheme = null;
-        f0_2.r(applyThemeTask);
+        AndroidUtilities.cancelRunOnUIThread(applyThemeTask);
         LongSparseArray<ThemeShareInfo> cache = getThemeCache(accountId);
         long did = peerInfo.dialogId;
         ThemeShareInfo info = cache.get(did);
@@ -183,9 +183,9 @@ public final class ShareThemeController implements ls {
      * token "abc" as "P?free=abc". Otherwise the result is null.
      */
     public String getTokenLink(TLRPC.TL_exportedNoPaidMessagesToken noPaidToken) {
-        String linkPrefix = peerInfo.link;
+        String linkPrefix = peerInfo.url;
         
-        if (TextUtils.isEmpty(noPaidToken.url) && linkPrefix != null && !peerInfo.contactQr) {
+        if (TextUtils.isEmpty(noPaidToken.url) && linkPrefix != null && !peerInfo.isTemporary) {
             return linkPrefix + "?free=" + noPaidToken.token;
         } else if (TextUtils.isEmpty(noPaidToken.url)) {
             return null;
@@ -200,15 +200,15 @@ public final class ShareThemeController implements ls {
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
         final long did = peerInfo.dialogId;
-        if (id == qs.j0) {
+        if (id == NotificationCenter.shareThemeUpdate) {
             updateStarFee();
-        } else if (id == qs.D0) {
+        } else if (id == NotificationCenter.userInfoDidLoad) {
             long userId = (long) args[0];
             if (userId == did) {
                 TLRPC.UserFull userFull = (TLRPC.UserFull) args[1];
                 setShareTheme(userFull.share_theme);
             }
-        } else if (id == qs.S) {
+        } else if (id == NotificationCenter.chatInfoDidLoad) {
             TLRPC.ChatFull chatFull = (TLRPC.ChatFull) args[0];
             if (chatFull != null && -chatFull.id == did) {
                 setShareTheme(chatFull.share_theme);
@@ -223,7 +223,7 @@ public final class ShareThemeController implements ls {
         if (peerInfo.self) {
             return new TLRPC.TL_inputPeerSelf();
         }
-        TLRPC.InputPeer peer = np.s1(accountId).j1(peerInfo.dialogId);
+        TLRPC.InputPeer peer = MessagesController.getInstance(accountId).getInputPeer(peerInfo.dialogId);
         if (peer instanceof TLRPC.TL_inputPeerEmpty) {
             return null;
         }
@@ -231,7 +231,7 @@ public final class ShareThemeController implements ls {
     }
 
     public SharedPreferences getPrefs() {
-        return np.s1(accountId).g7;
+        return MessagesController.getInstance(accountId).preferences;
     }
 
     /**
@@ -239,19 +239,19 @@ public final class ShareThemeController implements ls {
      * before the full info is requested, and only when the user or chat is known locally.
      */
     public void loadPeer() {
-        np messagesController = np.s1(accountId);
+        MessagesController messagesController = MessagesController.getInstance(accountId);
         long uid = peerInfo.dialogId;
         TLRPC.User user;
         if (uid > 0) {
-            user = messagesController.a2(uid);
+            user = messagesController.getUser(uid);
             if (user != null) {
-                qs.f(accountId).c(this, qs.D0);
-                messagesController.g3(user, true, 0);
+                NotificationCenter.getInstance(accountId).addObserver(this, NotificationCenter.userInfoDidLoad);
+                messagesController.loadFullUser(user, true, 0);
             }
         } else {
-            TLRPC.Chat chat = messagesController.M0(-uid);
+            TLRPC.Chat chat = messagesController.getChat(-uid);
             if (chat != null) {
-                qs.f(accountId).c(this, qs.S);
+                NotificationCenter.getInstance(accountId).addObserver(this, NotificationCenter.chatInfoDidLoad);
                 yr.a0(accountId).F0(chat.id, o3_2.T(chat), null, true, false, 0);
             }
         }
@@ -315,7 +315,7 @@ public final class ShareThemeController implements ls {
     public void start() {
         started = true;
         backdropPending = false;
-        if (!peerInfo.canSetTheme) {
+        if (!peerInfo.isSelf) {
             return;
         }
         TL_stars.StarGift gift = view.getThemeGift();
@@ -394,24 +394,24 @@ public final class ShareThemeController implements ls {
         // Only the latest pick is kept. sendPendingTheme sends it and then clears it.
         pendingTheme = sharedTheme;
 
-        f0_2.r(applyThemeTask);
-        f0_2.i3(applyThemeTask, 700L);
+        AndroidUtilities.cancelRunOnUIThread(applyThemeTask);
+        AndroidUtilities.runOnUIThread(applyThemeTask, 700L);
     }
 
     /**
      * Writes the theme into the loaded UserFull or ChatFull. It does nothing when none is loaded.
      */
     public void storeTheme(TLRPC.ShareTheme shareTheme) {
-        np controller = np.s1(accountId);
+        MessagesController controller = MessagesController.getInstance(accountId);
         long did = peerInfo.dialogId;
         if (did > 0) {
-            TLRPC.UserFull userFull = controller.b2(did);
+            TLRPC.UserFull userFull = controller.getUserFull(did);
             if (userFull != null) {
                 userFull.share_theme = shareTheme;
                 yr.a0(accountId).j2(userFull, false);
             }
         } else {
-            TLRPC.ChatFull chatFull = controller.N0(-did);
+            TLRPC.ChatFull chatFull = controller.getChatFull(-did);
             if (chatFull != null) {
                 chatFull.share_theme = shareTheme;
                 yr.a0(accountId).N1(chatFull, false);
@@ -426,11 +426,11 @@ public final class ShareThemeController implements ls {
     public void release() {
         released = true;
         int accountId = this.accountId;
-        qs.f(accountId).n(this, qs.j0);
-        qs.f(accountId).n(this, qs.D0);
-        qs.f(accountId).n(this, qs.S);
-        f0_2.r(pollTask);
-        f0_2.r(applyThemeTask);
+        NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.shareThemeUpdate);
+        NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.userInfoDidLoad);
+        NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.chatInfoDidLoad);
+        AndroidUtilities.cancelRunOnUIThread(pollTask);
+        AndroidUtilities.cancelRunOnUIThread(applyThemeTask);
         sendPendingTheme();
 
         if (noPaidRequestId != 0) {
@@ -443,22 +443,22 @@ public final class ShareThemeController implements ls {
         // The stamp is taken before the in-flight check, so poll waits 5 s between attempts either
         // way.
         contactTokenTime = SystemClock.elapsedRealtime();
-        np controller = np.s1(accountId);
-        if (controller.Z7) {
+        MessagesController controller = MessagesController.getInstance(accountId);
+        if (controller.contactTokenLoading) {
             return;
         }
         final ControllerCallback afterApply = new ControllerCallback(this, 0);
 
-        TLRPC.TL_exportedContactToken oldToken = controller.a8;
+        TLRPC.TL_exportedContactToken oldToken = controller.contactToken;
         // expires is in seconds, so it is compared with currentTimeMillis / 1000. A token that has
         // not expired is reused without a request.
         if (oldToken != null && oldToken.expires > System.currentTimeMillis() / 1000) {
-            afterApply.a(controller.a8);
+            afterApply.a(controller.contactToken);
             return;
         }
 
         // Marks a request in flight, so overlapping calls return early above.
-        controller.Z7 = true;
+        controller.contactTokenLoading = true;
         TLRPC.TL_contacts_exportContactToken req = new TLRPC.TL_contacts_exportContactToken();
         final long date = System.currentTimeMillis();
         controller.getConnectionsManager().sendRequest(req, new jj(controller, afterApply, date, 7));
@@ -476,7 +476,7 @@ public final class ShareThemeController implements ls {
         req.revoke = revoke;
         req.temporary = temporary;
         final int[] reqId = new int[1];
-        noPaidRequestId = reqId[0] = ConnectionsManager.getInstance(accountId).sendRequestTyped(req, new c3.b_2(1),
+        noPaidRequestId = reqId[0] = ConnectionsManager.getInstance(accountId).sendRequestTyped(req, new parsers.ResponseDeserializer(1),
                 new iq(this, reqId, temporary, 1)
         );
     }
@@ -506,7 +506,7 @@ public final class ShareThemeController implements ls {
         ThemeShareInfo cache = getThemeCache(accountId).get(peerInfo.dialogId);
         long did = peerInfo.dialogId;
         int accountId = this.accountId;
-        setThemeRequestId = reqId[0] = ConnectionsManager.getInstance(accountId).sendRequestTyped(req, new c3.b_2(1),
+        setThemeRequestId = reqId[0] = ConnectionsManager.getInstance(accountId).sendRequestTyped(req, new parsers.ResponseDeserializer(1),
                 new s2_2(this, reqId, cache, accountId, did));
     }
 
@@ -514,7 +514,7 @@ public final class ShareThemeController implements ls {
      * Reschedules itself every second until released.
      */
     public void poll() {
-        f0_2.r(pollTask);
+        AndroidUtilities.cancelRunOnUIThread(pollTask);
         if (released) {
             return;
         }
@@ -531,7 +531,7 @@ public final class ShareThemeController implements ls {
             }
         }
         // The contact token is refreshed when it is missing or expired, at most once every 5 s.
-        if (peerInfo.contactQr) {
+        if (peerInfo.isTemporary) {
             if (contactToken == null || System.currentTimeMillis() / 1000 >= contactToken.expires) {
                 if (SystemClock.elapsedRealtime() - contactTokenTime >= 5000) {
                     requestContactToken();
@@ -539,7 +539,7 @@ public final class ShareThemeController implements ls {
             }
         }
 
-        f0_2.i3(pollTask, 1000L);
+        AndroidUtilities.runOnUIThread(pollTask, 1000L);
     }
 
     public void updateStarFee() {
@@ -556,7 +556,7 @@ public final class ShareThemeController implements ls {
 
             // Switches to the permanent link only from state 0, only for a non-contact QR, and
             // only if a permanent link was chosen before.
-            if (peerInfo.contactQr || state != 0 || !getPrefs().getBoolean("qrNoPaidPermanent", false)) {
+            if (peerInfo.isTemporary || state != 0 || !getPrefs().getBoolean("qrNoPaidPermanent", false)) {
                 return;
             }
             // Shows the QR at full progress without animation.

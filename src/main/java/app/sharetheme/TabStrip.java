@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import org.telegram.messenger.UiUtils;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.IndexedLinearLayout;
 import org.telegram.ui.Wallet.ObjectPair;
@@ -43,7 +43,7 @@ public final class TabStrip extends HorizontalScrollView {
         this.container = layout;
         layout.setOrientation(0);
         layout.setGravity(16);
-        layout.setPadding(UiUtils.dp(3.0f), 0, UiUtils.dp(3.0f), 0);
+        layout.setPadding(AndroidUtilities.dp(3.0f), 0, AndroidUtilities.dp(3.0f), 0);
         addView(layout, new FrameLayout.LayoutParams(-2, -1));
         this.paint.setColor(1560281087);
     }
@@ -64,8 +64,8 @@ public final class TabStrip extends HorizontalScrollView {
         // A 30dp margin on each side keeps some room beside the tab. Scrolling happens only when
         // the tab plus margin crosses an edge. At 3x density, a child left of 100 gives 10, so
         // with scrollX 50 the strip scrolls to 10.
-        int left = childAt.getLeft() - UiUtils.dp(30.0f);
-        int right = childAt.getRight() + UiUtils.dp(30.0f);
+        int left = childAt.getLeft() - AndroidUtilities.dp(30.0f);
+        int right = childAt.getRight() + AndroidUtilities.dp(30.0f);
         if (left < getScrollX()) {
             if (animated) {
                 smoothScrollTo(left, 0);
@@ -168,7 +168,7 @@ public final class TabStrip extends HorizontalScrollView {
             // Each icon carries its own section index with action 0.
             themeIconView.setOnClickListener(new ItemClickListener(this, i, 0));
             themeIconView.setContentDescription(themeGroup.title);
-            this.container.addView(themeIconView, new LinearLayout.LayoutParams(UiUtils.dp(34.0f), UiUtils.dp(30.0f)));
+            this.container.addView(themeIconView, new LinearLayout.LayoutParams(AndroidUtilities.dp(34.0f), AndroidUtilities.dp(30.0f)));
         }
         // Reset so the next selectTab call is never ignored as a repeat of an index from the old
         // list.

@@ -7,12 +7,12 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.layout.LayoutHelper;
+import layout.LayoutHelper;
 
 import app.cyrimex.IndexedClickListener;
 
-import org.telegram.messenger.bd_2;
-import org.telegram.messenger.f0_2;
+import org.telegram.messenger.LocaleController;
+import org.telegram.messenger.AndroidUtilities;
 
 /**
  * Row combining a title {@link TextView} on the left with a rounded
@@ -30,9 +30,9 @@ public final class ThemeCardView extends FrameLayout {
 
         titleView = new android.widget.TextView(context);
         // The owner's textColor is read once here, so later changes to it do not reach this title.
-        titleView.setTextColor(scrollFrame.textColor);
+        titleView.setTextColor(scrollFrame.headerColor);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
-        titleView.setTypeface(f0_2.o());
+        titleView.setTypeface(AndroidUtilities.bold());
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
@@ -43,16 +43,16 @@ public final class ThemeCardView extends FrameLayout {
         buttonView = new android.widget.TextView(context);
         buttonView.setTextColor(0xffffffff);
         buttonView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
-        buttonView.setTypeface(f0_2.o());
+        buttonView.setTypeface(AndroidUtilities.bold());
         buttonView.setGravity(Gravity.CENTER);
         // Only horizontal padding is set because the button's height is fixed at 26dp in its
         // layout.
-        buttonView.setPadding(f0_2.L(10f), 0, f0_2.L(10f), 0);
-        buttonView.setText(bd_2.M0(2131743789, null));
+        buttonView.setPadding(AndroidUtilities.dp(10f), 0, AndroidUtilities.dp(10f), 0);
+        buttonView.setText(LocaleController.getString(2131743789, null));
         var drawable = new GradientDrawable();
         drawable.setColor(0x24ffffff);
         // A 13dp radius on the 26dp-tall button rounds both ends into a pill.
-        drawable.setCornerRadius(f0_2.L(13f));
+        drawable.setCornerRadius(AndroidUtilities.dp(13f));
         buttonView.setBackground(drawable);
         buttonView.setOnClickListener(new IndexedClickListener(this, 22));
         addView(buttonView, LayoutHelper.createFrame(-2, 26f, Gravity.CENTER_VERTICAL | Gravity.RIGHT, 0f, 4f, 12f, 0f));

@@ -10,14 +10,14 @@ import android.view.View;
 
 import com.owpengram.messenger.R;
 
-import org.telegram.messenger.f0_2;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.Components.i5_2;
+import org.telegram.ui.Components.EmojiDrawable;
 import org.telegram.ui.Components.yq;
 
 public final class ThemeIconView extends View {
 
-    public final i5_2 animatedIcon;
+    public final EmojiDrawable animatedIcon;
     public final Drawable fallbackIcon;
     public boolean pressed;
     public float progress;
@@ -30,7 +30,7 @@ public final class ThemeIconView extends View {
         super(context);
 
         if (doc != null) {
-            animatedIcon = i5_2.l(frame.currentAccount, 5, doc);
+            animatedIcon = EmojiDrawable.make(frame.accountId, 5, doc);
             fallbackIcon = null;
             return;
         } else {
@@ -49,7 +49,7 @@ public final class ThemeIconView extends View {
         if (animatedIcon != null) {
             // The view registers here and is removed again on detach, so the pair must stay
             // balanced.
-            animatedIcon.a(this);
+            animatedIcon.addView(this);
         }
     }
 
@@ -57,7 +57,7 @@ public final class ThemeIconView extends View {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (animatedIcon != null) {
-            animatedIcon.n(this);
+            animatedIcon.removeView(this);
         }
     }
 
@@ -69,11 +69,11 @@ public final class ThemeIconView extends View {
             if (Math.abs(progress - target) < 0.02f) {
                 progress = target;
             } else {
-                progress = e2.d.w(target, progress, 0.35f, progress);
+                progress = app.anim.AnimationMath.approach(target, progress, 0.35f, progress);
             }
             invalidate();
         }
-        final float base = f0_2.L(26f);
+        final float base = AndroidUtilities.dp(26f);
         // Shrinks the icon by up to 15% when pressed, so 26 dp becomes 22.1 dp at full press.
         final float size = base * (1f - yq.g.getInterpolation(progress) * 0.15f);
         final int l = (int) (getWidth() / 2f - size / 2f);

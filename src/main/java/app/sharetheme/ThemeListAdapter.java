@@ -4,17 +4,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import org.telegram.messenger.f0_2;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.b41;
 
-import u4.b1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Flattens host.sections into rows: one header row for each titled section, followed by that
  * section's items.
  */
-public final class ThemeListAdapter extends u4.f0_2 {
+public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final ScrollFrame host;
 
@@ -23,14 +23,14 @@ public final class ThemeListAdapter extends u4.f0_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         // The row count comes from host.contentHeight, so it must match the total size of the
         // sections.
         return host.contentHeight;
     }
 
     @Override
-    public final int d(int position) {
+    public final int getItemViewType(int position) {
         ScrollFrame host = this.host;
         ThemeGroup section = (ThemeGroup) host.sections.get(host.findSectionIndex(position));
         // Only a titled section's first row is a header (type 0); untitled sections have item rows
@@ -42,11 +42,11 @@ public final class ThemeListAdapter extends u4.f0_2 {
     }
 
     @Override
-    public final void t(b1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ScrollFrame host = this.host;
         ThemeGroup section = (ThemeGroup) host.sections.get(host.findSectionIndex(position));
-        int viewType = holder.f;
-        View view = holder.a;
+        int viewType = holder.getItemViewType();
+        View view = holder.itemView;
         if (viewType == 0) {
             ThemeCardView header = (ThemeCardView) view;
             String title = section.title;
@@ -55,13 +55,13 @@ public final class ThemeListAdapter extends u4.f0_2 {
             // Newlines are replaced with spaces so the title fits on a single header line.
             header.titleView.setText(title != null ? title.replace('\n', ' ') : null);
             header.titleView.setTextColor(header.owner.headerColor);
-            header.badgeView.setVisibility(isStarsSection ? View.VISIBLE : View.GONE);
+            header.buttonView.setVisibility(isStarsSection ? View.VISIBLE : View.GONE);
             FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) header.titleView.getLayoutParams();
-            int startMargin = f0_2.L(15f);
+            int startMargin = AndroidUtilities.dp(15f);
             // The badge width is reserved as start margin + 12 + measured text + 20 + 6, all
             // scaled by f0_2.L.
             int rightMargin = isStarsSection
-                    ? startMargin + f0_2.L(12f) + (int) Math.ceil(header.badgeView.getPaint().measureText(header.badgeView.getText().toString())) + f0_2.L(20f) + f0_2.L(6f)
+                    ? startMargin + AndroidUtilities.dp(12f) + (int) Math.ceil(header.buttonView.getPaint().measureText(header.buttonView.getText().toString())) + AndroidUtilities.dp(20f) + AndroidUtilities.dp(6f)
                     : startMargin;
             // Layout params are reassigned only when the margin changes, which avoids a relayout
             // on every bind.
@@ -78,17 +78,17 @@ public final class ThemeListAdapter extends u4.f0_2 {
     }
 
     @Override
-    public final b1_2 x(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ScrollFrame host = this.host;
         View view;
         if (viewType == 0) {
             view = new ThemeCardView(host, parent.getContext());
             // Header rows have a fixed height of 44 scaled units; document rows wrap their
             // content.
-            view.setLayoutParams(new u4.n0_2(-1, f0_2.L(44f)));
+            view.setLayoutParams(new RecyclerView.LayoutParams(-1, AndroidUtilities.dp(44f)));
         } else {
             view = new DocumentAvatarView(parent.getContext(), host.accountId);
-            view.setLayoutParams(new u4.n0_2(-1, -2));
+            view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         }
         return new b41(view);
     }

@@ -2,7 +2,7 @@ package app.sharetheme;
 
 import android.content.Context;
 
-public final class UnscrollableLayout extends u4.b0_2 {
+public final class UnscrollableLayout extends androidx.recyclerview.widget.LinearSmoothScroller {
 
     public UnscrollableLayout(Context context) {
         super(context);
@@ -12,7 +12,7 @@ public final class UnscrollableLayout extends u4.b0_2 {
      * Always returns -1, whatever the layout state.
      */
     @Override
-    public final int p() {
+    public final int getVerticalSnapPreference() {
         return -1;
     }
 }

@@ -40,4 +40,62 @@ public class AndroidUtilities {
     public static void cancelRunOnUIThread(Runnable runnable) {
         handler().removeCallbacks(runnable);
     }
+
+    /** dp as a float, without rounding. */
+    public static float dpf2(float value) {
+        return density() * value;
+    }
+
+    /** Rounds to whole device pixels and back to dp. */
+    public static float roundDp(float value) {
+        return Math.round(value * density()) / density();
+    }
+
+    public static android.graphics.Typeface bold() {
+        return android.graphics.Typeface.DEFAULT_BOLD;
+    }
+
+    public static boolean isLowEndDevice() {
+        return SharedConfig.getDevicePerformanceClass() == SharedConfig.PERFORMANCE_CLASS_LOW;
+    }
+
+    public static void setLightStatusBar(android.app.Activity activity, boolean light) {
+        android.view.View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    public static void setLightNavigationBar(android.view.Window window, boolean light) {
+        android.view.View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+    }
+
+    /** Writes the bitmap to the app's cache folder under the name; null when it cannot be written. */
+    public static android.net.Uri saveBitmapToUri(android.graphics.Bitmap bitmap, String name, android.graphics.Bitmap.CompressFormat format) {
+        java.io.File file = new java.io.File(ApplicationLoader.applicationContext.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            if (!bitmap.compress(format, 87, out)) {
+                return null;
+            }
+        } catch (Exception e) {
+            FileLog.e(e);
+            return null;
+        }
+        return android.net.Uri.fromFile(file);
+    }
+
+    /** Text with its **bold** parts set in bold. */
+    public static android.text.SpannableStringBuilder replaceTags(String text) {
+        android.text.SpannableStringBuilder builder = new android.text.SpannableStringBuilder();
+        String[] parts = text.split("\\*\\*", -1);
+        for (int i = 0; i < parts.length; i++) {
+            int start = builder.length();
+            builder.append(parts[i]);
+            if (i % 2 == 1) {
+                builder.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), start, builder.length(), 0);
+            }
+        }
+        return builder;
+    }
 }

@@ -23,6 +23,7 @@ public class MessagesController {
 
     private MessagesController(int account) {
         currentAccount = account;
+        preferences = ApplicationLoader.applicationContext.getSharedPreferences("mainconfig" + account, android.content.Context.MODE_PRIVATE);
     }
 
     public ConnectionsManager getConnectionsManager() {
@@ -38,5 +39,69 @@ public class MessagesController {
         if (user != null && !(fromCache && users.containsKey(user.id))) {
             users.put(user.id, user);
         }
+    }
+
+    /** The host of the app's public links. */
+    public String linkPrefix = "owpengram.link";
+    /** The account's contact link token, and whether a request for a new one is in flight. */
+    public TLRPC.TL_exportedContactToken contactToken;
+    public boolean contactTokenLoading;
+    /** The account's own preferences. */
+    public final android.content.SharedPreferences preferences;
+    private final ConcurrentHashMap<Long, TLRPC.Chat> chats = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Long, TLRPC.UserFull> fullUsers = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Long, TLRPC.ChatFull> fullChats = new ConcurrentHashMap<>();
+
+    public TLRPC.Chat getChat(Long id) {
+        return id == null ? null : chats.get(id);
+    }
+
+    public void putChat(TLRPC.Chat chat, boolean fromCache) {
+        if (chat != null && !(fromCache && chats.containsKey(chat.id))) {
+            chats.put(chat.id, chat);
+        }
+    }
+
+    public TLRPC.UserFull getUserFull(long id) {
+        return fullUsers.get(id);
+    }
+
+    public TLRPC.ChatFull getChatFull(long id) {
+        return fullChats.get(id);
+    }
+
+    public void putUserFull(TLRPC.UserFull userFull) {
+        fullUsers.put(userFull.id, userFull);
+    }
+
+    public void putChatFull(TLRPC.ChatFull chatFull) {
+        fullChats.put(chatFull.id, chatFull);
+    }
+
+    /** The peer of a dialog id (users positive, chats negated); empty when it is not known. */
+    public TLRPC.InputPeer getInputPeer(long dialogId) {
+        if (dialogId > 0 && getUser(dialogId) != null) {
+            TLRPC.InputPeer peer = new TLRPC.TL_inputPeerUser();
+            peer.user_id = dialogId;
+            return peer;
+        } else if (dialogId < 0 && getChat(-dialogId) != null) {
+            TLRPC.InputPeer peer = new TLRPC.TL_inputPeerChat();
+            peer.chat_id = -dialogId;
+            return peer;
+        }
+        return new TLRPC.TL_inputPeerEmpty();
+    }
+
+    /** Asks the server for the user's full info; userInfoDidLoad tells of it with (user id, UserFull). */
+    public void loadFullUser(TLRPC.User user, boolean force, int classGuid) {
+        TLRPC.TL_users_getFullUser req = new TLRPC.TL_users_getFullUser();
+        req.id = user.id;
+        getConnectionsManager().sendRequestTyped(req, (response, error) -> {
+            if (response instanceof TLRPC.UserFull) {
+                TLRPC.UserFull userFull = (TLRPC.UserFull) response;
+                yr.a0(currentAccount).j2(userFull, false);
+                NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.userInfoDidLoad, user.id, userFull);
+            }
+        });
     }
 }

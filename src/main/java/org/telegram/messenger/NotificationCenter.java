@@ -73,4 +73,30 @@ public class NotificationCenter {
     public static final int G3 = totalEvents++;
     public static final int widgetsDidUpdate = totalEvents++;
     public static final int appWillRestart = totalEvents++;
+
+    public static final int shareThemeUpdate = totalEvents++;
+    public static final int userInfoDidLoad = totalEvents++;
+    public static final int chatInfoDidLoad = totalEvents++;
+    public static final int stickerSetsChanged = totalEvents++;
+    public static final int emojiChanged = totalEvents++;
+    public static final int privacyRulesUpdated = totalEvents++;
+    public static final int giftModelLoaded = totalEvents++;
+
+    private final SparseArray<Boolean> animationsInProgress = new SparseArray<>();
+    private int lastAnimationId;
+
+    /** Holds notifications back while an animation runs; returns the id to finish it with. */
+    public int setAnimationInProgress(int[] allowedNotifications, int account, boolean value) {
+        int id = ++lastAnimationId;
+        animationsInProgress.put(id, value);
+        return id;
+    }
+
+    public void onAnimationFinish(int id) {
+        animationsInProgress.remove(id);
+    }
+
+    public boolean isAnimationInProgress() {
+        return animationsInProgress.size() > 0;
+    }
 }

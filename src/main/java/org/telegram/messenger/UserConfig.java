@@ -32,4 +32,8 @@ public class UserConfig {
     public long getClientUserId() {
         return clientUserId;
     }
+
+    public boolean isPremium() {
+        return preferences().getBoolean("premium", false);
+    }
 }

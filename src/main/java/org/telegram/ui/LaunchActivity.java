@@ -149,6 +149,7 @@ public class LaunchActivity extends Activity {
         if (last != null) {
             last.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
         }
+        PermissionHelper.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override
@@ -162,5 +163,15 @@ public class LaunchActivity extends Activity {
         }
         super.onDestroy();
     }
-}
 
+    /** Told of the result of an activity started for one (request code, data); set by whoever starts it. */
+    public java.util.function.BiConsumer<Integer, android.content.Intent> activityResultListener;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && activityResultListener != null) {
+            activityResultListener.accept(requestCode, data);
+        }
+    }
+}

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class StartScreen {
         String screen = System.getProperty("screen", "");
         String name = "LaunchActivity";
         if (!screen.isEmpty() && !screen.startsWith("$")) {
-            BaseFragment fragment = (BaseFragment) Class.forName(screen).getConstructor().newInstance();
+            BaseFragment fragment = newScreen(Class.forName(screen), System.getProperty("args", ""));
             activity.presentFragment(fragment);
             name = fragment.getClass().getSimpleName();
         }
@@ -52,6 +53,21 @@ public class StartScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Wrote " + file.getAbsolutePath());
+    }
+
+    /** A screen with a (Bundle) constructor gets the args "key=value,..." as longs; others are made without. */
+    private static BaseFragment newScreen(Class<?> type, String args) throws Exception {
+        try {
+            Bundle bundle = new Bundle();
+            for (String pair : args.startsWith("$") ? new String[0] : args.split(",")) {
+                if (pair.contains("=")) {
+                    bundle.putLong(pair.substring(0, pair.indexOf('=')).trim(), Long.parseLong(pair.substring(pair.indexOf('=') + 1).trim()));
+                }
+            }
+            return (BaseFragment) type.getConstructor(Bundle.class).newInstance(bundle);
+        } catch (NoSuchMethodException e) {
+            return (BaseFragment) type.getConstructor().newInstance();
+        }
     }
 
     private static void print(View view, String indent) {

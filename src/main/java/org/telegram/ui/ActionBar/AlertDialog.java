@@ -32,6 +32,12 @@ public class AlertDialog extends Dialog {
         layout.setOrientation(LinearLayout.VERTICAL);
         int pad = AndroidUtilities.dp(24);
         layout.setPadding(pad, pad, pad, AndroidUtilities.dp(8));
+        if (topAnimationId != 0) {
+            android.widget.ImageView image = new android.widget.ImageView(getContext());
+            image.setImageResource(topAnimationId);
+            image.setColorFilter(topAnimationColor);
+            layout.addView(image, new LinearLayout.LayoutParams(AndroidUtilities.dp(topAnimationSize), AndroidUtilities.dp(topAnimationSize)));
+        }
         for (CharSequence text : new CharSequence[] {title, message}) {
             if (text != null) {
                 TextView view = new TextView(getContext());
@@ -63,6 +69,11 @@ public class AlertDialog extends Dialog {
     }
 
     /** The button for DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE, once the dialog is shown. */
+    public int topAnimationId;
+    public int topAnimationSize;
+    public int topAnimationColor;
+    public int topAnimationBackgroundKey = -1;
+
     public TextView getButton(int which) {
         return buttons[which == DialogInterface.BUTTON_POSITIVE ? 0 : 1];
     }
@@ -89,6 +100,24 @@ public class AlertDialog extends Dialog {
             alertDialog.buttonTexts[1] = text;
             alertDialog.buttonListeners[1] = listener;
             return this;
+        }
+
+        /** The animation shown above the text: a raw resource, its size in dp and its colour. */
+        public Builder setTopAnimation(int resId, int size, int color, java.util.Map<String, Integer> colorReplacements) {
+            alertDialog.topAnimationId = resId;
+            alertDialog.topAnimationSize = size;
+            alertDialog.topAnimationColor = color;
+            return this;
+        }
+
+        public Builder setTopAnimationBackgroundKey(int key, Theme.ResourcesProvider resourcesProvider) {
+            alertDialog.topAnimationBackgroundKey = key;
+            return this;
+        }
+
+        public AlertDialog show() {
+            alertDialog.show();
+            return alertDialog;
         }
     }
 }

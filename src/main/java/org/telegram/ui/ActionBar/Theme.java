@@ -30,4 +30,11 @@ public class Theme {
     public interface HooksListener {
         void onValues(boolean animated, float[] values);
     }
+
+    public static final int dialogTextColorKey = 0;
+    private static final int[] defaultColors = {0xff222222};
+
+    public static int getColor(ResourcesProvider resourcesProvider, int key, boolean ignoreAnimation) {
+        return defaultColors[key];
+    }
 }

@@ -1,0 +1,27 @@
+package app.sharetheme;
+
+import org.telegram.messenger.j20;
+import org.telegram.tgnet.TLRPC;
+
+/** A contact token for the controller (kind 0): the preview shows its link and expiry. */
+public final class ControllerCallback implements j20 {
+    public final ShareThemeController controller;
+    public final int kind;
+
+    public ControllerCallback(ShareThemeController controller, int kind) {
+        this.controller = controller;
+        this.kind = kind;
+    }
+
+    @Override
+    public void a(Object result) {
+        TLRPC.TL_exportedContactToken token = (TLRPC.TL_exportedContactToken) result;
+        controller.contactToken = token;
+        if (controller.released) {
+            return;
+        }
+        controller.peerInfo.url = token.url;
+        controller.view.setLink(token.url);
+        controller.view.setLinkExpires(token.expires);
+    }
+}

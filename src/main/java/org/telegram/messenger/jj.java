@@ -1,0 +1,31 @@
+package org.telegram.messenger;
+
+import org.telegram.tgnet.ConnectionsManager;
+import org.telegram.tgnet.TLObject;
+import org.telegram.tgnet.TLRPC;
+
+/** Receives an exported contact token: stores it on the account and hands it to the callback (kind 7). */
+public class jj implements ConnectionsManager.RequestDelegate {
+    public final MessagesController controller;
+    public final j20 callback;
+    public final long requestTime;
+    public final int kind;
+
+    public jj(MessagesController controller, j20 callback, long requestTime, int kind) {
+        this.controller = controller;
+        this.callback = callback;
+        this.requestTime = requestTime;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run(TLObject response, TLRPC.TL_error error) {
+        AndroidUtilities.runOnUIThread(() -> {
+            controller.contactTokenLoading = false;
+            if (response instanceof TLRPC.TL_exportedContactToken) {
+                controller.contactToken = (TLRPC.TL_exportedContactToken) response;
+                callback.a(response);
+            }
+        });
+    }
+}

@@ -1,0 +1,26 @@
+package results;
+
+import android.graphics.Bitmap;
+
+import app.sharetheme.ThemeGiftState;
+import app.sharetheme.ThemePreviewView;
+
+/** Hands a path rasterized off the UI thread back to the preview (kind 18); null after a failure. */
+public class BitmapResultRunnable implements Runnable {
+    public final ThemePreviewView view;
+    public final ThemeGiftState state;
+    public final Bitmap bitmap;
+    public final int kind;
+
+    public BitmapResultRunnable(ThemePreviewView view, ThemeGiftState state, Bitmap bitmap, int kind) {
+        this.view = view;
+        this.state = state;
+        this.bitmap = bitmap;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        view.onPathBitmap(state, bitmap);
+    }
+}
