@@ -474,11 +474,13 @@ public final class ThemePreviewView extends View {
             canvas.drawColor(0xffffffff);
             Paint p = new Paint();
             p.setColor(0xff000000);
-            float cell = size / (float) (n + 4);
+            // Whole pixels per module, with a quiet zone of at least four modules around.
+            int cell = Math.max(1, size / (n + 8));
+            int offset = (size - cell * n) / 2;
             for (int y = 0; y < n; y++) {
                 for (int x = 0; x < n; x++) {
                     if (matrix.get(x, y)) {
-                        canvas.drawRect((x + 2) * cell, (y + 2) * cell, (x + 3) * cell, (y + 3) * cell, p);
+                        canvas.drawRect(offset + x * cell, offset + y * cell, offset + (x + 1) * cell, offset + (y + 1) * cell, p);
                     }
                 }
             }

@@ -7,7 +7,7 @@ public class SharedConfig {
     public static final int PERFORMANCE_CLASS_HIGH = 2;
 
     /** -1 until measured; the preference "devicePerformanceClass" overrides the measure. */
-    private static int devicePerformanceClass = -1;
+    public static int devicePerformanceClass = -1;
 
     public static int getDevicePerformanceClass() {
         if (devicePerformanceClass == -1) {
