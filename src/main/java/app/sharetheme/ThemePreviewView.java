@@ -133,6 +133,7 @@ public final class ThemePreviewView extends View {
     public long qrRenderDeadline;
     public final ArrayList<Object> pendingAnimations = new ArrayList<>();
     public final Bitmap[] shadows = new Bitmap[6];
+    private boolean shadowsRequested;
     public final HashSet<Long> preloadedModels = new HashSet<>(), preparedGifts = new HashSet<>();
     public int reloadCount;
     public String bulletinText;
@@ -665,7 +666,8 @@ public final class ThemePreviewView extends View {
             RectF r = buttonRects[buttons[i] < 0 ? 0 : buttons[i]];
             r.set(AndroidUtilities.dp(10) + bw * i + AndroidUtilities.dp(4), h - AndroidUtilities.dp(72), AndroidUtilities.dp(10) + bw * (i + 1) - AndroidUtilities.dp(4), h - AndroidUtilities.dp(24));
         }
-        if (w > 0 && shadowMask == null) {
+        if (w > 0 && !shadowsRequested) {
+            shadowsRequested = true;
             for (int i = 0; i < shadows.length; i++) {
                 Utilities.globalQueue.postRunnable(new BlurShadowTask(this, i, 0));
             }
