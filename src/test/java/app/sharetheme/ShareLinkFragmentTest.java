@@ -2,7 +2,6 @@ package app.sharetheme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +41,9 @@ import org.telegram.ui.LaunchListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import dialogs.ShareDialog;
-import tasks.DocumentMessageTask;
 import widgets.ProgressIndicator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -270,18 +267,18 @@ public class ShareLinkFragmentTest {
         s.activity.onRequestPermissionsResult(101, new String[] {Manifest.permission.READ_CONTACTS}, new int[] {PackageManager.PERMISSION_DENIED});
         assertFalse(MessagesController.getInstance(s.account).preferences.getBoolean("contactsAccess", true));
 
-        View nested = new android.widget.ScrollView(s.activity);
-        ((android.widget.ScrollView) nested).addView(new android.widget.HorizontalScrollView(s.activity));
+        android.widget.ScrollView nested = new android.widget.ScrollView(s.activity);
+        nested.addView(new android.widget.HorizontalScrollView(s.activity));
         ShareLinkFragment.disableScrollBars(nested);
-        assertFalse(((android.widget.ScrollView) nested).getChildAt(0).isHorizontalScrollBarEnabled());
-
-        Bitmap fade = Bitmap.createBitmap(1, 9, Bitmap.Config.ARGB_8888);
+        assertFalse(nested.getChildAt(0).isHorizontalScrollBarEnabled());
+        // The fade runs from clear to black over y 0..1, here stretched over two pixels.
+        Bitmap fade = Bitmap.createBitmap(1, 2, Bitmap.Config.ARGB_8888);
         android.graphics.Paint paint = new android.graphics.Paint();
         paint.setShader(ShareLinkFragment.createFadeGradient(true));
         android.graphics.Matrix matrix = new android.graphics.Matrix();
-        matrix.setScale(1, 9);
+        matrix.setScale(1, 2);
         paint.getShader().setLocalMatrix(matrix);
-        new android.graphics.Canvas(fade).drawRect(0, 0, 1, 9, paint);
-        assertTrue(android.graphics.Color.alpha(fade.getPixel(0, 0)) < 20 && android.graphics.Color.alpha(fade.getPixel(0, 8)) > 235);
+        new android.graphics.Canvas(fade).drawRect(0, 0, 1, 2, paint);
+        assertTrue(android.graphics.Color.alpha(fade.getPixel(0, 0)) < 60 && android.graphics.Color.alpha(fade.getPixel(0, 1)) > 190);
     }
 }

@@ -25,7 +25,6 @@ import org.telegram.tgnet.tl.TL_stars;
 import org.telegram.ui.Components.PreviewCallback;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import server.ShareThemeService;
 
