@@ -386,7 +386,7 @@ public final class ThemePreviewView extends View {
     /** Builds the theme's backdrop again (a gift model arrived). */
     public void reload() {
         reloadCount++;
-        requestRender();
+        applyColors();
     }
 
     private void applyColors() {
@@ -755,7 +755,10 @@ public final class ThemePreviewView extends View {
         textPaint.setTextSize(AndroidUtilities.dp(18));
         TL_stars.StarGift gift = getThemeGift();
         String top = gift instanceof TL_stars.TL_starGiftUnique && ((TL_stars.TL_starGiftUnique) gift).title != null ? ((TL_stars.TL_starGiftUnique) gift).title : title;
+        // A gift's title fades in as the pager reaches it.
+        textPaint.setAlpha((int) (255 * (gift != null ? giftTransition : 1f)));
         canvas.drawText(top != null ? top : "", cardRect.centerX(), cardRect.top + AndroidUtilities.dp(34), textPaint);
+        textPaint.setAlpha(255);
         if (qrMode) {
             drawState(canvas, renderer.previous, 1f - renderer.progress, qrBounds);
             drawState(canvas, renderer.state, renderer.progress, qrBounds);
