@@ -713,7 +713,7 @@ public final class ThemePreviewView extends View {
 
         float w = getWidth(), h = getHeight();
         canvas.save();
-        if (reveal < 1f) {
+        if (reveal < 1f && revealAnimated) {
             float t = revealOpening && !immediateOnOpen ? 1f - (1f - reveal) * (1f - reveal) : reveal;
             clip.rewind();
             clip.addCircle(cardRect.centerX(), cardRect.centerY(), (float) Math.hypot(w, h) * t, Path.Direction.CW);
@@ -772,6 +772,8 @@ public final class ThemePreviewView extends View {
             line = LocaleController.formatString("QrExpiresIn", null, R.string.QrExpiresIn, left / 60, left % 60);
         } else if (feeStars > 0 && !qrMode) {
             line = LocaleController.formatString("QrFeeStars", null, R.string.QrFeeStars, (int) feeStars);
+        } else if (isPublic && !qrMode) {
+            line = "@" + title;
         } else {
             String link = getCurrentLink();
             line = link != null ? link.replace("https://", "") : "";
@@ -838,6 +840,11 @@ public final class ThemePreviewView extends View {
             paint.setColor(0xe0202020);
             rect.set(AndroidUtilities.dp(16), h - AndroidUtilities.dp(140), w - AndroidUtilities.dp(16), h - AndroidUtilities.dp(92));
             canvas.drawRoundRect(rect, AndroidUtilities.dp(8), AndroidUtilities.dp(8), paint);
+            android.graphics.drawable.Drawable icon = bulletinIcon != 0 ? getContext().getDrawable(bulletinIcon) : null;
+            if (icon != null) {
+                icon.setBounds((int) rect.left + AndroidUtilities.dp(12), (int) rect.centerY() - AndroidUtilities.dp(12), (int) rect.left + AndroidUtilities.dp(36), (int) rect.centerY() + AndroidUtilities.dp(12));
+                icon.draw(canvas);
+            }
             textPaint.setColor(0xffffffff);
             canvas.drawText(bulletinText, rect.centerX(), rect.centerY() + AndroidUtilities.dp(5), textPaint);
         }
