@@ -2,7 +2,7 @@ package app.cyrimex;
 
 import app.calls.CallSession;
 
-public final class ActionRunnable implements Runnable {
+public final class ActionRunnable implements Runnable, org.telegram.messenger.j20 {
     public final Object owner;
     public final int mode;
 
@@ -18,6 +18,30 @@ public final class ActionRunnable implements Runnable {
                 // The call processor is done with the call: its session stops.
                 ((CallSession) this.owner).stop();
                 break;
+        }
+    }
+
+    /** A result for the owner; kind 3: the formula source for the page's active row, which becomes a math row. */
+    @Override
+    public void a(Object value) {
+        if (this.mode == 3 && value != null && !value.toString().isEmpty()) {
+            InstantPageLayout layout = (InstantPageLayout) this.owner;
+            BlockState row = layout.activeBlock;
+            if (row == null || !layout.items.contains(row)) {
+                return;
+            }
+            if (layout.history != null) {
+                layout.history.commitNow();
+            }
+            org.telegram.tgnet.tl.TL_iv.pageBlockMath math = new org.telegram.tgnet.tl.TL_iv.pageBlockMath();
+            math.source = value.toString();
+            row.block = math;
+            layout.editedTexts.remove(row.id);
+            layout.listView.update(false);
+            if (layout.history != null) {
+                layout.history.forceCommit();
+            }
+            layout.delegate.onContentChanged();
         }
     }
 }

@@ -40,7 +40,7 @@ public final class ButtonRowEditor {
         InstantPageLayout instantPageLayout = this.pageView;
         PageHistory pageHistory = instantPageLayout.history;
         if (pageHistory != null) {
-            pageHistory.beginChange();
+            pageHistory.commitNow();
         }
         if (z2) {
             pagebutton = row.buttons.get(this.buttonIndex);
@@ -57,13 +57,13 @@ public final class ButtonRowEditor {
         if (!z2) {
             row.buttons.add(pagebutton);
         }
-        // The list refreshes before endChange, and the host is notified after it.
+        // The list refreshes before forceCommit, and the delegate is notified after it.
         instantPageLayout.listView.update(false);
         PageHistory pageHistory2 = instantPageLayout.history;
         if (pageHistory2 != null) {
-            pageHistory2.endChange();
+            pageHistory2.forceCommit();
         }
-        instantPageLayout.host.onContentChanged();
+        instantPageLayout.delegate.onContentChanged();
     }
 
     public final void removeButton() {
@@ -74,15 +74,15 @@ public final class ButtonRowEditor {
             InstantPageLayout instantPageLayout = this.pageView;
             PageHistory pageHistory = instantPageLayout.history;
             if (pageHistory != null) {
-                pageHistory.beginChange();
+                pageHistory.commitNow();
             }
             row.buttons.remove(this.buttonIndex);
             instantPageLayout.listView.update(false);
             PageHistory pageHistory2 = instantPageLayout.history;
             if (pageHistory2 != null) {
-                pageHistory2.endChange();
+                pageHistory2.forceCommit();
             }
-            instantPageLayout.host.onContentChanged();
+            instantPageLayout.delegate.onContentChanged();
         }
     }
 

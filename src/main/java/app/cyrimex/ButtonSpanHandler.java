@@ -23,7 +23,7 @@ public final class ButtonSpanHandler implements ButtonSpanClickListener, ButtonS
     @Override
     public void onButtonSpanClick(PageEditText editText, ButtonSpan span, boolean changes) {
         int start = -1, end = -1;
-        PageEditCallbacks callbacks = article.editCallbacks;
+        PageEditCallbacks callbacks = article.delegate;
         Editable editable = editText.getText();
         if (editable != null) {
             start = editable.getSpanStart(span);
@@ -37,8 +37,8 @@ public final class ButtonSpanHandler implements ButtonSpanClickListener, ButtonS
             TL_iv.textButton button = span.button;
             if (button != null) {
                 // Any pending change is committed before the button style is altered.
-                if (article.pendingChange != null) {
-                    article.pendingChange.commitNow();
+                if (article.history != null) {
+                    article.history.commitNow();
                 }
 
                 // style cycles: plain -> primary -> danger -> success -> plain

@@ -55,7 +55,7 @@ public final class CaptionTextPosition implements t9_2 {
         if (row == null) return "";
         TL_iv.PageBlock pmBlockItem = row.block;
         if (pmBlockItem == null || pmBlockItem.caption == null || pmBlockItem.caption.text == null) return "";
-        return RichTextUtils.toCharSequence(pmBlockItem.caption.text, null, true);
+        return RichTextUtils.toSpannable(pmBlockItem.caption.text, null, true);
     }
 
     @Override

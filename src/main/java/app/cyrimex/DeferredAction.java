@@ -2,16 +2,16 @@ package app.cyrimex;
 
 import android.content.Context;
 
-import org.telegram.ui.ActionBar.g6_2;
+import org.telegram.ui.ActionBar.Theme;
 
 public final class DeferredAction implements Runnable {
     public final int mode;
     public final Context context;
-    public final g6_2 actionBar;
+    public final Theme.ResourcesProvider actionBar;
     public final ButtonRowEditor sheet;
     public final boolean expanded;
 
-    public DeferredAction(Context context, g6_2 actionBar, ButtonRowEditor sheet, boolean expanded, int mode) {
+    public DeferredAction(Context context, Theme.ResourcesProvider actionBar, ButtonRowEditor sheet, boolean expanded, int mode) {
         this.mode = mode;
         this.context = context;
         this.actionBar = actionBar;

@@ -6,9 +6,9 @@ import org.telegram.ui.bh0;
 
 public final class DelayedHideAction implements Runnable {
     public final int action;
-    public final ChatInputFragment host;
+    public final PageEditorFragment host;
 
-    public DelayedHideAction(ChatInputFragment host, int action) {
+    public DelayedHideAction(PageEditorFragment host, int action) {
         this.action = action;
         this.host = host;
     }
@@ -31,22 +31,22 @@ public final class DelayedHideAction implements Runnable {
                 if (host.currentPanel != 2) host.thirdPanel.setVisibility(View.GONE);
                 break;
             case 4:
-                ChatInputFragment.applyPendingState(host);
+                PageEditorFragment.applyPendingState(host);
                 break;
             case 5:
                 host.setPanelState(Integer.MAX_VALUE - 1, 0, true);
                 // The pending animation is finished once and cleared, so a later run cannot reuse
                 // it.
-                if (host.pendingAnimation != null) {
-                    host.pendingAnimation.g(false);
-                    host.pendingAnimation = null;
+                if (host.activeSheet != null) {
+                    host.activeSheet.g(false);
+                    host.activeSheet = null;
                 }
                 break;
             default:
                 host.setPanelState(0, 0, false);
-                if (host.pendingAnimation != null) {
-                    host.pendingAnimation.g(true);
-                    host.pendingAnimation = null;
+                if (host.activeSheet != null) {
+                    host.activeSheet.g(true);
+                    host.activeSheet = null;
                 }
                 break;
         }

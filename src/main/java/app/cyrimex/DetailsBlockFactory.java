@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 
 import org.telegram.tgnet.tl.TL_iv;
-import org.telegram.ui.ActionBar.ResourcesProvider;
+import org.telegram.ui.ActionBar.Theme.ResourcesProvider;
 import org.telegram.ui.Components.BindContext;
 import org.telegram.ui.Components.BlockItem;
 import org.telegram.ui.Components.BlockListView;
@@ -31,7 +31,7 @@ public final class DetailsBlockFactory extends BlockViewFactory {
     public void bindView(View view, BlockItem item, boolean last, ItemEventsDelegate eventsDelegate, BindContext d64Renderer) {
         DetailsTitleView v = (DetailsTitleView)view;
         BlockState row = (BlockState)item.payload;
-        SelectionHolder selectionHolder = (SelectionHolder)item.extra;
+        PageCellDelegate selectionHolder = (PageCellDelegate)item.extra;
 
         PageEditText editText = v.editText;
 
@@ -53,7 +53,7 @@ public final class DetailsBlockFactory extends BlockViewFactory {
                 row.autoBoldResolved = true;
                 // An empty title counts as bold; otherwise bit 1 of the flags over the whole text
                 // decides.
-                row.autoBold = text.length() == 0 || (RichTextUtils.getFlags(0, text.length(), text) & 1) != 0;
+                row.autoBold = text.length() == 0 || (RichTextUtils.getStyleFlags(0, text.length(), text) & 1) != 0;
             }
             editText.setAutoBold(row.autoBold);
             // The text is replaced only for a new row or when its plain text no longer matches the

@@ -9,18 +9,18 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import widgets.LayoutHelper;
+import layout.LayoutHelper;
 import views.IconButtonView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
 import org.telegram.messenger.AppSettings;
-import org.telegram.messenger.DisplayUtils;
-import org.telegram.messenger.LocaleStrings;
+import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.LocaleController;
 import org.telegram.tgnet.tl.TL_iv;
-import org.telegram.ui.ActionBar.ResourcesProvider;
-import org.telegram.ui.ActionBar.ThemeColors;
+import org.telegram.ui.ActionBar.Theme.ResourcesProvider;
+import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.ActionBar.ThemedView;
 import org.telegram.ui.Cells.SelectableRegionsProvider;
 import org.telegram.ui.Cells.TextSelectionHelper;
@@ -42,7 +42,7 @@ public final class DetailsTitleView extends FrameLayout implements ThemedView, S
     public BlockState row;
     public BlockState getRow() { return row; }
 
-    public SelectionHolder selectionHolder;
+    public PageCellDelegate selectionHolder;
 
     public boolean locked;
 
@@ -53,7 +53,7 @@ public final class DetailsTitleView extends FrameLayout implements ThemedView, S
         setClipToPadding(false);
         setWillNotDraw(false);
 
-        arrowDrawable = new AnimatedArrowDrawable(ThemeColors.getColor(ThemeColors.key_arrow, resourcesProvider));
+        arrowDrawable = new AnimatedArrowDrawable(Theme.getColor(Theme.key_arrow, resourcesProvider));
         arrowDrawable.setCallback(new Drawable.Callback() {
             // Any invalidation of the arrow redraws the toggle button.
             @Override public void invalidateDrawable(Drawable who) { toggleButton.invalidate(); }
@@ -78,8 +78,8 @@ public final class DetailsTitleView extends FrameLayout implements ThemedView, S
         // Titles are kept to a single line.
         editText.setAllowNewlines(false);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.fontSize);
-        editText.setHint(LocaleStrings.getString(2131754017, null));
-        editText.setPadding(0, DisplayUtils.dp(14), 0, DisplayUtils.dp(12.66f));
+        editText.setHint(LocaleController.getString(2131754017, null));
+        editText.setPadding(0, AndroidUtilities.dp(14), 0, AndroidUtilities.dp(12.66f));
 
         editText.setListener(new DetailsTitleListener(this));
         editText.setDelegate(() -> invalidate());
@@ -116,7 +116,7 @@ public final class DetailsTitleView extends FrameLayout implements ThemedView, S
     @Override
     public void dispatchDraw(Canvas canvas) {
         // Selection is drawn only when a holder is set and the title has a layout.
-        TextSelectionHelper selectionHelper = selectionHolder != null ? selectionHolder.owner.getTextSelectionHelper() : null;
+        TextSelectionHelper selectionHelper = selectionHolder != null ? selectionHolder.pageLayout.getTextSelectionHelper() : null;
         if (selectionHelper != null && editText.getLayout() != null) {
             // Drawn before the children so the highlight sits under the title text. The origin
             // matches collectRegions so drawn and hit regions agree.
@@ -147,18 +147,18 @@ public final class DetailsTitleView extends FrameLayout implements ThemedView, S
     public void updateColors() {
         editText.updateColors();
 
-        int arrowColor = ThemeColors.getColor(ThemeColors.key_arrow, resourcesProvider);
+        int arrowColor = Theme.getColor(Theme.key_arrow, resourcesProvider);
         arrowDrawable.paint.setColor(arrowColor);
         arrowDrawable.invalidateSelf();
 
-        int dividerColor = ThemeColors.getColor(ThemeColors.key_divider, resourcesProvider);
+        int dividerColor = Theme.getColor(Theme.tl, resourcesProvider);
         dividerPaint.setColor(dividerColor);
     }
 
     @Override
     public void addColorKeys(HashSet out) {
-        out.add(ThemeColors.key_arrow);
-        out.add(ThemeColors.key_divider);
+        out.add(Theme.key_arrow);
+        out.add(Theme.tl);
     }
 
 }

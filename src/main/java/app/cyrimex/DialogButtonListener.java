@@ -10,7 +10,7 @@ public final class DialogButtonListener implements org.telegram.ui.ActionBar.q1_
     }
 
     @Override
-    public void h(org.telegram.ui.ActionBar.t1_2 dialog, int which) {
+    public void h(org.telegram.ui.ActionBar.AlertDialog dialog, int which) {
         // Index 0 only dismisses. Any other index applies first, then dismisses.
         switch (buttonIndex) {
             case 0:

@@ -1,7 +1,7 @@
 package app.cyrimex;
 
 import org.telegram.ui.ActionBar.q1_2;
-import org.telegram.ui.ActionBar.t1_2;
+import org.telegram.ui.ActionBar.AlertDialog;
 
 /**
  * Both branches of h call removeButton, so which does not change the result.
@@ -18,7 +18,7 @@ implements q1_2 {
 	}
 
 	@Override
-	public void h(t1_2 dialogInterface, int i) {
+	public void h(AlertDialog dialogInterface, int i) {
 		switch (which) {
 		default: {
 			this.dialog.removeButton();

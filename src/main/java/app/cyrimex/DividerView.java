@@ -7,26 +7,26 @@ import android.view.View;
 
 import java.util.HashSet;
 
-import org.telegram.messenger.f0_2;
+import org.telegram.messenger.AndroidUtilities;
 
 /**
  * Divider row: a line one pixel tall along its bottom edge.
  */
-public final class DividerView extends View implements org.telegram.ui.ActionBar.b6_2 {
+public final class DividerView extends View implements org.telegram.ui.ActionBar.ThemedView {
     public BlockState row;
     public final Paint paint = new Paint();
-    public final org.telegram.ui.ActionBar.g6_2 theme;
+    public final org.telegram.ui.ActionBar.Theme.ResourcesProvider theme;
 
-    public DividerView(Context context, org.telegram.ui.ActionBar.g6_2 resourcesProvider) {
+    public DividerView(Context context, org.telegram.ui.ActionBar.Theme.ResourcesProvider resourcesProvider) {
         super(context);
         this.theme = resourcesProvider;
         updateColors();
     }
 
-    @Override // org.telegram.ui.ActionBar.b6_2
+    @Override // org.telegram.ui.ActionBar.ThemedView
     public final void addColorKeys(HashSet arrayList) {
         // Declares the color key it paints with, the same key updateColors reads.
-        arrayList.add(org.telegram.ui.ActionBar.k6_2.tl);
+        arrayList.add(org.telegram.ui.ActionBar.Theme.tl);
     }
 
     public BlockState getRow() {
@@ -35,20 +35,20 @@ public final class DividerView extends View implements org.telegram.ui.ActionBar
 
     @Override // android.view.View
     public final void onDraw(Canvas canvas) {
-        // The line runs from L(6) to L(6)+1 in a view L(6)+1 tall, so it fills the bottom pixel
+        // The line runs from dp(6) to dp(6)+1 in a view dp(6)+1 tall, so it fills the bottom pixel
         // row.
-        canvas.drawRect(0.0f, f0_2.L(6.0f), getMeasuredWidth(), f0_2.L(6.0f) + 1, this.paint);
+        canvas.drawRect(0.0f, AndroidUtilities.dp(6.0f), getMeasuredWidth(), AndroidUtilities.dp(6.0f) + 1, this.paint);
     }
 
     @Override // android.view.View
     public final void onMeasure(int i, int i2) {
         // Width takes the spec size whatever the spec mode is.
-        setMeasuredDimension(View.MeasureSpec.getSize(i), f0_2.L(6.0f) + 1);
+        setMeasuredDimension(View.MeasureSpec.getSize(i), AndroidUtilities.dp(6.0f) + 1);
     }
 
-    @Override // org.telegram.ui.ActionBar.b6_2
+    @Override // org.telegram.ui.ActionBar.ThemedView
     public final void updateColors() {
-        int w0 = org.telegram.ui.ActionBar.k6_2.w0(org.telegram.ui.ActionBar.k6_2.tl, this.theme);
+        int w0 = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.tl, this.theme);
         this.paint.setColor(w0);
     }
 }

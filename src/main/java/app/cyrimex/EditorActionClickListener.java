@@ -9,7 +9,7 @@ import layout.LayoutHelper;
 
 import com.owpengram.messenger.R;
 
-import org.telegram.messenger.bd_2;
+import org.telegram.messenger.LocaleController;
 import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.ui.Components.hy;
@@ -66,7 +66,7 @@ public final class EditorActionClickListener implements android.view.View.OnClic
                     final PageEditText pageEditText = fragment.pageLayout.getFocusedEditText();
                     if (pageEditText != null) {
                         pageEditText.restoreFocus();
-                        org.telegram.messenger.f0_2.K3(pageEditText);
+                        org.telegram.messenger.AndroidUtilities.showKeyboard(pageEditText);
                     }
                 } else {
                     // The emoji view is built only once and starts hidden (8). It is inserted at
@@ -102,7 +102,7 @@ public final class EditorActionClickListener implements android.view.View.OnClic
                     fragment.emojiPanelHeight = height + fragment.bottomInset;
                     final PageEditText pageEditText2 = fragment.pageLayout.getFocusedEditText();
                     if (pageEditText2 != null) {
-                        org.telegram.messenger.f0_2.v1(pageEditText2);
+                        org.telegram.messenger.AndroidUtilities.hideKeyboard(pageEditText2);
                     }
                     fragment.updateContentPadding();
                     fragment.emojiButton.j(jg_2.KEYBOARD, true);
@@ -118,13 +118,13 @@ public final class EditorActionClickListener implements android.view.View.OnClic
                 final m60 menu = m60.H(fragment, view);
                 menu.Q = true;
                 final BlockState blockState = fragment.pageLayout.getFocusedBlock();
-                // The first argument marks the current type. With no focused block, or a non-list
-                // block, only this plain entry is marked.
-                menu.j(blockState == null || !blockState.isList(), R.drawable.field_carret_empty, null, bd_2.M0(2131753998, null), new BlockTypeListener(fragment, blockState, 5));
-                menu.j(blockState != null && blockState.isList() && !blockState.isTodo() && !blockState.isOrdered(), R.drawable.iv_list, null, bd_2.M0(2131754004, null), new BlockTypeListener(fragment, blockState, 6));
-                menu.j(blockState != null && blockState.isList() && !blockState.isTodo() && blockState.isOrdered(), R.drawable.iv_ordered_list, null, bd_2.M0(2131754001, null), new BlockTypeListener(fragment, blockState, 7));
-                menu.j(blockState != null && blockState.isList() && blockState.isTodo() && !blockState.isOrdered(), R.drawable.iv_todo, null, bd_2.M0(2131754003, null), new BlockTypeListener(fragment, blockState, 8));
-                menu.j(blockState != null && blockState.block instanceof TL_iv.pageBlockDetails, R.drawable.iv_details, null, bd_2.M0(2131753986, null), new ToggleDetailsAction(fragment.pageLayout, 1));
+                // The first argument marks the current type. With no focused block, or a block that
+                // is neither a list nor details, only this plain entry is marked.
+                menu.j(blockState == null || !blockState.isList() && !(blockState.block instanceof TL_iv.pageBlockDetails), R.drawable.field_carret_empty, null, LocaleController.getString(2131753998, null), new BlockTypeListener(fragment, blockState, 5));
+                menu.j(blockState != null && blockState.isList() && !blockState.isTodo() && !blockState.isOrdered(), R.drawable.iv_list, null, LocaleController.getString(2131754004, null), new BlockTypeListener(fragment, blockState, 6));
+                menu.j(blockState != null && blockState.isList() && !blockState.isTodo() && blockState.isOrdered(), R.drawable.iv_ordered_list, null, LocaleController.getString(2131754001, null), new BlockTypeListener(fragment, blockState, 7));
+                menu.j(blockState != null && blockState.isList() && blockState.isTodo() && !blockState.isOrdered(), R.drawable.iv_todo, null, LocaleController.getString(2131754003, null), new BlockTypeListener(fragment, blockState, 8));
+                menu.j(blockState != null && blockState.block instanceof TL_iv.pageBlockDetails, R.drawable.iv_details, null, LocaleController.getString(2131753986, null), new ToggleDetailsAction(fragment.pageLayout, 1));
                 final boolean canIndent = fragment.pageLayout.canIndentList();
                 final boolean canOutdent = fragment.pageLayout.canOutdentList();
                 // The separator and indent entries appear only when at least one of the two moves
@@ -132,10 +132,10 @@ public final class EditorActionClickListener implements android.view.View.OnClic
                 if (canIndent || canOutdent) {
                     menu.k();
                     if (canIndent) {
-                        menu.c(R.drawable.iv_list_tab, bd_2.M0(2131754012, null), new TabIndentListener(fragment, menu, 0), false);
+                        menu.c(R.drawable.iv_list_tab, LocaleController.getString(2131754012, null), new TabIndentListener(fragment, menu, 0), false);
                     }
                     if (canOutdent) {
-                        menu.c(R.drawable.iv_list_untab, bd_2.M0(2131753997, null), new TabIndentListener(fragment, menu, 1), false);
+                        menu.c(R.drawable.iv_list_untab, LocaleController.getString(2131753997, null), new TabIndentListener(fragment, menu, 1), false);
                     }
                 }
                 menu.U = true;

@@ -15,13 +15,13 @@ import org.telegram.ui.Components.r5;
 import org.telegram.ui.StickersActivity;
 
 /**
- * Emoji panel callbacks for ChatInputFragment. Most members are fixed stubs. Only visibility,
+ * Emoji panel callbacks for PageEditorFragment. Most members are fixed stubs. Only visibility,
  * emoji insertion, backspace and the two sticker screens do work.
  */
 public final class EmojiEditorCallbacks implements ix {
-    public final ChatInputFragment editor;
+    public final PageEditorFragment editor;
 
-    public EmojiEditorCallbacks(ChatInputFragment editor) {
+    public EmojiEditorCallbacks(PageEditorFragment editor) {
         this.editor = editor;
     }
 
@@ -70,12 +70,12 @@ public final class EmojiEditorCallbacks implements ix {
     @Override // org.telegram.ui.Components.ix
     public final void i(int type) {
         boolean z = false;
-        ChatInputFragment fragment = this.editor;
+        PageEditorFragment fragment = this.editor;
         // When the panel opens (type not 0), the focused field and caret are remembered so
         // insertions still reach it after focus moves. The caret is floored at 0 because
         // getSelectionEnd can be -1.
         if (type != 0) {
-            PageEditText focusedEditTextOrNull = fragment.editorView.getFocusedEditTextOrNull();
+            PageEditText focusedEditTextOrNull = fragment.pageLayout.getFocusedEditText();
             if (focusedEditTextOrNull != null) {
                 fragment.lastFocusedEditText = focusedEditTextOrNull;
                 fragment.lastSelection = Math.max(0, focusedEditTextOrNull.getSelectionEnd());
@@ -95,7 +95,7 @@ public final class EmojiEditorCallbacks implements ix {
 
     @Override // org.telegram.ui.Components.ix
     public final boolean k() {
-        PageEditText edit = ChatInputFragment.getTargetEditText(this.editor);
+        PageEditText edit = PageEditorFragment.getTargetEditText(this.editor);
         // Returns false when there is no target field or it is empty, and then no key is sent.
         if (edit == null || edit.length() == 0) {
             return false;
@@ -107,12 +107,12 @@ public final class EmojiEditorCallbacks implements ix {
 
     @Override // org.telegram.ui.Components.ix
     public final void l(String emoji) {
-        ChatInputFragment fragment = this.editor;
-        PageEditText edit = ChatInputFragment.getTargetEditText(fragment);
+        PageEditorFragment fragment = this.editor;
+        PageEditText edit = PageEditorFragment.getTargetEditText(fragment);
         if (edit == null) {
             return;
         }
-        int position = ChatInputFragment.getInsertPosition(fragment, edit);
+        int position = PageEditorFragment.getInsertPosition(fragment, edit);
         try {
             CharSequence m = org.telegram.messenger.e6_2.m(emoji, edit.getPaint().getFontMetricsInt(), false, null, 0);
             // The whole text is replaced by the edited Editable, and the caret moves after the
@@ -181,12 +181,12 @@ public final class EmojiEditorCallbacks implements ix {
     @Override // org.telegram.ui.Components.ix
     public final void x(long documentId, TLRPC.Document document, String sticker, boolean z) {
         r5 customEmojiSpan;
-        ChatInputFragment fragment = this.editor;
-        PageEditText edit = ChatInputFragment.getTargetEditText(fragment);
+        PageEditorFragment fragment = this.editor;
+        PageEditText edit = PageEditorFragment.getTargetEditText(fragment);
         if (edit == null) {
             return;
         }
-        int position = ChatInputFragment.getInsertPosition(fragment, edit);
+        int position = PageEditorFragment.getInsertPosition(fragment, edit);
         try {
             if (sticker == null) {
                 // A fixed placeholder is used when no text is given, so the span always covers at

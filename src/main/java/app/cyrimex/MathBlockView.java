@@ -14,16 +14,16 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import widgets.LayoutHelper;
+import layout.LayoutHelper;
 import widgets.SelectionRect;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
 import org.telegram.messenger.AppSettings;
-import org.telegram.messenger.DisplayUtils;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.tgnet.tl.TL_iv;
-import org.telegram.ui.ActionBar.ResourcesProvider;
+import org.telegram.ui.ActionBar.Theme.ResourcesProvider;
 import org.telegram.ui.ActionBar.ThemedView;
 import org.telegram.ui.Cells.SelectableRegionsProvider;
 import org.telegram.ui.Cells.TextSelectionHelper;
@@ -32,9 +32,9 @@ import org.telegram.ui.Cells.TextSelectionHelper;
  * Shows a math block as a rendered bitmap in a horizontal scroller. During text selection the
  * whole formula is highlighted as one region.
  */
-public final class MathBlockView extends BlockCellLayout implements ThemedView, SelectableRegionsProvider {
+public final class MathBlockView extends BlockCell implements ThemedView, SelectableRegionsProvider {
     public final ResourcesProvider resourcesProvider;
-    public TextSelectionHost delegate;
+    public PageCellDelegate delegate;
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final HorizontalScrollView scrollView;
@@ -51,7 +51,7 @@ public final class MathBlockView extends BlockCellLayout implements ThemedView, 
 
         this.resourcesProvider = resourcesProvider;
         setWillNotDraw(false);
-        setContentPadding(DisplayUtils.dp(16), DisplayUtils.dp(6), DisplayUtils.dp(16), DisplayUtils.dp(6));
+        setContentPadding(AndroidUtilities.dp(16), AndroidUtilities.dp(6), AndroidUtilities.dp(16), AndroidUtilities.dp(6));
         imageView = new ImageView(context);
         FrameLayout wrap = new FrameLayout(context);
         // The image is centred in its wrapper; with setFillViewport(true) the wrapper is at least
@@ -67,7 +67,7 @@ public final class MathBlockView extends BlockCellLayout implements ThemedView, 
         updateColors();
     }
 
-    public final void bind(BlockState row, TextSelectionHost delegate) {
+    public final void bind(BlockState row, PageCellDelegate delegate) {
         this.row = row;
         this.delegate = delegate;
         bindRow(row);
@@ -80,7 +80,7 @@ public final class MathBlockView extends BlockCellLayout implements ThemedView, 
         String source = getSource();
         if (!TextUtils.isEmpty(source)) {
             // The render size is the font size plus 4, in dp; a font size of 16 renders at dp(20).
-            FormulaRender r = FormulaRender.render(source, DisplayUtils.dp(AppSettings.fontSize + 4), false);
+            FormulaRender r = FormulaRender.render(source, AndroidUtilities.dp(AppSettings.fontSize + 4), false);
             if (r != null) {
                 formulaBitmap = r.bitmap;
             }
@@ -124,18 +124,18 @@ public final class MathBlockView extends BlockCellLayout implements ThemedView, 
         // of 1080 that gives 540 wide from x 270, widened by dp(4) on each side.
         int contentWidth = formulaBitmap != null ? formulaBitmap.getWidth() : Math.max(1, getWidth() / 2);
         int startX = (getWidth() - contentWidth) / 2;
-        bounds[0] = startX - DisplayUtils.dp(4);
+        bounds[0] = startX - AndroidUtilities.dp(4);
         bounds[1] = paddingTop;
-        bounds[2] = startX + contentWidth + DisplayUtils.dp(4);
+        bounds[2] = startX + contentWidth + AndroidUtilities.dp(4);
         bounds[3] = bottom;
     }
 
     @Override
     public void updateColors() {
-        int textColor = org.telegram.ui.ActionBar.ThemeColors.getColor(org.telegram.ui.ActionBar.ThemeColors.key_selectionHighlight, resourcesProvider);
+        int textColor = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.key_selectionHighlight, resourcesProvider);
         paint.setColor(textColor);
 
-        int currentColor = org.telegram.ui.ActionBar.ThemeColors.getColor(org.telegram.ui.ActionBar.ThemeColors.key_text, resourcesProvider);
+        int currentColor = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.Ci, resourcesProvider);
         // colorApplied forces the first filter even when the text colour equals the initial
         // lastColor of 0.
         if (!colorApplied || currentColor != lastColor) {
@@ -150,8 +150,8 @@ public final class MathBlockView extends BlockCellLayout implements ThemedView, 
 
     @Override
     public void addColorKeys(HashSet keys) {
-        keys.add(org.telegram.ui.ActionBar.ThemeColors.key_selectionHighlight);
-        keys.add(org.telegram.ui.ActionBar.ThemeColors.key_text);
+        keys.add(org.telegram.ui.ActionBar.Theme.key_selectionHighlight);
+        keys.add(org.telegram.ui.ActionBar.Theme.Ci);
     }
 
     @Override
@@ -165,21 +165,21 @@ public final class MathBlockView extends BlockCellLayout implements ThemedView, 
     public void onDraw(Canvas canvas) {
         // Checked on every draw so a theme change also recolours the formula when updateColors was
         // not called.
-        if (lastColor != org.telegram.ui.ActionBar.ThemeColors.getColor(org.telegram.ui.ActionBar.ThemeColors.key_text, resourcesProvider)) {
+        if (lastColor != org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.Ci, resourcesProvider)) {
             updateColors();
         }
         // With no bitmap or no selection host there is nothing to highlight.
         if (formulaBitmap == null || delegate == null) return;
 
         // highlight the formula while its row lies inside the text selection
-        TextSelectionHelper tsh = delegate.owner.getTextSelectionHelper();
+        TextSelectionHelper tsh = delegate.pageLayout.getTextSelectionHelper();
         if (tsh != null && tsh.isInSelectionMode() && getParent() instanceof RecyclerView) {
-            int pos = RecyclerView.R(this);
+            int pos = ((RecyclerView) getParent()).getChildAdapterPosition(this);
             // Highlights only when the position lies within startViewPosition..endViewPosition,
             // inclusive; negative positions never highlight.
             if (pos >= 0 && pos >= tsh.startViewPosition && pos <= tsh.endViewPosition) {
                 computeBounds(bounds);
-                canvas.drawRoundRect(bounds[0], bounds[1], bounds[2], bounds[3], DisplayUtils.dp(4), DisplayUtils.dp(4), paint);
+                canvas.drawRoundRect(bounds[0], bounds[1], bounds[2], bounds[3], AndroidUtilities.dp(4), AndroidUtilities.dp(4), paint);
             }
         }
     }

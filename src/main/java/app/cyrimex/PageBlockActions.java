@@ -23,11 +23,11 @@ implements PageBlockListener {
 	@Override
 	public int topSpacing(BlockState block) {
 		InstantPageLayout v = page;
-		int index = v.blocks.indexOf(block);
+		int index = v.items.indexOf(block);
 		float dp;
 		// 5dp when the next block is nested (depth > 0). An unknown block, the last block, or a
 		// next block at depth 0 gets 11dp.
-		if (index < 0 || index + 1 >= v.blocks.size() || ((BlockState) v.blocks.get(index + 1)).depth <= 0) {
+		if (index < 0 || index + 1 >= v.items.size() || ((BlockState) v.items.get(index + 1)).level <= 0) {
 			dp = 11.0F;
 		} else {
 			dp = 5.0F;
@@ -38,11 +38,11 @@ implements PageBlockListener {
 	@Override
 	public int bottomSpacing(BlockState block) {
 		InstantPageLayout v = page;
-		int index = v.blocks.indexOf(block);
+		int index = v.items.indexOf(block);
 		float dp;
 		// 2dp only when the previous block is nested. The first block, or one not found (index
 		// -1), gets 8dp.
-		if (index <= 0 || ((BlockState) v.blocks.get(index - 1)).depth <= 0) {
+		if (index <= 0 || ((BlockState) v.items.get(index - 1)).level <= 0) {
 			dp = 8.0F;
 		} else {
 			dp = 2.0F;
@@ -53,7 +53,7 @@ implements PageBlockListener {
 	@Override
 	public void onBlockAction(BlockState block, int type) {
 		InstantPageLayout v = page;
-		PageEditCallbacks cb = v.callbacks;
+		PageEditCallbacks cb = v.delegate;
 		// Type 7 inserts a button row and returns before the active edit, the active block or the
 		// history are touched.
 		if (type == 7) {
@@ -70,7 +70,7 @@ implements PageBlockListener {
 		}
 		if (block != null) {
 			BlockContainerView.clearText(block.block, "");
-			View block_view = v.findBlockView(block);
+			View block_view = v.findViewForRow(block);
 			if (block_view instanceof BlockContainerView) {
 				((BlockContainerView) block_view).getEditText().setTextSilently("");
 			}
@@ -111,9 +111,9 @@ implements PageBlockListener {
 			}
 			if (block != null) {
 				int empty_text_flag;
-				ArrayList<Long> children = block.childIds;
+				ArrayList<Long> children = block.children;
 				// Blocks not in the page list, or locked either way, are left unchanged.
-				if (v.blocks.indexOf(block) >= 0 && !InstantPageLayout.isLocked(block)
+				if (v.items.indexOf(block) >= 0 && !InstantPageLayout.isLocked(block)
 				&& !block.locked) {
 					PageHistory h = v.history;
 					if (h != null) {
@@ -137,7 +137,7 @@ implements PageBlockListener {
 							TL_iv.RichText rt = BlockContainerView.getText(block.block);
 							// Null or empty text is not stored, but its child id is still added.
 							if (rt != null && !(rt instanceof TL_iv.textEmpty)) {
-								v.textById.put(newChildId, rt);
+								v.editedTexts.put(newChildId, rt);
 							}
 							children.add(newChildId);
 						}
@@ -153,7 +153,7 @@ implements PageBlockListener {
 						}
 						v.focusBlock(block);
 					} else {
-						v.scroller.setScrollEnabled(false);
+						v.listView.setScrollEnabled(false);
 						h = v.history;
 						if (h != null) {
 							h.forceCommit();

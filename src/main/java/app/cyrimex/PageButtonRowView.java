@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import org.telegram.messenger.AndroidUtilities;
-import org.telegram.messenger.bd_2;
-import org.telegram.messenger.oz;
-import org.telegram.messenger.u7_2;
+import org.telegram.messenger.LocaleController;
+import org.telegram.messenger.AppSettings;
+import org.telegram.messenger.FileLog;
 import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.tgnet.tl.TL_keyboard;
 import org.telegram.ui.ActionBar.Theme;
-import org.telegram.ui.ActionBar.b6_2;
+import org.telegram.ui.ActionBar.ThemedView;
 import org.telegram.ui.ActionBar.r6_2;
 
 import tasks.ViewTask;
@@ -33,11 +33,11 @@ import tasks.ViewTask;
  * only for 1–7 buttons.
  */
 public final class PageButtonRowView
-extends BasePageView
-implements b6_2 {
+extends BlockCell
+implements ThemedView {
 
 	public final int viewType;
-	public ButtonData buttonRow;
+	public PageCellDelegate buttonRow;
 	public final HorizontalScrollView scroller;
 	public final LinearLayout buttonContainer;
 	public final ArrayList<ButtonView> buttonViews = new ArrayList<>();
@@ -52,7 +52,7 @@ implements b6_2 {
 		super(context);
 		this.viewType = viewType;
 		this.theme = resourcesProvider;
-		this.setPaddingDp(AndroidUtilities.dp(16.0f), AndroidUtilities.dp(4.0f), AndroidUtilities.dp(16.0f), AndroidUtilities.dp(4.0f));
+		this.setContentPadding(AndroidUtilities.dp(16.0f), AndroidUtilities.dp(4.0f), AndroidUtilities.dp(16.0f), AndroidUtilities.dp(4.0f));
 		this.scroller = new HorizontalScrollView(context);
 		this.scroller.setHorizontalScrollBarEnabled(false);
 		this.buttonContainer = new LinearLayout(context);
@@ -65,11 +65,11 @@ implements b6_2 {
 		addBtn.updateColors();
 		this.addButton = addBtn;
 		this.addButton.setSelected(true);
-		this.addButton.setContentDescription(bd_2.M0(2131754486, null));
+		this.addButton.setContentDescription(LocaleController.getString(2131754486, null));
 		this.addButton.setOnClickListener(new RowClickListener(this, 0));
 		this.addView(this.addButton, LayoutHelper.createFrame(38, 38, 21));
 		this.hintView = new TextView(context);
-		this.hintView.setText(bd_2.M0(2131745994, null));
+		this.hintView.setText(LocaleController.getString(2131745994, null));
 		this.hintView.setTextSize(1, 14.0f);
 		this.hintView.setTypeface(AndroidUtilities.bold());
 		this.hintView.setGravity(17);
@@ -92,13 +92,14 @@ implements b6_2 {
 	@Override
 	public void addColorKeys(HashSet keys) {
 		keys.add(Theme.d6);
+		keys.add(Theme.Ci);
 	}
 
 	public void rebuildButtons() {
 		int count;
 		this.buttonContainer.removeAllViews();
 		this.buttonViews.clear();
-		BlockState block = this.block;
+		BlockState block = this.row;
 		// A block that is not a button row yields zero buttons.
 		TL_iv.pageBlockButtonRow buttonRow = block != null && block.block instanceof TL_iv.pageBlockButtonRow ? (TL_iv.pageBlockButtonRow) block.block : null;
 		if (buttonRow != null) {
@@ -230,12 +231,12 @@ implements b6_2 {
 		}
 		int contentHeight;
 		if (this.buttonViews.size() > 0) {
-			// Height follows the first button's label. An empty row uses oz.W0 + 18 dp instead.
+			// Height follows the first button's label. An empty row uses AppSettings.fontSize + 18 dp instead.
 			// Both add 8dp.
 			n = this.buttonViews.get(0).label.c();
 			contentHeight = AndroidUtilities.dp(8.0f) + n;
 		} else {
-			n = AndroidUtilities.dp(oz.W0 + 18);
+			n = AndroidUtilities.dp(AppSettings.fontSize + 18);
 			contentHeight = AndroidUtilities.dp(8.0f) + n;
 		}
 		int totalHeight = this.getPaddingTop() + contentHeight + this.getPaddingBottom();
@@ -264,14 +265,14 @@ implements b6_2 {
 			// Removing before posting means rapid calls run colorUpdater once, 100ms after the
 			// last.
 			this.postDelayed(this.colorUpdater, 100L);
-			// Any exception here is caught and passed to u7_2.g instead of leaving updateColors.
+			// Any exception here is caught and passed to FileLog.e instead of leaving updateColors.
 			try {
 				if (this.getBackground() instanceof RoundBackgroundDrawable) {
 					((RoundBackgroundDrawable) this.getBackground()).setColor(Theme.getColor(Theme.d6, this.theme));
 				}
 			}
 			catch (Exception e) {
-				u7_2.g(e);
+				FileLog.e(e);
 			}
 		}
 	}

@@ -4,43 +4,43 @@ import android.content.Context;
 import android.view.View;
 
 import org.telegram.ui.ActionBar.Theme;
-import org.telegram.ui.Components.f41;
-import org.telegram.ui.Components.g41;
-import org.telegram.ui.Components.u41;
-import org.telegram.ui.Components.vj0;
-import org.telegram.ui.Components.z41;
+import org.telegram.ui.Components.BlockViewFactory;
+import org.telegram.ui.Components.BlockItem;
+import org.telegram.ui.Components.ItemEventsDelegate;
+import org.telegram.ui.Components.BlockListView;
+import org.telegram.ui.Components.BindContext;
 
 public final class PageButtonViewType
-extends f41 {
+extends BlockViewFactory {
 
 	public static final int TYPE;
 
 	static {
 		TYPE = 0;
-		// The static block registers one instance with f41.h when the class is first loaded.
-		f41.h(new PageButtonViewType());
+		// The static block registers one instance with BlockViewFactory.register when the class is first loaded.
+		BlockViewFactory.register(new PageButtonViewType());
 	}
 
 	@Override
-	public View d(Context context, vj0 recyclerListView, int currentAccount, Theme.ResourcesProvider resourcesProvider) {
+	public View createView(Context context, BlockListView recyclerListView, int currentAccount, Theme.ResourcesProvider resourcesProvider) {
 		PageButtonRowView cell = new PageButtonRowView(currentAccount, context, resourcesProvider);
 		cell.setBackground(new RoundBackgroundDrawable(Theme.getColor(Theme.d6, resourcesProvider)));
 		return cell;
 	}
 
 	@Override
-	public void b(View view, g41 item, boolean divider, u41 sections, z41 divideIntoGroups) {
+	public void bindView(View view, BlockItem item, boolean divider, ItemEventsDelegate sections, BindContext divideIntoGroups) {
 		PageButtonRowView row = (PageButtonRowView) view;
-		BlockState block = (BlockState) item.G;
-		ButtonData buttonRow = (ButtonData) item.H;
-		row.block = block;
+		BlockState block = (BlockState) item.payload;
+		PageCellDelegate buttonRow = (PageCellDelegate) item.extra;
+		row.row = block;
 		row.buttonRow = buttonRow;
-		row.bindBlock(block);
+		row.bindRow(block);
 		row.rebuildButtons();
 	}
 
 	@Override
-	public boolean f() {
+	public boolean isClickable() {
 		return false;
 	}
 }

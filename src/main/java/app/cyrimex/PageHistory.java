@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import org.telegram.messenger.u7_2;
+import org.telegram.messenger.FileLog;
 import org.telegram.tgnet.SerializedData;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.tgnet.tl.TL_iv;
@@ -245,7 +245,7 @@ public final class PageHistory {
 
     /** Seal the current edit burst as one undo step if anything changed. */
     public void commitState() {
-        org.telegram.messenger.f0_2.r(commitTask);
+        org.telegram.messenger.AndroidUtilities.cancelRunOnUIThread(commitTask);
         // Nothing is recorded while restoring, so the layout rebuild done by restore never becomes
         // an undo step of its own.
         if (!pendingCommit || restoring) return;
@@ -278,7 +278,7 @@ public final class PageHistory {
     }
 
     public void commitNow() {
-        org.telegram.messenger.f0_2.r(commitTask);
+        org.telegram.messenger.AndroidUtilities.cancelRunOnUIThread(commitTask);
         commitState();
     }
 
@@ -295,15 +295,15 @@ public final class PageHistory {
         // The pending flag is set before rescheduling, so both the delayed commit and any earlier
         // commitNow see it.
         pendingCommit = true;
-        org.telegram.messenger.f0_2.r(commitTask);
-        org.telegram.messenger.f0_2.i3(commitTask, COMMIT_DELAY_MS);
+        org.telegram.messenger.AndroidUtilities.cancelRunOnUIThread(commitTask);
+        org.telegram.messenger.AndroidUtilities.runOnUIThread(commitTask, COMMIT_DELAY_MS);
         ((InstantPageLayout) host.layout).delegate.onHistoryChanged();
     }
 
     /** Commits the current state immediately. No-op on identical rebuild. */
     public void forceCommit() {
         if (restoring) return;
-        org.telegram.messenger.f0_2.r(commitTask);
+        org.telegram.messenger.AndroidUtilities.cancelRunOnUIThread(commitTask);
         // Forces a capture even if no edit was scheduled. It still does nothing when every block
         // snapshot is unchanged.
         pendingCommit = true;
@@ -334,7 +334,7 @@ public final class PageHistory {
      * Makes the live layout the new baseline and discards both histories.
      */
     public void reset() {
-        org.telegram.messenger.f0_2.r(commitTask);
+        org.telegram.messenger.AndroidUtilities.cancelRunOnUIThread(commitTask);
         undoStack.clear();
         redoStack.clear();
         current = captureState();
@@ -361,7 +361,7 @@ public final class PageHistory {
                 block = TL_iv.PageBlock.TLdeserialize(data, data.readInt32(true), true);
                 data.cleanup();
             } catch (Throwable e) {
-                u7_2.g(e);
+                FileLog.e(e);
             }
             if (block == null) {
                 // Substitute an empty paragraph if the bytes fail to parse.

@@ -5,10 +5,10 @@ package app.cyrimex;
  */
 public final class PageSet {
 
-	public final PageSetItem[] items;
-	public final SelectionState owner;
+	public final BlockSnapshot[] items;
+	public final FocusState owner;
 
-	public PageSet(PageSetItem[] items, SelectionState owner) {
+	public PageSet(BlockSnapshot[] items, FocusState owner) {
 		this.items = items;
 		this.owner = owner;
 	}

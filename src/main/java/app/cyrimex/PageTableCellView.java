@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 
 import layout.LayoutHelper;
 
-import org.telegram.messenger.f0_2;
-import org.telegram.messenger.oz;
+import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.AppSettings;
 import org.telegram.tgnet.tl.TL_iv;
 
 /**
@@ -18,12 +18,12 @@ public final class PageTableCellView extends FrameLayout {
     public TL_iv.pageTableCell cell;
     public final PageEditText textView;
 
-    public PageTableCellView(Context context, org.telegram.ui.ActionBar.g6_2 theme) {
+    public PageTableCellView(Context context, org.telegram.ui.ActionBar.Theme.ResourcesProvider theme) {
         super(context);
         PageEditText pageEditText = new PageEditText(context, theme);
         this.textView = pageEditText;
-        // Unit 1 is dip. The size is W0 minus 2 but never below 8, so 16 gives 14 and 9 gives 8.
-        pageEditText.setTextSize(1, Math.max(8, oz.W0 - 2));
+        // Unit 1 is dip. The size is fontSize minus 2 but never below 8, so 16 gives 14 and 9 gives 8.
+        pageEditText.setTextSize(1, Math.max(8, AppSettings.fontSize - 2));
         pageEditText.setAllowNewlines(true);
         setCompact(false);
         addView(pageEditText, LayoutHelper.createFrame(-1, -2, 51));
@@ -90,11 +90,11 @@ public final class PageTableCellView extends FrameLayout {
     public void setCompact(boolean z) {
         PageEditText pageEditText = this.textView;
         if (z) {
-            pageEditText.setPadding(f0_2.L(5.0f), f0_2.L(5.0f), f0_2.L(5.0f), f0_2.L(5.0f));
-            pageEditText.setMinHeight(f0_2.L(18.0f));
+            pageEditText.setPadding(AndroidUtilities.dp(5.0f), AndroidUtilities.dp(5.0f), AndroidUtilities.dp(5.0f), AndroidUtilities.dp(5.0f));
+            pageEditText.setMinHeight(AndroidUtilities.dp(18.0f));
         } else {
-            pageEditText.setPadding(f0_2.L(12.0f), f0_2.L(8.0f), f0_2.L(12.0f), f0_2.L(9.0f));
-            pageEditText.setMinHeight(f0_2.L(36.0f));
+            pageEditText.setPadding(AndroidUtilities.dp(12.0f), AndroidUtilities.dp(8.0f), AndroidUtilities.dp(12.0f), AndroidUtilities.dp(9.0f));
+            pageEditText.setMinHeight(AndroidUtilities.dp(36.0f));
         }
     }
 

@@ -15,7 +15,7 @@ public final class PageTextMeasure {
 
     public static void measureText(TL_iv.RichText richText, int depth, PageTextMeasure stats) {
         if (richText == null) return;
-        stats.charCount += RichTextUtils.getPlainText(richText).length();
+        stats.charCount += RichTextUtils.toPlainText(richText).length();
         // Depth is the caller's depth plus wrapper nesting. For example, at depth 2, bold around
         // italic around plain text adds 2, giving 4.
         int nextDepth = depth + textDepth(richText);
@@ -104,15 +104,16 @@ public final class PageTextMeasure {
         if (block instanceof TL_iv.pageBlockTable) {
             TL_iv.pageBlockTable table = (TL_iv.pageBlockTable) block;
             measureText(table.title, depth, stats);
-            // Rows may be null, and so may a row's cells. Rows count as blocks; cells do not.
+            // Null rows and null cells are skipped, as fillDefaults leaves them. Rows count as blocks; cells do not.
             if (table.rows != null) {
                 stats.blockCount += table.rows.size();
                 for (int i = 0; i < table.rows.size(); i++) {
                     TL_iv.pageTableRow row = table.rows.get(i);
                     int rowWeight = 0;
-                    if (row.cells != null) {
+                    if (row != null && row.cells != null) {
                         for (int j = 0; j < row.cells.size(); j++) {
                             TL_iv.pageTableCell cell = row.cells.get(j);
+                            if (cell == null) continue;
                             // Row weight is the sum of colspans. Cells with colspans 2, 1 and 1
                             // weigh 4.
                             rowWeight += TableMetrics.getColspan(cell);

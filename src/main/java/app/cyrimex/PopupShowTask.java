@@ -19,7 +19,7 @@ implements Runnable {
 	@Override
 	public void run() {
 		// Modes 0–2 call s(). Every other mode, including unlisted ones, passes the popup window's
-		// content view to AndroidUtilities.v1. Nothing happens when m is null.
+		// content view to AndroidUtilities.hideKeyboard. Nothing happens when m is null.
 		switch (mode) {
 			case 0:
 			case 1:
@@ -30,7 +30,7 @@ implements Runnable {
 			case 3: {
 				PopupWindow popupWindow = this.popup.m;
 				if (popupWindow == null) return;
-				AndroidUtilities.v1(popupWindow.getContentView());
+				AndroidUtilities.hideKeyboard(popupWindow.getContentView());
 				return;
 			}
 			case 4: {
@@ -38,30 +38,30 @@ implements Runnable {
 				if (popupWindow == null) {
 					return;
 				}
-				AndroidUtilities.v1(popupWindow.getContentView());
+				AndroidUtilities.hideKeyboard(popupWindow.getContentView());
 				return;
 			}
 			case 5: {
 				PopupWindow popupWindow = this.popup.m;
 				if (popupWindow == null) return;
-				AndroidUtilities.v1(popupWindow.getContentView());
+				AndroidUtilities.hideKeyboard(popupWindow.getContentView());
 				return;
 			}
 			case 6: {
 				PopupWindow popupWindow = this.popup.m;
 				if (popupWindow == null) return;
-				AndroidUtilities.v1(popupWindow.getContentView());
+				AndroidUtilities.hideKeyboard(popupWindow.getContentView());
 				return;
 			}
 			case 7: {
 				PopupWindow popupWindow = this.popup.m;
 				if (popupWindow == null) return;
-				AndroidUtilities.v1(popupWindow.getContentView());
+				AndroidUtilities.hideKeyboard(popupWindow.getContentView());
 				return;
 			}
 		}
 		PopupWindow popupWindow = this.popup.m;
 		if (popupWindow == null) return;
-		AndroidUtilities.v1(popupWindow.getContentView());
+		AndroidUtilities.hideKeyboard(popupWindow.getContentView());
 	}
 }

@@ -9,48 +9,48 @@ import android.view.Gravity;
 
 import callbacks.CellCallback;
 import listeners.CellListener;
-import widgets.LayoutHelper;
+import layout.LayoutHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import org.telegram.messenger.bd_2;
-import org.telegram.messenger.f0_2;
-import org.telegram.messenger.oz;
+import org.telegram.messenger.LocaleController;
+import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.AppSettings;
 import org.telegram.tgnet.tl.TL_iv;
-import org.telegram.ui.ActionBar.g6_2;
-import org.telegram.ui.Cells.h9_2;
-import org.telegram.ui.Cells.i9_2;
+import org.telegram.ui.ActionBar.Theme;
+import org.telegram.ui.Cells.SelectableRegionsProvider;
+import org.telegram.ui.Cells.TextSelectionHelper;
 import org.telegram.ui.Cells.t9_2;
 
 /**
  * Edits one row's rich text. Committed text is stored in the page layout's editedTexts, keyed by
  * the row id.
  */
-public final class RichTextEditCell extends BlockCell implements org.telegram.ui.ActionBar.b6_2, h9_2 {
+public final class RichTextEditCell extends BlockCell implements org.telegram.ui.ActionBar.ThemedView, SelectableRegionsProvider {
 
-    public final g6_2 resourceProvider;
+    public final Theme.ResourcesProvider resourceProvider;
     public final PageEditText editor;
-    public CellDelegate selectionHost;
+    public PageCellDelegate selectionHost;
     public boolean ignoreChanges;
     public final ArrayList<t9_2> textLayouts = new ArrayList<>();
 
-    public RichTextEditCell(Context context, g6_2 resourceProvider) {
+    public RichTextEditCell(Context context, Theme.ResourcesProvider resourceProvider) {
         super(context);
         this.resourceProvider = resourceProvider;
-        setContentPadding(f0_2.L(16.0f), f0_2.L(1.0f), f0_2.L(16.0f), f0_2.L(8.0f));
+        setContentPadding(AndroidUtilities.dp(16.0f), AndroidUtilities.dp(1.0f), AndroidUtilities.dp(16.0f), AndroidUtilities.dp(8.0f));
 
         editor = new PageEditText(context, resourceProvider);
-        editor.setPadding(f0_2.L(2.0f), f0_2.L(1.0f), f0_2.L(2.0f), f0_2.L(1.0f));
+        editor.setPadding(AndroidUtilities.dp(2.0f), AndroidUtilities.dp(1.0f), AndroidUtilities.dp(2.0f), AndroidUtilities.dp(1.0f));
         editor.setAllowNewlines(false);
         editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editor.setGravity(Gravity.TOP | Gravity.START);
-        // Two less than oz.W0, floored at 8: 16 gives 14, 9 gives 8.
-        editor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Math.max(8, oz.W0 - 2));
-        editor.setTypeface(f0_2.o1("fonts/rmedium.ttf"));
-        editor.setTextColorKey(org.telegram.ui.ActionBar.k6_2.Ci);
+        // Two less than AppSettings.fontSize, floored at 8: 16 gives 14, 9 gives 8.
+        editor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Math.max(8, AppSettings.fontSize - 2));
+        editor.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
+        editor.setTextColorKey(org.telegram.ui.ActionBar.Theme.Ci);
         editor.setAccentHint(true);
-        editor.setHint(bd_2.M0(2131754019, null));
+        editor.setHint(LocaleController.getString(2131754019, null));
         editor.setListener(new CellListener(this, 3));
         editor.setDelegate(new CellCallback(this, 13));
         addView(editor, LayoutHelper.createFrame(-1, -2, Gravity.LEFT | Gravity.TOP));
@@ -65,9 +65,9 @@ public final class RichTextEditCell extends BlockCell implements org.telegram.ui
     @Override
     public void updateColors() {
         editor.updateColors();
-        int textColor = org.telegram.ui.ActionBar.k6_2.w0(org.telegram.ui.ActionBar.k6_2.Ci, resourceProvider);
+        int textColor = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.Ci, resourceProvider);
         editor.setTextColor(textColor);
-        editor.setHintTextColor(org.telegram.ui.ActionBar.k6_2.r1(0.5f, textColor));
+        editor.setHintTextColor(org.telegram.ui.ActionBar.Theme.r1(0.5f, textColor));
     }
 
     /**
@@ -75,7 +75,7 @@ public final class RichTextEditCell extends BlockCell implements org.telegram.ui
      * storing an empty value.
      */
     public void commitText() {
-        CellDelegate host = selectionHost;
+        PageCellDelegate host = selectionHost;
         if (host == null) return;
         BlockState row = this.row;
         if (row == null) return;
@@ -92,7 +92,7 @@ public final class RichTextEditCell extends BlockCell implements org.telegram.ui
 
     @Override
     public void addColorKeys(HashSet keys) {
-        keys.add(org.telegram.ui.ActionBar.k6_2.Ci);
+        keys.add(org.telegram.ui.ActionBar.Theme.Ci);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class RichTextEditCell extends BlockCell implements org.telegram.ui
      * x 18. Nothing is added before the editor has a layout.
      */
     @Override
-    public void k(ArrayList positions) {
+    public void collectRegions(ArrayList positions) {
         Layout layout = editor.getLayout();
         if (layout == null) return;
         int left = editor.getLeft();
@@ -112,8 +112,8 @@ public final class RichTextEditCell extends BlockCell implements org.telegram.ui
 
     @Override
     public void dispatchDraw(Canvas canvas) {
-        i9_2 helper = null;
-        CellDelegate host = selectionHost;
+        TextSelectionHelper helper = null;
+        PageCellDelegate host = selectionHost;
         if (host != null) {
             helper = ((PageCellDelegate) host).pageLayout.getTextSelectionHelper();
         }
@@ -122,12 +122,12 @@ public final class RichTextEditCell extends BlockCell implements org.telegram.ui
             // The list is reused across frames and cleared each time, so no stale positions
             // remain.
             layouts.clear();
-            k(layouts);
+            collectRegions(layouts);
             for (int i = 0; i < layouts.size(); i++) {
                 t9_2 position = layouts.get(i);
                 canvas.save();
                 canvas.translate(position.getX(), position.getY());
-                helper.Z(canvas, this, i);
+                helper.drawSelection(canvas, this, i);
                 canvas.restore();
             }
         }

@@ -2,12 +2,12 @@ package app.cyrimex;
 
 import java.util.ArrayList;
 
-import org.telegram.ui.Cells.i9_2;
+import org.telegram.ui.Cells.TextSelectionHelper;
 
 /**
  * Routes input-view events to the page layout and its callbacks.
  */
-public final class RichTextInputView extends i9_2
+public final class RichTextInputView extends TextSelectionHelper
 {
     public final InstantPageLayout editor;
     public final PageEditCallbacks callbacks;
@@ -74,11 +74,11 @@ public final class RichTextInputView extends i9_2
     public final boolean j() {
         final InstantPageLayout editor = this.editor;
         final RichTextInputView inputView = editor.inputView;
-        final ArrayList<BlockState> blockStates = editor.blockStates;
+        final ArrayList<BlockState> blockStates = editor.items;
         boolean fallback = false;
         boolean atEnd;
         // true when the cursor sits at the very end of the last block
-        if (!blockStates.isEmpty() && inputView.x() && inputView.p0 == 0 && inputView.q0 == 0 && inputView.r0 <= 0 && inputView.s0 == blockStates.size() - 1) {
+        if (!blockStates.isEmpty() && inputView.isInSelectionMode() && inputView.startViewPosition == 0 && inputView.q0 == 0 && inputView.r0 <= 0 && inputView.endViewPosition == blockStates.size() - 1) {
             final BlockState blockState = blockStates.get(blockStates.size() - 1);
             String caption;
             if (BlockContainerView.hasCaption(blockState.block)) {

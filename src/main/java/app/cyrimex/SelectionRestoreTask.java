@@ -1,16 +1,16 @@
 package app.cyrimex;
 
-import org.telegram.ui.Cells.i9_2;
+import org.telegram.ui.Cells.TextSelectionHelper;
 
 public final class SelectionRestoreTask implements Runnable {
-    public final i9_2 selectionHelper;
+    public final TextSelectionHelper selectionHelper;
     public final int startLine;
     public final int endLine;
     public final SelectionController owner;
     public final PageEditText editor;
     public final int position;
 
-    public SelectionRestoreTask(SelectionController owner, PageEditText editor, int position, i9_2 selectionHelper, int startLine, int endLine) {
+    public SelectionRestoreTask(SelectionController owner, PageEditText editor, int position, TextSelectionHelper selectionHelper, int startLine, int endLine) {
         this.owner = owner;
         this.editor = editor;
         this.position = position;

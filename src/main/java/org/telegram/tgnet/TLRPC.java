@@ -134,4 +134,25 @@ public class TLRPC {
             stream.writeString(text);
         }
     }
+
+    public static abstract class GeoPoint extends TLObject {
+    }
+
+    public static class TL_geoPointEmpty extends GeoPoint {
+        public static final int constructor = 0x4b6f2200;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
+
+    public static abstract class StickerSet extends TLObject {
+    }
+
+    public static abstract class InputStickerSet extends TLObject {
+    }
+
+    public static abstract class StickerSetCovered extends TLObject {
+    }
 }

@@ -39,6 +39,9 @@ public class AlertDialog extends Dialog {
                 layout.addView(view);
             }
         }
+        if (customView != null) {
+            layout.addView(customView);
+        }
         LinearLayout row = new LinearLayout(getContext());
         row.setGravity(Gravity.END);
         for (int i = 1; i >= 0; i--) {
@@ -90,5 +93,18 @@ public class AlertDialog extends Dialog {
             alertDialog.buttonListeners[1] = listener;
             return this;
         }
+
+        public Builder setTitle(CharSequence title) {
+            alertDialog.title = title;
+            return this;
+        }
+
+        public Builder setView(android.view.View view) {
+            alertDialog.customView = view;
+            return this;
+        }
     }
+
+    /** A view shown under the message. */
+    public android.view.View customView;
 }

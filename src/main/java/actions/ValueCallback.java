@@ -1,0 +1,44 @@
+package actions;
+
+import org.telegram.messenger.j20;
+import org.telegram.tgnet.tl.TL_iv;
+
+import app.cyrimex.InstantPageLayout;
+import app.cyrimex.PageEditorFragment;
+
+/** Receives a value; kind 21 takes a formula source for the given math block, or a new block when it is null. */
+public final class ValueCallback implements j20 {
+    public final int kind;
+    public final PageEditorFragment fragment;
+    public final TL_iv.pageBlockMath math;
+
+    public ValueCallback(int kind, PageEditorFragment fragment, TL_iv.pageBlockMath math) {
+        this.kind = kind;
+        this.fragment = fragment;
+        this.math = math;
+    }
+
+    @Override
+    public void a(Object value) {
+        if (kind != 21) {
+            return;
+        }
+        InstantPageLayout layout = fragment.pageLayout;
+        String source = value == null ? "" : value.toString();
+        if (math == null) {
+            TL_iv.pageBlockMath block = new TL_iv.pageBlockMath();
+            block.source = source;
+            layout.insertBlock(block);
+            return;
+        }
+        if (layout.history != null) {
+            layout.history.commitNow();
+        }
+        math.source = source;
+        layout.listView.update(false);
+        if (layout.history != null) {
+            layout.history.forceCommit();
+        }
+        layout.delegate.onContentChanged();
+    }
+}

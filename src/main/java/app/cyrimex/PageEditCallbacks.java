@@ -1,0 +1,16 @@
+package app.cyrimex;
+
+/** What the page tells its screen and asks of it. */
+public interface PageEditCallbacks {
+    void onContentChanged();
+
+    void onHistoryChanged();
+
+    /** Shows a bottom panel: 1 insert, 3 photo, 6 file. */
+    void showPanel(int panel);
+
+    void openButtonEditor(ButtonEditRequest request, PageEditText editText);
+
+    /** The text selection changed. */
+    void update();
+}

@@ -1,0 +1,5 @@
+package app.cyrimex;
+
+/** Something bound to a page layout. */
+public interface PageLayoutBinding {
+}

@@ -1,0 +1,90 @@
+package org.telegram.ui.Components;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import org.telegram.ui.ActionBar.Theme;
+
+/** The app's list of cells: rows of BlockItems, each shown by its registered factory. */
+public class BlockListView extends RecyclerView {
+    public final ArrayList<BlockItem> rows = new ArrayList<>();
+    public final int currentAccount;
+    public final Theme.ResourcesProvider resourcesProvider;
+    public ItemEventsDelegate eventsDelegate;
+    public BindContext bindContext;
+    /** Builds the rows again; update calls it. */
+    public Runnable rowsBuilder;
+    private boolean scrollEnabled = true;
+
+    public BlockListView(Context context, int currentAccount, Theme.ResourcesProvider resourcesProvider) {
+        super(context);
+        this.currentAccount = currentAccount;
+        this.resourcesProvider = resourcesProvider;
+        bindContext = new BindContext(currentAccount);
+        setLayoutManager(new LinearLayoutManager(context) {
+            @Override
+            public boolean canScrollVertically() {
+                return scrollEnabled && super.canScrollVertically();
+            }
+        });
+        setItemAnimator(null);
+        setAdapter(new Adapter<ViewHolder>() {
+            @Override
+            public int getItemViewType(int position) {
+                return BlockViewFactory.viewTypeOf(rows.get(position).factory);
+            }
+
+            @Override
+            public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View view = BlockViewFactory.forViewType(viewType).createView(parent.getContext(), BlockListView.this, currentAccount, resourcesProvider);
+                view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                return new ViewHolder(view) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(ViewHolder holder, int position) {
+                BlockItem item = rows.get(position);
+                item.factory.bindView(holder.itemView, item, position == rows.size() - 1, eventsDelegate, bindContext);
+                if (item.factory.isClickable()) {
+                    holder.itemView.setOnClickListener(v -> {
+                        int at = holder.getAdapterPosition();
+                        if (eventsDelegate != null && at >= 0) {
+                            eventsDelegate.onItemClick(rows.get(at), at);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public int getItemCount() {
+                return rows.size();
+            }
+        });
+    }
+
+    /** Builds the rows again and shows them. */
+    @SuppressWarnings("NotifyDataSetChanged")
+    public void update(boolean animated) {
+        if (rowsBuilder != null) {
+            rowsBuilder.run();
+        }
+        getAdapter().notifyDataSetChanged();
+    }
+
+    public void setScrollEnabled(boolean enabled) {
+        scrollEnabled = enabled;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        return scrollEnabled && super.onInterceptTouchEvent(e);
+    }
+}

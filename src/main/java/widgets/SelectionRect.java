@@ -1,0 +1,54 @@
+package widgets;
+
+import android.graphics.Rect;
+import android.text.Layout;
+
+import org.telegram.ui.Cells.t9_2;
+
+/** A selectable region that is one rectangle, not text (a formula). */
+public final class SelectionRect implements t9_2 {
+    public final Rect rect;
+
+    private SelectionRect(Rect rect) {
+        this.rect = rect;
+    }
+
+    public static SelectionRect of(int left, int top, int right, int bottom) {
+        return new SelectionRect(new Rect(left, top, right, bottom));
+    }
+
+    @Override
+    public Layout a() {
+        return null;
+    }
+
+    @Override
+    public Rect c() {
+        return rect;
+    }
+
+    @Override
+    public CharSequence getPrefix() {
+        return null;
+    }
+
+    @Override
+    public int getRow() {
+        return 0;
+    }
+
+    @Override
+    public CharSequence getText() {
+        return "";
+    }
+
+    @Override
+    public int getX() {
+        return rect.left;
+    }
+
+    @Override
+    public int getY() {
+        return rect.top;
+    }
+}
