@@ -1,0 +1,150 @@
+package app.cyrimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.telegram.tgnet.tl.TL_iv;
+import org.telegram.ui.LaunchActivity;
+
+/** The page editor as LaunchActivity presents it: open, type, undo, toolbar. */
+@RunWith(RobolectricTestRunner.class)
+public class PageEditorTest {
+    LaunchActivity activity;
+    PageEditorFragment fragment;
+    InstantPageLayout page;
+
+    @Before
+    public void open() {
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        fragment = new PageEditorFragment();
+        activity.presentFragment(fragment);
+        page = fragment.pageLayout;
+        frame();
+    }
+
+    void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    View cell(int row) {
+        return page.findViewForRow(page.items.get(row));
+    }
+
+    PageEditText field(int row) {
+        return ((BlockContainerView) cell(row)).getEditText();
+    }
+
+    void tap(int code) {
+        fragment.toolbarButton(code).performClick();
+        frame();
+    }
+
+    static String plain(TL_iv.RichText text) {
+        return RichTextUtils.toPlainText(text);
+    }
+
+    @Test
+    public void opensAnEmptyPageAndShowsEachBlockByItsFactory() {
+        assertEquals(1, page.items.size());
+        assertTrue(cell(0) instanceof RichTextEditCell);
+        assertSame(field(0), page.getFocusedEditText());
+
+        ArrayList<TL_iv.PageBlock> blocks = new ArrayList<>();
+        TL_iv.pageBlockParagraph paragraph = new TL_iv.pageBlockParagraph();
+        paragraph.text = new TL_iv.textPlain("Intro");
+        TL_iv.pageBlockDetails details = new TL_iv.pageBlockDetails();
+        details.title = new TL_iv.textPlain("More");
+        TL_iv.pageBlockMath math = new TL_iv.pageBlockMath();
+        math.source = "x^2";
+        blocks.addAll(Arrays.asList(paragraph, new TL_iv.pageBlockDivider(), new TL_iv.pageBlockButtonRow(), details, math, BlockContainerView.createTable(2, 3)));
+        page.setBlocks(blocks);
+        frame();
+        assertEquals("Intro", field(0).getText().toString());
+        assertTrue(cell(1) instanceof DividerView);
+        PageButtonRowView buttons = (PageButtonRowView) cell(2);
+        assertEquals(View.VISIBLE, buttons.hintView.getVisibility());
+        assertEquals(View.GONE, buttons.addButton.getVisibility());
+        assertEquals("More", ((DetailsTitleView) cell(3)).editText.getText().toString());
+        assertNotNull(((MathBlockView) cell(4)).formulaBitmap);
+        assertEquals(6, ((BlockSelectionLayer) cell(5)).cellViews.size());
+        assertEquals("12 characters, 8 blocks", fragment.statsView.getText().toString());
+    }
+
+    @Test
+    public void typedTextIsCommittedAndUndoneInSteps() {
+        PageEditText field = field(0);
+        field.getText().append("Hel");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        field.getText().append("lo");
+        assertEquals("Hello", plain(page.items.get(0).block.text));
+        assertEquals("Hello", plain(page.editedTexts.get(page.items.get(0).id)));
+        assertTrue(page.history.undoStack.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(1, page.history.undoStack.size());
+
+        field.getText().append(" world");
+        field.setSelection(2);
+        tap(2);
+        assertEquals("Hello", plain(page.items.get(0).block.text));
+        tap(2);
+        assertEquals("", field(0).getText().toString());
+        assertEquals(0, page.history.undoStack.size());
+        tap(3);
+        assertEquals("Hello", field(0).getText().toString());
+        assertSame(field(0), page.getFocusedEditText());
+
+        for (int i = 0; i < 160; i++) {
+            field(0).setText("v" + i);
+            page.history.forceCommit();
+        }
+        assertEquals(150, page.history.undoStack.size());
+        assertTrue(page.history.redoStack.isEmpty());
+    }
+
+    @Test
+    public void enterSplitsARowBackspaceJoinsItAndArrowsMoveTheCaret() {
+        PageEditText field = field(0);
+        field.setText("HeadTail");
+        field.setSelection(4);
+        field.getText().insert(4, "\n");
+        frame();
+        assertEquals(2, page.items.size());
+        assertEquals("Head", plain(page.items.get(0).block.text));
+        assertEquals("Tail", plain(page.items.get(1).block.text));
+        assertSame(field(1), page.getFocusedEditText());
+
+        field(1).onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        frame();
+        assertSame(field(0), page.getFocusedEditText());
+        field(1).requestFocus();
+        field(1).setSelection(0);
+        field(1).onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        frame();
+        assertEquals(1, page.items.size());
+        assertEquals("HeadTail", field(0).getText().toString());
+        assertEquals(4, field(0).getSelectionStart());
+    }
+}
