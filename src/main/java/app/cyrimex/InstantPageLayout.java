@@ -360,10 +360,18 @@ public class InstantPageLayout extends FrameLayout {
 
     // ---- edits ----
 
+    private FocusState editFocus = FocusState.NONE;
+
+    /** Seals the pending edits and keeps the focused field, which the rebuilt list gets back. */
     private void beginEdit() {
         if (history != null) {
             history.commitNow();
         }
+        PageEditText field = getFocusedEditText();
+        BlockState row = field != null ? rowOf(field) : null;
+        PageLayer layer = field != null ? findLayer(field) : null;
+        CellEntry entry = layer != null ? layer.findEntry(field) : null;
+        editFocus = row == null ? FocusState.NONE : new FocusState(entry != null ? layer.indexOf(entry.key) : -1, field.getSelectionStart(), field.getSelectionEnd(), row.id);
     }
 
     private void endEdit() {
@@ -372,6 +380,9 @@ public class InstantPageLayout extends FrameLayout {
             history.forceCommit();
         }
         delegate.onContentChanged();
+        if (editFocus.rowId >= 0) {
+            post(new tasks.SwitchRunnable(13, this, editFocus));
+        }
     }
 
     /** Inserts a block after the focused row (or at the end) and focuses it. */

@@ -17,6 +17,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.telegram.ui.Components.m60;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,5 +148,106 @@ public class PageEditorTest {
         assertEquals(1, page.items.size());
         assertEquals("HeadTail", field(0).getText().toString());
         assertEquals(4, field(0).getSelectionStart());
+    }
+
+    m60 menu() {
+        return fragment.popupMenu != null ? fragment.popupMenu : page.floatingPanel.menu;
+    }
+
+    void pick(m60 menu, String text) {
+        for (TextView item : menu.items) {
+            if (item.getText().toString().endsWith(text)) {
+                item.performClick();
+                frame();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    @Test
+    public void toolbarSetsBlockTypesIndentsAndMarksOnlyTheCurrentType() {
+        tap(6);
+        pick(menu(), "Bulleted list");
+        assertEquals(BlockState.BULLET, page.items.get(0).variant);
+        field(0).getText().append("one\n");
+        frame();
+        assertTrue(page.items.get(1).isList());
+        tap(6);
+        assertTrue(menu().items.get(1).isSelected());
+        pick(menu(), "Indent");
+        assertEquals(1, page.items.get(1).level);
+        tap(6);
+        pick(menu(), "Outdent");
+        assertEquals(0, page.items.get(1).level);
+        tap(6);
+        pick(menu(), "Numbered list");
+        assertTrue(page.items.get(1).isOrdered());
+
+        tap(6);
+        pick(menu(), "Details");
+        assertTrue(page.items.get(1).block instanceof TL_iv.pageBlockDetails);
+        ((DetailsTitleView) cell(1)).editText.requestFocus();
+        tap(6);
+        assertFalse(menu().items.get(0).isSelected());
+        assertTrue(menu().items.get(4).isSelected());
+        menu().u();
+        tap(12);
+        assertTrue(page.floatingPanel.isShowing());
+        tap(1);
+        assertFalse(page.floatingPanel.isShowing());
+        assertSame(fragment, LaunchActivity.getLastFragment());
+        tap(1);
+        assertTrue(fragment.isFinished);
+    }
+
+    @Test
+    public void toolbarInsertsDividerTableMathQuoteAndOpensPanels() {
+        field(0).getText().append("Text");
+        tap(13);
+        assertTrue(page.items.get(1).block instanceof TL_iv.pageBlockDivider);
+        assertEquals(3, page.items.size());
+
+        field(2).requestFocus();
+        tap(7);
+        TL_iv.pageBlockTable table = (TL_iv.pageBlockTable) page.items.get(3).block;
+        assertEquals(2, table.rows.size());
+        BlockSelectionLayer layer = (BlockSelectionLayer) cell(3);
+        layer.cellViews.get(0).textView.requestFocus();
+        layer.cellViews.get(0).textView.getText().append("A1");
+        assertEquals("A1", plain(table.rows.get(0).cells.get(0).text));
+        tap(7);
+        assertSame(layer, page.tableSelection);
+        assertEquals(1, layer.selectedCells.size());
+        pick(menu(), "Add row");
+        assertEquals(3, ((TL_iv.pageBlockTable) page.items.get(3).block).rows.size());
+
+        field(4).requestFocus();
+        tap(8);
+        MathEditorDialog.Content content = findContent();
+        content.editText.setText("a+b");
+        ((org.telegram.ui.ActionBar.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        frame();
+        TL_iv.pageBlockMath math = (TL_iv.pageBlockMath) page.items.get(5).block;
+        assertEquals("a+b", math.source);
+        new actions.ValueCallback(21, fragment, math).a("c");
+        assertEquals("c", math.source);
+
+        field(6).requestFocus();
+        tap(15);
+        assertTrue(page.items.get(6).block instanceof TL_iv.pageBlockBlockquote);
+
+        tap(9);
+        assertEquals(View.VISIBLE, fragment.firstPanel.getVisibility());
+        assertTrue(fragment.panelHeight > 0);
+        tap(14);
+        assertEquals(View.VISIBLE, fragment.secondPanel.getVisibility());
+        assertEquals(View.GONE, fragment.firstPanel.getVisibility());
+        tap(10);
+        assertEquals(0, fragment.panelHeight);
+    }
+
+    MathEditorDialog.Content findContent() {
+        return (MathEditorDialog.Content) ((org.telegram.ui.ActionBar.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).customView;
     }
 }
