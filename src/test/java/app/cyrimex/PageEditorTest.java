@@ -28,46 +28,7 @@ import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.ui.LaunchActivity;
 
 /** The page editor as LaunchActivity presents it: open, type, undo, toolbar. */
-@RunWith(RobolectricTestRunner.class)
-public class PageEditorTest {
-    LaunchActivity activity;
-    PageEditorFragment fragment;
-    InstantPageLayout page;
-
-    @Before
-    public void open() {
-        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        fragment = new PageEditorFragment();
-        activity.presentFragment(fragment);
-        page = fragment.pageLayout;
-        frame();
-    }
-
-    void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    View cell(int row) {
-        return page.findViewForRow(page.items.get(row));
-    }
-
-    PageEditText field(int row) {
-        return ((BlockContainerView) cell(row)).getEditText();
-    }
-
-    void tap(int code) {
-        fragment.toolbarButton(code).performClick();
-        frame();
-    }
-
-    static String plain(TL_iv.RichText text) {
-        return RichTextUtils.toPlainText(text);
-    }
-
+public class PageEditorTest extends PageScreen {
     @Test
     public void opensAnEmptyPageAndShowsEachBlockByItsFactory() {
         assertEquals(1, page.items.size());
@@ -150,21 +111,6 @@ public class PageEditorTest {
         assertEquals(4, field(0).getSelectionStart());
     }
 
-    m60 menu() {
-        return fragment.popupMenu != null ? fragment.popupMenu : page.floatingPanel.menu;
-    }
-
-    void pick(m60 menu, String text) {
-        for (TextView item : menu.items) {
-            if (item.getText().toString().endsWith(text)) {
-                item.performClick();
-                frame();
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + text);
-    }
-
     @Test
     public void toolbarSetsBlockTypesIndentsAndMarksOnlyTheCurrentType() {
         tap(6);
@@ -245,9 +191,5 @@ public class PageEditorTest {
         assertEquals(View.GONE, fragment.firstPanel.getVisibility());
         tap(10);
         assertEquals(0, fragment.panelHeight);
-    }
-
-    MathEditorDialog.Content findContent() {
-        return (MathEditorDialog.Content) ((org.telegram.ui.ActionBar.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).customView;
     }
 }
