@@ -1,6 +1,7 @@
 package app.cyrimex;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -8,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,20 +21,22 @@ import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.tgnet.tl.TL_keyboard;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.ActionBar.Theme;
+import org.telegram.ui.Cells.TextSelectionHelper;
 import org.telegram.ui.Components.BlockItem;
 import org.telegram.ui.Components.BlockListView;
 import org.telegram.ui.Components.BlockViewFactory;
 import org.telegram.ui.Components.m60;
 
+import tasks.SwitchRunnable;
+
 /**
- * The page: its rows (BlockStates) shown as cells of a list, the texts of its text rows keyed by
- * row id, the undo history, and the edits made on it (insert, remove, split and merge rows, styles,
- * lists, tables, selection across rows). Every edit seals the history before and after it and tells
- * the delegate that the content changed.
+ * The page: its rows (BlockStates) shown as cells of a list, the texts of its text rows by row id,
+ * the undo history and the edits made on it. Each edit seals the history before and after it, tells
+ * the delegate the content changed and gives the focused field back.
  */
 public class InstantPageLayout extends FrameLayout {
     public final ArrayList<BlockState> items = new ArrayList<>();
-    /** The text of each text row, by row id (and the texts of a quote's children). */
+    /** The text of each text row (and of a quote's children), by id. */
     public final HashMap<Long, TL_iv.RichText> editedTexts = new HashMap<>();
     public PageHistory history;
     public PageEditCallbacks delegate;
@@ -45,15 +50,13 @@ public class InstantPageLayout extends FrameLayout {
     public final ButtonSpanHandler spanCallback = spanClickListener;
     public final RichTextInputView inputView;
     public BlockSelectionLayer tableSelection;
-    public BlockState pendingInsertTarget;
-    public BlockState editingBlock;
-    public BlockState activeBlock;
+    public BlockState pendingInsertTarget, editingBlock, activeBlock;
     public Object activeEdit;
     /** The colours of the math editor the page opens. */
     public Theme.ResourcesProvider mathCallback;
     public boolean hasPendingTouch;
     public float pendingTouchX, pendingTouchY;
-    public int highlightedRow = -1;
+    private FocusState editFocus = FocusState.NONE;
 
     /** The popup the page shows over itself (text styles, table actions). */
     public static final class FloatingPanel {
@@ -75,15 +78,23 @@ public class InstantPageLayout extends FrameLayout {
         super(context);
         this.fragment = fragment;
         this.delegate = delegate;
-        this.resourcesProvider = fragment.getResourceProvider();
-        mathCallback = resourcesProvider;
+        mathCallback = resourcesProvider = fragment.getResourceProvider();
         inputView = new RichTextInputView(this, delegate);
         listView = new BlockListView(context, fragment.getCurrentAccount(), resourcesProvider);
         listView.rowsBuilder = this::buildRows;
+        listView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect out, View view, RecyclerView parent, RecyclerView.State state) {
+                BlockState row = rowOf(view);
+                if (row != null) {
+                    out.set(0, blockListener.topSpacing(row) / 2, 0, blockListener.bottomSpacing(row) / 2);
+                }
+            }
+        });
         addView(listView, new LayoutParams(-1, -1));
     }
 
-    // ---- the rows ----
+    // ---- rows and their views ----
 
     public static InstantPageLayout findLayout(View view) {
         while (view != null && !(view instanceof InstantPageLayout)) {
@@ -106,7 +117,7 @@ public class InstantPageLayout extends FrameLayout {
         return block instanceof TL_iv.pageBlockParagraph || block instanceof TL_iv.pageBlockBlockquote || block instanceof TL_iv.pageBlockPullquote || block instanceof TL_iv.pageBlockPreformatted;
     }
 
-    /** A row that can't become a quote: anything but a plain text row. */
+    /** A row that can't become a quote: anything but a paragraph or a quote. */
     public static boolean isLocked(BlockState row) {
         return !(row.block instanceof TL_iv.pageBlockParagraph) && !(row.block instanceof TL_iv.pageBlockBlockquote);
     }
@@ -115,29 +126,24 @@ public class InstantPageLayout extends FrameLayout {
         return block instanceof TL_iv.pageBlockButtonRow;
     }
 
-    private static BlockViewFactory factoryFor(TL_iv.PageBlock block) {
-        Class<? extends BlockViewFactory> cls = block instanceof TL_iv.pageBlockDivider ? DividerCellFactory.class
-                : block instanceof TL_iv.pageBlockButtonRow ? PageButtonViewType.class
-                : block instanceof TL_iv.pageBlockDetails ? DetailsBlockFactory.class
-                : block instanceof TL_iv.pageBlockMath ? MathBlockFactory.class
-                : block instanceof TL_iv.pageBlockTable ? TableBlockFactory.class : RichTextCellFactory.class;
-        return BlockViewFactory.of(cls);
-    }
-
-    /** Shows the rows that aren't inside a closed details row. */
+    /** Shows the rows that aren't inside a closed details row, each by its block's factory. */
     private void buildRows() {
         listView.rows.clear();
         int closedLevel = Integer.MAX_VALUE;
         for (BlockState row : items) {
             row.hidden = row.level > closedLevel;
             if (!row.hidden) {
-                closedLevel = row.block instanceof TL_iv.pageBlockDetails && !((TL_iv.pageBlockDetails) row.block).open ? row.level : Integer.MAX_VALUE;
-                listView.rows.add(new BlockItem(factoryFor(row.block), row, cellDelegate));
+                TL_iv.PageBlock b = row.block;
+                closedLevel = b instanceof TL_iv.pageBlockDetails && !((TL_iv.pageBlockDetails) b).open ? row.level : Integer.MAX_VALUE;
+                BlockViewFactory factory = BlockViewFactory.of(b instanceof TL_iv.pageBlockDivider ? DividerCellFactory.class : b instanceof TL_iv.pageBlockButtonRow ? PageButtonViewType.class
+                        : b instanceof TL_iv.pageBlockDetails ? DetailsBlockFactory.class : b instanceof TL_iv.pageBlockMath ? MathBlockFactory.class
+                        : b instanceof TL_iv.pageBlockTable ? TableBlockFactory.class : RichTextCellFactory.class);
+                listView.rows.add(new BlockItem(factory, row, cellDelegate));
             }
         }
     }
 
-    /** Opens a page of blocks (one empty paragraph when there are none) as a fresh history. */
+    /** Opens a page of blocks (one empty paragraph when there are none) with a fresh history. */
     public void setBlocks(ArrayList<TL_iv.PageBlock> blocks) {
         items.clear();
         for (TL_iv.PageBlock block : blocks) {
@@ -160,12 +166,12 @@ public class InstantPageLayout extends FrameLayout {
         return new BlockState(block, level, variant, IdGenerator.nextId());
     }
 
-    /** Takes the texts of the rows from their blocks again, as after a history restore. */
+    /** Takes the rows' texts from their blocks again, as after a history restore. */
     public void refreshItems() {
         editedTexts.clear();
         for (BlockState row : items) {
-            if (isTextBlock(row.block) && row.block.text != null && !(row.block.text instanceof TL_iv.textEmpty)) {
-                editedTexts.put(row.id, row.block.text);
+            if (isTextBlock(row.block)) {
+                setRowText(row, row.block.text != null ? row.block.text : new TL_iv.textEmpty());
             }
         }
         tableSelection = null;
@@ -176,7 +182,7 @@ public class InstantPageLayout extends FrameLayout {
         listView.update(false);
     }
 
-    /** A text row's text was committed: its block takes it and the history schedules a step. */
+    /** A row's text was committed: a text row's block takes it and the history schedules a step. */
     public void onTextCommitted(BlockState row) {
         if (row != null && isTextBlock(row.block)) {
             TL_iv.RichText text = editedTexts.get(row.id);
@@ -201,48 +207,31 @@ public class InstantPageLayout extends FrameLayout {
         return -1;
     }
 
-    /** The row a view of the list shows, or null. */
-    public BlockState rowOf(View view) {
-        View cell = org.telegram.ui.Cells.TextSelectionHelper.cellOf(view);
-        int pos = cell != null && cell.getParent() == listView ? listView.getChildAdapterPosition(cell) : -1;
-        return pos >= 0 && pos < listView.rows.size() ? (BlockState) listView.rows.get(pos).payload : null;
+    private BlockState shown(int index) {
+        return index >= 0 && index < listView.rows.size() ? (BlockState) listView.rows.get(index).payload : null;
     }
 
-    /** Lays the list out now when it has a size, so that its cells exist. */
-    public void layoutNow() {
-        if (listView.getWidth() > 0) {
-            listView.measure(MeasureSpec.makeMeasureSpec(listView.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(listView.getHeight(), MeasureSpec.EXACTLY));
-            listView.layout(listView.getLeft(), listView.getTop(), listView.getRight(), listView.getBottom());
-        }
+    /** The row a view of the list shows, or null. */
+    public BlockState rowOf(View view) {
+        View cell = TextSelectionHelper.cellOf(view);
+        return cell != null && cell.getParent() == listView ? shown(listView.getChildAdapterPosition(cell)) : null;
     }
 
     public View findViewForRow(BlockState row) {
         int index = visibleIndexOf(row);
-        if (index < 0) {
-            return null;
-        }
-        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(index);
-        if (holder == null) {
-            layoutNow();
+        RecyclerView.ViewHolder holder = index < 0 ? null : listView.findViewHolderForAdapterPosition(index);
+        if (holder == null && index >= 0 && listView.getWidth() > 0) {
+            // lays the list out now so that the row's cell exists
+            listView.measure(MeasureSpec.makeMeasureSpec(listView.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(listView.getHeight(), MeasureSpec.EXACTLY));
+            listView.layout(listView.getLeft(), listView.getTop(), listView.getRight(), listView.getBottom());
             holder = listView.findViewHolderForAdapterPosition(index);
         }
         return holder != null ? holder.itemView : null;
     }
 
     private static PageEditText firstField(View view) {
-        if (view instanceof PageEditText) {
-            return (PageEditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                PageEditText field = firstField(group.getChildAt(i));
-                if (field != null) {
-                    return field;
-                }
-            }
-        }
-        return null;
+        return view instanceof BlockSelectionLayer ? ((BlockSelectionLayer) view).fieldAt(0) : view instanceof DetailsTitleView ? ((DetailsTitleView) view).editText
+                : view instanceof BlockContainerView ? ((BlockContainerView) view).getEditText() : null;
     }
 
     public PageEditText getFocusedEditText() {
@@ -256,45 +245,34 @@ public class InstantPageLayout extends FrameLayout {
     }
 
     public BlockSelectionLayer getFocusedTable() {
-        View focus = findFocus();
-        for (View view = focus; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-            if (view instanceof BlockSelectionLayer) {
-                return (BlockSelectionLayer) view;
-            }
-        }
-        return null;
+        View cell = TextSelectionHelper.cellOf(findFocus());
+        return cell instanceof BlockSelectionLayer ? (BlockSelectionLayer) cell : null;
     }
 
     // ---- focus and scrolling ----
 
     public void scrollToRow(int index) {
-        listView.scrollToPosition(index);
+        listView.scrollToPosition(Math.max(0, index));
     }
 
     /** Focuses the first field of the shown row, caret at its start. */
     public void focusRow(int index) {
-        if (index < 0 || index >= listView.rows.size()) {
-            return;
-        }
         scrollToRow(index);
-        View view = findViewForRow((BlockState) listView.rows.get(index).payload);
-        PageEditText field = view != null ? firstField(view) : null;
+        View view = shown(index) != null ? findViewForRow(shown(index)) : null;
+        PageEditText field = firstField(view);
         if (field != null) {
             field.requestFocus();
             field.setSelection(0);
         }
     }
 
-    /** Marks the shown row for a moment. */
+    /** Shows the row and marks it for a moment. */
     public void highlightRow(int index) {
-        highlightedRow = index;
-        View view = index >= 0 && index < listView.rows.size() ? findViewForRow((BlockState) listView.rows.get(index).payload) : null;
+        scrollToRow(index);
+        View view = shown(index) != null ? findViewForRow(shown(index)) : null;
         if (view != null) {
             view.setBackgroundColor(Theme.getColor(Theme.key_selectionHighlight, resourcesProvider));
-            AndroidUtilities.runOnUIThread(() -> {
-                view.setBackground(null);
-                highlightedRow = -1;
-            }, 600);
+            AndroidUtilities.runOnUIThread(() -> view.setBackground(null), 600);
         }
     }
 
@@ -310,66 +288,50 @@ public class InstantPageLayout extends FrameLayout {
         }
     }
 
-    /** Gives the focus back to a saved field and selection. */
+    /** Gives the focus back to a saved field (by index in a table) and its selection. */
     public void restoreFocus(FocusState state) {
-        BlockState row = null;
-        for (BlockState item : items) {
-            if (item.id == state.rowId) {
-                row = item;
-            }
+        View view = null;
+        for (BlockState row : items) {
+            view = row.id == state.rowId ? findViewForRow(row) : view;
         }
-        View view = row != null ? findViewForRow(row) : null;
-        PageEditText field = null;
-        if (view instanceof BlockSelectionLayer && state.fieldIndex >= 0) {
-            field = ((BlockSelectionLayer) view).fieldAt(state.fieldIndex);
-        } else if (view != null) {
-            field = firstField(view);
-        }
+        PageEditText field = view instanceof BlockSelectionLayer ? ((BlockSelectionLayer) view).fieldAt(Math.max(0, state.fieldIndex)) : firstField(view);
         if (field != null) {
             field.requestFocus();
-            int len = field.length();
-            field.setSelection(Math.min(state.selStart, len), Math.min(state.selEnd, len));
+            field.setSelection(Math.min(state.selStart, field.length()), Math.min(state.selEnd, field.length()));
         }
     }
 
-    /** Moves the caret from a field to the field of the row above or below at the same x. */
+    /** Moves the caret from a field to the field of the row above or below, at the same x. */
     public boolean moveCaret(PageEditText from, boolean up) {
-        BlockState row = rowOf(from);
-        int index = row != null ? visibleIndexOf(row) : -1;
         View source = from.cell();
-        for (int i = index + (up ? -1 : 1); index >= 0 && i >= 0 && i < listView.rows.size(); i += up ? -1 : 1) {
-            View view = findViewForRow((BlockState) listView.rows.get(i).payload);
-            PageEditText target = view != null ? firstField(view) : null;
-            if (target == null || !(source instanceof BlockContainerView)) {
-                continue;
+        int index = visibleIndexOf(rowOf(from));
+        for (int i = index + (up ? -1 : 1); index >= 0 && shown(i) != null && source instanceof BlockContainerView; i += up ? -1 : 1) {
+            PageEditText target = firstField(findViewForRow(shown(i)));
+            if (target != null) {
+                float x = from.getLayout() != null ? from.getLayout().getPrimaryHorizontal(from.getSelectionStart()) : 0;
+                if (up) {
+                    ((BlockContainerView) source).topEditText = target;
+                } else {
+                    ((BlockContainerView) source).bottomEditText = target;
+                }
+                target.requestFocus();
+                post(new SelectionRunnable((BlockContainerView) source, x, up ? 0 : 1));
+                return true;
             }
-            BlockContainerView holder = (BlockContainerView) source;
-            android.text.Layout layout = from.getLayout();
-            float x = layout != null ? layout.getPrimaryHorizontal(from.getSelectionStart()) : 0;
-            if (up) {
-                holder.topEditText = target;
-            } else {
-                holder.bottomEditText = target;
-            }
-            target.requestFocus();
-            post(new SelectionRunnable(holder, x, up ? 0 : 1));
-            return true;
         }
         return false;
     }
 
     // ---- edits ----
 
-    private FocusState editFocus = FocusState.NONE;
-
-    /** Seals the pending edits and keeps the focused field, which the rebuilt list gets back. */
+    /** Seals the pending edits and keeps the focused field for after the edit. */
     private void beginEdit() {
         if (history != null) {
             history.commitNow();
         }
         PageEditText field = getFocusedEditText();
         BlockState row = field != null ? rowOf(field) : null;
-        PageLayer layer = field != null ? findLayer(field) : null;
+        PageLayer layer = row != null ? findLayer(field) : null;
         CellEntry entry = layer != null ? layer.findEntry(field) : null;
         editFocus = row == null ? FocusState.NONE : new FocusState(entry != null ? layer.indexOf(entry.key) : -1, field.getSelectionStart(), field.getSelectionEnd(), row.id);
     }
@@ -381,37 +343,36 @@ public class InstantPageLayout extends FrameLayout {
         }
         delegate.onContentChanged();
         if (editFocus.rowId >= 0) {
-            post(new tasks.SwitchRunnable(13, this, editFocus));
+            post(new SwitchRunnable(13, this, editFocus));
         }
     }
 
-    /** Inserts a block after the focused row (or at the end) and focuses it. */
+    /** Inserts a block after the focused row (or at the end). */
     public void insertBlock(TL_iv.PageBlock block) {
         BlockState after = getFocusedBlock();
         insertBlock(after != null ? after : getLastBlock(), block, 0, 0, true, false);
     }
 
-    /** Inserts a block after the row; a row of another kind than text gets an empty paragraph after it when it would end the page. */
+    /** Inserts a block after the row, then focuses or marks it; a last row of another kind than text gets an empty paragraph after it. */
     public void insertBlock(BlockState after, TL_iv.PageBlock block, int mentionOffset, int secondOffset, boolean focus, boolean unused) {
         beginEdit();
-        int index = after != null && items.contains(after) ? items.indexOf(after) + 1 : items.size();
+        int index = items.contains(after) ? items.indexOf(after) + 1 : items.size();
         BlockState row = new BlockState(block, after != null ? after.level : 0, 0, IdGenerator.nextId());
         items.add(index, row);
-        if (isTextBlock(block) && block.text != null && !(block.text instanceof TL_iv.textEmpty)) {
-            editedTexts.put(row.id, block.text);
-        }
-        if (!isTextBlock(block) && index == items.size() - 1) {
+        if (isTextBlock(block)) {
+            setRowText(row, block.text != null ? block.text : new TL_iv.textEmpty());
+        } else if (index == items.size() - 1) {
             items.add(newParagraph(row.level, 0));
         }
         endEdit();
-        post(new DeferredScrollAction(this, visibleIndexOf(row), focus ? 1 : 0));
+        post(new DeferredScrollAction(this, visibleIndexOf(row), focus ? 1 : 3));
     }
 
     public void insertDivider() {
         insertBlock(new TL_iv.pageBlockDivider());
     }
 
-    /** Opens the photo panel; its pick fills the photo slot. */
+    /** Opens the photo panel; its pick fills the photo slot after the focused row. */
     public void insertPhoto() {
         pendingInsertTarget = getFocusedBlock();
         delegate.showPanel(3);
@@ -428,45 +389,39 @@ public class InstantPageLayout extends FrameLayout {
         }
     }
 
-    /** Makes the active row a details row whose title is the row's text. */
+    /** Makes the active row a details row titled with the row's text. */
     public void showDetails() {
         BlockState row = activeBlock;
-        if (row == null || row.block instanceof TL_iv.pageBlockDetails) {
-            return;
+        if (row != null && !(row.block instanceof TL_iv.pageBlockDetails)) {
+            beginEdit();
+            TL_iv.pageBlockDetails details = new TL_iv.pageBlockDetails();
+            details.open = true;
+            details.title = row.block.text != null ? row.block.text : new TL_iv.textEmpty();
+            row.block = details;
+            editedTexts.remove(row.id);
+            endEdit();
         }
-        beginEdit();
-        TL_iv.pageBlockDetails details = new TL_iv.pageBlockDetails();
-        details.open = true;
-        details.title = row.block.text != null ? row.block.text : new TL_iv.textEmpty();
-        row.block = details;
-        editedTexts.remove(row.id);
-        endEdit();
     }
 
-    /** Sets the list variant of a row (0 makes it a plain paragraph again). */
+    /** Sets a row's list variant; 0 makes it a plain paragraph again. */
     public void setBlockType(BlockState row, int variant) {
         if (row == null) {
             return;
         }
         beginEdit();
         if (!isTextBlock(row.block)) {
-            TL_iv.RichText text = row.block instanceof TL_iv.pageBlockDetails ? ((TL_iv.pageBlockDetails) row.block).title : row.block.text;
+            TL_iv.RichText text = BlockContainerView.getText(row.block);
             row.block = new TL_iv.pageBlockParagraph();
-            row.block.text = text != null ? text : new TL_iv.textEmpty();
-            if (!(row.block.text instanceof TL_iv.textEmpty)) {
-                editedTexts.put(row.id, row.block.text);
-            }
+            setRowText(row, text != null ? text : new TL_iv.textEmpty());
         }
         row.variant = variant;
-        if (variant == 0) {
-            row.level = 0;
-        }
+        row.level = variant == 0 ? 0 : row.level;
         endEdit();
     }
 
     public boolean canIndentList() {
         BlockState row = getFocusedBlock();
-        int index = row != null ? items.indexOf(row) : -1;
+        int index = items.indexOf(row);
         return index > 0 && row.isList() && row.level < 4 && items.get(index - 1).isList() && items.get(index - 1).level >= row.level;
     }
 
@@ -477,39 +432,11 @@ public class InstantPageLayout extends FrameLayout {
 
     /** Moves the focused list row one level in (+1) or out (-1). */
     public void indentList(int delta) {
-        BlockState row = getFocusedBlock();
-        if (row == null || (delta > 0 ? !canIndentList() : !canOutdentList())) {
-            return;
-        }
-        beginEdit();
-        row.level += delta;
-        endEdit();
-    }
-
-    /** Splits a text row at the caret: the text after it moves to a new row of the same kind. */
-    public void splitRow(BlockState row, PageEditText field) {
-        if (row == null || !items.contains(row)) {
-            return;
-        }
-        int at = Math.max(0, field.getSelectionStart());
-        Editable text = field.getText();
-        beginEdit();
-        if (row.isList() && text.length() == 0) {
-            row.variant = 0;
-            row.level = 0;
+        if (delta > 0 ? canIndentList() : canOutdentList()) {
+            beginEdit();
+            getFocusedBlock().level += delta;
             endEdit();
-            return;
         }
-        TL_iv.RichText head = RichTextUtils.fromText(text.subSequence(0, at));
-        TL_iv.RichText tail = RichTextUtils.fromText(text.subSequence(at, text.length()));
-        setRowText(row, head);
-        field.setTextSilently(RichTextUtils.toSpannable(head, null, true));
-        BlockState next = newParagraph(row.level, row.variant);
-        next.block.text = tail;
-        setRowText(next, tail);
-        items.add(items.indexOf(row) + 1, next);
-        endEdit();
-        post(new DeferredScrollAction(this, visibleIndexOf(next), 1));
     }
 
     private void setRowText(BlockState row, TL_iv.RichText text) {
@@ -521,11 +448,31 @@ public class InstantPageLayout extends FrameLayout {
         }
     }
 
-    /** Backspace at the start of a row: it joins the text row above, or removes a row of another kind above. */
+    /** Enter: the text after the caret moves to a new row of the same kind; an empty list row ends the list. */
+    public void splitRow(BlockState row, PageEditText field) {
+        if (!items.contains(row)) {
+            return;
+        }
+        Editable text = field.getText();
+        int at = Math.max(0, field.getSelectionStart());
+        beginEdit();
+        if (row.isList() && text.length() == 0) {
+            row.variant = row.level = 0;
+        } else {
+            setRowText(row, RichTextUtils.fromText(text.subSequence(0, at)));
+            BlockState next = newParagraph(row.level, row.variant);
+            setRowText(next, RichTextUtils.fromText(text.subSequence(at, text.length())));
+            items.add(items.indexOf(row) + 1, next);
+            editFocus = new FocusState(-1, 0, 0, next.id);
+        }
+        endEdit();
+    }
+
+    /** Backspace at a row's start: a list row becomes plain, else it joins the text row above or removes another row above. */
     public boolean handleDeleteAtStart() {
         PageEditText field = getFocusedEditText();
         BlockState row = field != null ? rowOf(field) : null;
-        int index = row != null ? items.indexOf(row) : -1;
+        int index = items.indexOf(row);
         if (index < 0 || !isTextBlock(row.block)) {
             return false;
         }
@@ -538,45 +485,33 @@ public class InstantPageLayout extends FrameLayout {
         }
         BlockState above = items.get(index - 1);
         beginEdit();
-        if (!isTextBlock(above.block)) {
+        if (isTextBlock(above.block)) {
+            SpannableStringBuilder joined = RichTextUtils.toSpannable(above.block.text, null, true);
+            editFocus = new FocusState(-1, joined.length(), joined.length(), above.id);
+            setRowText(above, RichTextUtils.fromText(joined.append(field.getText())));
+            items.remove(row);
+            editedTexts.remove(row.id);
+        } else {
             items.remove(above);
-            endEdit();
-            return true;
         }
-        SpannableStringBuilder joined = RichTextUtils.toSpannable(above.block.text, null, true);
-        int caret = joined.length();
-        joined.append(field.getText());
-        setRowText(above, RichTextUtils.fromText(joined));
-        items.remove(row);
-        editedTexts.remove(row.id);
         endEdit();
-        int at = visibleIndexOf(above);
-        post(() -> {
-            focusRow(at);
-            PageEditText target = getFocusedEditText();
-            if (target != null) {
-                target.setSelection(Math.min(caret, target.length()));
-            }
-        });
         return true;
     }
 
-    // ---- text styles and buttons ----
+    // ---- text styles and button rows ----
 
-    /** The text style menu for the focused field's selection: styles, a button, a formula. */
+    /** The style menu for the focused field's selection: styles, a button, a formula. */
     public void showTextStyleMenu(View anchor) {
         PageEditText field = getFocusedEditText();
         if (field == null) {
             return;
         }
-        int start = Math.min(field.getSelectionStart(), field.getSelectionEnd());
-        int end = Math.max(field.getSelectionStart(), field.getSelectionEnd());
+        int start = Math.min(field.getSelectionStart(), field.getSelectionEnd()), end = Math.max(field.getSelectionStart(), field.getSelectionEnd());
         floatingPanel.dismiss(false);
-        m60 menu = m60.H(fragment, anchor);
+        m60 menu = floatingPanel.menu = m60.H(fragment, anchor);
         String[] names = {"Bold", "Italic", "Underline", "Strikethrough", "Monospace"};
-        int[] flags = {RichTextUtils.BOLD, RichTextUtils.ITALIC, RichTextUtils.UNDERLINE, RichTextUtils.STRIKE, RichTextUtils.MONO};
         for (int i = 0; i < names.length; i++) {
-            int flag = flags[i];
+            int flag = 1 << i;
             menu.j((RichTextUtils.getStyleFlags(start, end, field.getText()) & flag) != 0, 0, null, names[i], () -> {
                 RichTextUtils.toggleStyle(field.getText(), start, end, flag);
                 onSpansChanged(field);
@@ -586,9 +521,7 @@ public class InstantPageLayout extends FrameLayout {
         menu.c(0, "Button", () -> {
             TL_iv.textButton button = new TL_iv.textButton();
             button.style = new TL_keyboard.RichButtonStyle();
-            TL_keyboard.TL_inlineButtonTypeUrl url = new TL_keyboard.TL_inlineButtonTypeUrl();
-            url.url = "";
-            button.type = url;
+            button.type = urlType();
             ButtonSpan span = new ButtonSpan(button);
             span.attach(spanClickListener, field, spanCallback);
             field.getText().setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -601,12 +534,11 @@ public class InstantPageLayout extends FrameLayout {
                 onSpansChanged(field);
             }
         }, false);
-        floatingPanel.menu = menu;
         menu.Z();
         post(new PopupShowTask(menu, 0));
     }
 
-    /** The spans of a field changed: the field is laid out again and its text committed. */
+    /** A field's spans changed: it is laid out again and its text committed. */
     public void onSpansChanged(PageEditText field) {
         field.spansChanged = true;
         field.refresh();
@@ -622,28 +554,27 @@ public class InstantPageLayout extends FrameLayout {
         }
     }
 
-    // ---- button rows ----
-
-    /** Adds a button to a button row, at most 8. */
-    public void appendToRow(BlockState row, ze_2 params) {
-        new ButtonRowEditor(this, row, -1).setButton(params.text, defaultType());
+    private static TL_keyboard.InlineButtonType urlType() {
+        TL_keyboard.TL_inlineButtonTypeUrl type = new TL_keyboard.TL_inlineButtonTypeUrl();
+        type.url = "";
+        return type;
     }
 
-    /** Inserts a button row with one button. */
+    /** Adds a button (of an empty link) to a button row, at most 8. */
+    public void appendToRow(BlockState row, ze_2 params) {
+        new ButtonRowEditor(this, row, -1).setButton(params.text, urlType());
+    }
+
+    /** Inserts a button row with one button after the insert target. */
     public void insertRow(ze_2 params) {
         TL_iv.pageBlockButtonRow block = new TL_iv.pageBlockButtonRow();
         TL_keyboard.PageButton button = new TL_keyboard.PageButton();
         button.text = RichTextUtils.fromString(params.text);
-        button.type = defaultType();
+        button.type = urlType();
         button.style = new TL_keyboard.RichButtonStyle();
         block.buttons.add(button);
-        insertBlock(pendingInsertTarget != null ? pendingInsertTarget : getFocusedBlock() != null ? getFocusedBlock() : getLastBlock(), block, 0, 0, false, false);
-    }
-
-    private static TL_keyboard.InlineButtonType defaultType() {
-        TL_keyboard.TL_inlineButtonTypeUrl type = new TL_keyboard.TL_inlineButtonTypeUrl();
-        type.url = "";
-        return type;
+        BlockState target = pendingInsertTarget != null ? pendingInsertTarget : getFocusedBlock();
+        insertBlock(target != null ? target : getLastBlock(), block, 0, 0, false, false);
     }
 
     // ---- tables ----
@@ -655,51 +586,42 @@ public class InstantPageLayout extends FrameLayout {
         tableSelection = table;
     }
 
-    /** The actions on the selected cells: add a row or a column, remove their rows, make them headers. */
+    /** The actions on the selected cells: add a row or a column, make them headers, remove their rows. */
     public void showTableActions(BlockSelectionLayer table) {
         floatingPanel.dismiss(false);
-        m60 menu = m60.H(fragment, table);
-        menu.c(0, "Add row", () -> editTable(table, 0), false);
-        menu.c(0, "Add column", () -> editTable(table, 1), false);
-        menu.c(0, "Header", () -> editTable(table, 2), false);
-        menu.c(0, "Delete rows", () -> editTable(table, 3), true);
-        floatingPanel.menu = menu;
+        m60 menu = floatingPanel.menu = m60.H(fragment, table);
+        String[] names = {"Add row", "Add column", "Header", "Delete rows"};
+        for (int i = 0; i < names.length; i++) {
+            int action = i;
+            menu.c(0, names[i], () -> editTable(table, action), i == 3);
+        }
         menu.Z();
     }
 
-    /** A table action: 0 adds a row, 1 a column, 2 toggles header cells, 3 removes the selected rows. */
+    /** 0 adds a row, 1 a column, 2 toggles the selected cells' header flag, 3 removes their rows. */
     public void editTable(BlockSelectionLayer table, int action) {
         TL_iv.pageBlockTable model = (TL_iv.pageBlockTable) table.getModel();
-        if (model == null) {
-            return;
-        }
         beginEdit();
-        int columns = TableMetrics.columnCount(model);
         if (action == 0) {
-            model.rows.add(TableMetrics.newRow(columns));
-        } else if (action == 1) {
-            for (TL_iv.pageTableRow row : model.rows) {
-                if (row != null) {
-                    row.cells.add(TableMetrics.newCell());
-                }
+            model.rows.add(TableMetrics.newRow(TableMetrics.columnCount(model)));
+        }
+        ArrayList<TL_iv.pageTableRow> removed = new ArrayList<>();
+        for (TL_iv.pageTableRow row : model.rows) {
+            if (row != null && action == 1) {
+                row.cells.add(TableMetrics.newCell());
             }
-        } else {
-            ArrayList<TL_iv.pageTableRow> rows = new ArrayList<>();
-            for (TL_iv.pageTableRow row : model.rows) {
-                for (TL_iv.pageTableCell cell : row == null ? new ArrayList<TL_iv.pageTableCell>() : row.cells) {
-                    if (table.selectedCells.contains(cell)) {
-                        if (action == 2) {
-                            cell.header = !cell.header;
-                        } else if (!rows.contains(row)) {
-                            rows.add(row);
-                        }
+            for (TL_iv.pageTableCell cell : row != null && action > 1 ? row.cells : new ArrayList<TL_iv.pageTableCell>()) {
+                if (table.selectedCells.contains(cell)) {
+                    cell.header ^= action == 2;
+                    if (action == 3 && !removed.contains(row)) {
+                        removed.add(row);
                     }
                 }
             }
-            model.rows.removeAll(rows);
-            if (model.rows.isEmpty()) {
-                items.remove(table.row);
-            }
+        }
+        model.rows.removeAll(removed);
+        if (model.rows.isEmpty()) {
+            items.remove(table.row);
         }
         table.clearSelection();
         tableSelection = null;
@@ -708,47 +630,36 @@ public class InstantPageLayout extends FrameLayout {
 
     // ---- selection across rows (the input view) ----
 
-    public org.telegram.ui.Cells.TextSelectionHelper getTextSelectionHelper() {
+    public TextSelectionHelper getTextSelectionHelper() {
         return inputView;
     }
 
-    /** The plain text a shown row's selection covers. */
     private SpannableStringBuilder rowText(int index) {
-        BlockState row = (BlockState) listView.rows.get(index).payload;
-        return RichTextUtils.toSpannable(isTextBlock(row.block) ? row.block.text : null, null, true);
+        return RichTextUtils.toSpannable(isTextBlock(shown(index).block) ? shown(index).block.text : null, null, true);
     }
 
-    /** Replaces the text selected across rows with the text, joining the first and the last row. */
+    /** Replaces the text selected across rows with the text: the first and the last row join. */
     public void applyInputText(CharSequence text) {
         int first = inputView.startViewPosition, last = inputView.endViewPosition;
-        if (first < 0 || last < first || last >= listView.rows.size()) {
+        if (first < 0 || last < first || shown(last) == null) {
             return;
         }
-        BlockState start = (BlockState) listView.rows.get(first).payload;
-        SpannableStringBuilder head = rowText(first);
-        SpannableStringBuilder tail = rowText(last);
-        SpannableStringBuilder joined = new SpannableStringBuilder(head.subSequence(0, Math.min(inputView.r0, head.length())));
-        int caret = joined.length() + text.length();
-        joined.append(text).append(tail.subSequence(Math.min(inputView.u0, tail.length()), tail.length()));
+        BlockState start = shown(first);
+        SpannableStringBuilder head = rowText(first), tail = rowText(last);
+        SpannableStringBuilder joined = new SpannableStringBuilder(head.subSequence(0, Math.min(inputView.r0, head.length()))).append(text);
+        int caret = joined.length();
+        joined.append(tail.subSequence(Math.min(inputView.u0, tail.length()), tail.length()));
         beginEdit();
-        ArrayList<BlockState> removed = new ArrayList<>();
-        for (int i = first + 1; i <= last; i++) {
-            removed.add((BlockState) listView.rows.get(i).payload);
+        for (int i = last; i > first; i--) {
+            items.remove(shown(i));
         }
-        items.removeAll(removed);
         if (!isTextBlock(start.block)) {
             start.block = new TL_iv.pageBlockParagraph();
         }
         setRowText(start, RichTextUtils.fromText(joined));
         inputView.clear();
+        editFocus = new FocusState(-1, caret, caret, start.id);
         endEdit();
-        post(() -> {
-            focusRow(first);
-            PageEditText field = getFocusedEditText();
-            if (field != null) {
-                field.setSelection(Math.min(caret, field.length()));
-            }
-        });
     }
 
     public void onInputDone() {
@@ -756,29 +667,28 @@ public class InstantPageLayout extends FrameLayout {
     }
 
     public void onInputFocus() {
-        if (inputView.isInSelectionMode() && !hasPendingTouch) {
+        if (!hasPendingTouch) {
             inputView.clear();
         }
     }
 
-    /** Selects every row, when the selection can still grow. */
+    /** Selects every row, while the selection can still grow. */
     public void selectAll() {
-        if (!listView.rows.isEmpty() && inputView.j()) {
-            int last = listView.rows.size() - 1;
+        int last = listView.rows.size() - 1;
+        if (last >= 0 && inputView.j()) {
             inputView.select(0, 0, last, rowText(last).length());
         }
     }
 
+    /** A tap (not a drag) while rows are selected ends the selection. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (inputView.isInSelectionMode()) {
-            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                inputView.K(event.getX(), event.getY());
-            } else if (event.getActionMasked() == MotionEvent.ACTION_UP && hasPendingTouch) {
-                hasPendingTouch = false;
-                if (Math.abs(event.getX() - pendingTouchX) < AndroidUtilities.dp(8) && Math.abs(event.getY() - pendingTouchY) < AndroidUtilities.dp(8)) {
-                    inputView.clear();
-                }
+        if (inputView.isInSelectionMode() && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            inputView.K(event.getX(), event.getY());
+        } else if (hasPendingTouch && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            hasPendingTouch = false;
+            if (Math.hypot(event.getX() - pendingTouchX, event.getY() - pendingTouchY) < AndroidUtilities.dp(8)) {
+                inputView.clear();
             }
         }
         return super.dispatchTouchEvent(event);
@@ -786,20 +696,14 @@ public class InstantPageLayout extends FrameLayout {
 
     /** Back closes a popup, a table selection or a text selection first; false when there was none. */
     public boolean handleBack() {
-        if (floatingPanel.isShowing()) {
-            floatingPanel.dismiss(true);
-            return true;
-        }
+        boolean handled = floatingPanel.isShowing() || tableSelection != null || inputView.isInSelectionMode();
+        floatingPanel.dismiss(true);
         if (tableSelection != null) {
             tableSelection.clearSelection();
             tableSelection = null;
-            return true;
         }
-        if (inputView.isInSelectionMode()) {
-            inputView.clear();
-            return true;
-        }
-        return false;
+        inputView.clear();
+        return handled;
     }
 
     /** The size and complexity of the page. */
