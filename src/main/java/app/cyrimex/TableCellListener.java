@@ -1,9 +1,7 @@
 package app.cyrimex;
 
-import android.text.Editable;
-
-/** A table cell editor's listener: the text goes into the cell, a selection to the table's controller and the history. */
-public final class TableCellListener implements PageEditorCallback {
+/** A table cell field's listener: its text goes into the cell; a selection goes to the table's controller too. */
+public final class TableCellListener extends FieldListener {
     public final BlockSelectionLayer table;
     public final PageTableCellView cellView;
 
@@ -13,25 +11,9 @@ public final class TableCellListener implements PageEditorCallback {
     }
 
     @Override
-    public boolean onEditStart(PageEditText editText) {
-        return true;
-    }
-
-    @Override
-    public void onEditDone(PageEditText editText) {
-    }
-
-    @Override
-    public void onEditCancelled() {
-    }
-
-    @Override
     public void onEditRange(PageEditText editText, int start, int end) {
         table.controller.onCellSelection(editText, start, end);
-        InstantPageLayout layout = InstantPageLayout.findLayout(table);
-        if (layout != null && layout.history != null) {
-            layout.history.onSelectionChanged(start, end);
-        }
+        super.onEditRange(editText, start, end);
     }
 
     @Override
@@ -41,32 +23,5 @@ public final class TableCellListener implements PageEditorCallback {
         if (layout != null) {
             layout.onTextCommitted(table.row);
         }
-    }
-
-    @Override
-    public void onSizeChanged(int width, int height) {
-    }
-
-    @Override
-    public void onItemSelected(PageEditText editText) {
-    }
-
-    @Override
-    public void onEditableChanged(Editable editable) {
-    }
-
-    @Override
-    public boolean canEdit(PageEditText editText) {
-        return true;
-    }
-
-    @Override
-    public boolean hasActiveEdit() {
-        return false;
-    }
-
-    @Override
-    public boolean setEditable(boolean editable) {
-        return editable;
     }
 }
