@@ -75,10 +75,8 @@ public final class BlockSelectionLayer extends PageAtomView implements PageLayer
         if (table == null) {
             return;
         }
-        int columns = Math.max(1, TableMetrics.columnCount(table));
         for (TL_iv.pageTableRow tableRow : table.rows) {
             LinearLayout line = new LinearLayout(getContext());
-            line.setWeightSum(columns);
             for (TL_iv.pageTableCell cell : tableRow == null ? new ArrayList<TL_iv.pageTableCell>() : tableRow.cells) {
                 if (cell == null) {
                     continue;
@@ -89,11 +87,23 @@ public final class BlockSelectionLayer extends PageAtomView implements PageLayer
                 cellView.setOnLongClickListener(v -> toggle(cell));
                 cellView.textView.setOnLongClickListener(v -> toggle(cell));
                 cellViews.add(cellView);
-                line.addView(cellView, new LinearLayout.LayoutParams(0, -2, TableMetrics.getColspan(cell)));
+                line.addView(cellView, new LinearLayout.LayoutParams(0, -2));
             }
             grid.addView(line, new LinearLayout.LayoutParams(-1, -2));
         }
         overlayView.invalidate();
+    }
+
+    /** Each cell takes its columns' share of the width. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (getModel() != null) {
+            CellWidthGetter widths = new CellWidthGetter(TableMetrics.measure((TL_iv.pageBlockTable) getModel(), MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight()));
+            for (PageTableCellView cell : cellViews) {
+                cell.getLayoutParams().width = widths.applyAsInt(cell.cell);
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private boolean toggle(TL_iv.pageTableCell cell) {

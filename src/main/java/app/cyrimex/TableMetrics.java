@@ -40,11 +40,6 @@ public final class TableMetrics {
         return map;
     }
 
-    /** The width of a row: the sum of its cells' widths. */
-    public static int rowWidth(TL_iv.pageTableRow row, IdentityHashMap<TL_iv.pageTableCell, int[]> widths) {
-        return row.cells.stream().filter(cell -> cell != null).mapToInt(new CellWidthGetter(widths)).sum();
-    }
-
     public static TL_iv.pageTableCell newCell() {
         TL_iv.pageTableCell cell = new TL_iv.pageTableCell();
         cell.text = new TL_iv.textEmpty();

@@ -192,4 +192,46 @@ public class PageEditorTest extends PageScreen {
         tap(10);
         assertEquals(0, fragment.panelHeight);
     }
+
+    @Test
+    public void blockActionsOnAnEmptyRowAndQuotesOfAFilledOne() {
+        field(0).getText().append("Filled");
+        tap(9);
+        ((android.view.ViewGroup) fragment.firstPanel).getChildAt(2).performClick();
+        frame();
+        assertEquals("", plain(page.items.get(1).block.text));
+        findContent().editText.setText("e=mc^2");
+        ((org.telegram.ui.ActionBar.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        frame();
+        assertEquals("e=mc^2", ((TL_iv.pageBlockMath) page.items.get(1).block).source);
+        assertEquals("Filled", plain(page.items.get(0).block.text));
+        assertEquals(android.view.View.GONE, fragment.firstPanel.getVisibility());
+
+        page.blockListener.addBlock(page.items.get(0), new TL_iv.pageBlockBlockquote(), 0, 0, false, false);
+        frame();
+        BlockState quoted = page.items.get(0);
+        assertEquals(2, quoted.children.size());
+        assertEquals("Filled", plain(page.editedTexts.get(quoted.children.get(0))));
+        assertSame(quoted, page.getFocusedBlock());
+        assertEquals(org.telegram.messenger.AndroidUtilities.dp(11), page.blockListener.topSpacing(page.items.get(1)));
+    }
+
+    @Test
+    public void aCellSelectionCollapsesTextSelectedInATableCell() {
+        page.insertBlock(BlockContainerView.createTable(1, 2));
+        frame();
+        BlockSelectionLayer table = (BlockSelectionLayer) cell(1);
+        table.cellViews.get(0).performLongClick();
+        assertSame(table, page.tableSelection);
+        PageEditText text = table.cellViews.get(1).textView;
+        text.requestFocus();
+        text.getText().append("abcd");
+        frame();
+        text.setSelection(1, 3);
+        frame();
+        assertEquals(3, text.getSelectionStart());
+        assertEquals(3, text.getSelectionEnd());
+        assertTrue(page.handleBack());
+        assertTrue(table.selectedCells.isEmpty());
+    }
 }
