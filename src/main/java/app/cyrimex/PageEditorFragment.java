@@ -26,9 +26,8 @@ import org.telegram.ui.bh0;
  * keyboard. It opens with an empty page ready to type in.
  */
 public class PageEditorFragment extends BaseFragment implements PageEditCallbacks {
-    /** The toolbar's action codes, in order; -1 opens the "more" menu. */
-    public static final int[] TOOLBAR_CODES = {1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13, 14, 15, 11, 0, 10, -1};
-    private static final String[] TOOLBAR_LABELS = {"\u2190", "\u21b6", "\u21b7", "\u2295", "\u263a", "\u00b6", "\u25a6", "\u2211", "+", "A", "\u2014", "\u25a3", "\u275d", "\u2713", "\u2328", "\u2715", "\u22ef"};
+    /** The toolbar buttons' labels, for the action codes -1 ("more") to 15. */
+    private static final String[] TOOLBAR_LABELS = {"\u22ef", "\u2328", "\u2190", "\u21b6", "\u21b7", "\u2295", "\u263a", "\u00b6", "\u25a6", "\u2211", "+", "\u2715", "\u2713", "A", "\u2014", "\u25a3", "\u275d"};
 
     public InstantPageLayout pageLayout;
     public FrameLayout contentView;
@@ -90,15 +89,14 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
         statsView.setPadding(AndroidUtilities.dp(12), 0, 0, 0);
         toolbar.addView(statsView);
         LinearLayout buttons = new LinearLayout(context);
-        for (int i = 0; i < TOOLBAR_CODES.length; i++) {
-            TextView button = TOOLBAR_CODES[i] == 5 ? (emojiButton = new EmojiButton(context)) : new TextView(context);
-            button.setText(TOOLBAR_LABELS[i]);
+        for (int code = -1; code <= 15; code++) {
+            TextView button = code == 5 ? (emojiButton = new EmojiButton(context)) : new TextView(context);
+            button.setText(TOOLBAR_LABELS[code + 1]);
             button.setTextSize(20);
             button.setGravity(Gravity.CENTER);
             button.setMinWidth(AndroidUtilities.dp(44));
             button.setMinHeight(AndroidUtilities.dp(44));
-            button.setTag(TOOLBAR_CODES[i]);
-            button.setOnClickListener(new EditorActionClickListener(this, TOOLBAR_CODES[i]));
+            button.setOnClickListener(new EditorActionClickListener(this, code));
             toolbarButtons.add(button);
             buttons.addView(button);
         }
@@ -118,12 +116,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
 
     /** The toolbar button of an action code. */
     public View toolbarButton(int code) {
-        for (View button : toolbarButtons) {
-            if ((int) button.getTag() == code) {
-                return button;
-            }
-        }
-        return null;
+        return toolbarButtons.get(code + 1);
     }
 
     private static TextView placeholder(Context context, String text) {
@@ -176,16 +169,12 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
 
     @Override
     public void onPause() {
-        super.onPause();
         pendingPanel = currentPanel;
     }
 
     @Override
     public void onResume() {
-        super.onResume();
-        if (pageLayout != null) {
-            AndroidUtilities.runOnUIThread(new DelayedHideAction(this, 4));
-        }
+        AndroidUtilities.runOnUIThread(new DelayedHideAction(this, 4));
     }
 
     // ---- keyboard, emoji panel and bottom panels ----
@@ -364,19 +353,11 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
         ButtonRowDialogs.showEditor(getParentActivity(), getResourceProvider(), request);
     }
 
+    /** The selection changed: the cells draw it again. */
     @Override
     public void update() {
         for (int i = 0; i < pageLayout.listView.getChildCount(); i++) {
-            invalidateAll(pageLayout.listView.getChildAt(i));
-        }
-    }
-
-    private static void invalidateAll(View view) {
-        view.invalidate();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                invalidateAll(((ViewGroup) view).getChildAt(i));
-            }
+            pageLayout.listView.getChildAt(i).invalidate();
         }
     }
 }
