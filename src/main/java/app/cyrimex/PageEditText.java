@@ -40,6 +40,8 @@ public class PageEditText extends EditText {
     public boolean accentHint;
     public int textColorKey = Theme.Ci;
     private boolean silent;
+    /** The length at the last selection change: a caret that moves with the text is no selection of the user's. */
+    private int selectionLength;
     private int savedStart, savedEnd;
 
     public PageEditText(Context context, Theme.ResourcesProvider resourcesProvider) {
@@ -163,7 +165,9 @@ public class PageEditText extends EditText {
         super.onSelectionChanged(selStart, selEnd);
         savedStart = selStart;
         savedEnd = selEnd;
-        if (listener != null && !silent) {
+        boolean typed = length() != selectionLength;
+        selectionLength = length();
+        if (listener != null && !silent && !typed) {
             listener.onEditRange(this, selStart, selEnd);
         }
         if (delegate != null) {

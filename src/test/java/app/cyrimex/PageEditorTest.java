@@ -68,8 +68,14 @@ public class PageEditorTest extends PageScreen {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertEquals(1, page.history.undoStack.size());
 
-        field.getText().append(" world");
+        for (char c : " and the rest of it".toCharArray()) {
+            field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
+        }
+        assertEquals(1, page.history.undoStack.size());
         field.setSelection(2);
+        assertEquals(1, page.history.undoStack.size());
+        field.setSelection(20);
+        assertEquals(2, page.history.undoStack.size());
         tap(2);
         assertEquals("Hello", plain(page.items.get(0).block.text));
         tap(2);
