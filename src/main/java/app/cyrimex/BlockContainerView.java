@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-
 import org.telegram.tgnet.tl.TL_iv;
 
 /**
@@ -22,20 +20,15 @@ public class BlockContainerView extends BlockRowView {
 
     /** The cell's first text field. */
     public PageEditText getEditText() {
-        ArrayList<View> views = new ArrayList<>();
-        views.add(this);
-        while (!views.isEmpty()) {
-            View view = views.remove(0);
-            if (view instanceof PageEditText) {
-                return (PageEditText) view;
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    views.add(((ViewGroup) view).getChildAt(i));
-                }
-            }
+        return find(this);
+    }
+
+    private static PageEditText find(View view) {
+        PageEditText found = view instanceof PageEditText ? (PageEditText) view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i));
         }
-        return null;
+        return found;
     }
 
     /** A table of empty cells. */

@@ -303,7 +303,7 @@ public class InstantPageLayout extends FrameLayout {
 
     /** Moves the caret from a field to the field of the row above or below, at the same x. */
     public boolean moveCaret(PageEditText from, boolean up) {
-        View source = from.cell();
+        View source = TextSelectionHelper.cellOf(from);
         int index = visibleIndexOf(rowOf(from));
         for (int i = index + (up ? -1 : 1); index >= 0 && shown(i) != null && source instanceof BlockContainerView; i += up ? -1 : 1) {
             PageEditText target = firstField(findViewForRow(shown(i)));

@@ -7,8 +7,6 @@ import android.text.Layout;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -213,14 +211,5 @@ public class PageEditText extends EditText {
             }
         }
         return super.onTouchEvent(event);
-    }
-
-    /** The row cell that holds the field, or null. */
-    public View cell() {
-        View view = this;
-        while (view != null && !(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            view = view.getParent() instanceof ViewGroup ? (View) view.getParent() : null;
-        }
-        return view;
     }
 }

@@ -53,14 +53,6 @@ public class BlockListView extends RecyclerView {
             public void onBindViewHolder(ViewHolder holder, int position) {
                 BlockItem item = rows.get(position);
                 item.factory.bindView(holder.itemView, item, position == rows.size() - 1, eventsDelegate, bindContext);
-                if (item.factory.isClickable()) {
-                    holder.itemView.setOnClickListener(v -> {
-                        int at = holder.getAdapterPosition();
-                        if (eventsDelegate != null && at >= 0) {
-                            eventsDelegate.onItemClick(rows.get(at), at);
-                        }
-                    });
-                }
             }
 
             @Override

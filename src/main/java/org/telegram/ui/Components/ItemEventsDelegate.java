@@ -1,6 +1,5 @@
 package org.telegram.ui.Components;
 
-/** Told of clicks on the list's rows. */
+/** Told of events on the list's rows; the page's rows handle their own. */
 public interface ItemEventsDelegate {
-    void onItemClick(BlockItem item, int position);
 }
