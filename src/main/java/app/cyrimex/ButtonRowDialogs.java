@@ -32,7 +32,7 @@ public final class ButtonRowDialogs {
         if (editor != null && editor.hasButton()) {
             builder.setNegativeButton("Delete", (d, which) -> new DialogClickListener(editor, 0).h(handler.dialog, which));
         } else {
-            builder.setNegativeButton("Cancel", (d, which) -> PageUpdater.clearUpdate(handler, false));
+            builder.setNegativeButton("Cancel", (d, which) -> new PageRunnable(handler, false, 1).run());
         }
         handler.dialog = builder.alertDialog;
         handler.dialog.show();

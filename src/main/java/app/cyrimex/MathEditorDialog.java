@@ -111,6 +111,7 @@ public final class MathEditorDialog {
         }
         content.setBusy(true);
         menu.Z();
+        content.post(new PopupShowTask(menu, 3));
         if (menu.m != null) {
             menu.m.setOnDismissListener(() -> content.setBusy(false));
         }
