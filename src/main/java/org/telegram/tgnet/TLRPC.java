@@ -930,4 +930,19 @@ public class TLRPC {
     public static class TL_messages_stickerSet extends messages_StickerSet {
         public ArrayList<TL_stickerPack> packs = new ArrayList<>();
     }
+
+    public static abstract class GeoPoint extends TLObject {
+    }
+
+    public static class TL_geoPointEmpty extends GeoPoint {
+        public static final int constructor = 0x4b6f2200;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
+
+    public static abstract class StickerSetCovered extends TLObject {
+    }
 }
