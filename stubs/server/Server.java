@@ -41,6 +41,7 @@ public class Server {
 
     private Server() {
         services.add(new WebService(this));
+        services.add(new ChannelsService(this));
     }
 
     public static TLRPC.TL_error error(int code, String text) {

@@ -1,6 +1,8 @@
 package video;
 
-/** Work on a video controller, chosen by mode. */
+import android.view.View;
+
+/** Work on a video controller, chosen by mode (3: the first frame is shown, the overlay goes). */
 public class VideoControllerTask implements Runnable {
     private final VideoController controller;
     private final int mode;
@@ -12,5 +14,8 @@ public class VideoControllerTask implements Runnable {
 
     @Override
     public void run() {
+        if (mode == 3 && controller.overlayView != null) {
+            controller.overlayView.setVisibility(View.GONE);
+        }
     }
 }

@@ -6,6 +6,7 @@ import java.io.File;
 
 /** The app's folders under its files directory, one per kind of content. */
 public class FileStorage {
+    public static final int TYPE_DOCUMENT = 3;
 
     public static File getDirectory(int type) {
         File dir = new File(ApplicationLoader.applicationContext.getFilesDir(), "storage" + type);
@@ -13,10 +14,13 @@ public class FileStorage {
         return dir;
     }
 
+    /** Makes the folders ready before the source asks for a path in them. */
     public static void prepare(Object source) {
+        getDirectory(TYPE_DOCUMENT);
     }
 
+    /** Where the document's file is kept (whether or not it has been loaded). */
     public static File getPathToDocument(TLRPC.Document document) {
-        return null;
+        return document == null ? null : new File(getDirectory(TYPE_DOCUMENT), document.id + ".dat");
     }
 }

@@ -99,6 +99,7 @@ public class TLRPC {
     }
 
     public static abstract class Document extends TLObject {
+        public long id;
     }
 
     public static abstract class PollAnswer extends TLObject {
@@ -303,6 +304,16 @@ public class TLRPC {
         public void serializeToStream(SerializedData stream) {
             stream.writeInt32(constructor);
             writeVector(stream, chats);
+        }
+    }
+
+    /** The public channels the account administers (those that hold a public link). */
+    public static class TL_channels_getAdminedPublicChannels extends TLObject {
+        public static final int constructor = 0x4b6f4001;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
         }
     }
 }
