@@ -945,4 +945,14 @@ public class TLRPC {
 
     public static abstract class StickerSetCovered extends TLObject {
     }
+
+    /** The public channels the account administers (those that hold a public link). */
+    public static class TL_channels_getAdminedPublicChannels extends TLObject {
+        public static final int constructor = 0x4b6f4001;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
 }
