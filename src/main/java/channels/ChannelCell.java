@@ -17,7 +17,7 @@ public class ChannelCell extends TextView {
     public void set(ListEntry entry, boolean checked) {
         this.entry = entry;
         TLRPC.Chat chat = (TLRPC.Chat) entry.object;
-        setText(chat.title + "  t.me/" + chat.username);
+        setText(chat.title + "  @" + chat.username);
         setActivated(checked);
     }
 }

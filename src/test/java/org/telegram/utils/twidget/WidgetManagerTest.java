@@ -194,10 +194,10 @@ public class WidgetManagerTest {
         assertEquals("https://example.com/a", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(WidgetManager.linkDialogShowing);
 
-        WidgetSandboxNative.sendAction(h, "{\"kind\":\"openTelegramLink\",\"url\":\"https://t.me/x\"}");
+        WidgetSandboxNative.sendAction(h, "{\"kind\":\"openTelegramLink\",\"url\":\"https://owpengram.link/x\"}");
         idle(0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals("https://t.me/x", opened.getDataString());
+        assertEquals("https://owpengram.link/x", opened.getDataString());
         assertSame(dialog, ShadowDialog.getLatestDialog());
 
         EmbedCell cell = new EmbedCell(activity);
