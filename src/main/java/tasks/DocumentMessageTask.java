@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.BuildVars;
 import org.telegram.messenger.FileLog;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.LaunchActivity;
 
 import java.io.File;
@@ -20,12 +21,14 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import app.sharetheme.ActionCallback;
+import app.sharetheme.EmojiPickerBase;
 import app.sharetheme.ScannerView;
 import app.sharetheme.ShareLinkFragment;
 
 /**
  * Work on a document or picture, chosen by kind: 14 starts the share screen's transition,
- * 15 saves its QR picture to the gallery, 16 picks a picture for its scanner.
+ * 15 saves its QR picture to the gallery, 16 picks a picture for its scanner, 9 hands a fetched
+ * emoji document to the emoji picker.
  */
 public class DocumentMessageTask implements Runnable {
     public static final int GALLERY_REQUEST = 35;
@@ -43,6 +46,13 @@ public class DocumentMessageTask implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 9: {
+                // The document is known now (findDocument finds it), so its id is no longer pending.
+                EmojiPickerBase picker = (EmojiPickerBase) owner;
+                picker.pendingIds.remove(((TLRPC.Document) arg).id);
+                picker.reloadSections();
+                break;
+            }
             case 14:
                 ShareLinkFragment.startAnimation((ShareLinkFragment) owner, (AnimatorSet) arg);
                 break;

@@ -12,5 +12,7 @@ public class RelayoutRunnable implements Runnable {
 
     @Override
     public void run() {
+        // The recent section holds at most three rows, so its size follows the columns.
+        ((app.sharetheme.EmojiPickerBase) owner).reloadSections();
     }
 }

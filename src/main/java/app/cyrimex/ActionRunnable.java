@@ -1,10 +1,15 @@
 package app.cyrimex;
 
 import app.calls.CallSession;
+import app.sharetheme.EmojiPickerBase;
+
+import org.telegram.tgnet.TLRPC;
 
 public final class ActionRunnable implements Runnable {
     public final Object owner;
     public final int mode;
+    /** What a loader hands back before running this (kind 28: the sticker set, or an error). */
+    public Object result;
 
     public ActionRunnable(Object owner, int mode) {
         this.owner = owner;
@@ -18,6 +23,17 @@ public final class ActionRunnable implements Runnable {
                 // The call processor is done with the call: its session stops.
                 ((CallSession) this.owner).stop();
                 break;
+            case 28: {
+                // The emoji picker's "RestrictedEmoji" set arrived or failed: the defaults are built now.
+                EmojiPickerBase picker = (EmojiPickerBase) this.owner;
+                if (result instanceof TLRPC.TL_messages_stickerSet) {
+                    picker.restrictedSet = (TLRPC.TL_messages_stickerSet) result;
+                } else {
+                    picker.restrictedFailed = true;
+                }
+                picker.reloadSections();
+                break;
+            }
         }
     }
 }

@@ -930,4 +930,62 @@ public class TLRPC {
     public static class TL_messages_stickerSet extends messages_StickerSet {
         public ArrayList<TL_stickerPack> packs = new ArrayList<>();
     }
+
+    public static class TL_stickerSet extends StickerSet {
+        public static final int constructor = 0x4b6f5000;
+        public String short_name;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeString(title);
+            stream.writeString(short_name);
+        }
+    }
+
+    /** The account's installed custom emoji packs. */
+    public static class TL_messages_getEmojiStickers extends TLObject {
+        public static final int constructor = 0x4b6f5001;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
+
+    public static class TL_messages_allStickers extends TLObject {
+        public static final int constructor = 0x4b6f5002;
+        public ArrayList<StickerSet> sets = new ArrayList<>();
+    }
+
+    public static class TL_messages_getStickerSet extends TLObject {
+        public static final int constructor = 0x4b6f5003;
+        public InputStickerSet stickerset;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stickerset.serializeToStream(stream);
+        }
+    }
+
+    /** Custom emoji documents by id; answered with the ones that exist. */
+    public static class TL_messages_getCustomEmojiDocuments extends TLObject {
+        public static final int constructor = 0x4b6f5004;
+        public ArrayList<Long> document_id = new ArrayList<>();
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(document_id.size());
+            for (long id : document_id) {
+                stream.writeInt64(id);
+            }
+        }
+    }
+
+    public static class TL_messages_customEmojiDocuments extends TLObject {
+        public static final int constructor = 0x4b6f5005;
+        public ArrayList<Document> documents = new ArrayList<>();
+    }
 }

@@ -46,9 +46,10 @@ public class BlockListView extends RecyclerView {
         addOnScrollListener(listener);
     }
 
+    /** Every touch reaches the detector here, also when no row takes it (then the list's own onTouchEvent gets the rest). */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent e) {
+    public boolean dispatchTouchEvent(MotionEvent e) {
         tapDetector.onTouchEvent(e);
-        return super.onInterceptTouchEvent(e);
+        return super.dispatchTouchEvent(e);
     }
 }

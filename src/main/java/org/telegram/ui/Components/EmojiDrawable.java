@@ -7,27 +7,50 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import org.telegram.messenger.ImageReceiver;
+import org.telegram.messenger.StickersController;
+import org.telegram.messenger.UserConfig;
+import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLRPC;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
-/** A custom emoji drawn in the views it is attached to; documents are known by id per account. */
+import stickers.StickerRenderer;
+
+/** A custom emoji drawn in the views it is attached to; documents are known by id per account. Its frames come from the sticker renderer. */
 public class EmojiDrawable extends Drawable {
-    private static final HashMap<Long, TLRPC.Document> documents = new HashMap<>();
 
     public final TLRPC.Document document;
     public final int cacheType;
     public ImageReceiver imageReceiver;
     private final ArrayList<View> views = new ArrayList<>();
 
-    /** Looks up documents that are not known yet. */
+    /** Asks the server for documents that are not known yet; the callback gets each one found (on the network thread). */
     public static class Fetcher {
+        private final int account;
+        private final Map<Long, TLRPC.Document> documents = Collections.synchronizedMap(new HashMap<>());
+
+        Fetcher(int account) {
+            this.account = account;
+        }
+
         public void fetchDocument(long id, f5_2 callback) {
+            TLRPC.TL_messages_getCustomEmojiDocuments req = new TLRPC.TL_messages_getCustomEmojiDocuments();
+            req.document_id.add(id);
+            ConnectionsManager.getInstance(account).sendRequest(req, (response, error) -> {
+                if (response instanceof TLRPC.TL_messages_customEmojiDocuments) {
+                    for (TLRPC.Document document : ((TLRPC.TL_messages_customEmojiDocuments) response).documents) {
+                        documents.put(document.id, document);
+                        callback.a(document);
+                    }
+                }
+            });
         }
     }
 
-    private static final Fetcher fetcher = new Fetcher();
+    private static final Fetcher[] fetchers = new Fetcher[UserConfig.MAX_ACCOUNT_COUNT];
 
     public EmojiDrawable(int cacheType, TLRPC.Document document) {
         this.cacheType = cacheType;
@@ -35,15 +58,25 @@ public class EmojiDrawable extends Drawable {
     }
 
     public static EmojiDrawable make(int account, int cacheType, TLRPC.Document document) {
-        return new EmojiDrawable(cacheType, document);
+        EmojiDrawable drawable = new EmojiDrawable(cacheType, document);
+        if (document != null && document.id != 0) {
+            drawable.imageReceiver = new ImageReceiver();
+            drawable.imageReceiver.bitmap = StickerRenderer.render(document);
+        }
+        return drawable;
     }
 
+    /** A fetched document, or one of a sticker set the account has loaded. */
     public static TLRPC.Document findDocument(int account, long id) {
-        return documents.get(id);
+        TLRPC.Document document = getFetcher(account).documents.get(id);
+        return document != null ? document : StickersController.getInstance(account).findDocument(id);
     }
 
-    public static Fetcher getFetcher(int account) {
-        return fetcher;
+    public static synchronized Fetcher getFetcher(int account) {
+        if (fetchers[account] == null) {
+            fetchers[account] = new Fetcher(account);
+        }
+        return fetchers[account];
     }
 
     public void addView(View view) {
