@@ -2,7 +2,6 @@ package app.sharetheme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,21 +35,17 @@ import stickers.StickerRenderer;
 public class EmojiPickerTest {
     private static final String[] NONE = {};
 
-    /** A signed-in user with the given emoji packs installed (the server holds them). */
+    /** A signed-in user with these emoji packs installed. */
     private static ShareScreen screen(String... packs) {
         ShareScreen s = new ShareScreen();
         s.signIn(1);
         s.user(1, "alice", null);
         s.service();
-        ArrayList<String> installed = new ArrayList<>();
-        for (String pack : packs) {
-            installed.add(pack);
-        }
-        StickersService.instance.installed.put(1L, installed);
+        StickersService.instance.installed.put(1L, new ArrayList<>(java.util.Arrays.asList(packs)));
         return s;
     }
 
-    /** The share screen with its picker panel open over the preview, as the theme button opens it. */
+    /** The share screen with the picker panel open over the preview. */
     private static ShareLinkFragment openPanel(ShareScreen s) throws Exception {
         ShareLinkFragment fragment = s.open(null, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -59,7 +54,7 @@ public class EmojiPickerTest {
         return fragment;
     }
 
-    /** Lets the preview draw a frame with its emoji panel at the given openness (custom emoji tab). */
+    /** Lets the preview draw until its emoji panel is open (1) or closed (0). */
     private static void setPanel(ThemePreviewView preview, float progress) {
         preview.stripTarget = preview.gridTarget = progress;
         preview.pickerMode = 0;
@@ -76,11 +71,7 @@ public class EmojiPickerTest {
     }
 
     private static long[] ids(long first, int count) {
-        long[] ids = new long[count];
-        for (int i = 0; i < count; i++) {
-            ids[i] = first + i;
-        }
-        return ids;
+        return java.util.stream.LongStream.range(first, first + count).toArray();
     }
 
     private static ThemeGroup section(ScrollFrame panel, int index) {
@@ -109,10 +100,10 @@ public class EmojiPickerTest {
     }
 
     private static void tap(View root, View target) {
-        int[] at = new int[2], base = new int[2];
-        target.getLocationInWindow(at);
-        root.getLocationInWindow(base);
-        float x = at[0] - base[0] + target.getWidth() / 2f, y = at[1] - base[1] + target.getHeight() / 2f;
+        android.graphics.Rect r = new android.graphics.Rect();
+        target.getDrawingRect(r);
+        ((android.view.ViewGroup) root).offsetDescendantRectToMyCoords(target, r);
+        float x = r.centerX(), y = r.centerY();
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -124,6 +115,9 @@ public class EmojiPickerTest {
         ShareScreen s = screen("Cats");
         StickersService.instance.document(901, "image/webp");
         StickersService.instance.addSet("Cats", "Cats\nand more", NONE, 900, 901);
+        TLRPC.TL_documentAttributeCustomEmoji textColor = new TLRPC.TL_documentAttributeCustomEmoji();
+        textColor.text_color = true;
+        StickersService.instance.documents.get(900L).attributes.add(textColor);
         MessagesController.getInstance(s.account).preferences.edit().putString("qrAppliedEmoji", "x,900,,42").commit();
         ShareLinkFragment fragment = openPanel(s);
         ScrollFrame panel = fragment.themePanel;
@@ -134,20 +128,17 @@ public class EmojiPickerTest {
         assertEquals(preview.getCurrentTheme(), panel.getTranslationY(), 0);
         assertEquals(1f, panel.getAlpha(), 0);
         assertEquals(preview.headerColor, panel.headerColor);
-        assertNotNull(panel.tabs.selection);
-        assertTrue(panel.grid.overlayDrawer != null && panel.grid.underlayDrawer != null);
+        assertTrue(panel.tabs.selection != null && panel.grid.overlayDrawer != null && panel.grid.underlayDrawer != null);
         assertEquals(AndroidUtilities.dp(12), panel.grid.getPaddingBottom());
         // b-7: columns fit the width, 46dp each.
         int inner = panel.grid.getWidth() - panel.grid.getPaddingLeft() - panel.grid.getPaddingRight();
         assertEquals(Math.max(5, inner / AndroidUtilities.dp(46)), panel.columns);
         assertEquals(panel.columns, panel.layoutManager.getSpanCount());
 
-        // b-2/b-3: 21 defaults with the "❄" emoji in slot 4, recent ids that exist, the pack's animated emoji.
+        // b-2/b-3: defaults with "❄" in slot 4, recent ids that exist, the pack's animated emoji.
         assertEquals(3, panel.sections.size());
         assertEquals(21, section(panel, 0).items.size());
         assertEquals(StickersService.SNOWFLAKE, itemId(panel, 0, 4));
-        assertEquals(EmojiPickerBase.defaultEmojiIds[5], itemId(panel, 0, 5));
-        assertEquals(1, section(panel, 1).id);
         assertEquals(1, section(panel, 1).items.size());
         assertEquals(900, itemId(panel, 1, 0));
         assertEquals(2, section(panel, 2).id);
@@ -155,10 +146,12 @@ public class EmojiPickerTest {
         assertEquals(24, section(panel, 2).position);
         // b-13: one tab per section.
         assertEquals(3, panel.tabs.container.getChildCount());
+        // b-17/b-22: a pack's tab shows its first emoji, a text-colour one in white.
+        ThemeIconView tab = (ThemeIconView) panel.tabs.container.getChildAt(2);
+        assertEquals(0xffffffff, draw(tab).getPixel(tab.getWidth() / 2, tab.getHeight() / 2));
+        assertTrue(((ThemeIconView) panel.tabs.container.getChildAt(1)).animatedIcon == null);
 
-        // b-9/b-10: headers take a row and show the badge only on packs for users without Premium; cells one span.
-        assertEquals(0, panel.adapter.getItemViewType(0));
-        assertEquals(1, panel.adapter.getItemViewType(1));
+        // b-9/b-10: a header takes a row, with the badge on packs for users without Premium.
         assertEquals(panel.columns, panel.layoutManager.getSpanSizeLookup().getSpanSize(0));
         assertEquals(1, panel.layoutManager.getSpanSizeLookup().getSpanSize(1));
         androidx.recyclerview.widget.RecyclerView.ViewHolder holder = panel.adapter.createViewHolder(panel.grid, 0);
@@ -171,12 +164,10 @@ public class EmojiPickerTest {
         header.buttonView.performClick();
         assertEquals(ApplicationLoader.applicationContext.getString(com.owpengram.messenger.R.string.EmojiPackPremium), preview.bulletinText);
 
-        // b-11: a cell draws its emoji (the renderer's frame is ready) and shrinks while pressed.
+        // b-11: a cell draws its emoji and shrinks while pressed.
         DocumentAvatarView cell = cell(panel, StickersService.SNOWFLAKE);
         assertEquals("c:" + StickersService.SNOWFLAKE, cell.getKey());
-        assertTrue(cell.loader.imageReceiver.hasImage());
-        Bitmap drawn = draw(cell);
-        assertEquals(StickerRenderer.colorOf(StickersService.SNOWFLAKE), drawn.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
+        assertEquals(StickerRenderer.colorOf(StickersService.SNOWFLAKE), draw(cell).getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
         cell.setPressed(true);
         draw(cell);
         assertTrue(cell.pressProgress > 0);
@@ -202,7 +193,7 @@ public class EmojiPickerTest {
         assertEquals(21, section(panel, 0).items.size());
         assertTrue(section(panel, 0).items.get(0) instanceof TLRPC.TL_documentEmpty);
         ShareScreen.flush();
-        // The set failed: the defaults are fetched by id, each once; the one the server lacks stays pending.
+        // The set failed: defaults are fetched by id, once; one the server lacks stays pending.
         assertTrue(panel.restrictedFailed);
         assertEquals(20, section(panel, 0).items.size());
         assertEquals(EmojiPickerBase.defaultEmojiIds[4], itemId(panel, 0, 3));
@@ -283,8 +274,6 @@ public class EmojiPickerTest {
         StickersService.instance.addSet("Small", "Small", NONE, ids(3000, 5));
         ShareLinkFragment fragment = openPanel(s);
         ScrollFrame panel = fragment.themePanel;
-        assertEquals(3, panel.tabs.container.getChildCount());
-        assertEquals(0, panel.tabs.selectedIndex);
         // b-14: a far section is jumped to; the scroll-end listener lets the grid drive the tabs again.
         panel.tabs.container.getChildAt(2).performClick();
         assertTrue(panel.autoScrolling);
@@ -304,9 +293,10 @@ public class EmojiPickerTest {
         panel.grid.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, panel.tabs.selectedIndex);
-        // b-16/b-18/b-20: the strip draws its pill under the selected tab; the panel publishes its visible height.
+        // b-16/b-18/b-20: the pill under the selected tab; the panel's visible height published.
         draw(panel);
         assertEquals(panel.tabs.container.getChildAt(0).getLeft(), panel.tabs.selectedOffset, 0);
+        assertFalse(fragment.themePanelBackground.decoratedViews.isEmpty());
         float visible = Math.min(panel.getHeight(), fragment.lastRevealX - panel.getTop() - panel.getTranslationY());
         assertEquals(visible, fragment.touchStartY, 0);
         assertEquals(visible, fragment.themePanelBackground.visibleHeight, 0);

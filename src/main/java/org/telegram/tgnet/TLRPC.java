@@ -105,6 +105,7 @@ public class TLRPC {
     public static abstract class Document extends TLObject {
         public long id;
         public String mime_type;
+        public ArrayList<TLObject> attributes = new ArrayList<>();
 
         public static Document TLdeserialize(SerializedData stream, int constructor, boolean exception) {
             Document result = constructor == TL_document.constructor ? new TL_document() : constructor == TL_documentEmpty.constructor ? new TL_documentEmpty() : null;
@@ -982,6 +983,12 @@ public class TLRPC {
                 stream.writeInt64(id);
             }
         }
+    }
+
+    /** Marks a custom emoji; text_color ones are drawn in the colour of the text around them. */
+    public static class TL_documentAttributeCustomEmoji extends TLObject {
+        public static final int constructor = 0x4b6f5006;
+        public boolean text_color;
     }
 
     public static class TL_messages_customEmojiDocuments extends TLObject {

@@ -2,6 +2,7 @@ package org.telegram.ui.Components;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -26,6 +27,7 @@ public class EmojiDrawable extends Drawable {
     public final int cacheType;
     public ImageReceiver imageReceiver;
     private final ArrayList<View> views = new ArrayList<>();
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
     /** Asks the server for documents that are not known yet; the callback gets each one found (on the network thread). */
     public static class Fetcher {
@@ -90,16 +92,18 @@ public class EmojiDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         if (imageReceiver != null && imageReceiver.hasImage()) {
-            canvas.drawBitmap(imageReceiver.bitmap, null, getBounds(), null);
+            canvas.drawBitmap(imageReceiver.bitmap, null, getBounds(), paint);
         }
     }
 
     @Override
     public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
     }
 
     @Override
