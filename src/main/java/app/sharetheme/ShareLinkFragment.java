@@ -581,10 +581,10 @@ public class ShareLinkFragment extends BaseFragment {
         int n = w.height;
         int n2 = w.leftMargin;
         int n3 = w.rightMargin;
-        // The backdrop is added after the panel, so it comes later in the root's child order. It
-        // copies the panel's height and margins so both outlines match.
+        // The backdrop is added just under the panel in the root's child order. It copies the
+        // panel's height and margins so both outlines match.
         if (themePanelBackground.getParent() == null) {
-            rootLayout.addView(themePanelBackground, LayoutHelper.createGravityFrame(-1, -1, android.view.Gravity.TOP));
+            rootLayout.addView(themePanelBackground, rootLayout.indexOfChild(themePanel), LayoutHelper.createGravityFrame(-1, -1, android.view.Gravity.TOP));
         }
         FrameLayout.LayoutParams frameLayout_LayoutParams = (FrameLayout.LayoutParams) themePanelBackground.getLayoutParams();
         if (frameLayout_LayoutParams.height != n || frameLayout_LayoutParams.leftMargin != n2 || frameLayout_LayoutParams.rightMargin != n3) {

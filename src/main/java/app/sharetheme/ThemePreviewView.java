@@ -619,9 +619,9 @@ public final class ThemePreviewView extends View {
         return getHeight() - AndroidUtilities.dp(84);
     }
 
-    /** The emoji panel's translation: slid down by its height when closed. */
+    /** The emoji panel's translation: at the panel's top, slid down by its height when closed. */
     public float getCurrentTheme() {
-        return (1f - gridProgress) * (getPanelBottom() - getPanelTop());
+        return getPanelTop() + (1f - gridProgress) * (getPanelBottom() - getPanelTop());
     }
 
     private int[] visibleButtons() {
@@ -818,7 +818,7 @@ public final class ThemePreviewView extends View {
             paint.setAlpha(255);
         }
         if (gridProgress > 0) {
-            float shift = getCurrentTheme();
+            float shift = getCurrentTheme() - gridRect.top;
             textPaint.setTextSize(AndroidUtilities.dp(13));
             canvas.drawText(LocaleController.getString(R.string.QrCustomEmoji, null), w / 4, gridRect.top + shift - AndroidUtilities.dp(6), textPaint);
             canvas.drawText(LocaleController.getString(R.string.QrEmoji, null), w * 3 / 4, gridRect.top + shift - AndroidUtilities.dp(6), textPaint);

@@ -123,9 +123,10 @@ public class EmojiPickerTest {
         ScrollFrame panel = fragment.themePanel;
         ThemePreviewView preview = fragment.qrView;
 
-        // a-5: over the preview's panel area, with its translation, alpha and header colour.
+        // a-5: over the preview's panel area, its backdrop under it, with alpha and header colour.
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertEquals(preview.getCurrentTheme(), panel.getTranslationY(), 0);
+        assertEquals(preview.getPanelTop(), panel.getTop() + panel.getTranslationY(), 1);
+        assertTrue(fragment.rootLayout.indexOfChild(fragment.themePanelBackground) < fragment.rootLayout.indexOfChild(panel));
         assertEquals(1f, panel.getAlpha(), 0);
         assertEquals(preview.headerColor, panel.headerColor);
         assertTrue(panel.tabs.selection != null && panel.grid.overlayDrawer != null && panel.grid.underlayDrawer != null);
