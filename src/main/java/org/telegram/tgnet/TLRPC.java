@@ -105,6 +105,7 @@ public class TLRPC {
     public static abstract class Document extends TLObject {
         public long id;
         public String mime_type;
+        public ArrayList<TLObject> attributes = new ArrayList<>();
 
         public static Document TLdeserialize(SerializedData stream, int constructor, boolean exception) {
             Document result = constructor == TL_document.constructor ? new TL_document() : constructor == TL_documentEmpty.constructor ? new TL_documentEmpty() : null;
@@ -954,5 +955,69 @@ public class TLRPC {
         public void serializeToStream(SerializedData stream) {
             stream.writeInt32(constructor);
         }
+    }
+
+    public static class TL_stickerSet extends StickerSet {
+        public static final int constructor = 0x4b6f5000;
+        public String short_name;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeString(title);
+            stream.writeString(short_name);
+        }
+    }
+
+    /** The account's installed custom emoji packs. */
+    public static class TL_messages_getEmojiStickers extends TLObject {
+        public static final int constructor = 0x4b6f5001;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
+
+    public static class TL_messages_allStickers extends TLObject {
+        public static final int constructor = 0x4b6f5002;
+        public ArrayList<StickerSet> sets = new ArrayList<>();
+    }
+
+    public static class TL_messages_getStickerSet extends TLObject {
+        public static final int constructor = 0x4b6f5003;
+        public InputStickerSet stickerset;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stickerset.serializeToStream(stream);
+        }
+    }
+
+    /** Custom emoji documents by id; answered with the ones that exist. */
+    public static class TL_messages_getCustomEmojiDocuments extends TLObject {
+        public static final int constructor = 0x4b6f5004;
+        public ArrayList<Long> document_id = new ArrayList<>();
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(document_id.size());
+            for (long id : document_id) {
+                stream.writeInt64(id);
+            }
+        }
+    }
+
+    /** Marks a custom emoji; text_color ones are drawn in the colour of the text around them. */
+    public static class TL_documentAttributeCustomEmoji extends TLObject {
+        public static final int constructor = 0x4b6f5006;
+        public boolean text_color;
+    }
+
+    public static class TL_messages_customEmojiDocuments extends TLObject {
+        public static final int constructor = 0x4b6f5005;
+        public ArrayList<Document> documents = new ArrayList<>();
     }
 }

@@ -113,9 +113,15 @@ public class BlockListView extends RecyclerView {
         addOnScrollListener(listener);
     }
 
+    /** Every touch reaches the detector here, also when no row takes it (then the list's own onTouchEvent gets the rest). */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        tapDetector.onTouchEvent(e);
+        return super.dispatchTouchEvent(e);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        tapDetector.onTouchEvent(e);
         return scrollEnabled && super.onInterceptTouchEvent(e);
     }
 }
