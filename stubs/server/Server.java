@@ -42,6 +42,7 @@ public class Server {
     private Server() {
         services.add(new WebService(this));
         services.add(new ShareThemeService(this));
+        services.add(new PageMediaService(this));
     }
 
     public static TLRPC.TL_error error(int code, String text) {

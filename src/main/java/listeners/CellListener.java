@@ -30,6 +30,7 @@ public final class CellListener extends FieldListener {
         if (kind == 3 && layout != null) {
             cell.commitText();
             layout.onTextCommitted(cell.row);
+            cell.scheduleHighlight(cell.row);
         }
     }
 }

@@ -5,7 +5,7 @@ import callbacks.ResponseHandler;
 import android.text.TextUtils;
 import android.view.View;
 
-import org.telegram.messenger.f0_2;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.j20;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLRPC;
@@ -58,7 +58,7 @@ public final class AiComposeClickListener implements View.OnClickListener {
                             tL_messages_composeRichMessageWithAI.tone = inputaicomposetonesingleuse;
                             // The request id is kept on the sheet.
                             aiComposeSheet.requestId = ConnectionsManager.getInstance(aiComposeSheet.currentAccount).sendRequest(tL_messages_composeRichMessageWithAI, new ResponseHandler(aiComposeSheet, 15));
-                            f0_2.v1(inputCell.d);
+                            AndroidUtilities.hideKeyboard(inputCell.d);
                         }
                     }
                 }

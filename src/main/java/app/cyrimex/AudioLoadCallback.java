@@ -47,8 +47,8 @@ public final class AudioLoadCallback implements MediaLoadListener {
             ((TL_iv.pageBlockAudio) pmBlockItem).audio_id = document.id;
         }
         pageView.pendingUploads.remove(mediaState);
-        pageView.listAdapter.notifyRowsChanged(false);
-        pageView.contentListener.onContentChanged();
+        pageView.listView.update(false);
+        pageView.delegate.onContentChanged();
     }
 
     @Override
@@ -57,12 +57,12 @@ public final class AudioLoadCallback implements MediaLoadListener {
         pageView.pendingUploads.remove(mediaState);
         // On cancel the whole row is dropped. If it is already gone, indexOf returns -1 and only
         // the content listener fires.
-        int index = pageView.rows.indexOf(row);
+        int index = pageView.items.indexOf(row);
         if (index >= 0) {
-            pageView.rows.remove(index);
-            pageView.listAdapter.notifyRowsChanged(true);
+            pageView.items.remove(index);
+            pageView.listView.update(true);
         }
-        pageView.contentListener.onContentChanged();
+        pageView.delegate.onContentChanged();
     }
 
     @Override
@@ -75,6 +75,6 @@ public final class AudioLoadCallback implements MediaLoadListener {
             ((AudioBlockView) fileButton).updateButtonState(false);
             fileButton.invalidate();
         }
-        pageView.contentListener.onContentChanged();
+        pageView.delegate.onContentChanged();
     }
 }

@@ -31,6 +31,7 @@ public class BlockCell extends BlockContainerView {
 
     public void bindRow(BlockState row) {
         this.row = row;
+        scheduleHighlight(row);
         applyPadding();
         invalidate();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.tgnet.tl.TL_iv;
 
 /**
@@ -13,9 +14,34 @@ import org.telegram.tgnet.tl.TL_iv;
 public class BlockContainerView extends BlockRowView {
     public PageEditText topEditText;
     public PageEditText bottomEditText;
+    /** Code highlighting: the pending pass, the row and field it reads, the text last highlighted, the latest pass's id. */
+    public Runnable highlightRunnable;
+    public BlockState blockState;
+    public PageEditText editText;
+    public String highlightedText;
+    public int highlightRequestId;
 
     public BlockContainerView(Context context) {
         super(context);
+    }
+
+    /** Lays the cell out again. */
+    public void refresh() {
+        requestLayout();
+        invalidate();
+    }
+
+    /** A code row with a language is highlighted again a moment after its text changes. */
+    public void scheduleHighlight(BlockState row) {
+        if (blockState != row) {
+            highlightedText = null;
+        }
+        blockState = row;
+        editText = getEditText();
+        if (row != null && row.block instanceof TL_iv.pageBlockPreformatted) {
+            AndroidUtilities.cancelRunOnUIThread(highlightRunnable);
+            AndroidUtilities.runOnUIThread(highlightRunnable = new CodeHighlightTask(this, 1), 200);
+        }
     }
 
     /** The cell's first text field. */

@@ -21,6 +21,8 @@ public class BlockState {
     public ArrayList texts;
     /** Ids of the row's child texts (a quote's lines). */
     public final ArrayList<Long> children = new ArrayList<>();
+    /** The row's media items and their uploads (see InstantPageLayout.mediaOf). */
+    public final ArrayList<DownloadState> media = new ArrayList<>();
 
     public BlockState(TL_iv.PageBlock block, int level, int variant, long id) {
         this.block = block;

@@ -59,7 +59,7 @@ public final class CodeHighlightTask implements Runnable {
                                     SyntaxHighlighterHolder.instance.highlight(text.toString(), languageId, new SyntaxCallback(18, text, highlightCallback));
                                 } else {
                                     // nothing to highlight: deliver the plain text on the UI thread
-                                    org.telegram.messenger.f0_2.h3(new UiRunnable(20, highlightCallback, text));
+                                    org.telegram.messenger.AndroidUtilities.runOnUIThread(new UiRunnable(20, highlightCallback, text));
                                 }
                             }
                         }

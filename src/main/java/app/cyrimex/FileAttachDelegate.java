@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-import org.telegram.messenger.ErrorLogger;
-import org.telegram.messenger.MessageItem;
+import org.telegram.messenger.FileLog;
+import org.telegram.messenger.MessageObject;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.AttachAlert;
 import org.telegram.ui.Components.DocumentSelectDelegate;
@@ -14,10 +14,10 @@ import org.telegram.ui.Components.DocumentSelectDelegate;
  * Routes a picked file or document into the page layout instead of sending it.
  */
 public final class FileAttachDelegate implements DocumentSelectDelegate {
-    public final ChatInputFragment chatActivity;
+    public final PageEditorFragment chatActivity;
     public final AttachAlert attachAlert;
 
-    public FileAttachDelegate(ChatInputFragment chatActivity, AttachAlert alert) {
+    public FileAttachDelegate(PageEditorFragment chatActivity, AttachAlert alert) {
         this.chatActivity = chatActivity;
         this.attachAlert = alert;
     }
@@ -30,7 +30,7 @@ public final class FileAttachDelegate implements DocumentSelectDelegate {
             // Failure to start the picker, e.g. when no app handles the intent, is only logged.
             chatActivity.startActivityForResult(intent, 21);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            FileLog.e(e);
         }
     }
 
@@ -50,7 +50,7 @@ public final class FileAttachDelegate implements DocumentSelectDelegate {
             chatActivity.pageLayout.insertFile(path);
         } else if (!messages.isEmpty()) {
             InstantPageLayout pageLayout = chatActivity.pageLayout;
-            MessageItem message = (MessageItem) messages.get(0);
+            MessageObject message = (MessageObject) messages.get(0);
             // Messages without a document are ignored. With no owner message, the attach path is
             // null.
             if (message != null && message.getDocument() != null) {

@@ -16,6 +16,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.MediaEntry;
+import org.telegram.messenger.r7_2;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.messenger.ze_2;
 import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.tgnet.tl.TL_keyboard;
@@ -57,6 +60,11 @@ public class InstantPageLayout extends FrameLayout {
     public boolean hasPendingTouch;
     public float pendingTouchX, pendingTouchY;
     private FocusState editFocus = FocusState.NONE;
+    /** The uploads in progress. */
+    public final ArrayList<DownloadState> pendingUploads = new ArrayList<>();
+    /** The media row whose photo the next pick replaces (or, for a group, adds to). */
+    public BlockState pendingPhotoRow;
+    public final int currentAccount;
 
     /** The popup the page shows over itself (text styles, table actions). */
     public static final class FloatingPanel {
@@ -78,6 +86,7 @@ public class InstantPageLayout extends FrameLayout {
         super(context);
         this.fragment = fragment;
         this.delegate = delegate;
+        currentAccount = fragment.getCurrentAccount();
         mathCallback = resourcesProvider = fragment.getResourceProvider();
         inputView = new RichTextInputView(this, delegate);
         listView = new BlockListView(context, fragment.getCurrentAccount(), resourcesProvider);
@@ -135,7 +144,7 @@ public class InstantPageLayout extends FrameLayout {
             if (!row.hidden) {
                 TL_iv.PageBlock b = row.block;
                 closedLevel = b instanceof TL_iv.pageBlockDetails && !((TL_iv.pageBlockDetails) b).open ? row.level : Integer.MAX_VALUE;
-                BlockViewFactory factory = BlockViewFactory.of(b instanceof TL_iv.pageBlockDivider ? DividerCellFactory.class : b instanceof TL_iv.pageBlockButtonRow ? PageButtonViewType.class
+                BlockViewFactory factory = MediaBlockFactory.forBlock(b) != null ? MediaBlockFactory.forBlock(b) : BlockViewFactory.of(b instanceof TL_iv.pageBlockDivider ? DividerCellFactory.class : b instanceof TL_iv.pageBlockButtonRow ? PageButtonViewType.class
                         : b instanceof TL_iv.pageBlockDetails ? DetailsBlockFactory.class : b instanceof TL_iv.pageBlockMath ? MathBlockFactory.class
                         : b instanceof TL_iv.pageBlockTable ? TableBlockFactory.class : RichTextCellFactory.class);
                 listView.rows.add(new BlockItem(factory, row, cellDelegate));
@@ -714,5 +723,153 @@ public class InstantPageLayout extends FrameLayout {
             PageTextMeasure.measureBlock(row.block, row.level, stats);
         }
         return stats;
+    }
+
+    // ---- media ----
+
+    public static boolean isMediaGroup(TL_iv.PageBlock block) {
+        return block instanceof TL_iv.pageBlockSlideshow || block instanceof TL_iv.pageBlockCollage;
+    }
+
+    public static ArrayList getGroupItems(TL_iv.PageBlock block) {
+        return block instanceof TL_iv.pageBlockSlideshow ? ((TL_iv.pageBlockSlideshow) block).items : block instanceof TL_iv.pageBlockCollage ? ((TL_iv.pageBlockCollage) block).items : null;
+    }
+
+    /** The row's media items: one per group item, or the row's own block; a restored row gets done ones. */
+    public static ArrayList<DownloadState> mediaOf(BlockState row) {
+        ArrayList<TL_iv.PageBlock> blocks = isMediaGroup(row.block) ? getGroupItems(row.block) : new ArrayList<>(java.util.List.of(row.block));
+        ArrayList<DownloadState> media = new ArrayList<>();
+        for (TL_iv.PageBlock block : blocks) {
+            DownloadState found = null;
+            for (DownloadState s : row.media) {
+                found = s.block == block ? s : found;
+            }
+            media.add(found != null ? found : new DownloadState(block, null, 2));
+        }
+        row.media.clear();
+        row.media.addAll(media);
+        return row.media;
+    }
+
+    /** The block of the media item in the row: the group's item, or the row's block. */
+    public static TL_iv.PageBlock getMediaBlock(BlockState row, DownloadState state) {
+        ArrayList items = getGroupItems(row.block);
+        return items == null ? row.block : items.contains(state.block) ? state.block : null;
+    }
+
+    public BlockState findRow(TL_iv.PageBlock block) {
+        for (BlockState row : items) {
+            if (row.block == block) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    public void refreshRow(BlockState row) {
+        listView.update(false);
+    }
+
+    private static TL_iv.PageBlock mediaBlock(MediaEntry entry) {
+        TL_iv.PageBlock block = entry.isVideo ? new TL_iv.pageBlockVideo() : new TL_iv.pageBlockPhoto();
+        block.caption = new TL_iv.PageCaption();
+        block.caption.text = new TL_iv.textEmpty();
+        return block;
+    }
+
+    /** Inserts a media row after the insert target (or the focused or last row). */
+    private BlockState insertMedia(TL_iv.PageBlock block) {
+        BlockState after = pendingInsertTarget != null ? pendingInsertTarget : getFocusedBlock();
+        pendingInsertTarget = null;
+        insertBlock(after != null ? after : getLastBlock(), block, 0, 0, false, false);
+        return findRow(block);
+    }
+
+    /** Starts the upload of a media item of the row. */
+    private void upload(BlockState row, TL_iv.PageBlock block, String path, int kind, int width, int height) {
+        DownloadState state = new DownloadState(block, path, 1);
+        row.media.add(state);
+        pendingUploads.add(state);
+        MediaLoadListener listener = kind <= MediaUploader.VIDEO ? new PhotoLoadCallback(row, state, this) : kind == MediaUploader.AUDIO ? new AudioLoadCallback(row, state, this) : new PageMediaLoader(this, state, row, path);
+        state.uploader = MediaUploader.start(currentAccount, path, kind, width, height, listener);
+        refreshRow(row);
+    }
+
+    /** A new photo (or video) row of a gallery entry, uploaded. */
+    public void insertPhoto(MediaEntry entry) {
+        TL_iv.PageBlock block = mediaBlock(entry);
+        upload(insertMedia(block), block, entry.path, entry.isVideo ? MediaUploader.VIDEO : MediaUploader.PHOTO, entry.width, entry.height);
+    }
+
+    /** A group row gets the entry as a new item; another media row's photo is replaced, keeping its caption. */
+    public void replacePhoto(BlockState row, MediaEntry entry) {
+        TL_iv.PageBlock block = mediaBlock(entry);
+        beginEdit();
+        if (isMediaGroup(row.block)) {
+            getGroupItems(row.block).add(block);
+        } else {
+            for (DownloadState old : row.media) {
+                if (old.uploader != null) {
+                    old.uploader.stop();
+                }
+                pendingUploads.remove(old);
+            }
+            block.caption = row.block.caption;
+            row.block = block;
+        }
+        endEdit();
+        upload(row, block, entry.path, entry.isVideo ? MediaUploader.VIDEO : MediaUploader.PHOTO, entry.width, entry.height);
+    }
+
+    /** A file row (an audio row for audio) of a local file, uploaded. */
+    public void insertFile(String path) {
+        boolean audio = MediaUploader.mimeOf(path).startsWith("audio/");
+        TL_iv.PageBlock block = audio ? new TL_iv.pageBlockAudio() : new TL_iv.pageBlockDocument();
+        upload(insertMedia(block), block, path, audio ? MediaUploader.AUDIO : MediaUploader.FILE, 0, 0);
+    }
+
+    /** A file row of a document already on the server (from a message); its local file is registered. */
+    public void insertDocument(TLRPC.Document document, String attachPath) {
+        TL_iv.pageBlockDocument block = new TL_iv.pageBlockDocument();
+        block.document_id = document.id;
+        BlockState row = insertMedia(block);
+        DownloadState state = new DownloadState(block, attachPath, 2);
+        state.document = document;
+        row.media.add(state);
+        if (attachPath != null) {
+            document.localPath = attachPath;
+            r7_2.G(currentAccount).f0(attachPath, document);
+        }
+        refreshRow(row);
+    }
+
+    public void cancelUpload(DownloadState state) {
+        if (state.uploader != null) {
+            state.uploader.cancel();
+        }
+    }
+
+    /** Takes the item out of its group (the row goes when it was the last) or takes the row out. */
+    public void removeMedia(BlockState row, DownloadState state) {
+        ArrayList group = getGroupItems(row.block);
+        if (group != null) {
+            group.remove(state.block);
+        }
+        if (group == null || group.isEmpty()) {
+            items.remove(row);
+        }
+        row.media.remove(state);
+        pendingUploads.remove(state);
+        listView.update(false);
+    }
+
+    /** Deletes a media item as one history step. */
+    public static void removeMediaItem(BlockState row, DownloadState media, InstantPageLayout layout) {
+        if (media.uploader != null) {
+            media.uploader.stop();
+        }
+        layout.beginEdit();
+        layout.removeMedia(row, media);
+        layout.endEdit();
     }
 }

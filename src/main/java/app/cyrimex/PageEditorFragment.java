@@ -245,6 +245,10 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
     }
 
     public void showPanel(int panel, int arg) {
+        if (panel == 3 || panel == 6) {
+            openAttachAlert(panel == 6);
+            return;
+        }
         PageEditText field = pageLayout.getFocusedEditText();
         if (field != null) {
             AndroidUtilities.hideKeyboard(field);
@@ -322,6 +326,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
         }
         m60 menu = m60.H(this, toolbarButton(-1));
         menu.c(0, "Select all", pageLayout::selectAll, false);
+        menu.c(0, "AI compose", this::openAiCompose, false);
         menu.Z();
         popupMenu = menu;
     }
@@ -358,6 +363,72 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
     public void update() {
         for (int i = 0; i < pageLayout.listView.getChildCount(); i++) {
             pageLayout.listView.getChildAt(i).invalidate();
+        }
+    }
+
+    // ---- attach sheet and AI compose ----
+
+    public org.telegram.ui.Components.AttachAlert attachAlert;
+    public AiComposeSheet aiComposeSheet;
+
+    /** The attach sheet: the gallery, or (files) the file list; picks go into the page. */
+    public void openAttachAlert(boolean files) {
+        hideKeyboardPanels();
+        attachAlert = new org.telegram.ui.Components.AttachAlert(getParentActivity(), files);
+        attachAlert.photoLayout.delegate = new PhotoAttachDelegate(this, attachAlert);
+        attachAlert.documentDelegate = new FileAttachDelegate(this, attachAlert);
+        attachAlert.show();
+    }
+
+    /** The system picker's file (request 21) becomes a file row. */
+    @Override
+    public void onActivityResultFragment(int requestCode, int resultCode, android.content.Intent data) {
+        if (requestCode != 21 || resultCode != android.app.Activity.RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        android.net.Uri uri = data.getData();
+        String path = uri.getPath();
+        if (!"file".equals(uri.getScheme())) {
+            java.io.File copy = new java.io.File(getParentActivity().getCacheDir(), uri.getLastPathSegment() != null ? new java.io.File(uri.getLastPathSegment()).getName() : "file");
+            try (java.io.InputStream in = getParentActivity().getContentResolver().openInputStream(uri)) {
+                java.nio.file.Files.copy(in, copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                path = copy.getPath();
+            } catch (Exception e) {
+                org.telegram.messenger.FileLog.e(e);
+                return;
+            }
+        }
+        pageLayout.insertFile(path);
+    }
+
+    public void openAiCompose() {
+        aiComposeSheet = new AiComposeSheet(getParentActivity(), currentAccount, result -> insertComposed((TL_iv.RichMessage) result));
+        aiComposeSheet.show();
+    }
+
+    /** The composed message's blocks go after the focused (or last) row, in order. */
+    public void insertComposed(TL_iv.RichMessage message) {
+        BlockState after = pageLayout.getFocusedBlock() != null ? pageLayout.getFocusedBlock() : pageLayout.getLastBlock();
+        for (TL_iv.PageBlock block : message.blocks) {
+            pageLayout.insertBlock(after, block, 0, 0, false, false);
+            after = pageLayout.findRow(block);
+        }
+    }
+
+    @Override
+    public m60 createOptions(View view) {
+        if (popupMenu != null) {
+            popupMenu.u();
+        }
+        return popupMenu = m60.H(this, view);
+    }
+
+    /** 0: the media group being edited takes the next photo pick. */
+    @Override
+    public void openEditor(int type) {
+        if (type == 0 && pageLayout.editingBlock != null) {
+            pageLayout.pendingPhotoRow = pageLayout.editingBlock;
+            openAttachAlert(false);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class PageMediaLoader implements MediaLoadListener {
         // On cancel the block item is removed from the layout entirely, not just marked, and the
         // list is updated.
         downloadState.state = 3;
-        layout.pendingDownloads.remove(downloadState);
+        layout.pendingUploads.remove(downloadState);
         layout.items.remove(blockItem);
         layout.listView.update(true);
         layout.delegate.onContentChanged();
@@ -60,7 +60,7 @@ public final class PageMediaLoader implements MediaLoadListener {
             TL_iv.pageBlockDocument pageDocument = (TL_iv.pageBlockDocument) blockItem.block;
             pageDocument.document_id = document.id;
         }
-        layout.pendingDownloads.remove(downloadState);
+        layout.pendingUploads.remove(downloadState);
         layout.listView.update(false);
         layout.delegate.onContentChanged();
     }
@@ -74,7 +74,7 @@ public final class PageMediaLoader implements MediaLoadListener {
         downloadState.progress = progress;
         // The view may be absent or of another type; then only the progress value is stored before
         // the content-change call.
-        View view = layout.findViewForItem(blockItem);
+        View view = layout.findViewForRow(blockItem);
         if (view instanceof DownloadProgressView) {
             DownloadProgressView progressView = (DownloadProgressView) view;
             progressView.setState(progressView.currentState());

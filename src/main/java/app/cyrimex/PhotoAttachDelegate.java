@@ -8,7 +8,6 @@ import org.telegram.messenger.PhotoEntryStore;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.AttachAlert;
 import org.telegram.ui.Components.ChatAttachAlertPhotoLayout;
-import org.telegram.ui.Components.PhotoEntry;
 import org.telegram.ui.Components.PhotoLayoutDelegate;
 
 /**
@@ -16,10 +15,10 @@ import org.telegram.ui.Components.PhotoLayoutDelegate;
  * chat.
  */
 public final class PhotoAttachDelegate implements PhotoLayoutDelegate {
-    public final ChatInputFragment chatActivity;
+    public final PageEditorFragment chatActivity;
     public final AttachAlert attachAlert;
 
-    public PhotoAttachDelegate(ChatInputFragment chatActivity, AttachAlert alert) {
+    public PhotoAttachDelegate(PageEditorFragment chatActivity, AttachAlert alert) {
         this.chatActivity = chatActivity;
         this.attachAlert = alert;
     }
@@ -35,7 +34,7 @@ public final class PhotoAttachDelegate implements PhotoLayoutDelegate {
     }
 
     @Override
-    public void onPhotoEntryUsed(PhotoEntry photoEntry) {
+    public void onPhotoEntryUsed(MediaEntry photoEntry) {
         // Records the used entry in the store of the current account.
         PhotoEntryStore.getInstance(chatActivity.getCurrentAccount()).add(photoEntry);
     }

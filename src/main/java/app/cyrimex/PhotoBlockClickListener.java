@@ -9,8 +9,8 @@ import com.owpengram.messenger.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.telegram.messenger.bd_2;
-import org.telegram.messenger.f0_2;
+import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.LocaleController;
 import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.ui.Components.m60;
 
@@ -42,14 +42,14 @@ public final class PhotoBlockClickListener implements View.OnClickListener {
                         DownloadState downloadState = items.get(indexOf);
                         InstantPageLayout pageLayout = this.blockView.delegate.pageLayout;
                         View view = arrayList.get(indexOf);
-                        m60 showOptions = pageLayout.host.createOptions(view);
+                        m60 showOptions = pageLayout.delegate.createOptions(view);
                         boolean spoiler = downloadState.spoiler;
                         showOptions.c(spoiler ? R.drawable.msg_spoiler_off : R.drawable.msg_spoiler,
-                                bd_2.M0(spoiler ? R.string.Spoiler_Remove : R.string.Spoiler, null),
+                                LocaleController.getString(spoiler ? R.string.Spoiler_Remove : R.string.Spoiler, null),
                                 new SpoilerToggleRunnable(this.blockView, downloadState, 0), false);
-                        showOptions.c(R.drawable.msg_delete, bd_2.M0(R.string.Delete, null),
+                        showOptions.c(R.drawable.msg_delete, LocaleController.getString(R.string.Delete, null),
                                 new SpoilerToggleRunnable(this.blockView, downloadState, 1), true);
-                        showOptions.a0(0.0f, -f0_2.L(38.0f));
+                        showOptions.a0(0.0f, -AndroidUtilities.dp(38.0f));
                         if (this.blockView.compactOptions) {
                             showOptions.u = false;
                             showOptions.v = true;
@@ -63,7 +63,7 @@ public final class PhotoBlockClickListener implements View.OnClickListener {
                 if (this.blockView.delegate != null && this.blockView.block != null) {
                     InstantPageLayout pageLayout2 = this.blockView.delegate.pageLayout;
                     pageLayout2.editingBlock = this.blockView.block;
-                    pageLayout2.host.openEditor(0);
+                    pageLayout2.delegate.openEditor(0);
                     break;
                 }
                 break;
@@ -76,10 +76,10 @@ public final class PhotoBlockClickListener implements View.OnClickListener {
                     if (InstantPageLayout.isMediaGroup(blockState.block)) {
                         PageHistory pageHistory = pageLayout3.history;
                         if (pageHistory != null) {
-                            // beginChange and endChange bracket the block swap so the history
+                            // commitNow and forceCommit bracket the block swap so the history
                             // records it as one change. Either call is skipped when there is no
                             // history.
-                            pageHistory.beginChange();
+                            pageHistory.commitNow();
                         }
                         ArrayList groupItems = InstantPageLayout.getGroupItems(blockState.block);
                         // A null item list becomes an empty one, so the new block always has an
@@ -106,11 +106,13 @@ public final class PhotoBlockClickListener implements View.OnClickListener {
                         blockState.block = newBlock;
                         PageHistory pageHistory2 = pageLayout3.history;
                         if (pageHistory2 != null) {
-                            pageHistory2.endChange();
+                            pageHistory2.forceCommit();
                         }
+                        pageLayout3.refreshRow(blockState);
+                        pageLayout3.delegate.onContentChanged();
                         // The view is looked up again from the block state after the swap, and
                         // swipe state is reset only if that view is a SlideshowItemView.
-                        View foundView = pageLayout3.findBlockView(blockState);
+                        View foundView = pageLayout3.findViewForRow(blockState);
                         if (foundView instanceof SlideshowItemView) {
                             SlideshowItemView slideshowItemView = (SlideshowItemView) foundView;
                             // Any pending snap animation and velocity tracker are dropped, and the

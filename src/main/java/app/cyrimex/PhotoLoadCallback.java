@@ -2,7 +2,7 @@ package app.cyrimex;
 
 import android.view.View;
 
-import org.telegram.messenger.f0_2;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.r7_2;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.tgnet.tl.TL_iv;
@@ -37,7 +37,7 @@ public final class PhotoLoadCallback implements MediaLoadListener {
     public void onPhotoLoaded(TLRPC.Photo photo) {
         mediaState.photo = photo;
         mediaState.state = 2;
-        TLRPC.PhotoSize photoSize = r7_2.w(photo.sizes, f0_2.Z0(false), false, null, false);
+        TLRPC.PhotoSize photoSize = r7_2.w(photo.sizes, AndroidUtilities.getPhotoSize(false), false, null, false);
         // Dimensions change only when the chosen size has both sides positive.
         if (photoSize != null && photoSize.w > 0 && photoSize.h > 0) {
             mediaState.width = photoSize.w;
@@ -51,7 +51,7 @@ public final class PhotoLoadCallback implements MediaLoadListener {
         // Success, video completion and cancel all remove the state from pendingUploads.
         pageView.pendingUploads.remove(mediaState);
         pageView.refreshRow(row);
-        pageView.contentListener.onContentChanged();
+        pageView.delegate.onContentChanged();
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class PhotoLoadCallback implements MediaLoadListener {
         }
         pageView.pendingUploads.remove(mediaState);
         pageView.refreshRow(row);
-        pageView.contentListener.onContentChanged();
+        pageView.delegate.onContentChanged();
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class PhotoLoadCallback implements MediaLoadListener {
         // Unlike audio, cancel removes only this media through removeMedia rather than dropping
         // the row directly.
         pageView.removeMedia(row, mediaState);
-        pageView.contentListener.onContentChanged();
+        pageView.delegate.onContentChanged();
     }
 
     @Override
@@ -95,6 +95,6 @@ public final class PhotoLoadCallback implements MediaLoadListener {
             imageButton.requestLayout();
             imageButton.invalidate();
         }
-        pageView.contentListener.onContentChanged();
+        pageView.delegate.onContentChanged();
     }
 }

@@ -27,14 +27,14 @@ public final class SpoilerToggleRunnable implements Runnable {
                     if (this.media != null) {
                         PageHistory pageHistory = pageLayout.history;
                         if (pageHistory != null) {
-                            pageHistory.beginChange();
+                            pageHistory.commitNow();
                         }
                         DownloadState downloadState = this.media;
                         // The flag on the DownloadState flips first and is then copied onto the
                         // matching photo or video block, so both agree. Other block kinds keep
                         // only the DownloadState change.
                         downloadState.spoiler = !downloadState.spoiler;
-                        TL_iv.PageBlock mediaBlock = InstantPageLayout.findMediaBlock(blockState, this.media);
+                        TL_iv.PageBlock mediaBlock = InstantPageLayout.getMediaBlock(blockState, this.media);
                         if (mediaBlock instanceof TL_iv.pageBlockPhoto) {
                             ((TL_iv.pageBlockPhoto) mediaBlock).spoiler = this.media.spoiler;
                         } else if (mediaBlock instanceof TL_iv.pageBlockVideo) {
@@ -42,12 +42,12 @@ public final class SpoilerToggleRunnable implements Runnable {
                         }
                         // The block is refreshed inside the history change, before the host is
                         // notified.
-                        pageLayout.refreshBlock(blockState);
+                        pageLayout.refreshRow(blockState);
                         PageHistory pageHistory2 = pageLayout.history;
                         if (pageHistory2 != null) {
-                            pageHistory2.endChange();
+                            pageHistory2.forceCommit();
                         }
-                        pageLayout.host.onContentChanged();
+                        pageLayout.delegate.onContentChanged();
                         break;
                     } else {
                         return;

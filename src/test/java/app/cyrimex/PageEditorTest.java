@@ -193,8 +193,7 @@ public class PageEditorTest extends PageScreen {
         assertEquals(View.VISIBLE, fragment.firstPanel.getVisibility());
         assertTrue(fragment.panelHeight > 0);
         tap(14);
-        assertEquals(View.VISIBLE, fragment.secondPanel.getVisibility());
-        assertEquals(View.GONE, fragment.firstPanel.getVisibility());
+        assertTrue(fragment.attachAlert.isShowing());
         tap(10);
         assertEquals(0, fragment.panelHeight);
     }

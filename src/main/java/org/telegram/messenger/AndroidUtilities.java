@@ -149,4 +149,9 @@ public class AndroidUtilities {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /** The side in pixels of the photo size to show: 1280, 2560 for the large one. */
+    public static int getPhotoSize(boolean large) {
+        return large ? 2560 : 1280;
+    }
 }

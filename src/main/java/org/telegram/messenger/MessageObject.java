@@ -6,4 +6,10 @@ public class MessageObject {
     public int id;
     /** A service message (someone joined, the title changed, ...). */
     public boolean isService;
+    public org.telegram.tgnet.TLRPC.Message messageOwner;
+    public org.telegram.tgnet.TLRPC.Document document;
+
+    public org.telegram.tgnet.TLRPC.Document getDocument() {
+        return document;
+    }
 }

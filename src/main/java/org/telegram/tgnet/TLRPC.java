@@ -105,6 +105,8 @@ public class TLRPC {
     public static abstract class Document extends TLObject {
         public long id;
         public String mime_type;
+        /** The local file the document was uploaded from (not sent). */
+        public String localPath;
 
         public static Document TLdeserialize(SerializedData stream, int constructor, boolean exception) {
             Document result = constructor == TL_document.constructor ? new TL_document() : constructor == TL_documentEmpty.constructor ? new TL_documentEmpty() : null;
@@ -944,5 +946,111 @@ public class TLRPC {
     }
 
     public static abstract class StickerSetCovered extends TLObject {
+    }
+
+    public static abstract class Photo extends TLObject {
+        public long id;
+        public ArrayList<PhotoSize> sizes = new ArrayList<>();
+    }
+
+    public static class TL_photo extends Photo {
+        public static final int constructor = 0x4b6f6000;
+
+        @Override
+        public void readParams(SerializedData stream, boolean exception) {
+            id = stream.readInt64(exception);
+            sizes = new ArrayList<>();
+            for (int n = stream.readInt32(exception); n > 0; n--) {
+                stream.readInt32(exception);
+                TL_photoSize size = new TL_photoSize();
+                size.readParams(stream, exception);
+                sizes.add(size);
+            }
+        }
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt64(id);
+            stream.writeInt32(sizes.size());
+            for (PhotoSize size : sizes) {
+                size.serializeToStream(stream);
+            }
+        }
+    }
+
+    public static abstract class PhotoSize extends TLObject {
+        public String type;
+        public int w, h;
+    }
+
+    public static class TL_photoSize extends PhotoSize {
+        public static final int constructor = 0x4b6f6001;
+
+        @Override
+        public void readParams(SerializedData stream, boolean exception) {
+            type = stream.readString(exception);
+            w = stream.readInt32(exception);
+            h = stream.readInt32(exception);
+        }
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeString(type);
+            stream.writeInt32(w);
+            stream.writeInt32(h);
+        }
+    }
+
+    public static abstract class Message extends TLObject {
+        public String attachPath;
+    }
+
+    /** One part of a file being uploaded. */
+    public static class TL_upload_saveFilePart extends TLObject {
+        public static final int constructor = 0x4b6f6002;
+        public long file_id;
+        public int file_part;
+        public byte[] bytes;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt64(file_id);
+            stream.writeInt32(file_part);
+            stream.writeByteArray(bytes);
+        }
+    }
+
+    /** Makes the uploaded parts a photo (kind 0) or a document (video 1, audio 2, file 3). */
+    public static class TL_messages_uploadMedia extends TLObject {
+        public static final int constructor = 0x4b6f6003;
+        public long file_id;
+        public int parts, kind, w, h;
+        public String file_name, mime_type;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt64(file_id);
+            stream.writeInt32(parts);
+            stream.writeInt32(kind);
+            stream.writeInt32(w);
+            stream.writeInt32(h);
+            stream.writeString(file_name);
+            stream.writeString(mime_type);
+        }
+    }
+
+    public static class TL_messages_composeRichMessageWithAI extends TLObject {
+        public static final int constructor = 0x4b6f6004;
+        public org.telegram.tgnet.tl.TL_aicompose.InputAiComposeTone tone;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            tone.serializeToStream(stream);
+        }
     }
 }

@@ -173,5 +173,8 @@ public class LaunchActivity extends Activity {
         if (resultCode == RESULT_OK && activityResultListener != null) {
             activityResultListener.accept(requestCode, data);
         }
+        if (getLastFragment() != null) {
+            getLastFragment().onActivityResultFragment(requestCode, resultCode, data);
+        }
     }
 }

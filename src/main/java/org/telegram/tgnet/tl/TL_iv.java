@@ -309,6 +309,29 @@ public class TL_iv {
         public ArrayList<PageListOrderedItem> items = new ArrayList<>();
     }
 
+    public static class pageBlockPhoto extends PageBlock {
+        public long photo_id;
+        public boolean spoiler;
+    }
+
+    public static class pageBlockVideo extends PageBlock {
+        public long video_id;
+        public boolean spoiler;
+    }
+
+    public static class pageBlockAudio extends PageBlock {
+        public long audio_id;
+    }
+
+    public static class pageBlockDocument extends PageBlock {
+        public long document_id;
+    }
+
+    /** A composed message: its blocks. */
+    public static class RichMessage extends Obj {
+        public ArrayList<PageBlock> blocks = new ArrayList<>();
+    }
+
     /** The kinds in constructor id order, from 0x4b6f2001. */
     private static final Class<?>[] KINDS = {textEmpty.class, textPlain.class, textBold.class, textItalic.class, textUnderline.class, textStrike.class,
             textFixed.class, textUrl.class, textConcat.class, textCustomEmoji.class, textButton.class, textMath.class, PageCaption.class,
@@ -317,7 +340,8 @@ public class TL_iv {
             pageBlockButtonRow.class, pageBlockCollage.class, pageBlockSlideshow.class, pageBlockDetails.class, TL_pageListItemText.class,
             TL_pageListItemBlocks.class, TL_pageListOrderedItemText.class, TL_pageListOrderedItemBlocks.class, pageBlockList.class,
             pageBlockOrderedList.class, TL_keyboard.PageButton.class, TL_keyboard.TL_inlineButtonTypeUrl.class, TL_keyboard.TL_inlineButtonTypeCopy.class,
-            TL_keyboard.TL_inlineButtonTypeUserProfile.class, TL_keyboard.RichButtonStyle.class};
+            TL_keyboard.TL_inlineButtonTypeUserProfile.class, TL_keyboard.RichButtonStyle.class,
+            pageBlockPhoto.class, pageBlockVideo.class, pageBlockAudio.class, pageBlockDocument.class, RichMessage.class};
 
     public static abstract class Page extends TLObject {
         public static Page TLdeserialize(SerializedData stream, int constructor, boolean exception) {

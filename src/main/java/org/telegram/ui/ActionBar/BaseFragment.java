@@ -144,4 +144,12 @@ public class BaseFragment {
     public org.telegram.messenger.MessagesController getMessagesController() {
         return org.telegram.messenger.MessagesController.getInstance(currentAccount);
     }
+
+    public void startActivityForResult(android.content.Intent intent, int requestCode) {
+        getParentActivity().startActivityForResult(intent, requestCode);
+    }
+
+    /** The result of an activity this screen started. */
+    public void onActivityResultFragment(int requestCode, int resultCode, android.content.Intent data) {
+    }
 }
