@@ -27,6 +27,9 @@ public class AttachAlert extends bh0 {
         documentLayout = new LinearLayout(context);
         documentLayout.setOrientation(LinearLayout.VERTICAL);
         File[] list = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
+        if (list != null) {
+            Arrays.sort(list);
+        }
         for (File file : list != null ? list : new File[0]) {
             if (file.isFile()) {
                 row(file.getName(), () -> documentDelegate.onFilesSelected(new ArrayList<>(Arrays.asList(file.getPath())), "", new ArrayList<>(), new ArrayList<>(), true, 0, 0, false, 0));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.telegram.messenger.AndroidUtilities;
@@ -29,6 +30,9 @@ public class ChatAttachAlertPhotoLayout extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
+        if (files != null) {
+            Arrays.sort(files);
+        }
         for (File file : files != null ? files : new File[0]) {
             String name = file.getName().toLowerCase();
             boolean video = name.endsWith(".mp4") || name.endsWith(".mov") || name.endsWith(".webm");
