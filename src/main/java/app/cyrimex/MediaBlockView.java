@@ -81,7 +81,10 @@ public class MediaBlockView extends BlockRowView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        label.setText(text());
+        CharSequence text = text();
+        if (!android.text.TextUtils.equals(text, label.getText())) {
+            label.setText(text);
+        }
         label.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(mediaHeight(width), MeasureSpec.EXACTLY));
         captionView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         setMeasuredDimension(width, label.getMeasuredHeight() + captionView.getMeasuredHeight());
