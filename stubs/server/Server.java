@@ -44,6 +44,7 @@ public class Server {
         services.add(new ShareThemeService(this));
         services.add(new ChannelsService(this));
         services.add(new StickersService(this));
+        services.add(new PageMediaService(this));
     }
 
     public static TLRPC.TL_error error(int code, String text) {
