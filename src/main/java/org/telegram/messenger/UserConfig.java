@@ -33,7 +33,9 @@ public class UserConfig {
         return clientUserId;
     }
 
+    /** Premium as the server gave it on the account's own user. */
     public boolean isPremium() {
-        return preferences().getBoolean("premium", false);
+        org.telegram.tgnet.TLRPC.User self = MessagesController.getInstance(currentAccount).getUser(clientUserId);
+        return self != null && self.premium;
     }
 }

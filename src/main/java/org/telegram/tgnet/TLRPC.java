@@ -15,6 +15,7 @@ public class TLRPC {
         public String username;
         public String phone;
         public boolean bot;
+        public boolean premium;
 
         public static User TLdeserialize(SerializedData stream, int constructor, boolean exception) {
             User result = constructor == TL_user.constructor ? new TL_user() : null;
@@ -35,6 +36,7 @@ public class TLRPC {
         public void readParams(SerializedData stream, boolean exception) {
             int flags = stream.readInt32(exception);
             bot = (flags & 1) != 0;
+            premium = (flags & 32) != 0;
             id = stream.readInt64(exception);
             first_name = (flags & 2) != 0 ? stream.readString(exception) : null;
             last_name = (flags & 4) != 0 ? stream.readString(exception) : null;
@@ -45,7 +47,7 @@ public class TLRPC {
         @Override
         public void serializeToStream(SerializedData stream) {
             stream.writeInt32(constructor);
-            int flags = (bot ? 1 : 0) | (first_name != null ? 2 : 0) | (last_name != null ? 4 : 0) | (username != null ? 8 : 0) | (phone != null ? 16 : 0);
+            int flags = (bot ? 1 : 0) | (premium ? 32 : 0) | (first_name != null ? 2 : 0) | (last_name != null ? 4 : 0) | (username != null ? 8 : 0) | (phone != null ? 16 : 0);
             stream.writeInt32(flags);
             stream.writeInt64(id);
             for (String s : new String[] {first_name, last_name, username, phone}) {
