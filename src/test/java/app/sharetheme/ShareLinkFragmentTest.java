@@ -261,7 +261,8 @@ public class ShareLinkFragmentTest {
         assertEquals(View.GONE, dialog.footer.getVisibility());
 
         fragment.qrView.callback.onAction(PreviewCallback.OPEN_LINK, "https://owpengram.link/carol");
-        assertEquals(Intent.ACTION_VIEW, shadowOf(s.activity).getNextStartedActivity().getAction());
+        Intent open = shadowOf(s.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://owpengram.link/carol", open.getAction() + " " + open.getDataString());
 
         ShareLinkFragment.requestAccess(fragment);
         s.activity.onRequestPermissionsResult(101, new String[] {Manifest.permission.READ_CONTACTS}, new int[] {PackageManager.PERMISSION_DENIED});

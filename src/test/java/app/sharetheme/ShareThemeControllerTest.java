@@ -133,6 +133,15 @@ public class ShareThemeControllerTest {
         assertEquals(1, saved.backdrop_id);
         assertEquals("⭐", ((TLRPC.TL_reactionEmoji) saved.emojis.get(0)).emoticon);
         assertTrue(ShareThemeController.getThemeCache(s.account).get(1).themeId > 0);
+        // The stamped save holds another server report back for 10 s, then lets it through.
+        MessagesController messages = MessagesController.getInstance(s.account);
+        service.themes.put(1L, backdrop(3, null));
+        for (int held = 1; held <= 3; held += 2) {
+            messages.loadFullUser(messages.getUser(1L), true, 0);
+            ShareScreen.flush();
+            assertEquals(held, ((TLRPC.TL_shareThemeEmojiBackdrop) messages.getUserFull(1).share_theme).backdrop_id);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
 
         // An own gift goes by slug; release sends a pending pick at once.
         service.gifts.put("nine", gift(9, "nine"));
@@ -176,7 +185,13 @@ public class ShareThemeControllerTest {
         String temporary = fragment.qrView.getCurrentLink();
         assertTrue(temporary, temporary.startsWith("https://owpengram.link/free/"));
         assertNotNull(fragment.qrView.qrRenderState.bitmap);
+        s.service().temporaryTokenLifetime = 5;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        ShareScreen.flush();
+        assertNotEquals(temporary, fragment.qrView.getCurrentLink());
+        // A token that expires within 5 s is refreshed before its 30 s are up.
+        temporary = fragment.qrView.getCurrentLink();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ShareScreen.flush();
         assertNotEquals(temporary, fragment.qrView.getCurrentLink());
 
