@@ -120,13 +120,22 @@ public class ShareThemeControllerTest {
         ShareLinkFragment fragment = s.open(null, 0);
         ThemePreviewView view = fragment.qrView;
         ShareThemeService service = s.service();
+        // A backdrop picked before the backdrops are known is saved once they arrive.
+        BackdropPalette.backdropIds = null;
         view.setBackdrop(2);
+        view.callback.onAction(PreviewCallback.APPLY_THEME, null);
+        assertTrue(fragment.linkPresenter.backdropPending);
+        new callbacks.BackdropsCallback(fragment, ShareBackdropStore.cache[s.account], null, 17).run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        ShareScreen.flush();
+        assertEquals(3, ((TLRPC.TL_shareThemeEmojiBackdrop) service.themes.get(1L)).backdrop_id);
+        view.setBackdrop(1);
         view.callback.onAction(PreviewCallback.APPLY_THEME, null);
         view.selectedItems.add("⭐");
         view.setBackdrop(0);
         view.callback.onAction(PreviewCallback.APPLY_THEME, null);
         ShareScreen.flush();
-        assertNull(service.themes.get(1L));
+        assertEquals(3, ((TLRPC.TL_shareThemeEmojiBackdrop) service.themes.get(1L)).backdrop_id);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         ShareScreen.flush();
         TLRPC.TL_shareThemeEmojiBackdrop saved = (TLRPC.TL_shareThemeEmojiBackdrop) service.themes.get(1L);
