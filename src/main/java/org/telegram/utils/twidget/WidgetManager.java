@@ -106,8 +106,13 @@ public class WidgetManager {
         }
     }
 
-    /** Lays out and redraws the record's cell. */
+    /** Lays out and redraws the record's cell; before its stored sizes are read, keeps the frame height pending. */
     public static void updateRecord(WidgetRecord record) {
+        if (!record.cacheRead) {
+            record.updatePending = true;
+            record.pendingHeight = record.bridge != null ? record.bridge.scale : 0;
+            return;
+        }
         if (record.cell != null) {
             record.cell.requestLayout();
             record.cell.invalidate();
@@ -159,10 +164,6 @@ public class WidgetManager {
 
     /** Lays out the record's cell for its new height; waits until its stored sizes are read. */
     public static void sendUpdate(WidgetRecord r) {
-        if (!r.cacheRead) {
-            r.updatePending = true;
-            return;
-        }
         updateRecord(r);
         requestUpdate();
     }

@@ -36,12 +36,12 @@ public class WebMetaCacheTest {
         settle(0);
         assertTrue(cache.loaded);
         assertTrue(cache.entries.isEmpty());
-        for (int i = 0; i < 105; i++) {
-            cache.put("https://a.example/" + i, "Page " + i);
-        }
         cache.put("https://untitled.example/", "");
         cache.put("https://old.example/", "Old");
         cache.entries.get("https://old.example/").time -= 8L * 24 * 3600 * 1000;
+        for (int i = 0; i < 105; i++) {
+            cache.put("https://a.example/" + i, "Page " + i);
+        }
         settle(1000);
         assertFalse(cache.saving);
         assertTrue(new File(FileStorage.getDirectory(4), "webmetacache.dat").isFile());

@@ -337,13 +337,16 @@ public class WebTaskHandlersTest {
         assertEquals(12, fragment.counterView.count);
         assertEquals(0.6f, fragment.counterView.badgePosition, 0.001f);
 
-        fragment.listView.scrollBy(0, 20);
+        // Scrolled past the first channel: the reload brings the first channel back at the offset.
+        fragment.listView.scrollBy(0, fragment.listView.getChildAt(0).getHeight() * 2 + 20);
         idle();
         int top = firstCell(fragment).getTop();
         assertTrue(top != 0);
+        assertTrue(fragment.listView.getChildAdapterPosition(firstCell(fragment)) > 1);
         fragment.loadChannels();
         Network.flush();
         assertEquals(top, firstCell(fragment).getTop());
+        assertEquals(1, fragment.listView.getChildAdapterPosition(firstCell(fragment)));
 
         ChannelCell cell = firstCell(fragment);
         long picked = ((TLRPC.Chat) cell.entry.object).id;

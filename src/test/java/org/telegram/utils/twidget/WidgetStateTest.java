@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -98,9 +99,17 @@ public class WidgetStateTest {
         }
         store.database.execSQL("REPLACE INTO widget_heights VALUES(?, ?, ?, ?, ?, ?)", 921L, 6, 300, 90, 1, 5000);
         WidgetRecord r = record(1, 921, 4);
-        r.pendingHeight = 120;
-        WidgetManager.sendUpdate(r);
+        // A frame applied before the stored sizes are read keeps its height pending.
+        WidgetManager.records.put(r.id, r);
+        r.bridge.host = r;
+        r.sizeFixed = true;
+        WidgetSession s = r.bridge.session = new WidgetSession(1f);
+        s.frame = new WidgetFrame(Bitmap.createBitmap(100, 120, Bitmap.Config.ARGB_8888), false, true);
+        r.bridge.revision = 1;
+        r.bridge.onFrameReady(s);
         assertTrue(r.updatePending);
+        assertEquals(120, r.pendingHeight);
+        shadowOf(Looper.getMainLooper()).idle();
         // The other message's state is already in memory, which wins over the stored one.
         WidgetRecord other = record(2, 921, 5);
         WidgetManager.storage.put(other.storageKey(), new JSONObject("{\"local\":{\"level\":1}}"));
