@@ -52,6 +52,7 @@ public class WidgetManagerTest {
         WidgetManager.storage.clear();
         WidgetManager.dirtyStorage.clear();
         WidgetManager.linkDialogShowing = false;
+        LaunchActivity.instance = null;  // no screen left by an earlier test
     }
 
     private static void idle(long ms) {

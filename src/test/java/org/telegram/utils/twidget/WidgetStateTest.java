@@ -97,7 +97,7 @@ public class WidgetStateTest {
         for (int i = 0; i < 5; i++) {
             store.database.execSQL("REPLACE INTO widget_heights VALUES(?, ?, ?, ?, ?, ?)", 921L, 4, 100 + i, 50 + i, i % 2, 1000 + i);
         }
-        store.database.execSQL("REPLACE INTO widget_heights VALUES(?, ?, ?, ?, ?, ?)", 921L, 6, 300, 90, 1, 5000);
+        store.database.execSQL("REPLACE INTO widget_heights VALUES(?, ?, ?, ?, ?, ?)", 921L, 5, 300, 90, 1, 5000);
         WidgetRecord r = record(1, 921, 4);
         // A frame applied before the stored sizes are read keeps its height pending.
         WidgetManager.records.put(r.id, r);
@@ -110,9 +110,10 @@ public class WidgetStateTest {
         assertTrue(r.updatePending);
         assertEquals(120, r.pendingHeight);
         shadowOf(Looper.getMainLooper()).idle();
-        // The other message's state is already in memory, which wins over the stored one.
+        // The other message's state and size are already in memory; they win over the stored ones.
         WidgetRecord other = record(2, 921, 5);
         WidgetManager.storage.put(other.storageKey(), new JSONObject("{\"local\":{\"level\":1}}"));
+        WidgetManager.sizeCache(other.storageKey()).update(200, 80, true);
         int[] updates = {0};
         NotificationCenter.NotificationCenterDelegate observer = (id, account, args) -> updates[0]++;
         NotificationCenter.getGlobalInstance().addObserver(observer, NotificationCenter.widgetsDidUpdate);
@@ -137,7 +138,7 @@ public class WidgetStateTest {
         assertTrue(other.cacheRead);
         assertEquals(1, WidgetManager.storage.get(other.storageKey()).getJSONObject("local").getInt("level"));
         assertTrue(other.bridge.stateJson.contains("\"level\":1"));
-        assertTrue(WidgetManager.sizeCache(other.storageKey()).heights.isEmpty());
+        assertEquals(1, WidgetManager.sizeCache(other.storageKey()).heights.size());
     }
 
     @Test
