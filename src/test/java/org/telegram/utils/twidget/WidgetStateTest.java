@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -96,14 +97,23 @@ public class WidgetStateTest {
         for (int i = 0; i < 5; i++) {
             store.database.execSQL("REPLACE INTO widget_heights VALUES(?, ?, ?, ?, ?, ?)", 921L, 4, 100 + i, 50 + i, i % 2, 1000 + i);
         }
-        store.database.execSQL("REPLACE INTO widget_heights VALUES(?, ?, ?, ?, ?, ?)", 921L, 6, 300, 90, 1, 5000);
+        store.database.execSQL("REPLACE INTO widget_heights VALUES(?, ?, ?, ?, ?, ?)", 921L, 5, 300, 90, 1, 5000);
         WidgetRecord r = record(1, 921, 4);
-        r.pendingHeight = 120;
-        WidgetManager.sendUpdate(r);
+        // A frame applied before the stored sizes are read keeps its height pending.
+        WidgetManager.records.put(r.id, r);
+        r.bridge.host = r;
+        r.sizeFixed = true;
+        WidgetSession s = r.bridge.session = new WidgetSession(1f);
+        s.frame = new WidgetFrame(Bitmap.createBitmap(100, 120, Bitmap.Config.ARGB_8888), false, true);
+        r.bridge.revision = 1;
+        r.bridge.onFrameReady(s);
         assertTrue(r.updatePending);
-        // The other message's state is already in memory, which wins over the stored one.
+        assertEquals(120, r.pendingHeight);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The other message's state and size are already in memory; they win over the stored ones.
         WidgetRecord other = record(2, 921, 5);
         WidgetManager.storage.put(other.storageKey(), new JSONObject("{\"local\":{\"level\":1}}"));
+        WidgetManager.sizeCache(other.storageKey()).update(200, 80, true);
         int[] updates = {0};
         NotificationCenter.NotificationCenterDelegate observer = (id, account, args) -> updates[0]++;
         NotificationCenter.getGlobalInstance().addObserver(observer, NotificationCenter.widgetsDidUpdate);
@@ -128,7 +138,7 @@ public class WidgetStateTest {
         assertTrue(other.cacheRead);
         assertEquals(1, WidgetManager.storage.get(other.storageKey()).getJSONObject("local").getInt("level"));
         assertTrue(other.bridge.stateJson.contains("\"level\":1"));
-        assertTrue(WidgetManager.sizeCache(other.storageKey()).heights.isEmpty());
+        assertEquals(1, WidgetManager.sizeCache(other.storageKey()).heights.size());
     }
 
     @Test
