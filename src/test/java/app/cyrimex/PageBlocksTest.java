@@ -159,7 +159,9 @@ public class PageBlocksTest extends PageScreen {
         assertEquals(3, page.items.size());
         page.inputView.select(0, 2, 2, 3);
         assertTrue(page.inputView.isInSelectionMode());
-        assertFalse(page.inputView.type("") && false);
+        assertTrue(page.inputView.type(""));
+        assertEquals(3, page.items.size());
+        assertTrue(page.inputView.isInSelectionMode());
         page.inputView.type("X");
         frame();
         assertEquals(1, page.items.size());

@@ -84,6 +84,9 @@ public class PageEditorTest extends PageScreen {
         tap(3);
         assertEquals("Hello", field(0).getText().toString());
         assertSame(field(0), page.getFocusedEditText());
+        tap(3);
+        assertEquals("Hello and the rest of it", field(0).getText().toString());
+        assertEquals(20, field(0).getSelectionStart());
 
         for (int i = 0; i < 160; i++) {
             field(0).setText("v" + i);
@@ -156,6 +159,9 @@ public class PageEditorTest extends PageScreen {
     @Test
     public void toolbarInsertsDividerTableMathQuoteAndOpensPanels() {
         field(0).getText().append("Text");
+        tap(11);
+        assertEquals(1, page.history.undoStack.size());
+        assertEquals(1f, fragment.toolbarButton(2).getAlpha(), 0);
         tap(13);
         assertTrue(page.items.get(1).block instanceof TL_iv.pageBlockDivider);
         assertEquals(3, page.items.size());
@@ -178,12 +184,25 @@ public class PageEditorTest extends PageScreen {
         tap(8);
         MathEditorDialog.Content content = findContent();
         content.editText.setText("a+b");
+        content.editText.setSelection(1);
+        content.symbolsButton.performClick();
+        assertTrue(content.busy);
+        ((TextView) ((android.view.ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(5)).performClick();
+        assertFalse(content.busy);
         ((org.telegram.ui.ActionBar.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         frame();
         TL_iv.pageBlockMath math = (TL_iv.pageBlockMath) page.items.get(5).block;
-        assertEquals("a+b", math.source);
+        assertEquals("a\\pi+b", math.source);
         new actions.ValueCallback(21, fragment, math).a("c");
         assertEquals("c", math.source);
+        int rows = page.items.size();
+        tap(8);
+        findContent().editText.setText("zzz");
+        ((org.telegram.ui.ActionBar.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        frame();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("c", math.source);
+        assertEquals(rows, page.items.size());
 
         field(6).requestFocus();
         tap(15);
@@ -192,10 +211,16 @@ public class PageEditorTest extends PageScreen {
         tap(9);
         assertEquals(View.VISIBLE, fragment.firstPanel.getVisibility());
         assertTrue(fragment.panelHeight > 0);
-        tap(14);
-        assertTrue(fragment.attachAlert.isShowing());
         tap(10);
         assertEquals(0, fragment.panelHeight);
+        tap(9);
+        tap(0);
+        assertEquals(View.GONE, fragment.firstPanel.getVisibility());
+        tap(14);
+        assertTrue(fragment.attachAlert.isShowing());
+        tap(4);
+        pick(menu(), "Details");
+        assertTrue(page.items.stream().anyMatch(r -> r.block instanceof TL_iv.pageBlockDetails));
     }
 
     @Test
