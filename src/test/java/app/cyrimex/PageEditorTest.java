@@ -54,6 +54,14 @@ public class PageEditorTest extends PageScreen {
         assertNotNull(((MathBlockView) cell(4)).formulaBitmap);
         assertEquals(6, ((BlockSelectionLayer) cell(5)).cellViews.size());
         assertEquals("12 characters, 8 blocks", fragment.statsView.getText().toString());
+        buttons.hintView.performClick();
+        frame();
+        org.telegram.ui.ActionBar.AlertDialog editor = (org.telegram.ui.ActionBar.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) ((android.view.ViewGroup) editor.customView).getChildAt(0)).setText("Go");
+        ((TextView) ((android.view.ViewGroup) editor.customView).getChildAt(2)).setText("https://a.org");
+        editor.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        frame();
+        assertEquals("Go", plain(((TL_iv.pageBlockButtonRow) page.items.get(2).block).buttons.get(0).text));
     }
 
     @Test
@@ -111,6 +119,11 @@ public class PageEditorTest extends PageScreen {
         field(1).onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         frame();
         assertSame(field(0), page.getFocusedEditText());
+        field(0).setSelection(4);
+        field(0).onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        frame();
+        assertSame(field(1), page.getFocusedEditText());
+        assertEquals(4, field(1).getSelectionStart());
         field(1).requestFocus();
         field(1).setSelection(0);
         field(1).onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));

@@ -313,6 +313,8 @@ public class PageMediaTest extends PageScreen {
         assertFalse(sheet.isShowing());
         assertEquals("Title", plain(page.items.get(1).block.text));
         assertEquals("Second line", plain(page.items.get(2).block.text));
+        frame();
+        assertTrue(cell(2).getBackground() instanceof android.graphics.drawable.ColorDrawable);
 
         PageMediaService.instance.promptLimit = 5;
         fragment.openAiCompose();
