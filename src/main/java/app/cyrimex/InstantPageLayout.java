@@ -175,9 +175,8 @@ public class InstantPageLayout extends FrameLayout {
         return new BlockState(block, level, variant, IdGenerator.nextId());
     }
 
-    /** Takes the rows' texts from their blocks again, as after a history restore. */
+    /** Takes the rows' texts from their blocks again, as after a history restore; a quote's child texts (kept by id only) stay. */
     public void refreshItems() {
-        editedTexts.clear();
         for (BlockState row : items) {
             if (isTextBlock(row.block)) {
                 setRowText(row, row.block.text != null ? row.block.text : new TL_iv.textEmpty());

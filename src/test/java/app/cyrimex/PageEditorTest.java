@@ -256,6 +256,9 @@ public class PageEditorTest extends PageScreen {
         assertEquals(2, quoted.children.size());
         assertEquals("Filled", plain(page.editedTexts.get(quoted.children.get(0))));
         assertSame(quoted, page.getFocusedBlock());
+        tap(2);
+        tap(3);
+        assertEquals("Filled", plain(page.editedTexts.get(page.items.get(0).children.get(0))));
         assertEquals(org.telegram.messenger.AndroidUtilities.dp(11), page.blockListener.topSpacing(page.items.get(1)));
     }
 

@@ -301,8 +301,12 @@ public class PageMediaTest extends PageScreen {
         sheet.actionButton.performClick();
         assertFalse(sheet.loading);
         sheet.inputCell.d.setText(" Title\nSecond line ");
+        org.telegram.messenger.AndroidUtilities.showKeyboard(sheet.inputCell.d);
+        android.view.inputmethod.InputMethodManager imm = activity.getSystemService(android.view.inputmethod.InputMethodManager.class);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
         sheet.actionButton.performClick();
         assertTrue(sheet.loading && sheet.actionButton.loading);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
         int requestId = sheet.requestId;
         sheet.actionButton.performClick();
         assertEquals(requestId, sheet.requestId);
