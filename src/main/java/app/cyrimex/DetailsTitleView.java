@@ -70,6 +70,7 @@ public final class DetailsTitleView extends FrameLayout implements ThemedView, S
 
             ((TL_iv.pageBlockDetails) r.block).open = !((TL_iv.pageBlockDetails) r.block).open;
             invalidate();
+            if (selectionHolder != null) selectionHolder.pageLayout.refreshLayout();
         });
         // 53 dp wide, matching the 53 dp left margin of the title field below.
         addView(toggleButton, LayoutHelper.createFrame(53, -1, Gravity.TOP | Gravity.LEFT));

@@ -145,7 +145,6 @@ public class PageBlocksTest extends PageScreen {
         assertEquals("Title!", plain(details.title));
         title.toggleButton.performClick();
         assertFalse(details.open);
-        page.listView.update(false);
         frame();
         assertEquals(1, page.listView.rows.size());
         assertEquals(1f, title.arrowDrawable.progress, 0);
