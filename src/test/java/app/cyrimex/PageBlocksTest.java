@@ -145,7 +145,6 @@ public class PageBlocksTest extends PageScreen {
         assertEquals("Title!", plain(details.title));
         title.toggleButton.performClick();
         assertFalse(details.open);
-        page.listView.update(false);
         frame();
         assertEquals(1, page.listView.rows.size());
         assertEquals(1f, title.arrowDrawable.progress, 0);
@@ -159,7 +158,9 @@ public class PageBlocksTest extends PageScreen {
         assertEquals(3, page.items.size());
         page.inputView.select(0, 2, 2, 3);
         assertTrue(page.inputView.isInSelectionMode());
-        assertFalse(page.inputView.type("") && false);
+        assertTrue(page.inputView.type(""));
+        assertEquals(3, page.items.size());
+        assertTrue(page.inputView.isInSelectionMode());
         page.inputView.type("X");
         frame();
         assertEquals(1, page.items.size());

@@ -54,6 +54,14 @@ public class PageEditorTest extends PageScreen {
         assertNotNull(((MathBlockView) cell(4)).formulaBitmap);
         assertEquals(6, ((BlockSelectionLayer) cell(5)).cellViews.size());
         assertEquals("12 characters, 8 blocks", fragment.statsView.getText().toString());
+        buttons.hintView.performClick();
+        frame();
+        org.telegram.ui.ActionBar.AlertDialog editor = (org.telegram.ui.ActionBar.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) ((android.view.ViewGroup) editor.customView).getChildAt(0)).setText("Go");
+        ((TextView) ((android.view.ViewGroup) editor.customView).getChildAt(2)).setText("https://a.org");
+        editor.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        frame();
+        assertEquals("Go", plain(((TL_iv.pageBlockButtonRow) page.items.get(2).block).buttons.get(0).text));
     }
 
     @Test
@@ -84,6 +92,9 @@ public class PageEditorTest extends PageScreen {
         tap(3);
         assertEquals("Hello", field(0).getText().toString());
         assertSame(field(0), page.getFocusedEditText());
+        tap(3);
+        assertEquals("Hello and the rest of it", field(0).getText().toString());
+        assertEquals(20, field(0).getSelectionStart());
 
         for (int i = 0; i < 160; i++) {
             field(0).setText("v" + i);
@@ -108,6 +119,11 @@ public class PageEditorTest extends PageScreen {
         field(1).onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         frame();
         assertSame(field(0), page.getFocusedEditText());
+        field(0).setSelection(4);
+        field(0).onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        frame();
+        assertSame(field(1), page.getFocusedEditText());
+        assertEquals(4, field(1).getSelectionStart());
         field(1).requestFocus();
         field(1).setSelection(0);
         field(1).onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
@@ -156,6 +172,9 @@ public class PageEditorTest extends PageScreen {
     @Test
     public void toolbarInsertsDividerTableMathQuoteAndOpensPanels() {
         field(0).getText().append("Text");
+        tap(11);
+        assertEquals(1, page.history.undoStack.size());
+        assertEquals(1f, fragment.toolbarButton(2).getAlpha(), 0);
         tap(13);
         assertTrue(page.items.get(1).block instanceof TL_iv.pageBlockDivider);
         assertEquals(3, page.items.size());
@@ -178,12 +197,25 @@ public class PageEditorTest extends PageScreen {
         tap(8);
         MathEditorDialog.Content content = findContent();
         content.editText.setText("a+b");
+        content.editText.setSelection(1);
+        content.symbolsButton.performClick();
+        assertTrue(content.busy);
+        ((TextView) ((android.view.ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(5)).performClick();
+        assertFalse(content.busy);
         ((org.telegram.ui.ActionBar.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         frame();
         TL_iv.pageBlockMath math = (TL_iv.pageBlockMath) page.items.get(5).block;
-        assertEquals("a+b", math.source);
+        assertEquals("a\\pi+b", math.source);
         new actions.ValueCallback(21, fragment, math).a("c");
         assertEquals("c", math.source);
+        int rows = page.items.size();
+        tap(8);
+        findContent().editText.setText("zzz");
+        ((org.telegram.ui.ActionBar.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        frame();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("c", math.source);
+        assertEquals(rows, page.items.size());
 
         field(6).requestFocus();
         tap(15);
@@ -192,10 +224,16 @@ public class PageEditorTest extends PageScreen {
         tap(9);
         assertEquals(View.VISIBLE, fragment.firstPanel.getVisibility());
         assertTrue(fragment.panelHeight > 0);
-        tap(14);
-        assertTrue(fragment.attachAlert.isShowing());
         tap(10);
         assertEquals(0, fragment.panelHeight);
+        tap(9);
+        tap(0);
+        assertEquals(View.GONE, fragment.firstPanel.getVisibility());
+        tap(14);
+        assertTrue(fragment.attachAlert.isShowing());
+        tap(4);
+        pick(menu(), "Details");
+        assertTrue(page.items.stream().anyMatch(r -> r.block instanceof TL_iv.pageBlockDetails));
     }
 
     @Test
@@ -218,6 +256,9 @@ public class PageEditorTest extends PageScreen {
         assertEquals(2, quoted.children.size());
         assertEquals("Filled", plain(page.editedTexts.get(quoted.children.get(0))));
         assertSame(quoted, page.getFocusedBlock());
+        tap(2);
+        tap(3);
+        assertEquals("Filled", plain(page.editedTexts.get(page.items.get(0).children.get(0))));
         assertEquals(org.telegram.messenger.AndroidUtilities.dp(11), page.blockListener.topSpacing(page.items.get(1)));
     }
 

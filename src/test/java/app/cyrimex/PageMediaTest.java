@@ -301,8 +301,12 @@ public class PageMediaTest extends PageScreen {
         sheet.actionButton.performClick();
         assertFalse(sheet.loading);
         sheet.inputCell.d.setText(" Title\nSecond line ");
+        org.telegram.messenger.AndroidUtilities.showKeyboard(sheet.inputCell.d);
+        android.view.inputmethod.InputMethodManager imm = activity.getSystemService(android.view.inputmethod.InputMethodManager.class);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
         sheet.actionButton.performClick();
         assertTrue(sheet.loading && sheet.actionButton.loading);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
         int requestId = sheet.requestId;
         sheet.actionButton.performClick();
         assertEquals(requestId, sheet.requestId);
@@ -313,6 +317,8 @@ public class PageMediaTest extends PageScreen {
         assertFalse(sheet.isShowing());
         assertEquals("Title", plain(page.items.get(1).block.text));
         assertEquals("Second line", plain(page.items.get(2).block.text));
+        frame();
+        assertTrue(cell(2).getBackground() instanceof android.graphics.drawable.ColorDrawable);
 
         PageMediaService.instance.promptLimit = 5;
         fragment.openAiCompose();
