@@ -58,7 +58,13 @@ public class ShareLinkFragmentTest {
         canvas.drawBitmap(qr, 40, 40, null);
         int[] px = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(px, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), px)))).getText();
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), px)));
+        try {
+            return new QRCodeReader().decode(binary).getText();
+        } catch (com.google.zxing.ReaderException e) {
+            // The finder patterns of some links are misread in a picture of the bare code.
+            return new QRCodeReader().decode(binary, java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        }
     }
 
     private static ArrayList<TLRPC.PrivacyRule> rules(TLRPC.PrivacyRule rule) {
