@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import org.telegram.messenger.zi;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.c41;
-import org.telegram.ui.Components.i5_2;
+import org.telegram.ui.Components.EmojiDrawable;
 import org.telegram.ui.Components.ix;
 import org.telegram.ui.Components.r5;
 import org.telegram.ui.StickersActivity;
@@ -200,7 +200,7 @@ public final class EmojiEditorCallbacks implements ix {
             } else {
                 customEmojiSpan = new r5(documentId, edit.getPaint().getFontMetricsInt());
             }
-            customEmojiSpan.cacheType = i5_2.f();
+            customEmojiSpan.cacheType = EmojiDrawable.getCacheTypeForEnterView();
             // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers the whole inserted string.
             spannableString.setSpan(customEmojiSpan, 0, spannableString.length(), 33);
             edit.setText(edit.getText().insert(position, spannableString));

@@ -11,7 +11,7 @@ import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.EmojiDrawable;
 
 /**
- * A square {@link View} that draws a document through an {@link i5_2}
+ * A square {@link View} that draws a document through an {@link EmojiDrawable}
  * drawable, with a placeholder circle until the image is loaded and a
  * slight shrink while pressed.
  */

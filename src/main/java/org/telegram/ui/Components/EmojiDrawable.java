@@ -59,6 +59,11 @@ public class EmojiDrawable extends Drawable {
         this.document = document;
     }
 
+    /** The cache kind of custom emoji inside text fields. */
+    public static int getCacheTypeForEnterView() {
+        return 0;
+    }
+
     public static EmojiDrawable make(int account, int cacheType, TLRPC.Document document) {
         EmojiDrawable drawable = new EmojiDrawable(cacheType, document);
         if (document != null && document.id != 0) {
