@@ -27,7 +27,9 @@ public class VideoController {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
                 view.surfaceTexture = texture;
-                player.setSurface(new Surface(texture));
+                if (textureView == view) {
+                    player.setSurface(new Surface(texture));
+                }
                 AndroidUtilities.runOnUIThread(new WebTaskRunnable(21, VideoController.this, view));
             }
 

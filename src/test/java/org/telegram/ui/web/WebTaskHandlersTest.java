@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -233,7 +234,14 @@ public class WebTaskHandlersTest {
         Uri uri = Uri.parse("https://video.example/a.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
         View overlay = new View(activity);
-        VideoPlayer player = new VideoPlayer(activity, uri);
+        ArrayList<Surface> surfaces = new ArrayList<>();
+        VideoPlayer player = new VideoPlayer(activity, uri) {
+            @Override
+            public void setSurface(Surface surface) {
+                surfaces.add(surface);
+                super.setSurface(surface);
+            }
+        };
         VideoController controller = new VideoController(player, overlay);
         VideoTextureView old = new VideoTextureView(activity);
         controller.setTextureView(old);
@@ -249,6 +257,9 @@ public class WebTaskHandlersTest {
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 100, 100);
         idle();
         assertTrue(player.isPlaying());
+        oldListener.onSurfaceTextureAvailable(new SurfaceTexture(2), 100, 100);
+        idle();
+        assertEquals(1, surfaces.size());
         view.getSurfaceTextureListener().onSurfaceTextureUpdated(texture);
         assertEquals(View.GONE, overlay.getVisibility());
 
