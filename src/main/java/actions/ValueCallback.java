@@ -6,7 +6,7 @@ import org.telegram.tgnet.tl.TL_iv;
 import app.cyrimex.InstantPageLayout;
 import app.cyrimex.PageEditorFragment;
 
-/** Receives a value; kind 21 takes a formula source for the given math block, or a new block when it is null. */
+/** Receives a value; kind 21 takes a formula source (an empty one is refused) for the given math block, or a new block when it is null. */
 public final class ValueCallback implements j20 {
     public final int kind;
     public final PageEditorFragment fragment;
@@ -20,11 +20,11 @@ public final class ValueCallback implements j20 {
 
     @Override
     public void a(Object value) {
-        if (kind != 21) {
+        if (kind != 21 || value == null || value.toString().isEmpty()) {
             return;
         }
         InstantPageLayout layout = fragment.pageLayout;
-        String source = value == null ? "" : value.toString();
+        String source = value.toString();
         if (math == null) {
             TL_iv.pageBlockMath block = new TL_iv.pageBlockMath();
             block.source = source;

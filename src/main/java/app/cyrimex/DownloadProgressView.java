@@ -13,6 +13,13 @@ public class DownloadProgressView extends MediaBlockView {
         super(context);
     }
 
+    /** A rebind (also when the upload is done) shows the icon of the current state. */
+    @Override
+    public void bind(BlockState row, PageCellDelegate delegate) {
+        super.bind(row, delegate);
+        updateIcon(false);
+    }
+
     public int currentState() {
         DownloadState s = media();
         return s != null ? s.state : state;

@@ -148,6 +148,12 @@ public class InstantPageLayout extends FrameLayout {
                         : b instanceof TL_iv.pageBlockDetails ? DetailsBlockFactory.class : b instanceof TL_iv.pageBlockMath ? MathBlockFactory.class
                         : b instanceof TL_iv.pageBlockTable ? TableBlockFactory.class : RichTextCellFactory.class);
                 listView.rows.add(new BlockItem(factory, row, cellDelegate));
+                for (long child : row.children) {
+                    // a quote's lines (see PageBlockActions.addBlock), each showing and editing its text by id
+                    TL_iv.pageBlockBlockquote line = new TL_iv.pageBlockBlockquote();
+                    line.text = editedTexts.get(child);
+                    listView.rows.add(new BlockItem(BlockViewFactory.of(RichTextCellFactory.class), new BlockState(line, row.level, 0, child), cellDelegate));
+                }
             }
         }
     }
@@ -186,7 +192,13 @@ public class InstantPageLayout extends FrameLayout {
         inputView.clear();
     }
 
+    /** Shows the rows again; a text row whose block lost its text (a quote's row, its text moved to a child) shows none. */
     public void refreshLayout() {
+        for (BlockState row : items) {
+            if (isTextBlock(row.block) && row.block.text == null) {
+                editedTexts.remove(row.id);
+            }
+        }
         listView.update(false);
     }
 
@@ -279,8 +291,9 @@ public class InstantPageLayout extends FrameLayout {
         scrollToRow(index);
         View view = shown(index) != null ? findViewForRow(shown(index)) : null;
         if (view != null) {
-            view.setBackgroundColor(Theme.getColor(Theme.key_selectionHighlight, resourcesProvider));
-            AndroidUtilities.runOnUIThread(() -> view.setBackground(null), 600);
+            android.graphics.drawable.Drawable own = view.getBackground();
+            view.setBackground(new android.graphics.drawable.ColorDrawable(Theme.getColor(Theme.key_selectionHighlight, resourcesProvider)));
+            AndroidUtilities.runOnUIThread(() -> view.setBackground(own), 600);
         }
     }
 
@@ -720,6 +733,9 @@ public class InstantPageLayout extends FrameLayout {
         for (BlockState row : items) {
             stats.blockCount++;
             PageTextMeasure.measureBlock(row.block, row.level, stats);
+            for (long child : row.children) {
+                PageTextMeasure.measureText(editedTexts.get(child), row.level + 1, stats);
+            }
         }
         return stats;
     }

@@ -3,6 +3,7 @@ package app.cyrimex;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.Layout;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -77,11 +78,26 @@ public class PageEditText extends EditText {
         });
         setOnEditorActionListener((v, actionId, event) -> {
             if (!allowNewlines && listener != null) {
-                listener.onEditDone(this);
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    listener.onEditDone(this);
+                }
                 return true;
             }
             return false;
         });
+        // while rows are selected, typed text replaces the selection (C) and a backspace ends it (D); the field keeps its text
+        setFilters(new InputFilter[] {(source, start, end, dest, dstart, dend) -> {
+            InstantPageLayout layout = InstantPageLayout.findLayout(this);
+            if (layout == null || dest != getText() || !layout.inputView.isInSelectionMode()) {
+                return null;
+            }
+            if (end > start) {
+                layout.inputView.type(source.subSequence(start, end));
+            } else {
+                layout.inputView.D();
+            }
+            return dest.subSequence(dstart, dend);
+        }});
         updateColors();
     }
 
@@ -205,6 +221,11 @@ public class PageEditText extends EditText {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && getLayout() != null && getText() != null) {
             int offset = getOffsetForPosition(event.getX(), event.getY());
             ButtonSpan[] spans = getText().getSpans(offset, offset, ButtonSpan.class);
+            InstantPageLayout layout = InstantPageLayout.findLayout(this);
+            if (spans.length > 0 && spans[0].listener == null && layout != null) {
+                // a button rebuilt from saved text (reopen, undo, redo) gets the page's listener, as a new one does
+                spans[0].attach(layout.spanClickListener, this, layout.spanCallback);
+            }
             if (spans.length > 0 && spans[0].listener != null) {
                 spans[0].listener.onButtonSpanClick(this, spans[0], event.getEventTime() - event.getDownTime() > 500);
                 return true;

@@ -212,8 +212,9 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
         return field != null && field.isAttachedToWindow() ? field : fragment.pageLayout.getFocusedEditText();
     }
 
+    /** The field's caret (it follows the panel's backspace), or the one saved when the panel opened if the field has none. */
     public static int getInsertPosition(PageEditorFragment fragment, PageEditText field) {
-        int at = field == fragment.lastFocusedEditText ? fragment.lastSelection : field.getSelectionEnd();
+        int at = field == fragment.lastFocusedEditText && field.getSelectionEnd() < 0 ? fragment.lastSelection : field.getSelectionEnd();
         return Math.max(0, Math.min(at, field.length()));
     }
 

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.text.Spanned;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -53,6 +58,8 @@ public class PageBlocksTest extends PageScreen {
     public void buttonRowsAddEditRemoveUpToEightButtons() {
         TL_iv.pageBlockButtonRow row = buttonRow();
         assertEquals(1, row.buttons.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(cell(1).getBackground() instanceof RoundBackgroundDrawable);
         PageButtonRowView view = (PageButtonRowView) cell(1);
         view.addButton.performClick();
         frame();
@@ -116,6 +123,16 @@ public class PageBlocksTest extends PageScreen {
         editor("button", 1, "secret");
         assertEquals("secret", ((TL_keyboard.TL_inlineButtonTypeCopy) cycled.button.type).copy_text);
         assertTrue(((TL_iv.textConcat) page.items.get(0).block.text).texts.get(2) instanceof TL_iv.textButton);
+        ArrayList<TL_iv.PageBlock> saved = new ArrayList<>(page.items.stream().map(r -> r.block).toList());
+        page.setBlocks(new ArrayList<>());
+        frame();
+        page.setBlocks(saved);
+        frame();
+        field = field(0);
+        ButtonSpan rebuilt = field.getText().getSpans(9, 15, ButtonSpan.class)[0];
+        float x = field.getLayout().getPrimaryHorizontal(12) + field.getTotalPaddingLeft();
+        field.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, field.getTotalPaddingTop() + 5, 0));
+        assertTrue(rebuilt.button.style.bg_danger);
 
         field.setSelection(5, 8);
         tap(12);
@@ -156,12 +173,15 @@ public class PageBlocksTest extends PageScreen {
         field.getText().append("first\nsecond\nthird");
         frame();
         assertEquals(3, page.items.size());
+        field(2).setSelection(5);
         page.inputView.select(0, 2, 2, 3);
         assertTrue(page.inputView.isInSelectionMode());
-        assertTrue(page.inputView.type(""));
+        field(2).onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("third", field(2).getText().toString());
         assertEquals(3, page.items.size());
-        assertTrue(page.inputView.isInSelectionMode());
-        page.inputView.type("X");
+        assertFalse(page.inputView.isInSelectionMode());
+        page.inputView.select(0, 2, 2, 3);
+        field(2).getText().insert(5, "X");
         frame();
         assertEquals(1, page.items.size());
         assertEquals("fiXrd", field(0).getText().toString());
@@ -191,6 +211,8 @@ public class PageBlocksTest extends PageScreen {
         assertEquals(3, field.getText().getSpanStart(custom));
         fragment.emojiView.backspaceButton.performClick();
         assertEquals(0, field.getText().getSpans(0, field.length(), r5.class).length);
+        fragment.emojiView.grid.getChildAt(0).performClick();
+        assertEquals("a\ud83d\ude00\ud83d\ude00b", field.getText().toString());
         fragment.emojiView.settingsButton.performClick();
         frame();
         assertTrue(LaunchActivity.getLastFragment() instanceof StickersActivity);

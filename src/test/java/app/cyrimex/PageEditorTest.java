@@ -131,6 +131,11 @@ public class PageEditorTest extends PageScreen {
         assertEquals(1, page.items.size());
         assertEquals("HeadTail", field(0).getText().toString());
         assertEquals(4, field(0).getSelectionStart());
+        field(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        frame();
+        assertEquals(2, page.items.size());
+        assertEquals("Tail", plain(page.items.get(1).block.text));
     }
 
     @Test
@@ -216,6 +221,11 @@ public class PageEditorTest extends PageScreen {
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals("c", math.source);
         assertEquals(rows, page.items.size());
+        tap(4);
+        pick(menu(), "Formula");
+        ((org.telegram.ui.ActionBar.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        frame();
+        assertEquals(rows, page.items.size());
 
         field(6).requestFocus();
         tap(15);
@@ -250,10 +260,14 @@ public class PageEditorTest extends PageScreen {
         assertEquals("Filled", plain(page.items.get(0).block.text));
         assertEquals(android.view.View.GONE, fragment.firstPanel.getVisibility());
 
+        String stats = fragment.statsView.getText().toString();
         page.blockListener.addBlock(page.items.get(0), new TL_iv.pageBlockBlockquote(), 0, 0, false, false);
         frame();
         BlockState quoted = page.items.get(0);
         assertEquals(2, quoted.children.size());
+        assertEquals("", field(0).getText().toString());
+        assertEquals("Filled", ((RichTextEditCell) page.findViewForRow((BlockState) page.listView.rows.get(1).payload)).editor.getText().toString());
+        assertEquals(stats, fragment.statsView.getText().toString());
         assertEquals("Filled", plain(page.editedTexts.get(quoted.children.get(0))));
         assertSame(quoted, page.getFocusedBlock());
         tap(2);

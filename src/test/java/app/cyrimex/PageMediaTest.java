@@ -170,6 +170,7 @@ public class PageMediaTest extends PageScreen {
         assertEquals(1 / 3f, state.progress, 0.01f);
         assertEquals("\u2191 report.pdf 33%", ((DownloadProgressView) cell(1)).label.getText().toString());
         uploadAll();
+        assertEquals("\ud83d\udcc4 report.pdf", ((DownloadProgressView) cell(1)).label.getText().toString());
         long id = ((TL_iv.pageBlockDocument) row.block).document_id;
         assertEquals(idOf(pdf), id);
         assertEquals(pdf.getPath(), state.document.localPath);
