@@ -1,8 +1,8 @@
 /*
  * Stand-in for the messenger server's share-link requests: the backdrop list, the theme each peer
- * shows on its QR card, contact and "free message" tokens, full infos, global privacy settings and
- * the privacy rules of the phone number (6) and of finding by it (7). Answers are computed from
- * this state and the request.
+ * shows on its QR card, the unique gifts each user owns, contact and "free message" tokens, full
+ * infos, global privacy settings and the privacy rules of the phone number (6) and of finding by
+ * it (7). Answers are computed from this state and the request.
  */
 package server;
 
@@ -28,6 +28,8 @@ public class ShareThemeService implements Server.Service {
     /** Unique gifts by slug, and saved gifts by saved id. */
     public final Map<String, TL_stars.TL_starGiftUnique> gifts = new HashMap<>();
     public final Map<Long, TL_stars.TL_starGiftUnique> savedGifts = new HashMap<>();
+    /** The unique gifts each user owns, by user id (a chat's under its negated id). */
+    public final Map<Long, ArrayList<TL_stars.TL_starGiftUnique>> ownedGifts = new HashMap<>();
     /** Privacy rules per "userId:key"; without an entry key 6 allows contacts and key 7 everyone. */
     public final Map<String, ArrayList<TLRPC.PrivacyRule>> privacy = new HashMap<>();
     /** Stars a non-contact pays per message, per user. */
@@ -129,6 +131,10 @@ public class ShareThemeService implements Server.Service {
             }
             themes.put(dialog, theme);
             return new TLRPC.TL_boolTrue();
+        } else if (request instanceof TL_stars.TL_payments_getUniqueStarGifts) {
+            TL_stars.TL_payments_uniqueStarGifts result = new TL_stars.TL_payments_uniqueStarGifts();
+            result.gifts.addAll(ownedGifts.getOrDefault(((TL_stars.TL_payments_getUniqueStarGifts) request).owner_id, new ArrayList<>()));
+            return result;
         } else if (request instanceof TLRPC.TL_contacts_exportContactToken) {
             TLRPC.TL_exportedContactToken token = new TLRPC.TL_exportedContactToken();
             token.url = "https://" + HOST + "/contact/" + token();

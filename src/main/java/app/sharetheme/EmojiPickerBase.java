@@ -87,7 +87,15 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
         this.premium = UserConfig.getInstance(accountId).isPremium();
         LayeredContainer layeredContainer = new LayeredContainer(context, null);
         this.grid = layeredContainer;
-        androidx.recyclerview.widget.GridLayoutManager gridLayoutManager = new androidx.recyclerview.widget.GridLayoutManager(context, this.columns);
+        androidx.recyclerview.widget.GridLayoutManager gridLayoutManager = new androidx.recyclerview.widget.GridLayoutManager(context, this.columns) {
+            // RecyclerView moves an anchor row lying above the top padding down to it only where
+            // predictive animations are on (the grid has no item animator). Off, a relayout (a cell
+            // decorated while drawing) leaves the row that ends at the padding line where it is.
+            @Override
+            public boolean supportsPredictiveItemAnimations() {
+                return false;
+            }
+        };
         this.layoutManager = gridLayoutManager;
         gridLayoutManager.setSpanSizeLookup(new SpanSizeCallback((ScrollFrame) this, 17));
         layeredContainer.setLayoutManager(gridLayoutManager);

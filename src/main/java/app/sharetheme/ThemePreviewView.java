@@ -141,6 +141,7 @@ public final class ThemePreviewView extends View {
     public final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG), textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF[] buttonRects = new RectF[6];
+    private int[] laidOutButtons;
     private final RectF rect = new RectF();
     private final Path clip = new Path();
     private final Runnable hideBulletin = () -> {
@@ -160,12 +161,6 @@ public final class ThemePreviewView extends View {
             buttonRects[i] = new RectF();
         }
         textPaint.setTextAlign(Paint.Align.CENTER);
-        String saved = MessagesController.getInstance(account).preferences.getString("qrPickedEmoji", "");
-        for (String item : saved.split(",")) {
-            if (!item.isEmpty()) {
-                selectedItems.add(item);
-            }
-        }
         applyColors();
         updateQr(false);
     }
@@ -219,8 +214,28 @@ public final class ThemePreviewView extends View {
         requestLayoutButtons();
     }
 
+    /** The card's owner, whose theme the viewer edits: its own picks not yet applied show, and its unique gifts load. */
     public void setGiftsOwner(long ownerId) {
         giftsOwner = ownerId;
+        if (selectedItems.isEmpty()) {
+            for (String item : MessagesController.getInstance(account).preferences.getString("qrPickedEmoji" + ownerId, "").split(",")) {
+                if (!item.isEmpty()) {
+                    selectedItems.add(item);
+                }
+            }
+        }
+        TL_stars.TL_payments_getUniqueStarGifts req = new TL_stars.TL_payments_getUniqueStarGifts();
+        req.owner_id = ownerId;
+        ConnectionsManager.getInstance(account).sendRequestTyped(req, (response, error) -> {
+            if (response instanceof TL_stars.TL_payments_uniqueStarGifts) {
+                for (TL_stars.TL_starGiftUnique gift : ((TL_stars.TL_payments_uniqueStarGifts) response).gifts) {
+                    if (uniqueGifts.stream().noneMatch(g -> g.id == gift.id)) {
+                        uniqueGifts.add(gift);
+                    }
+                }
+                new DeferredGridTask(this, 0).run();
+            }
+        });
     }
 
     public void setFeeStars(long stars) {
@@ -380,7 +395,7 @@ public final class ThemePreviewView extends View {
     }
 
     public void saveSelection() {
-        MessagesController.getInstance(account).preferences.edit().putString("qrPickedEmoji", TextUtils.join(",", selectedItems)).apply();
+        MessagesController.getInstance(account).preferences.edit().putString("qrPickedEmoji" + giftsOwner, TextUtils.join(",", selectedItems)).apply();
     }
 
     /** Builds the theme's backdrop again (a gift model arrived). */
@@ -643,6 +658,14 @@ public final class ThemePreviewView extends View {
         return result;
     }
 
+    /** The visible buttons; their rects are laid out again when they changed (back closed the editor). */
+    private int[] currentButtons() {
+        if (!java.util.Arrays.equals(laidOutButtons, visibleButtons())) {
+            requestLayoutButtons();
+        }
+        return laidOutButtons;
+    }
+
     private void requestLayoutButtons() {
         onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
@@ -657,7 +680,7 @@ public final class ThemePreviewView extends View {
         qrBounds.set(cardRect.left + pad, cardRect.top + AndroidUtilities.dp(50), cardRect.right - pad, cardRect.top + AndroidUtilities.dp(50) + cardWidth - 2 * pad);
         scannerBounds.set(qrBounds);
         gridRect.set(AndroidUtilities.dp(10), getPanelTop(), w - AndroidUtilities.dp(10), getPanelBottom());
-        int[] buttons = visibleButtons();
+        int[] buttons = laidOutButtons = visibleButtons();
         float bw = (w - AndroidUtilities.dp(20)) / (float) buttons.length;
         for (RectF r : buttonRects) {
             r.setEmpty();
@@ -793,7 +816,7 @@ public final class ThemePreviewView extends View {
     private void drawControls(Canvas canvas, float w, float h) {
         textPaint.setColor(palette.textColor);
         textPaint.setTextSize(AndroidUtilities.dp(14));
-        int[] buttons = visibleButtons();
+        int[] buttons = currentButtons();
         for (int b : buttons) {
             RectF r = buttonRects[b < 0 ? 0 : b];
             Bitmap shadow = shadows[b < 0 ? 0 : b];
@@ -878,7 +901,7 @@ public final class ThemePreviewView extends View {
     }
 
     private void onTap(float x, float y) {
-        for (int b : visibleButtons()) {
+        for (int b : currentButtons()) {
             if (buttonRects[b < 0 ? 0 : b].contains(x, y)) {
                 onButton(b);
                 return;

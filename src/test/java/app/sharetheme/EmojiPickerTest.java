@@ -290,6 +290,12 @@ public class EmojiPickerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(panel.autoScrolling);
         assertEquals(section(panel, 1).position, panel.getFirstVisiblePosition());
+        // Frames drawn after it (each decorating new cells) keep the grid on that section.
+        for (int i = 0; i < 3; i++) {
+            draw(panel.grid);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(section(panel, 1).position, panel.getFirstVisiblePosition());
         // b-13: scrolling the grid selects the tab of the section at its top.
         panel.grid.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.BuildVars;
 import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.MessagesController;
@@ -172,6 +173,10 @@ public class ShareLinkFragmentTest {
         assertFalse(NotificationCenter.getInstance(s.account).isAnimationInProgress());
         assertEquals(1f, fragment.qrView.reveal, 0f);
 
+        // Theme opens the editor; after back closes it each button of the row does its own job.
+        ThemePreviewView view = fragment.qrView;
+        float bw = (view.getWidth() - AndroidUtilities.dp(20)) / 5f, y = view.getHeight() - AndroidUtilities.dp(48);
+        ShareThemeControllerTest.tap(view, AndroidUtilities.dp(10) + bw * 4.5f, y);
         fragment.showScanner();
         fragment.qrView.stripProgress = 1;
         fragment.qrView.gridProgress = 1;
@@ -183,6 +188,8 @@ public class ShareLinkFragmentTest {
         s.activity.onBackPressed();
         assertEquals(0f, fragment.qrView.gridTarget, 0f);
         fragment.qrView.gridProgress = 0;
+        ShareThemeControllerTest.tap(view, AndroidUtilities.dp(10) + bw * 2.5f, y);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(s.activity).getNextStartedActivity().getAction());
 
         boolean[] ended = new boolean[1];
         assertEquals(200, fragment.onCustomTransitionAnimation(false, () -> ended[0] = true).getDuration());
@@ -192,7 +199,16 @@ public class ShareLinkFragmentTest {
         s.controller.pause();
         assertTrue(s.activity.getWindow().isNavigationBarContrastEnforced());
         s.controller.resume();
+        // Returned to from a screen above, it shows its card; its own back runs its close reveal
+        // while it is still on screen, and then it goes.
+        s.activity.presentFragment(new BaseFragment());
         s.activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, view.reveal, 0f);
+        s.activity.onBackPressed();
+        assertTrue(view.isAttachedToWindow() && !fragment.isFinished);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0f, view.reveal, 0f);
         assertTrue(fragment.isFinished);
         assertTrue(s.activity.navigation.listeners.isEmpty());
     }

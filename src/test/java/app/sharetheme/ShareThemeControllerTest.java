@@ -218,6 +218,12 @@ public class ShareThemeControllerTest {
     @Test
     public void previewHelpersDropStaleStatesShadowPreloadRemoveAndReload() throws Exception {
         ShareScreen s = own("alice");
+        java.util.ArrayList<TL_stars.TL_starGiftUnique> owned = new java.util.ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            owned.add(gift(i + 1, "g" + i));
+            s.service().gifts.put("g" + i, owned.get(i));
+        }
+        s.service().ownedGifts.put(1L, owned);
         ThemePreviewView view = s.open(null, 0).qrView;
         view.measure(1080, 1920);
         view.layout(0, 0, 1080, 1920);
@@ -237,12 +243,9 @@ public class ShareThemeControllerTest {
         assertSame(qr, view.renderer.state);
         view.qrMode = false;
 
-        for (int i = 0; i < 12; i++) {
-            view.uniqueGifts.add(gift(i + 1, "g" + i));
-        }
-        new DeferredGridTask(view, 0).run();
+        // The owner's gifts came from the server, the first nine prepared.
+        assertEquals(12, view.uniqueGifts.size());
         assertEquals(9, view.preparedGifts.size());
-        ShareScreen.flush();
         assertEquals(9, view.reloadCount);
         int reloads = view.reloadCount;
         NotificationCenter.getInstance(s.account).postNotificationName(NotificationCenter.giftModelLoaded, 1L, new Object());
@@ -264,9 +267,21 @@ public class ShareThemeControllerTest {
         view.touchY = y;
         new DeferredGridTask(view, 1).run();
         assertEquals(1, view.selectedItems.size());
+        // A pick is its card's: another user's card shows none, the own card shows it again.
+        tap(view, AndroidUtilities.dp(14) + cell * 1.5f, y);
+        s.user(2, null, null);
+        assertTrue(s.open("user_id", 2).qrView.picks.isEmpty());
+        ThemePreviewView again = s.open(null, 0).qrView;
+        assertEquals(view.picks, again.picks);
+        // One of the owner's gifts picked is saved as the theme.
+        again.scrollToGift(0, 0, 10);
+        again.callback.onAction(PreviewCallback.APPLY_THEME, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        ShareScreen.flush();
+        assertEquals("g10", ((TLRPC.TL_shareThemeGift) s.service().themes.get(1L)).stargift.slug);
     }
 
-    private static void tap(ThemePreviewView view, float x, float y) {
+    static void tap(ThemePreviewView view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));

@@ -56,13 +56,14 @@ public class LaunchActivity extends Activity {
         }
     }
 
+    /** Shows a screen presented (open) or returned to; only a presented one runs its opening animation. */
     private void show(BaseFragment fragment, boolean open) {
         attach(fragment);
         if (resumed) {
             fragment.onResume();
         }
-        Runnable end = () -> fragment.onTransitionAnimationEnd(open, false);
-        if (fragment.onCustomTransitionAnimation(open, end) == null) {
+        Runnable end = () -> fragment.onTransitionAnimationEnd(true, !open);
+        if (!open || fragment.onCustomTransitionAnimation(true, end) == null) {
             end.run();
         }
     }
@@ -88,13 +89,19 @@ public class LaunchActivity extends Activity {
             fragment.onPause();
         }
         fragmentsStack.remove(fragment);
-        fragment.onFragmentDestroy();
-        fragment.clearViews();
         BaseFragment last = getLastFragment();
-        if (wasLast && last != null) {
-            show(last, false);
+        // The closing screen runs its close animation first; then it goes and the one below shows.
+        Runnable end = () -> {
+            fragment.onFragmentDestroy();
+            fragment.clearViews();
+            if (wasLast && last != null) {
+                show(last, false);
+            }
+            navigation.notifyChanged();
+        };
+        if (!wasLast || fragment.onCustomTransitionAnimation(false, end) == null) {
+            end.run();
         }
-        navigation.notifyChanged();
     }
 
     /** Rebuilds every screen's views, as after a theme or language change. */

@@ -69,7 +69,7 @@ public class LaunchActivityTest {
 
         @Override
         public void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
-            calls.add(name + (isOpen ? ".opened" : ".shown"));
+            calls.add(name + (backward ? ".shown" : ".opened"));
         }
 
         @Override

@@ -105,4 +105,32 @@ public class TL_stars {
             stream.writeInt64(saved_id);
         }
     }
+
+    /** Asks for the unique gifts an owner has (a user's id, a chat's negated id). */
+    public static class TL_payments_getUniqueStarGifts extends TLObject {
+        public static final int constructor = 0x4b6f1740;
+        public long owner_id;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt64(owner_id);
+        }
+    }
+
+    public static class TL_payments_uniqueStarGifts extends TLObject {
+        public static final int constructor = 0x4b6f1741;
+        public ArrayList<TL_starGiftUnique> gifts = new ArrayList<>();
+
+        @Override
+        public void readParams(SerializedData stream, boolean exception) {
+            gifts = TLRPC.readVector(stream, (s, c, e) -> (TL_starGiftUnique) StarGift.TLdeserialize(s, c, e), exception);
+        }
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+            TLRPC.writeVector(stream, gifts);
+        }
+    }
 }
