@@ -1,14 +1,21 @@
 /*
  * Stand-in for the messenger server that ConnectionsManager talks to. It keeps its own state
  * (users, chats, and what each service holds) and computes each answer from the request and that
- * state. Each part of the app adds a Service for its requests.
+ * state. Each part of the app adds a Service for its requests. It starts with the state in
+ * stubs/server/state.tsv (one signed-in account); after reset() it starts empty.
  */
 package server;
 
 import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.TLRPC;
+import org.telegram.tgnet.tl.TL_stars;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,13 +37,76 @@ public class Server {
     public static synchronized Server getInstance() {
         if (instance == null) {
             instance = new Server();
+            instance.load("stubs/server/state.tsv");
         }
         return instance;
     }
 
-    /** A fresh server, so that each test starts from empty state. */
+    /** A fresh, empty server, so that each test starts from its own state. */
     public static synchronized void reset() {
-        instance = null;
+        instance = new Server();
+    }
+
+    private static String none(String field) {
+        return field.equals("-") ? null : field;
+    }
+
+    /** Adds the records of a state file: tab separated fields, "-" for none (the file names them). */
+    private void load(String file) {
+        try {
+            for (String line : Files.readAllLines(Paths.get(file))) {
+                String[] f = line.split("\t");
+                if (f[0].startsWith("#")) {
+                    continue;
+                }
+                long id = Long.parseLong(f[1]);
+                switch (f[0]) {
+                    case "user":
+                        TLRPC.TL_user user = new TLRPC.TL_user();
+                        user.id = id;
+                        user.first_name = f[2];
+                        user.username = none(f[3]);
+                        user.phone = none(f[4]);
+                        users.put(id, user);
+                        break;
+                    case "account":
+                        accounts.put((int) id, Long.parseLong(f[2]));
+                        break;
+                    case "chat":
+                    case "channel":
+                        TLRPC.TL_chat chat = new TLRPC.TL_chat();
+                        chat.id = id;
+                        chat.title = f[2];
+                        chat.username = none(f[3]);
+                        chat.creator = f.length > 4;
+                        chats.put(id, chat);
+                        if (chat.creator) {
+                            ChannelsService.get().adminedPublic.computeIfAbsent(Long.parseLong(f[4]), k -> new ArrayList<>()).add(id);
+                        }
+                        break;
+                    case "exception":
+                        WebService.get().exceptions((int) id).add(f[2]);
+                        break;
+                    case "pack":
+                        StickersService.instance.addSet(f[2], f[3], f[4].split(","), Arrays.stream(f[5].split(",")).mapToLong(Long::parseLong).toArray());
+                        StickersService.instance.installed.computeIfAbsent(id, k -> new ArrayList<>()).add(f[2]);
+                        break;
+                    case "gift":
+                        TL_stars.TL_starGiftUnique gift = new TL_stars.TL_starGiftUnique();
+                        gift.id = Long.parseLong(f[2]);
+                        gift.slug = f[3];
+                        gift.title = f[4];
+                        TL_stars.starGiftAttributeModel model = new TL_stars.starGiftAttributeModel();
+                        model.document = StickersService.instance.document(Long.parseLong(f[5]), StickersService.STICKER_MIME);
+                        gift.attributes.add(model);
+                        ShareThemeService.instance.gifts.put(gift.slug, gift);
+                        ShareThemeService.instance.ownedGifts.computeIfAbsent(id, k -> new ArrayList<>()).add(gift);
+                        break;
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private Server() {

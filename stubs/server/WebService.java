@@ -1,6 +1,6 @@
 /*
- * Stand-in for the messenger server's web part: the browser settings' exceptions, the web pages
- * with their instant views, and the data of widgets in messages. Answers from its own state.
+ * Stand-in for the messenger server's web part: each account's browser settings' exceptions, the
+ * web pages with their instant views, and the data of widgets in messages. Answers from its own state.
  */
 package server;
 
@@ -10,7 +10,7 @@ import org.telegram.tgnet.tl.TL_account;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -23,7 +23,8 @@ public class WebService implements Server.Service {
     }
 
     private final Server server;
-    public final Set<String> browserExceptions = new HashSet<>();
+    /** The browser settings' exceptions of each account. */
+    public final Map<Integer, Set<String>> browserExceptions = new HashMap<>();
     public final Map<String, Page> pages = new HashMap<>();
     /** Widgets by "peer_message". */
     public final Map<String, TLRPC.TL_messageMediaWidget> widgets = new HashMap<>();
@@ -41,16 +42,25 @@ public class WebService implements Server.Service {
         return current;
     }
 
+    public Set<String> exceptions(int account) {
+        return browserExceptions.computeIfAbsent(account, k -> new LinkedHashSet<>());
+    }
+
     @Override
     public TLObject answer(int account, TLObject request) {
         if (request instanceof TL_account.toggleWebBrowserSettingsException) {
             TL_account.toggleWebBrowserSettingsException req = (TL_account.toggleWebBrowserSettingsException) request;
             if (req.delete) {
-                browserExceptions.remove(req.url);
+                exceptions(account).remove(req.url);
             } else {
-                browserExceptions.add(req.url);
+                exceptions(account).add(req.url);
             }
             return new TLRPC.TL_boolTrue();
+        }
+        if (request instanceof TL_account.getWebBrowserSettingsExceptions) {
+            TL_account.webBrowserSettingsExceptions res = new TL_account.webBrowserSettingsExceptions();
+            res.urls.addAll(exceptions(account));
+            return res;
         }
         if (request instanceof TLRPC.TL_messages_getWebPage) {
             Page page = pages.get(((TLRPC.TL_messages_getWebPage) request).url);

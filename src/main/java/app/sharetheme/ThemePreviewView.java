@@ -515,6 +515,7 @@ public final class ThemePreviewView extends View {
             return;
         }
         qrHash = hash;
+        setContentDescription(link == null ? title : title + " " + link);
         if (link == null) {
             qrBitmap = null;
             invalidate();

@@ -11,7 +11,7 @@ public class UserConfig {
     private static final UserConfig[] instances = new UserConfig[MAX_ACCOUNT_COUNT];
 
     public final int currentAccount;
-    private final long clientUserId;
+    private long clientUserId;
 
     public static synchronized UserConfig getInstance(int account) {
         if (instances[account] == null) {
@@ -31,6 +31,13 @@ public class UserConfig {
 
     public long getClientUserId() {
         return clientUserId;
+    }
+
+    /** Records a sign-in: the user's id here and in the preferences, the user in MessagesController. */
+    public void setCurrentUser(org.telegram.tgnet.TLRPC.User user) {
+        clientUserId = user.id;
+        preferences().edit().putLong("clientUserId", user.id).apply();
+        MessagesController.getInstance(currentAccount).putUser(user, false);
     }
 
     /** Premium as the server gave it on the account's own user. */

@@ -7,9 +7,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import org.telegram.messenger.ApplicationLoader;
+import org.telegram.messenger.PrivacyController;
+import org.telegram.messenger.UserConfig;
 import org.telegram.ui.ActionBar.BaseFragment;
 
 import java.util.ArrayList;
+
+import auth.SignIn;
 
 /**
  * The app's activity. It holds the stack of screens (BaseFragment) and runs their lifecycle.
@@ -30,6 +34,15 @@ public class LaunchActivity extends Activity {
         container = new LinearLayout(this);
         container.setOrientation(LinearLayout.VERTICAL);
         setContentView(container);
+        // The account starts: one with no user is signed in first (outside this tree: a stand-in),
+        // then the phone number privacy rules (6, 7) load, which screens read at once.
+        if (UserConfig.getInstance(0).getClientUserId() == 0) {
+            SignIn.run(0);
+        }
+        if (UserConfig.getInstance(0).getClientUserId() != 0) {
+            PrivacyController.getInstance(0).getPrivacyRules(6);
+            PrivacyController.getInstance(0).getPrivacyRules(7);
+        }
     }
 
     public static BaseFragment getLastFragment() {

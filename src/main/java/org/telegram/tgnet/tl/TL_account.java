@@ -3,6 +3,8 @@ package org.telegram.tgnet.tl;
 import org.telegram.tgnet.SerializedData;
 import org.telegram.tgnet.TLObject;
 
+import java.util.ArrayList;
+
 /** Holder of the account protocol objects. */
 public class TL_account {
 
@@ -19,5 +21,22 @@ public class TL_account {
             stream.writeBool(delete);
             stream.writeString(url);
         }
+    }
+
+    /** Asks for the browser settings' exceptions. */
+    public static class getWebBrowserSettingsExceptions extends TLObject {
+        public static final int constructor = 0x4b6f300b;
+
+        @Override
+        public void serializeToStream(SerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
+
+    /** The browser settings' exceptions, one site each. */
+    public static class webBrowserSettingsExceptions extends TLObject {
+        public static final int constructor = 0x4b6f300c;
+
+        public ArrayList<String> urls = new ArrayList<>();
     }
 }

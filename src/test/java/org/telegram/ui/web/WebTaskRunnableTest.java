@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import common.ItemCache;
 
@@ -24,6 +27,7 @@ import org.telegram.messenger.Utilities;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.ui.ActionBar.MenuItemView;
+import org.telegram.ui.Components.UniversalListView;
 import org.telegram.ui.LaunchActivity;
 import org.telegram.ui.WebBrowserActivity;
 
@@ -178,17 +182,20 @@ public class WebTaskRunnableTest {
     }
 
     @Test
-    public void deletingExceptionRefreshesAtOnce() throws Exception {
-        WebService.get().browserExceptions.addAll(Arrays.asList("a.example", "b.example"));
+    public void exceptionsListFromServerAndRowDeleteRefreshesAtOnce() throws Exception {
+        WebService.get().exceptions(0).addAll(Arrays.asList("a.example", "b.example"));
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         BrowserExceptionsFragment fragment = new BrowserExceptionsFragment();
-        fragment.exceptions.addAll(Arrays.asList("a.example", "b.example"));
         activity.presentFragment(fragment);
-        assertEquals(2, fragment.listView.adapter.getItemCount());
-        fragment.deleteException("a.example");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, fragment.listView.adapter.getItemCount());
         Network.flush();
-        assertEquals(Arrays.asList("b.example"), new ArrayList<>(WebService.get().browserExceptions));
+        UniversalListView.Adapter adapter = fragment.listView.adapter;
+        assertEquals(2, adapter.getItemCount());
+        RecyclerView.ViewHolder row = adapter.createViewHolder(fragment.listView, 0);
+        adapter.bindViewHolder(row, 0);
+        ((ViewGroup) row.itemView).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("b.example"), adapter.rows);
+        Network.flush();
+        assertEquals(Arrays.asList("b.example"), new ArrayList<>(WebService.get().exceptions(0)));
     }
 }
