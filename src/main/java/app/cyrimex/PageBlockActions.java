@@ -120,8 +120,8 @@ implements PageBlockListener {
 						h.commitNow();
 					}
 					// An empty block with no children becomes an empty blockquote in place.
-					// Otherwise any existing text moves into a new child id, and a fresh paragraph
-					// child is appended.
+					// Otherwise the block becomes a blockquote, any existing text moves into a new
+					// child id, and a fresh paragraph child is appended.
 					if (children.isEmpty() && !BlockContainerView.hasText(block.block)) {
 						empty_text_flag = 1;
 					} else {
@@ -141,7 +141,7 @@ implements PageBlockListener {
 							}
 							children.add(newChildId);
 						}
-						block.block = new TL_iv.pageBlockParagraph();
+						block.block = new TL_iv.pageBlockBlockquote();
 						children.add(newChildId = IdGenerator.nextId());
 					}
 					v.refreshLayout();

@@ -273,6 +273,7 @@ public class ShareLinkFragment extends BaseFragment {
         themePanel = null;
         themePanelBackground = null;
         gridView = null;
+        tabsInitialized = false;
     }
 
     @Override
@@ -676,8 +677,8 @@ public class ShareLinkFragment extends BaseFragment {
     }
 
     /**
-     * Runs once per fragment: tabsInitialized is set here and never cleared, so the additive
-     * padding changes below are not repeated.
+     * Runs once per panel: tabsInitialized is set here and cleared with the views, so the additive
+     * padding changes below are not repeated on the same panel.
      */
     public final void setupThemeTabs() {
         if (tabsInitialized || themePanel == null) {

@@ -264,6 +264,7 @@ public class PageEditorTest extends PageScreen {
         page.blockListener.addBlock(page.items.get(0), new TL_iv.pageBlockBlockquote(), 0, 0, false, false);
         frame();
         BlockState quoted = page.items.get(0);
+        assertTrue(quoted.block instanceof TL_iv.pageBlockBlockquote);
         assertEquals(2, quoted.children.size());
         assertEquals("", field(0).getText().toString());
         assertEquals("Filled", ((RichTextEditCell) page.findViewForRow((BlockState) page.listView.rows.get(1).payload)).editor.getText().toString());

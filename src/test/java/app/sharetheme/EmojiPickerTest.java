@@ -181,6 +181,11 @@ public class EmojiPickerTest {
         setPanel(preview, 0);
         assertEquals(View.INVISIBLE, panel.getVisibility());
         assertEquals(View.INVISIBLE, fragment.themePanelBackground.getVisibility());
+
+        // Views rebuilt: the new panel's tabs and grid are set up again.
+        s.activity.rebuildUi(false);
+        setPanel(fragment.qrView, 1);
+        assertTrue(fragment.themePanel != panel && fragment.themePanel.tabs.selection != null && fragment.themePanel.grid.overlayDrawer != null);
     }
 
     @Test
