@@ -1,13 +1,13 @@
 package actions;
 
-import org.telegram.messenger.j20;
+import org.telegram.messenger.ObjectCallback;
 import org.telegram.tgnet.tl.TL_iv;
 
 import app.cyrimex.InstantPageLayout;
 import app.cyrimex.PageEditorFragment;
 
 /** Receives a value; kind 21 takes a formula source (an empty one is refused) for the given math block, or a new block when it is null. */
-public final class ValueCallback implements j20 {
+public final class ValueCallback implements ObjectCallback {
     public final int kind;
     public final PageEditorFragment fragment;
     public final TL_iv.pageBlockMath math;
@@ -19,7 +19,7 @@ public final class ValueCallback implements j20 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onResult(Object value) {
         if (kind != 21 || value == null || value.toString().isEmpty()) {
             return;
         }

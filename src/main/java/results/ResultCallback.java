@@ -16,7 +16,7 @@ public class ResultCallback {
         if (fragment.scannerView != null) {
             fragment.scannerView.hide();
         }
-        new ActionCallback(fragment, 0).a(link);
+        new ActionCallback(fragment, 0).onResult(link);
     }
 
     public void onClosed(ScannerView scanner) {

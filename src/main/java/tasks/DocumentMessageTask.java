@@ -60,7 +60,7 @@ public class DocumentMessageTask implements Runnable {
                 ShareLinkFragment fragment = (ShareLinkFragment) owner;
                 Uri uri = saveToGallery((Bitmap) arg);
                 if (uri != null) {
-                    AndroidUtilities.runOnUIThread(() -> new ActionCallback(fragment, 1).a(uri));
+                    AndroidUtilities.runOnUIThread(() -> new ActionCallback(fragment, 1).onResult(uri));
                 }
                 break;
             }

@@ -3,14 +3,14 @@ package app.callback;
 import android.graphics.Bitmap;
 
 import org.json.JSONObject;
-import org.telegram.messenger.j20;
+import org.telegram.messenger.ObjectCallback;
 import org.telegram.tgnet.tl.TL_stars;
 
-public final class ResultCallback implements j20 {
-    public final j20 callback;
+public final class ResultCallback implements ObjectCallback {
+    public final ObjectCallback callback;
     public final int mode;
 
-    public ResultCallback(j20 callback, int mode) {
+    public ResultCallback(ObjectCallback callback, int mode) {
         this.mode = mode;
         this.callback = callback;
     }
@@ -19,38 +19,38 @@ public final class ResultCallback implements j20 {
      * The mode fixes the type obj is cast to. Any mode outside 0-2 expects a Boolean.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onResult(Object obj) {
         switch (this.mode) {
             case 0:
                 String str = (String) obj;
-                j20 target = this.callback;
+                ObjectCallback target = this.callback;
                 // A null string, a missing or empty key, and any parse failure all deliver null.
                 if (str == null) {
-                    target.a(null);
+                    target.onResult(null);
                     return;
                 }
                 try {
                     JSONObject jSONObject = new JSONObject(str);
                     String optString = jSONObject.optString("rsa_public_key_pem", "");
                     // Missing optional fields default to 0, "" and false.
-                    target.a(optString.isEmpty() ? null : new DcInfo(optString, jSONObject.optInt("dc_id", 0), jSONObject.optString("name", ""), jSONObject.optString("description", ""), jSONObject.optBoolean("has_icon", false)));
+                    target.onResult(optString.isEmpty() ? null : new DcInfo(optString, jSONObject.optInt("dc_id", 0), jSONObject.optString("name", ""), jSONObject.optString("description", ""), jSONObject.optBoolean("has_icon", false)));
                     return;
                 } catch (Exception unused) {
-                    target.a(null);
+                    target.onResult(null);
                     return;
                 }
             case 1:
-                this.callback.a((Bitmap) obj);
+                this.callback.onResult((Bitmap) obj);
                 return;
             case 2:
-                this.callback.a((TL_stars.StarGift) obj);
+                this.callback.onResult((TL_stars.StarGift) obj);
                 return;
             default:
                 Boolean bool = (Boolean) obj;
-                j20 target2 = this.callback;
+                ObjectCallback target2 = this.callback;
                 // With no callback set, the result is dropped.
                 if (target2 != null) {
-                    target2.a(bool);
+                    target2.onResult(bool);
                     return;
                 }
                 return;

@@ -5,7 +5,7 @@ import app.sharetheme.EmojiPickerBase;
 
 import org.telegram.tgnet.TLRPC;
 
-public final class ActionRunnable implements Runnable, org.telegram.messenger.j20 {
+public final class ActionRunnable implements Runnable, org.telegram.messenger.ObjectCallback {
     public final Object owner;
     public final int mode;
     /** What a loader hands back before running this (kind 28: the sticker set, or an error). */
@@ -39,7 +39,7 @@ public final class ActionRunnable implements Runnable, org.telegram.messenger.j2
 
     /** A result for the owner; kind 3: the formula source for the page's active row, which becomes a math row. */
     @Override
-    public void a(Object value) {
+    public void onResult(Object value) {
         if (this.mode == 3 && value != null && !value.toString().isEmpty()) {
             InstantPageLayout layout = (InstantPageLayout) this.owner;
             BlockState row = layout.activeBlock;

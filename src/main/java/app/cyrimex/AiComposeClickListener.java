@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import org.telegram.messenger.AndroidUtilities;
-import org.telegram.messenger.j20;
+import org.telegram.messenger.ObjectCallback;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.tgnet.tl.TL_aicompose;
@@ -40,9 +40,9 @@ public final class AiComposeClickListener implements View.OnClickListener {
                     // Once a result exists, the button hands it to the callback, if any, and
                     // closes. Otherwise it sends the prompt.
                     if (richMessage != null) {
-                        j20 resultCallback = aiComposeSheet.resultCallback;
+                        ObjectCallback resultCallback = aiComposeSheet.resultCallback;
                         if (resultCallback != null) {
-                            resultCallback.a(richMessage);
+                            resultCallback.onResult(richMessage);
                         }
                         aiComposeSheet.dismiss();
                     } else {

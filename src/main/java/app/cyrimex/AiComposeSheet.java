@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import org.telegram.messenger.AndroidUtilities;
-import org.telegram.messenger.j20;
+import org.telegram.messenger.ObjectCallback;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.ui.Cells.k3_2;
@@ -18,7 +18,7 @@ public class AiComposeSheet extends bh0 {
     public final k3_2 inputCell;
     public final ActionButton actionButton;
     public final TextView closeButton, resultView;
-    public final j20 resultCallback;
+    public final ObjectCallback resultCallback;
     public final int currentAccount;
     public boolean loading;
     public TL_iv.RichMessage result;
@@ -39,7 +39,7 @@ public class AiComposeSheet extends bh0 {
         }
     }
 
-    public AiComposeSheet(Context context, int account, j20 resultCallback) {
+    public AiComposeSheet(Context context, int account, ObjectCallback resultCallback) {
         super(context, "AI compose");
         currentAccount = account;
         this.resultCallback = resultCallback;

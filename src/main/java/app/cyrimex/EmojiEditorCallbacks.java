@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import org.telegram.messenger.zi;
+import org.telegram.messenger.StickerSendParent;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.c41;
 import org.telegram.ui.Components.EmojiDrawable;
@@ -114,7 +114,7 @@ public final class EmojiEditorCallbacks implements ix {
         }
         int position = PageEditorFragment.getInsertPosition(fragment, edit);
         try {
-            CharSequence m = org.telegram.messenger.e6_2.m(emoji, edit.getPaint().getFontMetricsInt(), false, null, 0);
+            CharSequence m = org.telegram.messenger.Emoji.replaceEmoji(emoji, edit.getPaint().getFontMetricsInt(), false, null, 0);
             // The whole text is replaced by the edited Editable, and the caret moves after the
             // insert. Inserting 2 chars at 3 puts the caret at 5.
             edit.setText(edit.getText().insert(position, m));
@@ -130,7 +130,7 @@ public final class EmojiEditorCallbacks implements ix {
     }
 
     @Override // org.telegram.ui.Components.ix
-    public final void m(View view, TLRPC.Document document, String str, Object obj, zi parent, boolean z, int i) {
+    public final void m(View view, TLRPC.Document document, String str, Object obj, StickerSendParent parent, boolean z, int i) {
     }
 
     @Override // org.telegram.ui.Components.ix

@@ -17,9 +17,9 @@ import java.util.HashMap;
 
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.MediaEntry;
-import org.telegram.messenger.r7_2;
+import org.telegram.messenger.FileLoader;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.messenger.ze_2;
+import org.telegram.messenger.RowItemParams;
 import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.tgnet.tl.TL_keyboard;
 import org.telegram.ui.ActionBar.BaseFragment;
@@ -582,12 +582,12 @@ public class InstantPageLayout extends FrameLayout {
     }
 
     /** Adds a button (of an empty link) to a button row, at most 8. */
-    public void appendToRow(BlockState row, ze_2 params) {
+    public void appendToRow(BlockState row, RowItemParams params) {
         new ButtonRowEditor(this, row, -1).setButton(params.text, urlType());
     }
 
     /** Inserts a button row with one button after the insert target. */
-    public void insertRow(ze_2 params) {
+    public void insertRow(RowItemParams params) {
         TL_iv.pageBlockButtonRow block = new TL_iv.pageBlockButtonRow();
         TL_keyboard.PageButton button = new TL_keyboard.PageButton();
         button.text = RichTextUtils.fromString(params.text);
@@ -853,7 +853,7 @@ public class InstantPageLayout extends FrameLayout {
         row.media.add(state);
         if (attachPath != null) {
             document.localPath = attachPath;
-            r7_2.G(currentAccount).f0(attachPath, document);
+            FileLoader.getInstance(currentAccount).registerLocalPath(attachPath, document);
         }
         refreshRow(row);
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.telegram.messenger.AndroidUtilities;
-import org.telegram.messenger.j20;
+import org.telegram.messenger.ObjectCallback;
 import org.telegram.ui.ActionBar.AlertDialog;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.Components.m60;
@@ -23,7 +23,7 @@ public final class MathEditorDialog {
     public static final String[] SYMBOLS = {"\\frac{a}{b}", "\\sqrt{x}", "x^{2}", "\\sum_{i=1}^{n}", "\\alpha", "\\pi"};
     public final Content content;
     public AlertDialog alertDialog;
-    public final j20 callback;
+    public final ObjectCallback callback;
 
     /** The editor's view: the field, the preview and the symbols button; busy while a symbol is being picked. */
     public static final class Content extends LinearLayout {
@@ -74,7 +74,7 @@ public final class MathEditorDialog {
         }
     }
 
-    private MathEditorDialog(Context context, String source, j20 callback, Theme.ResourcesProvider resourcesProvider) {
+    private MathEditorDialog(Context context, String source, ObjectCallback callback, Theme.ResourcesProvider resourcesProvider) {
         this.callback = callback;
         content = new Content(context);
         content.editText.setText(source);
@@ -87,7 +87,7 @@ public final class MathEditorDialog {
         alertDialog = builder.alertDialog;
     }
 
-    public static MathEditorDialog show(Context context, String source, j20 callback, Theme.ResourcesProvider resourcesProvider) {
+    public static MathEditorDialog show(Context context, String source, ObjectCallback callback, Theme.ResourcesProvider resourcesProvider) {
         MathEditorDialog dialog = new MathEditorDialog(context, source, callback, resourcesProvider);
         dialog.alertDialog.show();
         return dialog;
@@ -95,7 +95,7 @@ public final class MathEditorDialog {
 
     /** Hands the source to the callback. */
     public void apply() {
-        callback.a(content.editText.getText().toString().trim());
+        callback.onResult(content.editText.getText().toString().trim());
     }
 
     /** The symbols menu; the editor is busy until a symbol is inserted or the menu closes. */

@@ -2,7 +2,7 @@ package app.cyrimex;
 
 import android.view.View;
 
-import org.telegram.messenger.r7_2;
+import org.telegram.messenger.FileLoader;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.tgnet.tl.TL_iv;
 
@@ -51,7 +51,7 @@ public final class PageMediaLoader implements MediaLoadListener {
         // The loader's path is written into the document before it is passed on and stored in
         // downloadState.
         String path = document.localPath = localPath;
-        r7_2.G(layout.currentAccount).f0(path, document);
+        FileLoader.getInstance(layout.currentAccount).registerLocalPath(path, document);
         downloadState.document = document;
         downloadState.state = 2;
 

@@ -55,7 +55,7 @@ public final class PageTableCellView extends FrameLayout {
         boolean z = pagetablecell.header && (h.length() == 0 || (RichTextUtils.getStyleFlags(0, h.length(), h) & 1) != 0);
         PageEditText pageEditText = this.textView;
         pageEditText.setAutoBold(z);
-        pageEditText.setTextSilently(org.telegram.messenger.e6_2.m(h, pageEditText.getPaint().getFontMetricsInt(), false, null, 0));
+        pageEditText.setTextSilently(org.telegram.messenger.Emoji.replaceEmoji(h, pageEditText.getPaint().getFontMetricsInt(), false, null, 0));
         pageEditText.refresh();
     }
 

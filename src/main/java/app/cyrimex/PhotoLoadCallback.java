@@ -3,7 +3,7 @@ package app.cyrimex;
 import android.view.View;
 
 import org.telegram.messenger.AndroidUtilities;
-import org.telegram.messenger.r7_2;
+import org.telegram.messenger.FileLoader;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.tgnet.tl.TL_iv;
 
@@ -37,7 +37,7 @@ public final class PhotoLoadCallback implements MediaLoadListener {
     public void onPhotoLoaded(TLRPC.Photo photo) {
         mediaState.photo = photo;
         mediaState.state = 2;
-        TLRPC.PhotoSize photoSize = r7_2.w(photo.sizes, AndroidUtilities.getPhotoSize(false), false, null, false);
+        TLRPC.PhotoSize photoSize = FileLoader.getClosestPhotoSize(photo.sizes, AndroidUtilities.getPhotoSize(false), false, null, false);
         // Dimensions change only when the chosen size has both sides positive.
         if (photoSize != null && photoSize.w > 0 && photoSize.h > 0) {
             mediaState.width = photoSize.w;

@@ -60,7 +60,7 @@ public final class RichTextCellFactory extends BlockViewFactory {
         // on a rebind with the same content, but a change that alters only styling and keeps the
         // plain text is not reapplied.
         if (!String.valueOf(ev.getText()).equals(newText)) {
-            ev.setTextSilently(org.telegram.messenger.e6_2.m(
+            ev.setTextSilently(org.telegram.messenger.Emoji.replaceEmoji(
                     RichTextUtils.toSpannable(src, null, true),
                     ev.getPaint().getFontMetricsInt(),
                     false,

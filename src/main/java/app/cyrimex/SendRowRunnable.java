@@ -1,6 +1,6 @@
 package app.cyrimex;
 
-import org.telegram.messenger.ze_2;
+import org.telegram.messenger.RowItemParams;
 
 /**
  * Deferred row insertion: it either adds to an existing row block or inserts a new row.
@@ -37,9 +37,9 @@ public final class SendRowRunnable implements Runnable {
         if (this.enabled) {
             i = this.maxLines;
         }
-        ze_2 params = new ze_2(this.viewType, this.text, i, this.enabled, this.width, this.height);
-        params.J = this.padding;
-        params.K = this.gravity;
+        RowItemParams params = new RowItemParams(this.viewType, this.text, i, this.enabled, this.width, this.height);
+        params.padding = this.padding;
+        params.gravity = this.gravity;
         InstantPageLayout instantPageLayout = this.pageView;
         BlockState blockState = this.row;
         // Appends only when a row is given and its block is a row block. A null row or any other

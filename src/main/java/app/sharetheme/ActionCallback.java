@@ -5,12 +5,12 @@ import android.net.Uri;
 import com.owpengram.messenger.R;
 
 import org.telegram.messenger.LocaleController;
-import org.telegram.messenger.j20;
+import org.telegram.messenger.ObjectCallback;
 
 /**
  * One callback class serving two actions, chosen by kind at construction.
  */
-public final class ActionCallback implements j20 {
+public final class ActionCallback implements ObjectCallback {
 
     public final int kind;
     public final ShareLinkFragment host;
@@ -21,7 +21,7 @@ public final class ActionCallback implements j20 {
     }
 
     @Override
-    public final void a(Object arg) {
+    public final void onResult(Object arg) {
         switch (kind) {
             // Kind 0 receives a link string. Opening it needs an activity, so it is silently
             // skipped once the fragment is detached.

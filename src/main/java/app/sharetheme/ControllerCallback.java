@@ -1,10 +1,10 @@
 package app.sharetheme;
 
-import org.telegram.messenger.j20;
+import org.telegram.messenger.ObjectCallback;
 import org.telegram.tgnet.TLRPC;
 
 /** A contact token for the controller (kind 0): the preview shows its link and expiry. */
-public final class ControllerCallback implements j20 {
+public final class ControllerCallback implements ObjectCallback {
     public final ShareThemeController controller;
     public final int kind;
 
@@ -14,7 +14,7 @@ public final class ControllerCallback implements j20 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onResult(Object result) {
         TLRPC.TL_exportedContactToken token = (TLRPC.TL_exportedContactToken) result;
         controller.contactToken = token;
         if (controller.released) {

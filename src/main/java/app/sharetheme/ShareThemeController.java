@@ -8,15 +8,15 @@ import android.util.LongSparseArray;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.telegram.messenger.b5_2;
+import org.telegram.messenger.GlobalPrivacyController;
 import org.telegram.messenger.AndroidUtilities;
-import org.telegram.messenger.jj;
+import org.telegram.messenger.ContactTokenDelegate;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.MessagesController;
-import org.telegram.messenger.o3_2;
+import org.telegram.messenger.ChatObject;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.FileLog;
-import org.telegram.messenger.yr;
+import org.telegram.messenger.FullInfoStorage;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.SerializedData;
 import org.telegram.tgnet.TLObject;
@@ -252,7 +252,7 @@ public final class ShareThemeController implements NotificationCenter.Notificati
             TLRPC.Chat chat = messagesController.getChat(-uid);
             if (chat != null) {
                 NotificationCenter.getInstance(accountId).addObserver(this, NotificationCenter.chatInfoDidLoad);
-                yr.a0(accountId).F0(chat.id, o3_2.T(chat), null, true, false, 0);
+                FullInfoStorage.getInstance(accountId).loadFullChat(chat.id, ChatObject.isChannel(chat), null, true, false, 0);
             }
         }
     }
@@ -408,13 +408,13 @@ public final class ShareThemeController implements NotificationCenter.Notificati
             TLRPC.UserFull userFull = controller.getUserFull(did);
             if (userFull != null) {
                 userFull.share_theme = shareTheme;
-                yr.a0(accountId).j2(userFull, false);
+                FullInfoStorage.getInstance(accountId).saveUserFull(userFull, false);
             }
         } else {
             TLRPC.ChatFull chatFull = controller.getChatFull(-did);
             if (chatFull != null) {
                 chatFull.share_theme = shareTheme;
-                yr.a0(accountId).N1(chatFull, false);
+                FullInfoStorage.getInstance(accountId).saveChatFull(chatFull, false);
             }
         }
     }
@@ -453,7 +453,7 @@ public final class ShareThemeController implements NotificationCenter.Notificati
         // expires is in seconds, so it is compared with currentTimeMillis / 1000. A token that has
         // not expired is reused without a request.
         if (oldToken != null && oldToken.expires > System.currentTimeMillis() / 1000) {
-            afterApply.a(controller.contactToken);
+            afterApply.onResult(controller.contactToken);
             return;
         }
 
@@ -461,7 +461,7 @@ public final class ShareThemeController implements NotificationCenter.Notificati
         controller.contactTokenLoading = true;
         TLRPC.TL_contacts_exportContactToken req = new TLRPC.TL_contacts_exportContactToken();
         final long date = System.currentTimeMillis();
-        controller.getConnectionsManager().sendRequest(req, new jj(controller, afterApply, date, 7));
+        controller.getConnectionsManager().sendRequest(req, new ContactTokenDelegate(controller, afterApply, date, 7));
     }
 
     public void requestNoPaidToken(boolean revoke, boolean temporary) {
@@ -543,10 +543,10 @@ public final class ShareThemeController implements NotificationCenter.Notificati
     }
 
     public void updateStarFee() {
-        TLRPC.GlobalPrivacySettings settings = b5_2.r(accountId).Y;
+        TLRPC.GlobalPrivacySettings settings = GlobalPrivacyController.getInstance(accountId).globalPrivacySettings;
         // Missing privacy settings are requested, and the fee shows as 0 until they arrive.
         if (settings == null) {
-            b5_2.r(accountId).B();
+            GlobalPrivacyController.getInstance(accountId).loadGlobalPrivacySettings();
         }
         final long fee = settings != null ? settings.noncontact_peers_paid_stars : 0;
         view.setFeeStars(fee);

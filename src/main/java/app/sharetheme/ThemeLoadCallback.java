@@ -2,13 +2,13 @@ package app.sharetheme;
 
 import android.text.TextUtils;
 
-import org.telegram.messenger.j20;
+import org.telegram.messenger.ObjectCallback;
 
 /**
  * Receives a built render state. Results whose key no longer matches the view's current key are
  * dropped, so stale loads cannot overwrite newer ones.
  */
-public final class ThemeLoadCallback implements j20 {
+public final class ThemeLoadCallback implements ObjectCallback {
 
     static final int TASK_APPLY_LIGHT = 0;
 
@@ -23,7 +23,7 @@ public final class ThemeLoadCallback implements j20 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onResult(Object result) {
         switch (kind) {
             case TASK_APPLY_LIGHT:
                 ThemePreviewView pv = this.view;

@@ -450,7 +450,7 @@ public final class ThemePreviewView extends View {
                 cache.put(index, bitmap);
             }
             state.bitmap = bitmap;
-            AndroidUtilities.runOnUIThread(() -> new ThemeLoadCallback(this, key, 0).a(state));
+            AndroidUtilities.runOnUIThread(() -> new ThemeLoadCallback(this, key, 0).onResult(state));
         });
     }
 
@@ -526,7 +526,7 @@ public final class ThemePreviewView extends View {
             Utilities.globalQueue.postRunnable(() -> {
                 RenderState state = new RenderState();
                 state.bitmap = drawQr(link, BITMAP_SIZE);
-                AndroidUtilities.runOnUIThread(() -> new ThemeLoadCallback(this, link, 1).a(state));
+                AndroidUtilities.runOnUIThread(() -> new ThemeLoadCallback(this, link, 1).onResult(state));
             });
             return;
         }

@@ -20,7 +20,7 @@ public class ResultCallbackTest {
 
     @Test
     public void parsesServerDescriptor() {
-        new ResultCallback(results::add, 0).a("{\"rsa_public_key_pem\":\"KEY\",\"dc_id\":4,\"name\":\"Main\",\"description\":\"EU\",\"has_icon\":true}");
+        new ResultCallback(results::add, 0).onResult("{\"rsa_public_key_pem\":\"KEY\",\"dc_id\":4,\"name\":\"Main\",\"description\":\"EU\",\"has_icon\":true}");
         DcInfo info = (DcInfo) results.get(0);
         assertEquals("KEY", info.publicKeyPem);
         assertEquals(4, info.dcId);
@@ -32,10 +32,10 @@ public class ResultCallbackTest {
     @Test
     public void badDescriptorsGiveNull() {
         ResultCallback callback = new ResultCallback(results::add, 0);
-        callback.a(null);
-        callback.a("{\"dc_id\":2}");
-        callback.a("{\"rsa_public_key_pem\":\"\"}");
-        callback.a("not json");
+        callback.onResult(null);
+        callback.onResult("{\"dc_id\":2}");
+        callback.onResult("{\"rsa_public_key_pem\":\"\"}");
+        callback.onResult("not json");
         assertEquals(4, results.size());
         for (Object result : results) {
             assertNull(result);
@@ -45,10 +45,10 @@ public class ResultCallbackTest {
     @Test
     public void otherModesPassTheValueOn() {
         Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        new ResultCallback(results::add, 1).a(bitmap);
-        new ResultCallback(results::add, 2).a(null);
-        new ResultCallback(results::add, 5).a(Boolean.TRUE);
-        new ResultCallback(null, 5).a(Boolean.FALSE);
+        new ResultCallback(results::add, 1).onResult(bitmap);
+        new ResultCallback(results::add, 2).onResult(null);
+        new ResultCallback(results::add, 5).onResult(Boolean.TRUE);
+        new ResultCallback(null, 5).onResult(Boolean.FALSE);
         assertSame(bitmap, results.get(0));
         assertNull(results.get(1));
         assertEquals(Boolean.TRUE, results.get(2));

@@ -211,7 +211,7 @@ public class PageEditorTest extends PageScreen {
         frame();
         TL_iv.pageBlockMath math = (TL_iv.pageBlockMath) page.items.get(5).block;
         assertEquals("a\\pi+b", math.source);
-        new actions.ValueCallback(21, fragment, math).a("c");
+        new actions.ValueCallback(21, fragment, math).onResult("c");
         assertEquals("c", math.source);
         int rows = page.items.size();
         tap(8);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.telegram.messenger.MessageObject;
 import org.telegram.messenger.PhotoEntryStore;
 import org.telegram.messenger.Utilities;
-import org.telegram.messenger.r7_2;
+import org.telegram.messenger.FileLoader;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.tgnet.tl.TL_iv;
@@ -174,7 +174,7 @@ public class PageMediaTest extends PageScreen {
         long id = ((TL_iv.pageBlockDocument) row.block).document_id;
         assertEquals(idOf(pdf), id);
         assertEquals(pdf.getPath(), state.document.localPath);
-        assertEquals(pdf.getPath(), r7_2.G(0).localPaths.get(id));
+        assertEquals(pdf.getPath(), FileLoader.getInstance(0).localPaths.get(id));
 
         page.insertFile(song.getPath());
         DownloadState audio = page.pendingUploads.get(0);
@@ -204,7 +204,7 @@ public class PageMediaTest extends PageScreen {
         message.messageOwner.attachPath = song.getPath();
         new FileAttachDelegate(fragment, alert).onFilesSelected(new ArrayList<>(), "", null, new ArrayList<>(Arrays.asList(message)), true, 0, 0, false, 0);
         assertEquals(77, blocks(TL_iv.pageBlockDocument.class).stream().filter(b -> b.document_id == 77).count() * 77);
-        assertEquals(song.getPath(), r7_2.G(0).localPaths.get(77L));
+        assertEquals(song.getPath(), FileLoader.getInstance(0).localPaths.get(77L));
     }
 
     @Test

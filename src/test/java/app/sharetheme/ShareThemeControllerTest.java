@@ -232,12 +232,12 @@ public class ShareThemeControllerTest {
         assertNotNull(view.shadows[0]);
 
         RenderState current = view.renderState;
-        new ThemeLoadCallback(view, "stale", 0).a(new RenderState());
+        new ThemeLoadCallback(view, "stale", 0).onResult(new RenderState());
         assertSame(current, view.renderState);
         view.qrMode = view.qrLoading = view.waitingQrRender = true;
         view.qrRenderKey = "q";
         RenderState qr = new RenderState();
-        new ThemeLoadCallback(view, "q", 1).a(qr);
+        new ThemeLoadCallback(view, "q", 1).onResult(qr);
         assertFalse(view.waitingQrRender);
         assertTrue(view.qrRenderDeadline > System.currentTimeMillis() + 59_000);
         assertSame(qr, view.renderer.state);

@@ -14,4 +14,9 @@ public class ChatObject {
     public static boolean canUserDoAdminAction(int action, TLRPC.Chat chat) {
         return chat != null && chat.creator;
     }
+
+    /** Whether the chat is a channel; the chats known here are all groups. */
+    public static boolean isChannel(TLRPC.Chat chat) {
+        return false;
+    }
 }

@@ -111,7 +111,7 @@ public class MessagesController {
         getConnectionsManager().sendRequestTyped(req, (response, error) -> {
             if (response instanceof TLRPC.UserFull) {
                 TLRPC.UserFull userFull = (TLRPC.UserFull) response;
-                yr.a0(currentAccount).j2(userFull, false);
+                FullInfoStorage.getInstance(currentAccount).saveUserFull(userFull, false);
                 NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.userInfoDidLoad, user.id, userFull);
             }
         });

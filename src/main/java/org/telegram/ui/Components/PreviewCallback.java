@@ -56,7 +56,7 @@ public class PreviewCallback {
                 ShareLinkFragment.showShareDialog(fragment);
                 break;
             case OPEN_LINK:
-                new ActionCallback(fragment, 0).a(arg);
+                new ActionCallback(fragment, 0).onResult(arg);
                 break;
             case APPLY_THEME:
                 controller.start();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import org.telegram.messenger.zi;
+import org.telegram.messenger.StickerSendParent;
 import org.telegram.tgnet.TLRPC;
 
 /** The emoji panel's delegate: what the panel asks of its screen and tells it. */
@@ -38,7 +38,7 @@ public interface ix {
     /** An emoji was picked. */
     void l(String emoji);
 
-    void m(View view, TLRPC.Document document, String query, Object parent, zi sendParent, boolean notify, int scheduleDate);
+    void m(View view, TLRPC.Document document, String query, Object parent, StickerSendParent sendParent, boolean notify, int scheduleDate);
 
     void n();
 

@@ -6,27 +6,27 @@ import java.util.HashMap;
 import org.telegram.tgnet.TLRPC;
 
 /** The file loader: picks photo sizes and knows the local files that uploaded documents came from. */
-public class r7_2 {
-    private static final r7_2[] instances = new r7_2[UserConfig.MAX_ACCOUNT_COUNT];
+public class FileLoader {
+    private static final FileLoader[] instances = new FileLoader[UserConfig.MAX_ACCOUNT_COUNT];
     /** Local path by document id. */
     public final HashMap<Long, String> localPaths = new HashMap<>();
 
-    public static synchronized r7_2 G(int account) {
+    public static synchronized FileLoader getInstance(int account) {
         if (instances[account] == null) {
-            instances[account] = new r7_2();
+            instances[account] = new FileLoader();
         }
         return instances[account];
     }
 
     /** Registers the local file of a document. */
-    public void f0(String path, TLRPC.Document document) {
+    public void registerLocalPath(String path, TLRPC.Document document) {
         if (path != null && document != null) {
             localPaths.put(document.id, path);
         }
     }
 
     /** The size whose longer (or, byMinSide, shorter) side is closest to side; the larger on a tie. */
-    public static TLRPC.PhotoSize w(ArrayList<TLRPC.PhotoSize> sizes, int side, boolean byMinSide, Object ignored, boolean unused) {
+    public static TLRPC.PhotoSize getClosestPhotoSize(ArrayList<TLRPC.PhotoSize> sizes, int side, boolean byMinSide, Object ignored, boolean unused) {
         TLRPC.PhotoSize best = null;
         int bestDiff = Integer.MAX_VALUE;
         for (int i = 0; sizes != null && i < sizes.size(); i++) {

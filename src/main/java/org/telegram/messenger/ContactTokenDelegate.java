@@ -5,13 +5,13 @@ import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.TLRPC;
 
 /** Receives an exported contact token: stores it on the account and hands it to the callback (kind 7). */
-public class jj implements ConnectionsManager.RequestDelegate {
+public class ContactTokenDelegate implements ConnectionsManager.RequestDelegate {
     public final MessagesController controller;
-    public final j20 callback;
+    public final ObjectCallback callback;
     public final long requestTime;
     public final int kind;
 
-    public jj(MessagesController controller, j20 callback, long requestTime, int kind) {
+    public ContactTokenDelegate(MessagesController controller, ObjectCallback callback, long requestTime, int kind) {
         this.controller = controller;
         this.callback = callback;
         this.requestTime = requestTime;
@@ -24,7 +24,7 @@ public class jj implements ConnectionsManager.RequestDelegate {
             controller.contactTokenLoading = false;
             if (response instanceof TLRPC.TL_exportedContactToken) {
                 controller.contactToken = (TLRPC.TL_exportedContactToken) response;
-                callback.a(response);
+                callback.onResult(response);
             }
         });
     }

@@ -1,6 +1,6 @@
 package org.telegram.messenger;
 
 /** A one-argument result callback. */
-public interface j20 {
-    void a(Object obj);
+public interface ObjectCallback {
+    void onResult(Object obj);
 }

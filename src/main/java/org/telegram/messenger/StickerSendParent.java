@@ -1,5 +1,5 @@
 package org.telegram.messenger;
 
 /** The parent object of a sticker sent from the emoji panel. */
-public class zi {
+public class StickerSendParent {
 }
