@@ -4,7 +4,7 @@ import org.telegram.messenger.NotificationCenter;
 
 /**
  * Plain stand-in for the call stack's media stream, whose engine runs on the device: it keeps
- * whether it runs and posts NotificationCenter.G3 (call id, this stream) on its account when that
+ * whether it runs and posts NotificationCenter.callStreamStateChanged (call id, this stream) on its account when that
  * changes. The second and third constructor values are engine settings it does not use.
  */
 public class MediaStream {
@@ -21,7 +21,7 @@ public class MediaStream {
     public void a() {
         if (!running) {
             running = true;
-            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.G3, p, this);
+            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.callStreamStateChanged, p, this);
         }
     }
 
@@ -29,7 +29,7 @@ public class MediaStream {
     public void f() {
         if (running) {
             running = false;
-            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.G3, p, this);
+            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.callStreamStateChanged, p, this);
         }
     }
 }

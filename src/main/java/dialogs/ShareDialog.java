@@ -53,7 +53,7 @@ public class ShareDialog extends Dialog {
         TextView preview = new TextView(activity);
         preview.setText(url);
         preview.setGravity(Gravity.CENTER);
-        previewHolder.addView(previewView = preview, new FrameLayout.LayoutParams(-1, AndroidUtilities.dp(120)));
+        previewHolder.addView(previewView = preview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(120)));
         content.addView(previewHolder);
         TextView action = new TextView(activity);
         action.setText(android.R.string.copy);

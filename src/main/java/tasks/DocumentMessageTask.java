@@ -84,7 +84,7 @@ public class DocumentMessageTask implements Runnable {
     private static Uri saveToGallery(Bitmap bitmap) {
         String name = "qr_" + System.currentTimeMillis() + ".png";
         try {
-            if (Build.VERSION.SDK_INT >= 29 && !BuildVars.legacyStorage) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !BuildVars.legacyStorage) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");

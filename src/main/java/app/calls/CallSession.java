@@ -22,11 +22,11 @@ public final class CallSession implements NotificationCenter.NotificationCenterD
 
     /**
      * Repeated calls do nothing until stop(); the observer is added before the stream starts, so a
-     * G3 post during start already reaches this session.
+     * callStreamStateChanged post during start already reaches this session.
      */
     public final void start() {
         if (started) return;
-        NotificationCenter.getInstance(accountId).addObserver(this, NotificationCenter.G3);
+        NotificationCenter.getInstance(accountId).addObserver(this, NotificationCenter.callStreamStateChanged);
         stream.a();
         processor.g(false);
         started = true;
@@ -38,7 +38,7 @@ public final class CallSession implements NotificationCenter.NotificationCenterD
      */
     public final void stop() {
         if (!started) return;
-        NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.G3);
+        NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.callStreamStateChanged);
         stream.f();
         processor.f();
         started = false;
@@ -47,7 +47,7 @@ public final class CallSession implements NotificationCenter.NotificationCenterD
     @Override
     public final void didReceivedNotification(int id, int account, Object... args) {
         // Only react when the notification was posted for this session's own stream
-        if (id == NotificationCenter.G3 && args[1] == stream && callback != null) {
+        if (id == NotificationCenter.callStreamStateChanged && args[1] == stream && callback != null) {
             callback.run();
         }
     }

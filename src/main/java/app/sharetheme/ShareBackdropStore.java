@@ -35,7 +35,7 @@ public final class ShareBackdropStore {
         String blob = prefs.preferences.getString("qrBackdrops", null);
         if (!TextUtils.isEmpty(blob)) {
             try {
-                SerializedData data = new SerializedData(Utilities.v(blob));
+                SerializedData data = new SerializedData(Utilities.hexToBytes(blob));
                 // The first int read is the constructor id that selects which type to deserialize.
                 TLRPC.ShareThemeBackdrops parsed = TLRPC.ShareThemeBackdrops.TLdeserialize(data, data.readInt32(false), false);
                 // Any other parsed type is ignored, which also leaves backdrops null.

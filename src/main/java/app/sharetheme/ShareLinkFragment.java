@@ -42,7 +42,7 @@ import org.telegram.messenger.FileLog;
 import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.NotificationCenter;
-import org.telegram.messenger.ObjectPool;
+import org.telegram.messenger.OutlineDrawer;
 import org.telegram.messenger.PrivacyController;
 import org.telegram.messenger.SharedConfig;
 import org.telegram.messenger.UserConfig;
@@ -141,7 +141,7 @@ public class ShareLinkFragment extends BaseFragment {
     public final RectF bounds = new RectF();
 
     public Paint dividerPaint;
-    public final ObjectPool pool = new ObjectPool(3);
+    public final OutlineDrawer pool = new OutlineDrawer(3);
 
     public LayeredContainer gridView;
     public final android.graphics.RectF outline = new android.graphics.RectF();

@@ -20,11 +20,11 @@ public class CallSessionTest {
         session.start();
         assertTrue(session.stream.running && session.processor.running && session.processor.s);
         assertEquals(7L, session.stream.p);
-        assertTrue(NotificationCenter.getInstance(0).hasObservers(NotificationCenter.G3));
+        assertTrue(NotificationCenter.getInstance(0).hasObservers(NotificationCenter.callStreamStateChanged));
         session.stop();
         session.stop();
         assertFalse(session.started || session.stream.running || session.processor.running);
-        assertFalse(NotificationCenter.getInstance(0).hasObservers(NotificationCenter.G3));
+        assertFalse(NotificationCenter.getInstance(0).hasObservers(NotificationCenter.callStreamStateChanged));
     }
 
     @Test
@@ -33,18 +33,18 @@ public class CallSessionTest {
         CallSession other = new CallSession(0, 2L);
         session.callback = new UpdateHandler(() -> updates++);
         NotificationCenter center = NotificationCenter.getInstance(0);
-        center.postNotificationName(NotificationCenter.G3, 1L, session.stream);
+        center.postNotificationName(NotificationCenter.callStreamStateChanged, 1L, session.stream);
         assertEquals(0, updates);
         // the stream's own start is already heard
         session.start();
         assertEquals(1, updates);
         other.start();
-        center.postNotificationName(NotificationCenter.G3, 2L, other.stream);
+        center.postNotificationName(NotificationCenter.callStreamStateChanged, 2L, other.stream);
         assertEquals(1, updates);
-        center.postNotificationName(NotificationCenter.G3, 1L, session.stream);
+        center.postNotificationName(NotificationCenter.callStreamStateChanged, 1L, session.stream);
         assertEquals(2, updates);
         session.stop();
-        center.postNotificationName(NotificationCenter.G3, 1L, session.stream);
+        center.postNotificationName(NotificationCenter.callStreamStateChanged, 1L, session.stream);
         assertEquals(2, updates);
         other.stop();
     }

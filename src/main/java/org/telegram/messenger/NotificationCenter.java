@@ -70,7 +70,7 @@ public class NotificationCenter {
         }
     }
 
-    public static final int G3 = totalEvents++;
+    public static final int callStreamStateChanged = totalEvents++;
     public static final int widgetsDidUpdate = totalEvents++;
     public static final int appWillRestart = totalEvents++;
 

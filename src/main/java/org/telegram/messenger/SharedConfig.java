@@ -11,7 +11,7 @@ public class SharedConfig {
 
     public static int getDevicePerformanceClass() {
         if (devicePerformanceClass == -1) {
-            int saved = ApplicationLoader.applicationContext.getSharedPreferences("mainconfig", 0).getInt("devicePerformanceClass", -1);
+            int saved = ApplicationLoader.applicationContext.getSharedPreferences("mainconfig", android.content.Context.MODE_PRIVATE).getInt("devicePerformanceClass", -1);
             int cores = Runtime.getRuntime().availableProcessors();
             long memory = Runtime.getRuntime().maxMemory() / (1024 * 1024);
             devicePerformanceClass = saved != -1 ? saved : cores <= 2 || memory < 128 ? PERFORMANCE_CLASS_LOW : cores >= 8 && memory >= 512 ? PERFORMANCE_CLASS_HIGH : PERFORMANCE_CLASS_AVERAGE;

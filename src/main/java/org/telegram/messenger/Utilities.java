@@ -12,7 +12,7 @@ public class Utilities {
     }
 
     /** The bytes written by bytesToHex. */
-    public static byte[] v(String hex) {
+    public static byte[] hexToBytes(String hex) {
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);

@@ -5,10 +5,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 /** Draws a thin light outline around a rounded shape; the width is given in dp. */
-public class ObjectPool {
+public class OutlineDrawer {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public ObjectPool(int widthDp) {
+    public OutlineDrawer(int widthDp) {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(AndroidUtilities.dpf2(widthDp) / 3f);
     }
