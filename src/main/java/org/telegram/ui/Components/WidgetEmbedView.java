@@ -44,8 +44,8 @@ public class WidgetEmbedView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        // scale holds the frame height, height the frame width it was painted at.
-        int height = bridge == null || bridge.height <= 0 ? 0 : Math.round((float) bridge.scale * width / bridge.height);
+        // frameHeight holds the frame height, frameWidth the frame width it was painted at.
+        int height = bridge == null || bridge.frameWidth <= 0 ? 0 : Math.round((float) bridge.frameHeight * width / bridge.frameWidth);
         setMeasuredDimension(width, height);
     }
 

@@ -300,7 +300,7 @@ public final class WebTaskRunnable implements Runnable {
                     host.stateJson = local;
                 }
                 WidgetWebView wv = session.webView;
-                if (wv != null && (host == null || host.scale <= 0)) {
+                if (wv != null && (host == null || host.frameHeight <= 0)) {
                     wv.trace("cached heights read");
                 }
                 if (session.updatePending) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Choreographer;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import callbacks.DismissListener;
@@ -11,8 +12,6 @@ import callbacks.DismissListener;
 import embed.WidgetHost;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Locale;
 
 import links.UrlOpener;
@@ -65,8 +64,8 @@ public final class WidgetBridge {
     public boolean visible;
     public boolean suspended;
 
-    public int height;
-    public int scale;
+    public int frameWidth;
+    public int frameHeight;
     public int width;
     public final int scaleFactor;
     /**
@@ -179,7 +178,7 @@ public final class WidgetBridge {
                 }
                 if (view != null) {
                     String type = action.optString("haptic");
-                    view.performHapticFeedback("selection".equals(type) ? 4 : "notification".equals(type) ? 16 : 3);
+                    view.performHapticFeedback("selection".equals(type) ? HapticFeedbackConstants.CLOCK_TICK : "notification".equals(type) ? HapticFeedbackConstants.CONFIRM : HapticFeedbackConstants.KEYBOARD_TAP);
                 }
             }
             return;
@@ -218,28 +217,28 @@ public final class WidgetBridge {
         // frames that are not fresh.
         if (s != session || (s.frame == null) || (lastFrame != null && !s.hasFreshFrame)) return;
         lastFrame = null;
-        // height takes the frame width, and scale takes the frame height, at least 1.
-        height = s.frame.width;
+        // The frame height is kept at least 1.
+        frameWidth = s.frame.width;
         boolean opaqueChanged = s.frame.opaque != opaque;
         opaque = s.frame.opaque;
-        int newScale = Math.max(1, s.frame.height);
-        // Despite its name, this is true when scale (the frame height) changed.
-        boolean widthChanged = newScale != scale;
-        scale = newScale;
-        WidgetViewHolder vh = viewHolder;
-        if (vh != null) {
-            WidgetEmbedView wv = vh.view;
-            // Layout size is recomputed only when scale changed; the frame is always refreshed.
-            if (widthChanged) wv.updateLayoutSize();
-            wv.refreshFrame();
+        int newHeight = Math.max(1, s.frame.height);
+        // True when the frame height changed.
+        boolean heightChanged = newHeight != frameHeight;
+        frameHeight = newHeight;
+        WidgetViewHolder holder = viewHolder;
+        if (holder != null) {
+            WidgetEmbedView embedView = holder.view;
+            // Layout size is recomputed only for a new frame height; the frame is always refreshed.
+            if (heightChanged) embedView.updateLayoutSize();
+            embedView.refreshFrame();
         }
         // Stores the new size (in dp, height clamped to 50..600) for the message.
-        if ((widthChanged || opaqueChanged) && host != null) {
+        if ((heightChanged || opaqueChanged) && host != null) {
             WidgetRecord r = WidgetManager.findRecord(this);
-            if (r != null && scale > 0) {
-                int dpWidth = WidgetManager.toDp(height);
+            if (r != null && frameHeight > 0) {
+                int dpWidth = WidgetManager.toDp(frameWidth);
                 // For example, a toDp result of 700 stores 600, and 20 stores 50.
-                int dpHeight = Math.max(50, Math.min(600, WidgetManager.toDp(scale)));
+                int dpHeight = Math.max(50, Math.min(600, WidgetManager.toDp(frameHeight)));
                 int opaqueFlag = opaque ? 1 : 0;
                 // The save runs only for a positive width, a record that is not resizing or fixed,
                 // and a size cache that reports a change. It is posted to the store's queue.
@@ -254,14 +253,14 @@ public final class WidgetBridge {
                 if (cell != null) cell.invalidateFrame("frame off screen");
             }
         }
-        // A new revision with an unchanged scale refreshes the layout here. When scale changed,
+        // A new revision with an unchanged frame height refreshes the layout here. When it changed,
         // the layout was already updated above.
-        if (applyPendingFrame() && !widthChanged) {
-            WidgetViewHolder vh2 = viewHolder;
-            if (vh2 != null) {
-                WidgetEmbedView wv = vh2.view;
-                wv.updateLayoutSize();
-                wv.refreshFrame();
+        if (applyPendingFrame() && !heightChanged) {
+            WidgetViewHolder holder2 = viewHolder;
+            if (holder2 != null) {
+                WidgetEmbedView embedView = holder2.view;
+                embedView.updateLayoutSize();
+                embedView.refreshFrame();
             }
         }
     }
@@ -270,41 +269,41 @@ public final class WidgetBridge {
     public void saveStorage(String key, JSONObject value) {
         // Without a host or a record, the value is dropped.
         if (host != null) {
-            WidgetRecord myRec = WidgetManager.findRecord(this);
-            if (myRec != null) {
-                String rk = myRec.storageKey();
-                JSONObject st = (JSONObject) WidgetManager.storage.get(rk);
-                if (st == null) st = new JSONObject();
+            WidgetRecord record = WidgetManager.findRecord(this);
+            if (record != null) {
+                String storageKey = record.storageKey();
+                JSONObject state = WidgetManager.storage.get(storageKey);
+                if (state == null) state = new JSONObject();
                 try {
                     // A failed put is ignored; the state is still stored and shared.
-                    st.put(key, value);
+                    state.put(key, value);
                 } catch (Exception e) {
                 }
-                WidgetManager.storage.put(rk, st);
+                WidgetManager.storage.put(storageKey, state);
                 // Every bridge on the same key, including this one, gets the whole state plus the
                 // current language tag. The tag is null if the lookup throws.
-                for (WidgetRecord or : (Collection<WidgetRecord>) WidgetManager.records.values()) {
-                    if (or.bridge != null && rk.equals(or.storageKey())) {
-                        WidgetBridge bi = or.bridge;
-                        String lg = null;
+                for (WidgetRecord other : WidgetManager.records.values()) {
+                    if (other.bridge != null && storageKey.equals(other.storageKey())) {
+                        WidgetBridge otherBridge = other.bridge;
+                        String language = null;
                         try {
-                            lg = LocaleController.getInstance().currentLocale.toLanguageTag();
+                            language = LocaleController.getInstance().currentLocale.toLanguageTag();
                         } catch (Exception ignored) {
                         }
-                        String js = st.toString();
-                        bi.language = lg;
-                        bi.stateJson = js;
+                        String json = state.toString();
+                        otherBridge.language = language;
+                        otherBridge.stateJson = json;
                     }
                 }
                 // "local" values are persisted after a one second delay.
                 if ("local".equals(key)) {
                     // Keyed by storage key, so only the latest record per key is flushed.
-                    WidgetManager.dirtyStorage.put(rk, myRec);
-                    SaveStorageRunnable fl = WidgetManager.saveRunnable;
+                    WidgetManager.dirtyStorage.put(storageKey, record);
+                    SaveStorageRunnable saveRunnable = WidgetManager.saveRunnable;
                     // Cancelling before reposting means repeated saves within a second produce one
                     // delayed write.
-                    AndroidUtilities.cancelRunOnUIThread(fl);
-                    AndroidUtilities.runOnUIThread(fl, 1000L);
+                    AndroidUtilities.cancelRunOnUIThread(saveRunnable);
+                    AndroidUtilities.runOnUIThread(saveRunnable, 1000L);
                 }
             }
         }
@@ -313,7 +312,7 @@ public final class WidgetBridge {
     // Answers 5 when the widget's bot is not allowed to make the request, 3 when it cannot be shown.
     public void sendBotRequest(long requestId, JSONObject request) {
         if (host == null) {
-            answerRequest(3, null, requestId);
+            answerRequest(RequestAnswerCallback.UNAVAILABLE, null, requestId);
             return;
         }
         WidgetRecord r = WidgetManager.findRecord(this);
@@ -325,11 +324,11 @@ public final class WidgetBridge {
         // The trust and bot checks come before the fragment check, so a disallowed request gets 5
         // even when no screen is shown.
         if (r == null || !WidgetManager.isTrusted(r) || user == null || !user.bot) {
-            answerRequest(5, null, requestId);
+            answerRequest(RequestAnswerCallback.FORBIDDEN, null, requestId);
             return;
         }
         if (fragment == null || fragment.getContext() == null) {
-            answerRequest(3, null, requestId);
+            answerRequest(RequestAnswerCallback.UNAVAILABLE, null, requestId);
             return;
         }
         // A missing "data" field yields empty bytes.
@@ -338,7 +337,6 @@ public final class WidgetBridge {
         int account = r.account;
         Theme.ResourcesProvider resourceProvider = fragment.getResourceProvider();
         RequestAnswerCallback callback = new RequestAnswerCallback(r, this, requestId, data);
-        ArrayList pending = PendingRequests.pending;
         // The single-element arrays are mutable flags shared by the task, the callback wrapper and
         // the timeout.
         boolean[] answered = {false};
@@ -376,9 +374,9 @@ public final class WidgetBridge {
         this.forceUpdate = forceUpdate; this.hasBottom = hasBottom;
         // Locale.US keeps '.' as the decimal separator, so the JSON stays valid under any locale.
         // For example, bottom 12.5 becomes "bottom":12.50.
-        String screenRadius = String.format(Locale.US, "{\"top\":0,\"right\":0,\"bottom\":%.2f,\"left\":0,\"cornerLeft\":0,\"cornerRight\":%.2f}", bottom, radius);
+        String json = String.format(Locale.US, "{\"top\":0,\"right\":0,\"bottom\":%.2f,\"left\":0,\"cornerLeft\":0,\"cornerRight\":%.2f}", bottom, radius);
         // The UI action is posted only when the JSON text actually changed.
-        if (!screenRadius.equals(boundsJson)) { boundsJson = screenRadius; AndroidUtilities.runOnUIThread(new BridgeAction(this, 2)); }
+        if (!json.equals(boundsJson)) { boundsJson = json; AndroidUtilities.runOnUIThread(new BridgeAction(this, 2)); }
     }
 
     public void setTheme(String json) {

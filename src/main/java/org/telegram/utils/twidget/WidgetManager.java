@@ -110,7 +110,7 @@ public class WidgetManager {
     public static void updateRecord(WidgetRecord record) {
         if (!record.cacheRead) {
             record.updatePending = true;
-            record.pendingHeight = record.bridge != null ? record.bridge.scale : 0;
+            record.pendingHeight = record.bridge != null ? record.bridge.frameHeight : 0;
             return;
         }
         if (record.cell != null) {
