@@ -19,7 +19,6 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -82,12 +81,12 @@ public final class WebTaskRunnable implements Runnable {
             }
             case 1: {
                 ArrayList items = (ArrayList) payload;
-                LongSparseArray<WebItemInfo> battleMeta = (LongSparseArray<WebItemInfo>) owner;
+                LongSparseArray<WebItemInfo> infoById = (LongSparseArray<WebItemInfo>) owner;
                 // New items go in at the front of the cache. Every id-to-info pair is copied
                 // across, replacing any entry that already has the same key.
                 ItemCache.items.addAll(0, items);
-                for (int i = 0; i < battleMeta.size(); i++) {
-                    ItemCache.itemsById.put(battleMeta.keyAt(i), battleMeta.valueAt(i));
+                for (int i = 0; i < infoById.size(); i++) {
+                    ItemCache.itemsById.put(infoById.keyAt(i), infoById.valueAt(i));
                 }
                 // The flags are set before the callbacks run, so a callback that checks the cache
                 // sees it as loaded.
@@ -126,8 +125,8 @@ public final class WebTaskRunnable implements Runnable {
             }
             case 4: {
                 WebBrowserFragment fragment = (org.telegram.ui.WebBrowserActivity) owner;
-                Integer next = (Integer) payload;
-                fragment.resultCallback.accept(next);
+                Integer result = (Integer) payload;
+                fragment.resultCallback.accept(result);
                 break;
             }
             case 5: {
@@ -145,21 +144,21 @@ public final class WebTaskRunnable implements Runnable {
             }
             case 6: {
                 CyriMexLoader page = (CyriMexLoader) owner;
-                TLObject r = (TLObject) payload;
-                int count = page.currentAccount;
+                TLObject response = (TLObject) payload;
+                int account = page.currentAccount;
                 // The page is marked loaded for every kind of response, including ones that yield
                 // no page.
                 page.loaded = true;
-                if (r instanceof TLRPC.TL_messages_webPage) {
-                    TLRPC.TL_messages_webPage webPage = (TLRPC.TL_messages_webPage) r;
+                if (response instanceof TLRPC.TL_messages_webPage) {
+                    TLRPC.TL_messages_webPage webPage = (TLRPC.TL_messages_webPage) response;
                     // Users and chats are registered before the page is stored, so lookups made
                     // from the page can find them.
-                    MessagesController.getInstance(count).putUsers(webPage.users, false);
-                    MessagesController.getInstance(count).putChats(webPage.chats, false);
+                    MessagesController.getInstance(account).putUsers(webPage.users, false);
+                    MessagesController.getInstance(account).putChats(webPage.chats, false);
                     page.webPage = webPage.webpage;
                 } else {
-                    if (r instanceof TLRPC.TL_webPage) {
-                        TLRPC.TL_webPage webPage = (TLRPC.TL_webPage) r;
+                    if (response instanceof TLRPC.TL_webPage) {
+                        TLRPC.TL_webPage webPage = (TLRPC.TL_webPage) response;
                         // A bare web page is kept only if it carries a TL_page.
                         if (webPage.cached_page instanceof TL_iv.TL_page) {
                             page.webPage = webPage;
@@ -190,36 +189,35 @@ public final class WebTaskRunnable implements Runnable {
             }
             case 7: {
                 CyriMexLoader page = (CyriMexLoader) owner;
-                WebTaskRunnable pageCacheRunnable = (WebTaskRunnable) payload;
-                page.pendingTasks.remove(pageCacheRunnable);
+                WebTaskRunnable task = (WebTaskRunnable) payload;
+                page.pendingTasks.remove(task);
                 break;
             }
             case 8: {
-                org.telegram.utils.twidget.WidgetRecord session = (org.telegram.utils.twidget.WidgetRecord) owner;
+                org.telegram.utils.twidget.WidgetRecord record = (org.telegram.utils.twidget.WidgetRecord) owner;
                 TLRPC.TL_messageMediaWidget media = (TLRPC.TL_messageMediaWidget) payload;
-                session.media = media;
+                record.media = media;
                 // The hash is stored before applyData runs.
-                session.publicDataHash = media.public_data_hash;
-                org.telegram.utils.twidget.WidgetManager.applyData(session, org.telegram.utils.twidget.WidgetManager.decode(media.chat_data), org.telegram.utils.twidget.WidgetManager.decode(media.public_data));
+                record.publicDataHash = media.public_data_hash;
+                org.telegram.utils.twidget.WidgetManager.applyData(record, org.telegram.utils.twidget.WidgetManager.decode(media.chat_data), org.telegram.utils.twidget.WidgetManager.decode(media.public_data));
                 break;
             }
             case 9: {
-                org.telegram.utils.twidget.WidgetRequestCallback bridge = (org.telegram.utils.twidget.WidgetRequestCallback) owner;
+                org.telegram.utils.twidget.WidgetRequestCallback callback = (org.telegram.utils.twidget.WidgetRequestCallback) owner;
                 TLRPC.TL_error error = (TLRPC.TL_error) payload;
-                bridge.onResult(null, error);
+                callback.onResult(null, error);
                 break;
             }
             case 10: {
-                EmbedSizeStore twidget = (EmbedSizeStore) owner;
-                org.telegram.utils.twidget.WidgetRecord session = (org.telegram.utils.twidget.WidgetRecord) payload;
-                long dialog_id = session.dialogId;
-                int message_id = session.messageId;
+                EmbedSizeStore store = (EmbedSizeStore) owner;
+                org.telegram.utils.twidget.WidgetRecord record = (org.telegram.utils.twidget.WidgetRecord) payload;
+                long dialog_id = record.dialogId;
+                int message_id = record.messageId;
                 String state = null;
                 ArrayList<int[]> list = new ArrayList<>();
                 SQLiteCursor cursor = null;
                 try {
-                    SQLiteDatabase database = twidget.database;
-                    Locale locale = Locale.US;
+                    SQLiteDatabase database = store.database;
                     // Reads the saved local state for this dialog and message pair. A null column
                     // leaves state as null.
                     cursor = database
@@ -228,7 +226,7 @@ public final class WebTaskRunnable implements Runnable {
                         state = cursor.stringValue(0);
                     }
                     cursor.dispose();
-                    cursor = twidget.database.queryFinalized(
+                    cursor = store.database.queryFinalized(
                             "SELECT width, height, anchor FROM widget_heights WHERE uid = " + dialog_id + " AND mid = "
                                     + message_id + " ORDER BY date DESC");
                     while (cursor.next()) {
@@ -236,7 +234,7 @@ public final class WebTaskRunnable implements Runnable {
                     }
                 } catch (Exception e) {
                     // If a read fails, whatever was read so far is still passed on below.
-                    twidget.handleError(e);
+                    store.handleError(e);
                 } finally {
                     if (cursor != null) {
                         cursor.dispose();
@@ -245,30 +243,29 @@ public final class WebTaskRunnable implements Runnable {
                 // Index 0 holds the state JSON string or null. Index 1 holds the list of size
                 // rows.
                 Object data = new Object[] { state, list };
-                ArrayList<int[]> hash2 = (ArrayList<int[]>) ((Object[]) data)[1];
-                if (!hash2.isEmpty()) {
-                    org.telegram.utils.twidget.HeightCache next = org.telegram.utils.twidget.WidgetManager.sizeCache(session.storageKey());
+                if (!list.isEmpty()) {
+                    org.telegram.utils.twidget.HeightCache cache = org.telegram.utils.twidget.WidgetManager.sizeCache(record.storageKey());
                     // Locks the shared height cache. At most the 4 newest rows are copied in, and
                     // only into an empty cache, so heights already in memory are not replaced.
-                    synchronized (next) {
-                        if (next.heights.isEmpty()) {
-                            for (int i = 0; i < hash2.size() && i < 4; i++) {
-                                next.heights.add(hash2.get(i));
+                    synchronized (cache) {
+                        if (cache.heights.isEmpty()) {
+                            for (int i = 0; i < list.size() && i < 4; i++) {
+                                cache.heights.add(list.get(i));
                             }
                         }
                     }
                 }
                 // The rest of the work happens on the UI thread as opcode 11.
-                AndroidUtilities.runOnUIThread(new WebTaskRunnable(11, session, data));
+                AndroidUtilities.runOnUIThread(new WebTaskRunnable(11, record, data));
                 break;
             }
             case 11: {
-                org.telegram.utils.twidget.WidgetRecord session = (org.telegram.utils.twidget.WidgetRecord) owner;
+                org.telegram.utils.twidget.WidgetRecord record = (org.telegram.utils.twidget.WidgetRecord) owner;
                 String json = (String) ((Object[]) payload)[0];
                 HashMap<String, JSONObject> states = org.telegram.utils.twidget.WidgetManager.storage;
                 // cacheRead is set even when no state was stored.
-                session.cacheRead = true;
-                String dialogKey = session.storageKey();
+                record.cacheRead = true;
+                String dialogKey = record.storageKey();
                 if (json != null) {
                     // The stored state is wrapped as {"local": ...}. State already in memory for
                     // this key takes priority. JSON that does not parse is logged and skipped.
@@ -282,98 +279,98 @@ public final class WebTaskRunnable implements Runnable {
                         }
                     }
                 }
-                org.telegram.utils.twidget.WidgetBridge host = session.bridge;
-                if (host != null) {
-                    String message = null;
-                    String local = null;
-                    JSONObject entry = (JSONObject) states.get(dialogKey);
+                org.telegram.utils.twidget.WidgetBridge bridge = record.bridge;
+                if (bridge != null) {
+                    String language = null;
+                    String stateJson = null;
+                    JSONObject entry = states.get(dialogKey);
                     try {
                         // If the locale lookup throws, language is left null.
-                        message = LocaleController.getInstance().currentLocale.toLanguageTag();
+                        language = LocaleController.getInstance().currentLocale.toLanguageTag();
                     } catch (Exception ignored) {
                     }
                     if (entry != null) {
-                        local = entry.toString();
+                        stateJson = entry.toString();
                     }
-                    // The host receives the whole entry, not only the "local" part.
-                    host.language = message;
-                    host.stateJson = local;
+                    // The bridge receives the whole entry, not only the "local" part.
+                    bridge.language = language;
+                    bridge.stateJson = stateJson;
                 }
-                WidgetWebView wv = session.webView;
-                if (wv != null && (host == null || host.frameHeight <= 0)) {
-                    wv.trace("cached heights read");
+                WidgetWebView webView = record.webView;
+                if (webView != null && (bridge == null || bridge.frameHeight <= 0)) {
+                    webView.trace("cached heights read");
                 }
-                if (session.updatePending) {
+                if (record.updatePending) {
                     // The pending flag is cleared whether or not an update is sent. An update is
-                    // sent only if there is a positive pending height and a host exists.
-                    session.updatePending = false;
-                    if (session.pendingHeight > 0) {
-                        if (host != null) {
-                            org.telegram.utils.twidget.WidgetManager.sendUpdate(session);
+                    // sent only if there is a positive pending height and a bridge exists.
+                    record.updatePending = false;
+                    if (record.pendingHeight > 0) {
+                        if (bridge != null) {
+                            org.telegram.utils.twidget.WidgetManager.sendUpdate(record);
                         }
                     }
                 }
-                // The queue is processed last, after this session's cache state has been applied.
+                // The queue is processed last, after this record's cache state has been applied.
                 org.telegram.utils.twidget.WidgetManager.processQueue();
                 break;
             }
             case 12: {
-                org.telegram.utils.twidget.WidgetLoader player = (org.telegram.utils.twidget.WidgetLoader) owner;
+                org.telegram.utils.twidget.WidgetLoader loader = (org.telegram.utils.twidget.WidgetLoader) owner;
                 Exception error = (Exception) payload;
                 // The error text is recorded even after the loader is destroyed. Only the UI
                 // refresh is skipped in that case.
-                player.errorText = error.toString();
-                if (!player.destroyed) {
-                    org.telegram.utils.twidget.WidgetBridge host = player.host;
-                    if (host != null) {
-                        String errorText = player.errorText;
-                        if (host.host != null) {
-                            FileLog.d("widget " + host.slug + ": " + errorText);
+                loader.errorText = error.toString();
+                if (!loader.destroyed) {
+                    org.telegram.utils.twidget.WidgetBridge bridge = loader.host;
+                    if (bridge != null) {
+                        String errorText = loader.errorText;
+                        if (bridge.host != null) {
+                            FileLog.d("widget " + bridge.slug + ": " + errorText);
                         }
-                        WidgetViewHolder container = host.viewHolder;
-                        if (container != null) {
-                            container.view.refreshFrame();
+                        WidgetViewHolder viewHolder = bridge.viewHolder;
+                        if (viewHolder != null) {
+                            viewHolder.view.refreshFrame();
                         }
                     }
                 }
                 break;
             }
             case 13: {
-                drm.SessionReference handler = (drm.SessionReference) owner;
-                media.TrackFormat timeline = (media.TrackFormat) payload;
-                drm.SessionManager listener = handler.manager;
+                drm.SessionReference reference = (drm.SessionReference) owner;
+                media.TrackFormat format = (media.TrackFormat) payload;
+                drm.SessionManager manager = reference.manager;
                 // A session is acquired only while the manager has a nonzero prepareCount and this
                 // reference has not been released. The reference is added to the list only when a
                 // session is acquired.
-                if (listener.prepareCount != 0 && !handler.released) {
-                    handler.session = listener.acquireSession(listener.playbackLooper, handler.eventDispatcher, timeline, false);
-                    listener.references.add(handler);
+                if (manager.prepareCount != 0 && !reference.released) {
+                    reference.session = manager.acquireSession(manager.playbackLooper, reference.eventDispatcher, format, false);
+                    manager.references.add(reference);
                 }
                 break;
             }
             case 14: {
-                paint.FrameRenderer task = (paint.FrameRenderer) owner;
+                paint.FrameRenderer renderer = (paint.FrameRenderer) owner;
                 paint.FrameCallback callback = (paint.FrameCallback) payload;
                 // captured is set before the pixels are read. The snapshot uses buffer offset 0
                 // and the current bounds.
-                task.captured = true;
-                RectF rectF = task.getBounds();
-                ByteBuffer buffer = (ByteBuffer) task.readPixels(rectF,
+                renderer.captured = true;
+                RectF rectF = renderer.getBounds();
+                ByteBuffer buffer = renderer.readPixels(rectF,
                         true,
                         false,
                         false).data;
-                RectF rect = task.getBounds();
-                Object obj = task.source.state;
-                task.snapshot = new FrameSnapshot(buffer, 0, rect);
+                RectF rect = renderer.getBounds();
+                Object sourceState = renderer.source.state;
+                renderer.snapshot = new FrameSnapshot(buffer, 0, rect);
                 // The renderer is invalidated before the callback runs.
-                task.invalidate(false);
+                renderer.invalidate(false);
                 callback.run();
                 break;
             }
             case 15: {
-                paint.ToolAnimator animator = (paint.ToolAnimator) owner;
-                java.lang.Runnable callback = (java.lang.Runnable) payload;
-                paint.ToolView view = animator.toolView;
+                paint.ToolAnimator toolAnimator = (paint.ToolAnimator) owner;
+                Runnable callback = (Runnable) payload;
+                paint.ToolView view = toolAnimator.toolView;
                 // When the tool view is gone or inactive, neither the reset nor the callback runs.
                 if (view == null || !view.active) {
                     break;
@@ -383,45 +380,45 @@ public final class WebTaskRunnable implements Runnable {
                 break;
             }
             case 16: {
-                hls.PlaylistLoader extractor = (hls.PlaylistLoader) owner;
-                hls.MediaChunk next = (hls.MediaChunk) payload;
-                Uri uri = next.playlistUrl;
-                playlist.PlaylistBundle cache = (playlist.PlaylistBundle) ((hls.PlaylistSource) extractor.reference.target).tracker.playlists.get(uri);
-                if (cache != null) {
+                hls.PlaylistLoader loader = (hls.PlaylistLoader) owner;
+                hls.MediaChunk chunk = (hls.MediaChunk) payload;
+                Uri uri = chunk.playlistUrl;
+                playlist.PlaylistBundle bundle = (playlist.PlaylistBundle) ((hls.PlaylistSource) loader.reference.target).tracker.playlists.get(uri);
+                if (bundle != null) {
                     // Only a playlist already tracked under the chunk's playlist URL is refreshed.
                     // An unknown URL does nothing.
-                    playlist.PlaylistBundle.refresh(cache, uri, true);
+                    playlist.PlaylistBundle.refresh(bundle, uri, true);
                 }
                 break;
             }
             case 17: {
-                LongPressTracker view = (LongPressTracker) owner;
-                View target = (View) payload;
+                LongPressTracker tracker = (LongPressTracker) owner;
+                View view = (View) payload;
                 // Runs only while bit 0x2 is set.
-                if ((view.flags & 0x2) == 0) {
+                if ((tracker.flags & 0x2) == 0) {
                     break;
                 }
-                gestures.LongPressHandler longPressHandler = (gestures.LongPressHandler) view.handler;
-                if (longPressHandler.onLongPress(target, view.touchX, view.touchY)) {
-                    view.flags &= ~0x2;
-                    view.pendingView = null;
-                    target.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+                gestures.LongPressHandler longPressHandler = (gestures.LongPressHandler) tracker.handler;
+                if (longPressHandler.onLongPress(view, tracker.touchX, tracker.touchY)) {
+                    tracker.flags &= ~0x2;
+                    tracker.pendingView = null;
+                    view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                     // Sets 0x4 and clears 0x2 and 0x8. For example, flags 0x3 becomes 0x5, and
                     // flags 0xB also becomes 0x5.
-                    view.flags = (view.flags | 0x4) & ~0xa;
-                    view.pendingView = null;
+                    tracker.flags = (tracker.flags | 0x4) & ~0xa;
+                    tracker.pendingView = null;
                 } else {
                     // If the handler declines, bit 0x8 is set and 0x2 is left as it is.
-                    view.flags |= 0x8;
+                    tracker.flags |= 0x8;
                 }
                 break;
             }
             case 18: {
-                editor.EditorController session = (editor.EditorController) owner;
-                editor.MediaEntityView next = (editor.MediaEntityView) payload;
+                editor.EditorController controller = (editor.EditorController) owner;
+                editor.MediaEntityView entity = (editor.MediaEntityView) payload;
                 // The entity is prepared before it is added to the controller.
-                next.prepare();
-                session.addEntity(next, true);
+                entity.prepare();
+                controller.addEntity(entity, true);
                 break;
             }
             case 19: {
@@ -429,34 +426,34 @@ public final class WebTaskRunnable implements Runnable {
                 break;
             }
             case 20: {
-                editor.PanelView fragment = (editor.PanelView) owner;
-                ArrayList<editor.PanelItem> next = (ArrayList<editor.PanelItem>) payload;
-                fragment.loading = false;
-                fragment.items = next.toArray(new editor.PanelItem[0]);
+                editor.PanelView panel = (editor.PanelView) owner;
+                ArrayList<editor.PanelItem> items = (ArrayList<editor.PanelItem>) payload;
+                panel.loading = false;
+                panel.items = items.toArray(new editor.PanelItem[0]);
                 // The pop-in runs only when there are items. It goes from 30% scale and
                 // transparent to full size and opaque over 250 ms.
-                if (fragment.items.length > 0) {
-                    fragment.contentView.setScaleX(0.3f);
-                    fragment.contentView.setScaleY(0.3f);
-                    fragment.contentView.setAlpha(0f);
-                    fragment.contentView.animate().alpha(1f).scaleX(1f).scaleY(1f)
+                if (panel.items.length > 0) {
+                    panel.contentView.setScaleX(0.3f);
+                    panel.contentView.setScaleY(0.3f);
+                    panel.contentView.setAlpha(0f);
+                    panel.contentView.animate().alpha(1f).scaleX(1f).scaleY(1f)
                             .setDuration(250)
                             .setInterpolator(Interpolators.EASE_OUT).start();
                 }
                 break;
             }
             case 21: {
-                video.VideoController animator = (video.VideoController) owner;
-                video.VideoTextureView next = (video.VideoTextureView) payload;
-                video.VideoPlayer player = animator.player;
+                video.VideoController controller = (video.VideoController) owner;
+                video.VideoTextureView textureView = (video.VideoTextureView) payload;
+                video.VideoPlayer player = controller.player;
                 // If the texture view has been replaced since this task was posted, the task is
                 // stale and does nothing.
-                if (animator.textureView != next) {
+                if (controller.textureView != textureView) {
                     return;
                 }
-                if (animator.overlayView != null && animator.overlayView.getVisibility() == View.VISIBLE) {
+                if (controller.overlayView != null && controller.overlayView.getVisibility() == View.VISIBLE) {
                     // A first-frame callback is attached only while the overlay is showing.
-                    next.setFirstFrameCallback(new video.VideoControllerTask(animator, 3));
+                    textureView.setFirstFrameCallback(new video.VideoControllerTask(controller, 3));
                 }
                 if (player.isReady()) {
                     player.play();
@@ -466,12 +463,12 @@ public final class WebTaskRunnable implements Runnable {
                 break;
             }
             case 22: {
-                video.VideoController animator = (video.VideoController) owner;
-                ValueCallback next = (ValueCallback) payload;
+                video.VideoController controller = (video.VideoController) owner;
+                ValueCallback callback = (ValueCallback) payload;
                 // Playback stops before the view is detached.
-                animator.stop();
-                video.VideoTextureView videoView = animator.textureView;
-                animator.textureView = null;
+                controller.stop();
+                video.VideoTextureView videoView = controller.textureView;
+                controller.textureView = null;
                 SurfaceTexture surfaceTexture = null;
                 if (videoView != null) {
                     AndroidUtilities.removeFromParent(videoView);
@@ -481,7 +478,7 @@ public final class WebTaskRunnable implements Runnable {
                     videoView.surfaceTexture = null;
                     surfaceTexture = texture;
                 }
-                next.accept(surfaceTexture);
+                callback.accept(surfaceTexture);
                 break;
             }
             case 23: {
@@ -498,22 +495,21 @@ public final class WebTaskRunnable implements Runnable {
             }
             case 24: {
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) owner;
-                Object next = payload;
-                CarResultStub.I0(entry, next);
+                CarResultStub.I0(entry, payload);
                 break;
             }
             case 25: {
-                playlist.PlaylistTracker host = (playlist.PlaylistTracker) owner;
-                Uri next = (Uri) payload;
-                host.loading = false;
-                host.loadPlaylist(next);
+                playlist.PlaylistTracker tracker = (playlist.PlaylistTracker) owner;
+                Uri uri = (Uri) payload;
+                tracker.loading = false;
+                tracker.loadPlaylist(uri);
                 break;
             }
             case 26: {
                 channels.ChannelsFragment fragment = (channels.ChannelsFragment) owner;
                 TLRPC.TL_messages_chats chats = (TLRPC.TL_messages_chats) payload;
                 ArrayList<TLRPC.Chat> list = fragment.chats;
-                RecyclerList rv = fragment.listView;
+                RecyclerList listView = fragment.listView;
                 // A null response keeps the old list. The counter below is still updated.
                 if (chats != null) {
                     list.clear();
@@ -524,18 +520,18 @@ public final class WebTaskRunnable implements Runnable {
                     // scroll position can be restored afterwards. No scroll happens when that
                     // offset is 0 or there is no highlighted row.
                     int top = 0;
-                    for (int i = 0; i < rv.getChildCount(); i++) {
-                        if (!(rv.getChildAt(i) instanceof channels.ChannelCell)) {
+                    for (int i = 0; i < listView.getChildCount(); i++) {
+                        if (!(listView.getChildAt(i) instanceof channels.ChannelCell)) {
                             continue;
                         }
-                        View child = rv.getChildAt(i);
+                        View child = listView.getChildAt(i);
                         top = child.getTop();
                         break;
                     }
                     fragment.rebuildRows();
                     if (fragment.highlightRow >= 0) {
                         if (top != 0) {
-                            ((recycler.ListLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(fragment.highlightRow + 1, top);
+                            ((recycler.ListLayoutManager) listView.getLayoutManager()).scrollToPositionWithOffset(fragment.highlightRow + 1, top);
                         }
                     }
                 }
@@ -549,26 +545,26 @@ public final class WebTaskRunnable implements Runnable {
                 break;
             }
             case 27: {
-                channels.ChannelsFragment recyclerListView = (channels.ChannelsFragment) owner;
-                ListEntry holder = (ListEntry) payload;
-                recyclerListView.onEntryClick(holder, true);
+                channels.ChannelsFragment fragment = (channels.ChannelsFragment) owner;
+                ListEntry entry = (ListEntry) payload;
+                fragment.onEntryClick(entry, true);
                 break;
             }
             case 28: {
-                channels.DocumentPreview page = (channels.DocumentPreview) owner;
+                channels.DocumentPreview preview = (channels.DocumentPreview) owner;
                 TLRPC.Document document = (TLRPC.Document) payload;
-                FileStorage.prepare(page.source);
-                File mapped = FileStorage.getPathToDocument(document);
+                FileStorage.prepare(preview.source);
+                File file = FileStorage.getPathToDocument(document);
                 // The resolved file is posted to the UI thread as opcode 29, which is handled by
                 // the default case.
-                AndroidUtilities.runOnUIThread(new WebTaskRunnable(29, page, mapped));
+                AndroidUtilities.runOnUIThread(new WebTaskRunnable(29, preview, file));
                 break;
             }
             // Handles opcode 29 and also any opcode above 28.
             default: {
-                channels.DocumentPreview page = (channels.DocumentPreview) owner;
-                page.file = (File) payload;
-                page.update();
+                channels.DocumentPreview preview = (channels.DocumentPreview) owner;
+                preview.file = (File) payload;
+                preview.update();
                 break;
             }
         }
