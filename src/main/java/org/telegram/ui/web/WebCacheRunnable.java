@@ -1,10 +1,10 @@
 package org.telegram.ui.web;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.telegram.messenger.FileStorage;
 import org.telegram.messenger.FileLog;
@@ -35,9 +35,8 @@ public final class WebCacheRunnable implements Runnable {
                 long now = System.currentTimeMillis();
                 ArrayList<WebMetaEntry> entries = new ArrayList<>();
                 // keep at most 100 non-empty entries younger than a week
-                for (WebMetaEntry entry : (Collection<WebMetaEntry>) cache.entries.values()) {
-                    // 604800000 ms is 7 days (7 × 24 × 3600 × 1000).
-                    if (TextUtils.isEmpty(entry.title) || now - entry.time > 604800000) {
+                for (WebMetaEntry entry : cache.entries.values()) {
+                    if (TextUtils.isEmpty(entry.title) || now - entry.time > DateUtils.WEEK_IN_MILLIS) {
                         continue;
                     }
                     // Inserting at the front reverses the iteration order. The break keeps the
