@@ -20,104 +20,104 @@ import render.DrawTarget;
 public abstract class WidgetEffects {
     // Records the content behind the element, applies its filter list ("fl")
     // and draws the result clipped to the element's shape. Skipped when no effect applies.
-    public static void drawBackdropFilter(WidgetRenderer y, DrawTarget surface, JSONArray entries, int entryCount, JSONObject node, RenderState s, float j) {
-        JSONArray fl = node.optJSONArray("fl");
-        android.graphics.RenderEffect fe = fl == null ? null : buildRenderEffect(fl, j, android.graphics.Shader.TileMode.CLAMP);
+    public static void drawBackdropFilter(WidgetRenderer renderer, DrawTarget surface, JSONArray entries, int entryCount, JSONObject node, RenderState state, float scale) {
+        JSONArray filters = node.optJSONArray("fl");
+        android.graphics.RenderEffect effect = filters == null ? null : buildRenderEffect(filters, scale, android.graphics.Shader.TileMode.CLAMP);
         Matrix inv = new Matrix();
         // With no filter list, no effect, or a non-invertible surface matrix, nothing is drawn.
-        if (fe == null || !((Matrix) surface.matrix).invert(inv)) return;
-        RectF b = WidgetRenderer.readRect(node, "r", new RectF());
-        if (b.isEmpty()) return;
-        RenderNode bd = new RenderNode("widget-backdrop");
-        // For example, left 10.3 and right 20.1 at j 3 give pixels 30 to 61.
-        int bx = (int) Math.floor(b.left * j), by = (int) Math.floor(b.top * j);
-        bd.setPosition(bx, by, (int) Math.ceil(b.right * j), (int) Math.ceil(b.bottom * j));
-        Canvas bc = bd.beginRecording();
+        if (effect == null || !((Matrix) surface.matrix).invert(inv)) return;
+        RectF bounds = WidgetRenderer.readRect(node, "r", new RectF());
+        if (bounds.isEmpty()) return;
+        RenderNode backdrop = new RenderNode("widget-backdrop");
+        // For example, left 10.3 and right 20.1 at scale 3 give pixels 30 to 61.
+        int left = (int) Math.floor(bounds.left * scale), top = (int) Math.floor(bounds.top * scale);
+        backdrop.setPosition(left, top, (int) Math.ceil(bounds.right * scale), (int) Math.ceil(bounds.bottom * scale));
+        Canvas recording = backdrop.beginRecording();
         // Places the node origin at the rect's pixel corner and records at physical scale. The
         // inverse matrix cancels the surface transform.
-        bc.translate(-bx, -by); bc.scale(j, j); bc.concat(inv);
-        y.drawEntries(bc, entries, entryCount, s, j, false);
-        bd.endRecording();
-        bd.setRenderEffect(fe);
-        Canvas c = (Canvas) surface.canvas;
-        c.save();
-        Path clip = y.clipPath;
-        y.readPath(node, "r", clip);
+        recording.translate(-left, -top); recording.scale(scale, scale); recording.concat(inv);
+        renderer.drawEntries(recording, entries, entryCount, state, scale, false);
+        backdrop.endRecording();
+        backdrop.setRenderEffect(effect);
+        Canvas canvas = (Canvas) surface.canvas;
+        canvas.save();
+        Path clip = renderer.clipPath;
+        renderer.readPath(node, "r", clip);
         // Clearing inside the clip makes the filtered backdrop replace what was drawn rather than
         // blend over it.
-        c.clipPath(clip); c.drawColor(0, PorterDuff.Mode.CLEAR);
-        c.scale(1 / j, 1 / j); c.drawRenderNode(bd);
-        c.restore();
+        canvas.clipPath(clip); canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.scale(1 / scale, 1 / scale); canvas.drawRenderNode(backdrop);
+        canvas.restore();
     }
 
     // Returns null when the filter list yields no effect, so the caller skips it.
-    public static Canvas createFilterCanvas(FilterLayer f, RectF b, JSONArray fl, float j) {
-        android.graphics.RenderEffect fe = buildRenderEffect(fl, j, TileModes.filterTileMode());
-        if (fe == null) return null;
+    public static Canvas createFilterCanvas(FilterLayer layer, RectF bounds, JSONArray filters, float scale) {
+        android.graphics.RenderEffect effect = buildRenderEffect(filters, scale, TileModes.filterTileMode());
+        if (effect == null) return null;
         RenderNode node = new RenderNode("widget-filter");
         // Bounds are padded by one pixel on each side.
-        int fx = (int) Math.floor(b.left * j) - 1;
-        int fy = (int) Math.floor(b.top * j) - 1;
-        f.left = fx;
-        f.top = fy;
-        int fx2 = (int) Math.ceil(b.right * j) + 1;
-        int fy2 = (int) Math.ceil(b.bottom * j) + 1;
-        node.setPosition(fx, fy, fx2, fy2);
-        // The returned canvas records into f.node; drawFilterNode must end that recording.
-        node.setRenderEffect(fe); f.node = node;
-        Canvas rc = node.beginRecording();
-        rc.translate(-fx, -fy); rc.scale(j, j);
-        return rc;
+        int left = (int) Math.floor(bounds.left * scale) - 1;
+        int top = (int) Math.floor(bounds.top * scale) - 1;
+        layer.left = left;
+        layer.top = top;
+        int right = (int) Math.ceil(bounds.right * scale) + 1;
+        int bottom = (int) Math.ceil(bounds.bottom * scale) + 1;
+        node.setPosition(left, top, right, bottom);
+        // The returned canvas records into layer.node; drawFilterNode must end that recording.
+        node.setRenderEffect(effect); layer.node = node;
+        Canvas canvas = node.beginRecording();
+        canvas.translate(-left, -top); canvas.scale(scale, scale);
+        return canvas;
     }
 
     // Filter entries are arrays of [op, amount, ...]; unknown ops are ignored.
-    public static android.graphics.RenderEffect buildRenderEffect(JSONArray fl, float sc, android.graphics.Shader.TileMode m) {
-        android.graphics.RenderEffect fe = null;
-        for (int fi = 0; fi < fl.length(); fi++) {
-            JSONArray fl2 = fl.optJSONArray(fi);
-            if (fl2 == null) continue;
-            float amt = (float) fl2.optDouble(1);
-            int op = fl2.optInt(0);
+    public static android.graphics.RenderEffect buildRenderEffect(JSONArray filters, float scale, android.graphics.Shader.TileMode tileMode) {
+        android.graphics.RenderEffect effect = null;
+        for (int i = 0; i < filters.length(); i++) {
+            JSONArray filter = filters.optJSONArray(i);
+            if (filter == null) continue;
+            float amount = (float) filter.optDouble(1);
+            int op = filter.optInt(0);
             if (op == 0) { // blur
-                float r = amt * sc;
+                float radius = amount * scale;
                 // Radius to blur sigma.
-                float sigma = r > 0.5f ? (r - 0.5f) / 0.57735f : 0;
+                float sigma = radius > 0.5f ? (radius - 0.5f) / 0.57735f : 0;
                 if (sigma <= 0) continue;
-                fe = fe == null ? android.graphics.RenderEffect.createBlurEffect(sigma, sigma, m)
-                        : android.graphics.RenderEffect.createBlurEffect(sigma, sigma, fe, m);
+                effect = effect == null ? android.graphics.RenderEffect.createBlurEffect(sigma, sigma, tileMode)
+                        : android.graphics.RenderEffect.createBlurEffect(sigma, sigma, effect, tileMode);
             } else if (op == 1) { // brightness: scales the RGB channels
                 android.graphics.ColorMatrix cm = new android.graphics.ColorMatrix();
                 // Alpha is left unchanged; amount 1.5 multiplies red, green and blue by 1.5.
-                cm.setScale(amt, amt, amt, 1);
+                cm.setScale(amount, amount, amount, 1);
                 android.graphics.ColorFilter cf = new android.graphics.ColorMatrixColorFilter(cm);
-                fe = fe == null ? android.graphics.RenderEffect.createColorFilterEffect(cf)
-                        : android.graphics.RenderEffect.createColorFilterEffect(cf, fe);
+                effect = effect == null ? android.graphics.RenderEffect.createColorFilterEffect(cf)
+                        : android.graphics.RenderEffect.createColorFilterEffect(cf, effect);
             } else if (op == 9) { // offset: tinted, translated and blurred copy blended with the input
                 // With no earlier effect, an identity offset supplies the input, so the blend has
                 // both sides.
-                if (fe == null) fe = android.graphics.RenderEffect.createOffsetEffect(0, 0);
+                if (effect == null) effect = android.graphics.RenderEffect.createOffsetEffect(0, 0);
                 // The color at index 4 is read as an ARGB int from its low 32 bits.
-                int opa = (int) fl2.optLong(4);
-                android.graphics.RenderEffect fn = android.graphics.RenderEffect.createColorFilterEffect(
-                        new android.graphics.PorterDuffColorFilter(opa, android.graphics.PorterDuff.Mode.SRC_IN), fe);
-                fn = android.graphics.RenderEffect.createOffsetEffect(
-                    (float) fl2.optDouble(2) * sc, (float) fl2.optDouble(3) * sc, fn);
-                // The shadow uses half the amount. For example, amount 8 at scale 1 gives r 4 and
+                int color = (int) filter.optLong(4);
+                android.graphics.RenderEffect shadow = android.graphics.RenderEffect.createColorFilterEffect(
+                        new android.graphics.PorterDuffColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN), effect);
+                shadow = android.graphics.RenderEffect.createOffsetEffect(
+                    (float) filter.optDouble(2) * scale, (float) filter.optDouble(3) * scale, shadow);
+                // The shadow uses half the amount. For example, amount 8 at scale 1 gives radius 4 and
                 // sigma about 6.06.
-                float r = amt / 2 * sc;
-                float sigma = r > 0.5f ? (r - 0.5f) / 0.57735f : 0;
-                if (sigma > 0) fn = android.graphics.RenderEffect.createBlurEffect(sigma, sigma, fn, TileModes.filterTileMode());
+                float radius = amount / 2 * scale;
+                float sigma = radius > 0.5f ? (radius - 0.5f) / 0.57735f : 0;
+                if (sigma > 0) shadow = android.graphics.RenderEffect.createBlurEffect(sigma, sigma, shadow, TileModes.filterTileMode());
                 // The shadow is passed as the destination and the unshadowed input as the source.
-                fe = android.graphics.RenderEffect.createBlendModeEffect(fn, fe, BlendModes.offsetBlendMode());
+                effect = android.graphics.RenderEffect.createBlendModeEffect(shadow, effect, BlendModes.offsetBlendMode());
             }
         }
-        return fe;
+        return effect;
     }
 
-    // The node was recorded at physical scale, so it is drawn back scaled by 1/j.
-    public static void drawFilterNode(FilterLayer f, float j) {
-        RenderNode node = RenderNodes.asRenderNode(f.node);
+    // The node was recorded at physical scale, so it is drawn back scaled by 1/scale.
+    public static void drawFilterNode(FilterLayer layer, float scale) {
+        RenderNode node = RenderNodes.asRenderNode(layer.node);
         node.endRecording();
-        f.canvas.save(); f.canvas.scale(1 / j, 1 / j); f.canvas.drawRenderNode(node); f.canvas.restore();
+        layer.canvas.save(); layer.canvas.scale(1 / scale, 1 / scale); layer.canvas.drawRenderNode(node); layer.canvas.restore();
     }
 }
