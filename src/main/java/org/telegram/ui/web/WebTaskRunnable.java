@@ -143,54 +143,54 @@ public final class WebTaskRunnable implements Runnable {
                 break;
             }
             case 6: {
-                CyriMexLoader page = (CyriMexLoader) owner;
+                CyriMexLoader loader = (CyriMexLoader) owner;
                 TLObject response = (TLObject) payload;
-                int account = page.currentAccount;
+                int account = loader.currentAccount;
                 // The page is marked loaded for every kind of response, including ones that yield
                 // no page.
-                page.loaded = true;
+                loader.loaded = true;
                 if (response instanceof TLRPC.TL_messages_webPage) {
                     TLRPC.TL_messages_webPage webPage = (TLRPC.TL_messages_webPage) response;
                     // Users and chats are registered before the page is stored, so lookups made
                     // from the page can find them.
                     MessagesController.getInstance(account).putUsers(webPage.users, false);
                     MessagesController.getInstance(account).putChats(webPage.chats, false);
-                    page.webPage = webPage.webpage;
+                    loader.webPage = webPage.webpage;
                 } else {
                     if (response instanceof TLRPC.TL_webPage) {
                         TLRPC.TL_webPage webPage = (TLRPC.TL_webPage) response;
                         // A bare web page is kept only if it carries a TL_page.
                         if (webPage.cached_page instanceof TL_iv.TL_page) {
-                            page.webPage = webPage;
+                            loader.webPage = webPage;
                         } else {
-                            page.webPage = null;
+                            loader.webPage = null;
                         }
                     } else {
-                        page.webPage = null;
+                        loader.webPage = null;
                     }
                 }
-                if (page.webPage != null) {
+                if (loader.webPage != null) {
                     // A page with no cached content is dropped, whichever path produced it.
-                    if (page.webPage.cached_page == null) {
-                        page.webPage = null;
+                    if (loader.webPage.cached_page == null) {
+                        loader.webPage = null;
                     }
                 }
                 // onReady runs only if instant view is enabled and a page survived the checks.
                 // update() runs in every case.
                 if (!AppConfig.cyriMexDisabled) {
-                    if (page.webPage != null) {
-                        if (page.onReady != null) {
-                            page.onReady.run();
+                    if (loader.webPage != null) {
+                        if (loader.onReady != null) {
+                            loader.onReady.run();
                         }
                     }
                 }
-                page.update();
+                loader.update();
                 break;
             }
             case 7: {
-                CyriMexLoader page = (CyriMexLoader) owner;
+                CyriMexLoader loader = (CyriMexLoader) owner;
                 WebTaskRunnable task = (WebTaskRunnable) payload;
-                page.pendingTasks.remove(task);
+                loader.pendingTasks.remove(task);
                 break;
             }
             case 8: {
@@ -265,15 +265,15 @@ public final class WebTaskRunnable implements Runnable {
                 HashMap<String, JSONObject> states = org.telegram.utils.twidget.WidgetManager.storage;
                 // cacheRead is set even when no state was stored.
                 record.cacheRead = true;
-                String dialogKey = record.storageKey();
+                String storageKey = record.storageKey();
                 if (json != null) {
                     // The stored state is wrapped as {"local": ...}. State already in memory for
                     // this key takes priority. JSON that does not parse is logged and skipped.
-                    if (!states.containsKey(dialogKey)) {
+                    if (!states.containsKey(storageKey)) {
                         try {
                             JSONObject entry = new JSONObject();
                             entry.put("local", new JSONObject(json));
-                            states.put(dialogKey, entry);
+                            states.put(storageKey, entry);
                         } catch (Exception e) {
                             FileLog.e(e);
                         }
@@ -283,7 +283,7 @@ public final class WebTaskRunnable implements Runnable {
                 if (bridge != null) {
                     String language = null;
                     String stateJson = null;
-                    JSONObject entry = states.get(dialogKey);
+                    JSONObject entry = states.get(storageKey);
                     try {
                         // If the locale lookup throws, language is left null.
                         language = LocaleController.getInstance().currentLocale.toLanguageTag();
