@@ -16,7 +16,8 @@ import java.util.concurrent.Executors;
 
 import threads.PoolThreadFactory;
 
-// 返回沙盒实例的提取目录；第一次调用会逐个哈希比对/补齐，ready 标记之后就只剩 stat。
+// Gives the folder the sandbox bundle is extracted to; the first call checks and fills in each
+// file by its hash, and once the ready marker exists only a stat is left.
 public abstract class WidgetSandboxLoader {
     public static File cachedDir;  // set after the first successful call
     /**
