@@ -37,6 +37,7 @@ import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.tgnet.tl.TL_account;
 import org.telegram.tgnet.tl.TL_iv;
+import org.telegram.ui.ActionBar.MenuItemView;
 import org.telegram.ui.Cells.LongPressTracker;
 import org.telegram.ui.Components.Interpolators;
 import org.telegram.ui.Components.ListEntry;
@@ -44,6 +45,12 @@ import org.telegram.ui.Components.RecyclerList;
 import org.telegram.ui.Components.UniversalListView;
 import org.telegram.ui.Components.WidgetViewHolder;
 import org.telegram.ui.Components.WidgetWebView;
+import org.telegram.utils.twidget.HeightCache;
+import org.telegram.utils.twidget.WidgetBridge;
+import org.telegram.utils.twidget.WidgetLoader;
+import org.telegram.utils.twidget.WidgetManager;
+import org.telegram.utils.twidget.WidgetRecord;
+import org.telegram.utils.twidget.WidgetRequestCallback;
 
 /**
  * Runs one of several small tasks chosen by opcode. The owner and payload are cast differently in
@@ -119,8 +126,8 @@ public final class WebTaskRunnable implements Runnable {
                 break;
             }
             case 3: {
-                ((org.telegram.ui.ActionBar.MenuItemView) owner).setEnabled(((CyriMexLoader) payload).getPage() != null);
-                ((org.telegram.ui.ActionBar.MenuItemView) owner).animate().alpha(!((org.telegram.ui.ActionBar.MenuItemView) owner).isEnabled() ? 0.5f : 1f);
+                ((MenuItemView) owner).setEnabled(((CyriMexLoader) payload).getPage() != null);
+                ((MenuItemView) owner).animate().alpha(!((MenuItemView) owner).isEnabled() ? 0.5f : 1f);
                 break;
             }
             case 4: {
@@ -194,23 +201,23 @@ public final class WebTaskRunnable implements Runnable {
                 break;
             }
             case 8: {
-                org.telegram.utils.twidget.WidgetRecord record = (org.telegram.utils.twidget.WidgetRecord) owner;
+                WidgetRecord record = (WidgetRecord) owner;
                 TLRPC.TL_messageMediaWidget media = (TLRPC.TL_messageMediaWidget) payload;
                 record.media = media;
                 // The hash is stored before applyData runs.
                 record.publicDataHash = media.public_data_hash;
-                org.telegram.utils.twidget.WidgetManager.applyData(record, org.telegram.utils.twidget.WidgetManager.decode(media.chat_data), org.telegram.utils.twidget.WidgetManager.decode(media.public_data));
+                WidgetManager.applyData(record, WidgetManager.decode(media.chat_data), WidgetManager.decode(media.public_data));
                 break;
             }
             case 9: {
-                org.telegram.utils.twidget.WidgetRequestCallback callback = (org.telegram.utils.twidget.WidgetRequestCallback) owner;
+                WidgetRequestCallback callback = (WidgetRequestCallback) owner;
                 TLRPC.TL_error error = (TLRPC.TL_error) payload;
                 callback.onResult(null, error);
                 break;
             }
             case 10: {
                 EmbedSizeStore store = (EmbedSizeStore) owner;
-                org.telegram.utils.twidget.WidgetRecord record = (org.telegram.utils.twidget.WidgetRecord) payload;
+                WidgetRecord record = (WidgetRecord) payload;
                 long dialog_id = record.dialogId;
                 int message_id = record.messageId;
                 String state = null;
@@ -244,7 +251,7 @@ public final class WebTaskRunnable implements Runnable {
                 // rows.
                 Object data = new Object[] { state, list };
                 if (!list.isEmpty()) {
-                    org.telegram.utils.twidget.HeightCache cache = org.telegram.utils.twidget.WidgetManager.sizeCache(record.storageKey());
+                    HeightCache cache = WidgetManager.sizeCache(record.storageKey());
                     // Locks the shared height cache. At most the 4 newest rows are copied in, and
                     // only into an empty cache, so heights already in memory are not replaced.
                     synchronized (cache) {
@@ -260,9 +267,9 @@ public final class WebTaskRunnable implements Runnable {
                 break;
             }
             case 11: {
-                org.telegram.utils.twidget.WidgetRecord record = (org.telegram.utils.twidget.WidgetRecord) owner;
+                WidgetRecord record = (WidgetRecord) owner;
                 String json = (String) ((Object[]) payload)[0];
-                HashMap<String, JSONObject> states = org.telegram.utils.twidget.WidgetManager.storage;
+                HashMap<String, JSONObject> states = WidgetManager.storage;
                 // cacheRead is set even when no state was stored.
                 record.cacheRead = true;
                 String storageKey = record.storageKey();
@@ -279,7 +286,7 @@ public final class WebTaskRunnable implements Runnable {
                         }
                     }
                 }
-                org.telegram.utils.twidget.WidgetBridge bridge = record.bridge;
+                WidgetBridge bridge = record.bridge;
                 if (bridge != null) {
                     String language = null;
                     String stateJson = null;
@@ -306,22 +313,22 @@ public final class WebTaskRunnable implements Runnable {
                     record.updatePending = false;
                     if (record.pendingHeight > 0) {
                         if (bridge != null) {
-                            org.telegram.utils.twidget.WidgetManager.sendUpdate(record);
+                            WidgetManager.sendUpdate(record);
                         }
                     }
                 }
                 // The queue is processed last, after this record's cache state has been applied.
-                org.telegram.utils.twidget.WidgetManager.processQueue();
+                WidgetManager.processQueue();
                 break;
             }
             case 12: {
-                org.telegram.utils.twidget.WidgetLoader loader = (org.telegram.utils.twidget.WidgetLoader) owner;
+                WidgetLoader loader = (WidgetLoader) owner;
                 Exception error = (Exception) payload;
                 // The error text is recorded even after the loader is destroyed. Only the UI
                 // refresh is skipped in that case.
                 loader.errorText = error.toString();
                 if (!loader.destroyed) {
-                    org.telegram.utils.twidget.WidgetBridge bridge = loader.host;
+                    WidgetBridge bridge = loader.host;
                     if (bridge != null) {
                         String errorText = loader.errorText;
                         if (bridge.host != null) {
