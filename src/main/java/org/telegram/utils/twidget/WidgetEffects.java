@@ -1,6 +1,7 @@
 package org.telegram.utils.twidget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -45,7 +46,7 @@ public abstract class WidgetEffects {
         renderer.readPath(node, "r", clip);
         // Clearing inside the clip makes the filtered backdrop replace what was drawn rather than
         // blend over it.
-        canvas.clipPath(clip); canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.clipPath(clip); canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.scale(1 / scale, 1 / scale); canvas.drawRenderNode(backdrop);
         canvas.restore();
     }
