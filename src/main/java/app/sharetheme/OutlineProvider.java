@@ -24,11 +24,11 @@ public final class OutlineProvider extends ViewOutlineProvider {
                 float left = view.getLeft() + view.getTranslationX();
                 ShareLinkFragment host = this.host;
                 outline.setRoundRect(
-                        Math.round(host.slideOffset - left),
-                        Math.round(host.revealProgress - top),
-                        Math.round(host.headerProgress - left),
-                        Math.round(host.lastRevealX - top),
-                        host.lastRevealY
+                        Math.round(host.panelLeft - left),
+                        Math.round(host.panelTop - top),
+                        Math.round(host.panelRight - left),
+                        Math.round(host.panelBottom - top),
+                        host.panelRadius
                 );
                 return;
             }

@@ -35,7 +35,7 @@ public final class OverlayDrawer {
         host.fadeOutGradient.setLocalMatrix(matrix);
         paint.setShader(host.fadeOutGradient);
         canvas.drawRect(0, 0, grid.getWidth(), top + fade, paint);
-        float bottom = Math.min(grid.getHeight(), host.touchStartY);
+        float bottom = Math.min(grid.getHeight(), host.panelVisibleHeight);
         matrix.setScale(1, fade);
         matrix.postTranslate(0, bottom - fade);
         host.fadeInGradient.setLocalMatrix(matrix);

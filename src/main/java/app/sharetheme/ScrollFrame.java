@@ -8,24 +8,24 @@ public final class ScrollFrame extends EmojiPickerBase {
 
     public final ShareLinkFragment host;
 
-    public ScrollFrame(ShareLinkFragment host, Activity context, int spanCount, HostHolder callback) {
-        super(context, spanCount, callback);
+    public ScrollFrame(ShareLinkFragment host, Activity context, int account, HostHolder hostHolder) {
+        super(context, account, hostHolder);
         this.host = host;
     }
 
     @Override
     public final void dispatchDraw(Canvas canvas) {
-        // Visible height runs from this view's drawn top down to lastRevealX, capped at the view's
-        // own height. For example, top 100, translation 20 and lastRevealX 300 give 180.
-        float fraction = Math.min((float) getHeight(), host.lastRevealX - (getTop() + getTranslationY()));
-        HighlightRenderer view = host.themePanelBackground;
-        if (view != null) {
-            view.visibleHeight = fraction;
+        // Visible height runs from this view's drawn top down to panelBottom, capped at the view's
+        // own height. For example, top 100, translation 20 and panelBottom 300 give 180.
+        float visibleHeight = Math.min((float) getHeight(), host.panelBottom - (getTop() + getTranslationY()));
+        HighlightRenderer background = host.themePanelBackground;
+        if (background != null) {
+            background.visibleHeight = visibleHeight;
         }
-        host.touchStartY = fraction;
-        if (view != null) {
-            // Converts headerProgress into the background's local x coordinate.
-            view.clipRight = host.headerProgress - (float) view.getLeft();
+        host.panelVisibleHeight = visibleHeight;
+        if (background != null) {
+            // Converts panelRight into the background's local x coordinate.
+            background.clipRight = host.panelRight - (float) background.getLeft();
         }
         // Both values are set before the children draw, so this frame already uses them.
         super.dispatchDraw(canvas);

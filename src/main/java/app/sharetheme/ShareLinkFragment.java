@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -95,7 +96,7 @@ public class ShareLinkFragment extends BaseFragment {
     public LaunchListener launchListener;
     public final ViewTask revealRunnable = new ViewTask(this, 0);
     public final Paint paint = new Paint();
-    public float touchStartY = Float.NaN;
+    public float panelVisibleHeight = Float.NaN;
     public ScrollFrame themePanel;
     public HighlightRenderer themePanelBackground;
 
@@ -110,7 +111,7 @@ public class ShareLinkFragment extends BaseFragment {
     public LinearGradient fadeOutGradient;
     public LinearGradient shadowGradient;
     public float panelOverlap;
-    public float revealProgress;
+    public float panelTop;
     public boolean panelExpanded;
     public final float[] point = new float[2];
 
@@ -123,18 +124,18 @@ public class ShareLinkFragment extends BaseFragment {
     public int bottomInset;
     public boolean tabsInitialized;
     public Boolean navBarContrastEnforced;
-    public int accountRequestId = -1;
-    public int globalRequestId = -1;
-    public int requestAccount = -1;
+    public int accountAnimationId = -1;
+    public int globalAnimationId = -1;
+    public int animationAccount = -1;
     public final Paint outlinePaint = new Paint();
     public final android.graphics.RectF clipRect = new android.graphics.RectF();
     public final int[] tabsOffset = new int[2];
     public final int[] gridOffset = new int[2];
     public final int[] panelOffset = new int[2];
-    public float slideOffset;
-    public float headerProgress;
-    public float lastRevealX;
-    public float lastRevealY;
+    public float panelLeft;
+    public float panelRight;
+    public float panelBottom;
+    public float panelRadius;
     public float scrollProgress;
     public float expandProgress;
     public final Path clipPath = new Path();
@@ -153,14 +154,14 @@ public class ShareLinkFragment extends BaseFragment {
 
     /**
      * Any previous pair of animation ids is finished first so none is left open. The account is
-     * saved in requestAccount so cancelRequests finishes the id on the same account even if
+     * saved in animationAccount so finishAnimations finishes the id on the same account even if
      * currentAccount changes.
      */
-    public static void startAnimation(ShareLinkFragment androidNativeMigrationHelper, AnimatorSet animatorSet) {
-        androidNativeMigrationHelper.cancelRequests();
-        boolean bl = !androidNativeMigrationHelper.immediateOpen;
-        androidNativeMigrationHelper.accountRequestId = NotificationCenter.getInstance(androidNativeMigrationHelper.requestAccount = androidNativeMigrationHelper.currentAccount).setAnimationInProgress(null, -1, bl);
-        androidNativeMigrationHelper.globalRequestId = NotificationCenter.getGlobalInstance().setAnimationInProgress(null, -1, bl);
+    public static void startAnimation(ShareLinkFragment fragment, AnimatorSet animatorSet) {
+        fragment.finishAnimations();
+        boolean animated = !fragment.immediateOpen;
+        fragment.accountAnimationId = NotificationCenter.getInstance(fragment.animationAccount = fragment.currentAccount).setAnimationInProgress(null, -1, animated);
+        fragment.globalAnimationId = NotificationCenter.getGlobalInstance().setAnimationInProgress(null, -1, animated);
         animatorSet.start();
     }
 
@@ -199,15 +200,15 @@ public class ShareLinkFragment extends BaseFragment {
     /**
      * -1 marks "none". Both ids are reset after finishing, so a second call does nothing.
      */
-    public final void cancelRequests() {
-        if (accountRequestId >= 0) {
-            NotificationCenter.getInstance((int) requestAccount).onAnimationFinish(accountRequestId);
+    public final void finishAnimations() {
+        if (accountAnimationId >= 0) {
+            NotificationCenter.getInstance(animationAccount).onAnimationFinish(accountAnimationId);
         }
-        if (globalRequestId >= 0) {
-            NotificationCenter.getGlobalInstance().onAnimationFinish(globalRequestId);
+        if (globalAnimationId >= 0) {
+            NotificationCenter.getGlobalInstance().onAnimationFinish(globalAnimationId);
         }
-        globalRequestId = -1;
-        accountRequestId = -1;
+        globalAnimationId = -1;
+        accountAnimationId = -1;
     }
 
     @Override
@@ -226,7 +227,7 @@ public class ShareLinkFragment extends BaseFragment {
     @Override
     public final void onFragmentDestroy() {
         super.onFragmentDestroy();
-        cancelRequests();
+        finishAnimations();
         LaunchListener listener = launchListener;
         if (listener != null) {
             LaunchNavigation navigation = (LaunchNavigation) listener.host;
@@ -434,7 +435,6 @@ public class ShareLinkFragment extends BaseFragment {
             }
         }
         rootLayout = new FrameLayout(context);
-        Object object = ThemePreviewView.PLACEHOLDER;
         qrView = new ThemePreviewView(context, currentAccount, themePeerInfo.url, themePeerInfo.title, themePeerInfo.isPublic, new PreviewCallback(this, 22));
         rootLayout.addView(qrView, LayoutHelper.createFrame(-1.0f, -1));
         qrView.setImmediateOnOpen(immediateOpen);
@@ -466,7 +466,7 @@ public class ShareLinkFragment extends BaseFragment {
         if (cached != null) {
             cachedTheme = cached.theme;
         } else {
-            MessagesController messagesController = MessagesController.getInstance((int) currentAccount);
+            MessagesController messagesController = MessagesController.getInstance(currentAccount);
             // The sign of peerId picks the source: above zero reads the user's full info,
             // otherwise the chat's full info under -peerId, undoing the negation made when the
             // peer info was built.
@@ -497,11 +497,11 @@ public class ShareLinkFragment extends BaseFragment {
         } else {
             NotificationCenter.getInstance(currentAccount).addObserver(linkPresenter, NotificationCenter.shareThemeUpdate);
             if (themePeerInfo.isTemporary) {
-                MessagesController messagesController2 = MessagesController.getInstance((int) currentAccount);
-                TLRPC.TL_exportedContactToken token = messagesController2.contactToken;
+                MessagesController messagesController = MessagesController.getInstance(currentAccount);
+                TLRPC.TL_exportedContactToken token = messagesController.contactToken;
                 TLRPC.TL_exportedContactToken validToken;
                 if (token != null && token.expires > System.currentTimeMillis() / 1000L) {
-                    validToken = messagesController2.contactToken;
+                    validToken = messagesController.contactToken;
                 } else {
                     validToken = null;
                 }
@@ -546,11 +546,11 @@ public class ShareLinkFragment extends BaseFragment {
     }
 
     /**
-     * f is the translation Y and f2 the alpha, both shared by the panel and its backdrop. With bl
-     * false both are hidden, never removed, and a panel not yet created stays uncreated.
+     * translationY and alpha are shared by the panel and its backdrop. With show false both are
+     * hidden, never removed, and a panel not yet created stays uncreated.
      */
-    public final void updateThemePanel(float f, float f2, boolean bl) {
-        if (!bl) {
+    public final void updateThemePanel(float translationY, float alpha, boolean show) {
+        if (!show) {
             if (themePanel != null && themePanel.getVisibility() == View.VISIBLE) {
                 themePanel.setVisibility(View.INVISIBLE);
             }
@@ -578,46 +578,46 @@ public class ShareLinkFragment extends BaseFragment {
             rootLayout.post(new ViewTask(this, 2));
         }
         updatePanelLayout();
-        FrameLayout.LayoutParams w = (FrameLayout.LayoutParams) themePanel.getLayoutParams();
-        int n = w.height;
-        int n2 = w.leftMargin;
-        int n3 = w.rightMargin;
+        FrameLayout.LayoutParams panelParams = (FrameLayout.LayoutParams) themePanel.getLayoutParams();
+        int height = panelParams.height;
+        int leftMargin = panelParams.leftMargin;
+        int rightMargin = panelParams.rightMargin;
         // The backdrop is added just under the panel in the root's child order. It copies the
         // panel's height and margins so both outlines match.
         if (themePanelBackground.getParent() == null) {
             rootLayout.addView(themePanelBackground, rootLayout.indexOfChild(themePanel), LayoutHelper.createGravityFrame(-1, -1, android.view.Gravity.TOP));
         }
-        FrameLayout.LayoutParams frameLayout_LayoutParams = (FrameLayout.LayoutParams) themePanelBackground.getLayoutParams();
-        if (frameLayout_LayoutParams.height != n || frameLayout_LayoutParams.leftMargin != n2 || frameLayout_LayoutParams.rightMargin != n3) {
-            frameLayout_LayoutParams.height = n;
-            frameLayout_LayoutParams.leftMargin = n2;
-            frameLayout_LayoutParams.rightMargin = n3;
-            themePanelBackground.setLayoutParams(frameLayout_LayoutParams);
+        FrameLayout.LayoutParams backgroundParams = (FrameLayout.LayoutParams) themePanelBackground.getLayoutParams();
+        if (backgroundParams.height != height || backgroundParams.leftMargin != leftMargin || backgroundParams.rightMargin != rightMargin) {
+            backgroundParams.height = height;
+            backgroundParams.leftMargin = leftMargin;
+            backgroundParams.rightMargin = rightMargin;
+            themePanelBackground.setLayoutParams(backgroundParams);
         }
-        themePanelBackground.setTranslationY(f);
-        themePanelBackground.setAlpha(f2);
+        themePanelBackground.setTranslationY(translationY);
+        themePanelBackground.setAlpha(alpha);
         themePanelBackground.invalidateOutline();
         themePanelBackground.invalidate();
         if (themePanelBackground.getVisibility() != View.VISIBLE) {
             themePanelBackground.setVisibility(View.VISIBLE);
         }
-        int n4 = qrView.getThemeKey();
+        int themeKey = qrView.getThemeKey();
         ThemeSnapshot snapshot = qrView.snapshot;
         // The tabs repaint when the translation moves or when this key changes. The key is the
         // theme key XOR the snapshot's accent color, or XOR a fixed value when there is no
         // snapshot.
-        int n5 = n4 ^ (snapshot != null ? snapshot.accentColor : 872415231);
-        if (themePanel.getTranslationY() != f || n5 != lastTabsHash) {
-            themePanel.setTranslationY(f);
-            lastTabsHash = n5;
+        int tabsHash = themeKey ^ (snapshot != null ? snapshot.accentColor : 872415231);
+        if (themePanel.getTranslationY() != translationY || tabsHash != lastTabsHash) {
+            themePanel.setTranslationY(translationY);
+            lastTabsHash = tabsHash;
             themePanel.getTabs().invalidate();
         }
         themePanel.invalidateOutline();
-        themePanel.setAlpha(f2);
+        themePanel.setAlpha(alpha);
         EmojiPickerBase panel = themePanel;
         ThemePreviewView preview = qrView;
         ThemeSnapshot headerSnapshot = preview.snapshot;
-        int backgroundColor = headerSnapshot != null ? headerSnapshot.backgroundColor : -16777216;
+        int backgroundColor = headerSnapshot != null ? headerSnapshot.backgroundColor : Color.BLACK;
         // The header color is recomputed only when the background color changes.
         if (backgroundColor != preview.headerBaseColor) {
             preview.headerBaseColor = backgroundColor;
@@ -648,16 +648,16 @@ public class ShareLinkFragment extends BaseFragment {
         if (themePanel == null || qrView == null || qrView.getWidth() == 0) {
             return;
         }
-        int n = (int)qrView.getPanelTop();
-        int n2 = Math.max(1, (int)(qrView.getPanelBottom() - (float)n));
-        int n3 = AndroidUtilities.dp(10.0f);
-        int n4 = (int)((float)rootLayout.getWidth() - (qrView.getWidth() - AndroidUtilities.dp(10.0f)));
-        FrameLayout.LayoutParams frameLayout_LayoutParams = (FrameLayout.LayoutParams) themePanel.getLayoutParams();
-        if (frameLayout_LayoutParams.height != n2 || frameLayout_LayoutParams.leftMargin != n3 || frameLayout_LayoutParams.rightMargin != n4) {
-            frameLayout_LayoutParams.height = n2;
-            frameLayout_LayoutParams.leftMargin = n3;
-            frameLayout_LayoutParams.rightMargin = n4;
-            themePanel.setLayoutParams(frameLayout_LayoutParams);
+        int top = (int)qrView.getPanelTop();
+        int height = Math.max(1, (int)(qrView.getPanelBottom() - (float)top));
+        int leftMargin = AndroidUtilities.dp(10.0f);
+        int rightMargin = (int)((float)rootLayout.getWidth() - (qrView.getWidth() - AndroidUtilities.dp(10.0f)));
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) themePanel.getLayoutParams();
+        if (params.height != height || params.leftMargin != leftMargin || params.rightMargin != rightMargin) {
+            params.height = height;
+            params.leftMargin = leftMargin;
+            params.rightMargin = rightMargin;
+            themePanel.setLayoutParams(params);
         }
     }
 
@@ -689,39 +689,39 @@ public class ShareLinkFragment extends BaseFragment {
         gradientDrawable.setColor(872415231);
         gradientDrawable.setCornerRadius(AndroidUtilities.dp(20.0f));
         float[] metrics = ThemeTables.metrics[0];
-        float f = metrics[4];
+        float pillInset = metrics[4];
         // The inset base n is rounded up. Horizontal and top insets are n - 3 and the bottom inset
         // n - 4, each at least 0. For n = 10 that gives 7, 7 and 6; for n = 3 all three are 0.
-        int n = (int)Math.ceil(AndroidUtilities.roundDp(Math.max(0.0f, -metrics[8]) + f));
-        int n2 = n - 3;
-        horizontalInset = Math.max(0, n2);
-        topInset = Math.max(0, n2);
+        int n = (int)Math.ceil(AndroidUtilities.roundDp(Math.max(0.0f, -metrics[8]) + pillInset));
+        int sideInset = n - 3;
+        horizontalInset = Math.max(0, sideInset);
+        topInset = Math.max(0, sideInset);
         bottomInset = Math.max(0, n - 4);
         tabStrip.selection = new ObjectPair(28, this, tabStrip);
         tabStrip.overlay = new TabsOverlay(this);
         // Padding is saved before setBackground and restored after it, because otherwise the
         // InsetDrawable's insets would become the strip's padding.
-        int n3 = tabStrip.getPaddingLeft();
-        int n4 = tabStrip.getPaddingTop();
-        int n5 = tabStrip.getPaddingRight();
-        int n6 = tabStrip.getPaddingBottom();
+        int paddingLeft = tabStrip.getPaddingLeft();
+        int paddingTop = tabStrip.getPaddingTop();
+        int paddingRight = tabStrip.getPaddingRight();
+        int paddingBottom = tabStrip.getPaddingBottom();
         tabStrip.setBackground(new InsetDrawable(gradientDrawable, horizontalInset, topInset, horizontalInset, bottomInset));
-        tabStrip.setPadding(n3, n4, n5, n6);
+        tabStrip.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         tabStrip.setOutlineProvider(new OutlineProvider(this, 1));
         tabStrip.setClipToOutline(true);
         if (tabStrip.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) tabStrip.getLayoutParams();
-            int n7 = AndroidUtilities.dp(10.0f);
-            int n8 = AndroidUtilities.dp(2.0f);
-            if (margin.leftMargin != n7 || margin.rightMargin != n7 || margin.topMargin != n8) {
-                margin.leftMargin = n7;
-                margin.rightMargin = n7;
-                margin.topMargin = n8;
+            int sideMargin = AndroidUtilities.dp(10.0f);
+            int topMargin = AndroidUtilities.dp(2.0f);
+            if (margin.leftMargin != sideMargin || margin.rightMargin != sideMargin || margin.topMargin != topMargin) {
+                margin.leftMargin = sideMargin;
+                margin.rightMargin = sideMargin;
+                margin.topMargin = topMargin;
                 tabStrip.setLayoutParams(margin);
             }
         }
-        ScrollFrame stickerView = themePanel;
-        LayeredContainer layeredContainer = stickerView.getGrid();
+        ScrollFrame panel = themePanel;
+        LayeredContainer layeredContainer = panel.getGrid();
         tabsInitialized = true;
         layeredContainer.overlayDrawer = new OverlayDrawer(this, layeredContainer, tabStrip);
         layeredContainer.underlayDrawer = new HighlightDrawer(this, layeredContainer);
@@ -733,13 +733,13 @@ public class ShareLinkFragment extends BaseFragment {
             layeredContainer.setVerticalScrollBarEnabled(false);
             layeredContainer.addScrollListener(new GridListener(highlightRenderer, 26));
         }
-        int n9 = AndroidUtilities.dp(44.0f);
+        int gridPaddingTop = AndroidUtilities.dp(44.0f);
         gridView = layeredContainer;
-        int n10 = layeredContainer.getPaddingRight();
-        int n11 = AndroidUtilities.dp(5.0f) + n10;
+        int oldPaddingRight = layeredContainer.getPaddingRight();
+        int gridPaddingRight = AndroidUtilities.dp(5.0f) + oldPaddingRight;
         // The top padding is a fixed 44dp, while the right padding adds 5dp to whatever the grid
         // already had.
-        layeredContainer.setPadding(layeredContainer.getPaddingLeft(), n9, n11, layeredContainer.getPaddingBottom());
+        layeredContainer.setPadding(layeredContainer.getPaddingLeft(), gridPaddingTop, gridPaddingRight, layeredContainer.getPaddingBottom());
         updateGridPadding();
         // Lets rows draw inside the padding while scrolling instead of being cut at its edge.
         layeredContainer.setClipToPadding(false);
@@ -753,9 +753,9 @@ public class ShareLinkFragment extends BaseFragment {
         }
         // Bottom padding is 73dp when there are picks and 12dp when there are none. It is set only
         // when it changes.
-        int n = AndroidUtilities.dp(qrView.picks.isEmpty() ? 12.0f : 73.0f);
-        if (gridView.getPaddingBottom() != n) {
-            gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop(), gridView.getPaddingRight(), n);
+        int paddingBottom = AndroidUtilities.dp(qrView.picks.isEmpty() ? 12.0f : 73.0f);
+        if (gridView.getPaddingBottom() != paddingBottom) {
+            gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop(), gridView.getPaddingRight(), paddingBottom);
         }
     }
 
@@ -771,19 +771,19 @@ public class ShareLinkFragment extends BaseFragment {
 
     /**
      * Back closes the scanner first, then a strip past half open, then a grid past half open, and
-     * only after that reaches the default handling. Returning false keeps the fragment. With bl
+     * only after that reaches the default handling. Returning false keeps the fragment. With invoked
      * false nothing is changed and only the same answer is returned.
      */
     @Override
-    public final boolean onBackPressed(boolean bl) {
+    public final boolean onBackPressed(boolean invoked) {
         if (scannerView != null) {
-            if (bl) {
+            if (invoked) {
                 scannerView.hide();
             }
             return false;
         }
         if (qrView != null && (qrView.stripProgress > 0.5f || qrView.gridProgress > 0.5f)) {
-            if (bl) {
+            if (invoked) {
                 if (qrView.stripProgress > 0.5f) {
                     qrView.stripTarget = 0.0f;
                 } else if (qrView.gridProgress > 0.5f) {
@@ -792,7 +792,7 @@ public class ShareLinkFragment extends BaseFragment {
             }
             return false;
         }
-        return super.onBackPressed(bl);
+        return super.onBackPressed(invoked);
     }
 
     @Override
@@ -802,7 +802,7 @@ public class ShareLinkFragment extends BaseFragment {
 
     @Override
     public final int getNavigationBarColor() {
-        return -16777216;
+        return Color.BLACK;
     }
 
     @Override
@@ -825,7 +825,7 @@ public class ShareLinkFragment extends BaseFragment {
         super.onResume();
         disableNavBarContrast();
         if (getParentActivity() != null) {
-            AndroidUtilities.setLightStatusBar((Activity) getParentActivity(), false);
+            AndroidUtilities.setLightStatusBar(getParentActivity(), false);
         }
     }
 
@@ -862,7 +862,7 @@ public class ShareLinkFragment extends BaseFragment {
         // Write permission is requested only on API 28 and lower or with legacy storage.
         // permissionRequested lets the result retry the save only when this method made the
         // request, and request code 4 must match onRequestPermissionsResultFragment.
-        if ((Build.VERSION.SDK_INT <= 28 || BuildVars.legacyStorage) && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P || BuildVars.legacyStorage) && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionRequested = true;
             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
             return;
@@ -874,26 +874,26 @@ public class ShareLinkFragment extends BaseFragment {
         }
     }
 
-    public final void shareLink(String string) {
+    public final void shareLink(String text) {
         if (getParentActivity() == null || qrView == null || qrView.getCurrentLink() == null) {
             return;
         }
         Bitmap bitmap = qrView.captureQrBitmap();
         // The QR image is preferred. Plain text is used only when the bitmap or its uri is
         // missing, and with empty text nothing is shared.
-        Uri uri = bitmap != null ? AndroidUtilities.saveBitmapToUri((Bitmap)bitmap, (String)"qr_tmp.jpg", (Bitmap.CompressFormat)Bitmap.CompressFormat.JPEG) : null;
+        Uri uri = bitmap != null ? AndroidUtilities.saveBitmapToUri(bitmap, "qr_tmp.jpg", Bitmap.CompressFormat.JPEG) : null;
         Intent intent = new Intent(Intent.ACTION_SEND);
         if (uri != null) {
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            // Flag 1 grants the receiving app read access to the uri.
-            intent.addFlags(1);
+            // Grants the receiving app read access to the uri.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(text)) {
                 return;
             }
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, string);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
         }
         // A missing chooser target is logged, not thrown.
         try {
@@ -917,9 +917,9 @@ public class ShareLinkFragment extends BaseFragment {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showScanner();
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder((Context) getParentActivity());
-                SpannableStringBuilder string = AndroidUtilities.replaceTags(LocaleController.getString(2131746487, null));
-                builder.alertDialog.message = string;
+                AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
+                SpannableStringBuilder message = AndroidUtilities.replaceTags(LocaleController.getString(2131746487, null));
+                builder.alertDialog.message = message;
                 builder.setPositiveButton(LocaleController.getString(2131747286, null), new TabsOverlay(this));
                 builder.setNegativeButton(LocaleController.getString(2131751767, null), null);
                 int colorKey = Theme.dialogTextColorKey;
@@ -930,19 +930,19 @@ public class ShareLinkFragment extends BaseFragment {
         }
     }
 
-    public static void requestAccess(BaseFragment androidNativeMigrationHelper) {
-        int n = androidNativeMigrationHelper.getCurrentAccount();
-        ContactRequest requestAdapter2 = new ContactRequest(n, androidNativeMigrationHelper, 18);
-        PermissionHelper.requestPermissions(androidNativeMigrationHelper.getParentActivity(), 1, requestAdapter2);
+    public static void requestAccess(BaseFragment fragment) {
+        int account = fragment.getCurrentAccount();
+        ContactRequest request = new ContactRequest(account, fragment, 18);
+        PermissionHelper.requestPermissions(fragment.getParentActivity(), 1, request);
     }
 
     public final void disableNavBarContrast() {
         Activity parentActivity = this.getParentActivity();
         if (parentActivity != null) {
             Window window = parentActivity.getWindow();
-            AndroidUtilities.setLightStatusBar((Activity)parentActivity, (boolean)false);
-            AndroidUtilities.setLightNavigationBar((Window)window, (boolean)false);
-            if (Build.VERSION.SDK_INT >= 29) {
+            AndroidUtilities.setLightStatusBar(parentActivity, false);
+            AndroidUtilities.setLightNavigationBar(window, false);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // The original value is captured only the first time, so a second resume before
                 // pause cannot store the forced false in its place.
                 if (this.navBarContrastEnforced == null) {
@@ -955,67 +955,66 @@ public class ShareLinkFragment extends BaseFragment {
 
     /**
      * Builds nine stops at t = i / 8 (0, 0.125 ... 1). Each color is black with alpha taken from
-     * the eased value and rounded into 0-255; bl false inverts it. The gradient spans y 0 to 1, so
-     * it covers one pixel unless a matrix scales it.
+     * the eased value and rounded into 0-255; rising false inverts it. The gradient spans y 0 to 1,
+     * so it covers one pixel unless a matrix scales it.
      */
-    public static LinearGradient createFadeGradient(boolean bl) {
-        int n = 9;
-        int[] nArray = new int[n];
-        float[] fArray = new float[n];
-        for (int i = 0; i < n; ++i) {
-            float f = 1.0f * (float)i / (float)(n - 1);
-            float f2 = Easing.interpolate(f, 2.0f, 3.0f, f * f);
-            if (!bl) {
-                f2 = 1.0f - f2;
+    public static LinearGradient createFadeGradient(boolean rising) {
+        int count = 9;
+        int[] colors = new int[count];
+        float[] positions = new float[count];
+        for (int i = 0; i < count; ++i) {
+            float t = 1.0f * (float)i / (float)(count - 1);
+            float alpha = Easing.interpolate(t, 2.0f, 3.0f, t * t);
+            if (!rising) {
+                alpha = 1.0f - alpha;
             }
             // Adding 0.5 before the cast rounds the non-negative value. The shift puts it in the
             // alpha byte; 255 shifted becomes a negative int, which is still a valid ARGB color.
-            nArray[i] = (int)(255.0f * f2 + 0.5f) << 24;
-            fArray[i] = f;
+            colors[i] = (int)(255.0f * alpha + 0.5f) << 24;
+            positions[i] = t;
         }
-        return new LinearGradient(0.0f, 0.0f, 0.0f, 1.0f, nArray, fArray, Shader.TileMode.CLAMP);
+        return new LinearGradient(0.0f, 0.0f, 0.0f, 1.0f, colors, positions, Shader.TileMode.CLAMP);
     }
 
     @Override
-    public final AnimatorSet onCustomTransitionAnimation(boolean bl, Runnable runnable) {
+    public final AnimatorSet onCustomTransitionAnimation(boolean isOpen, Runnable callback) {
         // Returning null leaves the default transition. Low-end devices take this path, which
         // matches the full reveal createView gives them.
         if (qrView == null || AndroidUtilities.isLowEndDevice()) {
             return null;
         }
-        qrView.setRevealOpening(bl);
-        qrView.setReveal(bl ? 0.0f : 1.0f);
+        qrView.setRevealOpening(isOpen);
+        qrView.setReveal(isOpen ? 0.0f : 1.0f);
         // Opening runs the reveal from 0 to 1 over 860ms and closing from 1 to 0 over 200ms, both
         // linear.
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat((float) (bl ? 0.0f : 1.0f), (float) (bl ? 1.0f : 0.0f));
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(isOpen ? 0.0f : 1.0f, isOpen ? 1.0f : 0.0f);
         valueAnimator.addUpdateListener(new ThemeUpdateListener(this, 27));
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(valueAnimator);
-        animatorSet.setDuration(bl ? 860L : 200L);
+        animatorSet.setDuration(isOpen ? 860L : 200L);
         animatorSet.setInterpolator(new LinearInterpolator());
-        animatorSet.addListener(new androidx.fragment.app.g_2(this, bl, runnable, 14));
+        animatorSet.addListener(new androidx.fragment.app.g_2(this, isOpen, callback, 14));
         AndroidUtilities.runOnUIThread(new DocumentMessageTask(14, this, animatorSet));
         return animatorSet;
     }
 
     @Override
-    public final void onTransitionAnimationEnd(boolean bl, boolean bl2) {
-        super.onTransitionAnimationEnd(bl, bl2);
-        if (bl) {
+    public final void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
+        super.onTransitionAnimationEnd(isOpen, backward);
+        if (isOpen) {
             // transitionEnded lets a later createView skip the reveal animation.
             transitionEnded = true;
         }
-        if (bl && qrView != null) {
+        if (isOpen && qrView != null) {
             qrView.setReveal(1.0f);
         }
         // The delay on API 29+ at performance class 2 is the timing table entry beyond the 860ms
         // opening duration, floored at 0, plus 680ms; an entry of 1000 gives 140 + 680 = 820ms.
         // Elsewhere it is 680ms. Pending runs are removed first so only one stays queued.
-        if (bl && !bl2 && rootLayout != null) {
-            float speed = TransitionSpec.speed;
-            long l2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && SharedConfig.getDevicePerformanceClass() == 2 ? Math.max(0L, Math.round(ThemeTables.timings[51]) - 860L) : 0L;
+        if (isOpen && !backward && rootLayout != null) {
+            long extraDelay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && SharedConfig.getDevicePerformanceClass() == 2 ? Math.max(0L, Math.round(ThemeTables.timings[51]) - 860L) : 0L;
             rootLayout.removeCallbacks(revealRunnable);
-            rootLayout.postDelayed(revealRunnable, l2 + 680L);
+            rootLayout.postDelayed(revealRunnable, extraDelay + 680L);
         }
     }
 }

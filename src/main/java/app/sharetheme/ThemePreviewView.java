@@ -45,7 +45,6 @@ import org.telegram.ui.Components.PreviewCallback;
  * open and hides it on close.
  */
 public final class ThemePreviewView extends View {
-    public static final Object PLACEHOLDER = new Object();
     /** The theme without a backdrop of its own; -1 means nothing picked. */
     public static final int DEFAULT_BACKDROP = -2;
     public static final int BITMAP_SIZE = 512;

@@ -309,8 +309,8 @@ public class EmojiPickerTest {
         draw(panel);
         assertEquals(panel.tabs.container.getChildAt(0).getLeft(), panel.tabs.selectedOffset, 0);
         assertFalse(fragment.themePanelBackground.decoratedViews.isEmpty());
-        float visible = Math.min(panel.getHeight(), fragment.lastRevealX - panel.getTop() - panel.getTranslationY());
-        assertEquals(visible, fragment.touchStartY, 0);
+        float visible = Math.min(panel.getHeight(), fragment.panelBottom - panel.getTop() - panel.getTranslationY());
+        assertEquals(visible, fragment.panelVisibleHeight, 0);
         assertEquals(visible, fragment.themePanelBackground.visibleHeight, 0);
     }
 }

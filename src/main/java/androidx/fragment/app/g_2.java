@@ -21,7 +21,7 @@ public class g_2 extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        fragment.cancelRequests();
+        fragment.finishAnimations();
         if (onEnd != null) {
             onEnd.run();
         }

@@ -22,11 +22,11 @@ public class PreviewCallback {
 
     /** The panel's edges in the root's coordinates and corner radius, then its translation and alpha. */
     public void onPanel(float left, float top, float right, float bottom, float radius, float translationY, float alpha, boolean show) {
-        fragment.slideOffset = left;
-        fragment.revealProgress = top;
-        fragment.headerProgress = right;
-        fragment.lastRevealX = bottom;
-        fragment.lastRevealY = radius;
+        fragment.panelLeft = left;
+        fragment.panelTop = top;
+        fragment.panelRight = right;
+        fragment.panelBottom = bottom;
+        fragment.panelRadius = radius;
         if (fragment.themePanel != null || show) {
             fragment.updateThemePanel(translationY, alpha, show);
         }

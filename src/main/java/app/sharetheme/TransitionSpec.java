@@ -1,6 +1,0 @@
-package app.sharetheme;
-
-/** Screen transition settings. */
-public final class TransitionSpec {
-    public static float speed = 1f;
-}
