@@ -17,18 +17,18 @@ import results.BitmapResultRunnable;
 public final class BitmapRenderTask implements Runnable {
     public final int color;
     public final Path path;
-    public final ThemeGiftState callback;
+    public final PathRenderKey key;
     public final ThemePreviewView owner;
     public final float scaleX;
     public final float scaleY;
 
-    public BitmapRenderTask(ThemePreviewView themePreviewView, float scaleX, float scaleY, int color, Path path, ThemeGiftState themeGiftState) {
-        this.owner = themePreviewView;
+    public BitmapRenderTask(ThemePreviewView owner, float scaleX, float scaleY, int color, Path path, PathRenderKey key) {
+        this.owner = owner;
         this.scaleX = scaleX;
         this.scaleY = scaleY;
         this.color = color;
         this.path = path;
-        this.callback = themeGiftState;
+        this.key = key;
     }
 
     @Override // java.lang.Runnable
@@ -44,7 +44,7 @@ public final class BitmapRenderTask implements Runnable {
             Canvas canvas = new Canvas(bmp);
             // Scaling comes before drawing so the path coordinates map into the bitmap.
             canvas.scale(scaleX, scaleY);
-            Paint paint = new Paint(1);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(color);
             canvas.drawPath(path, paint);
             bmp.prepareToDraw();
@@ -53,7 +53,7 @@ public final class BitmapRenderTask implements Runnable {
             // Any failure, including running out of memory, delivers null instead of a bitmap.
             bmp = null;
         }
-        // Posted even after a failure, so the callback always runs exactly once.
-        AndroidUtilities.runOnUIThread(new BitmapResultRunnable(this.owner, this.callback, bmp, 18));
+        // Posted even after a failure, so the owner always gets exactly one result.
+        AndroidUtilities.runOnUIThread(new BitmapResultRunnable(this.owner, this.key, bmp, 18));
     }
 }

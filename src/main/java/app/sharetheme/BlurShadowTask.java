@@ -42,7 +42,7 @@ public final class BlurShadowTask implements Runnable {
     // the blurred rounded-rect alpha mask is built once and shared, then tinted per item
     private void renderShadow() {
         int index = this.index;
-        byte[] distance;
+        byte[] mask;
         // The class lock makes the mask and its size, padding and center fields get built once and
         // set together.
         synchronized (ThemePreviewView.class) {
@@ -53,38 +53,38 @@ public final class BlurShadowTask implements Runnable {
                 final float rx = AndroidUtilities.dp(30f) / 4f;
 
                 // Padding of three blur radii keeps the blur tail inside the bitmap. The side is 2
-                // × m + 2.
+                // × center + 2.
                 final int pad = (int) Math.ceil(radius * 3f);
-                final int m = pad + (int) Math.ceil(rx) + 1;
-                final int size = m * 2 + 2;
-                Bitmap mask = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+                final int center = pad + (int) Math.ceil(rx) + 1;
+                final int size = center * 2 + 2;
+                Bitmap shape = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setMaskFilter(new BlurMaskFilter(Math.max(0.1f, (radius - intensity) / threshold), BlurMaskFilter.Blur.NORMAL));
-                Canvas canvas = new Canvas(mask);
+                Canvas canvas = new Canvas(shape);
                 canvas.drawRoundRect(pad, pad, size - pad, size - pad, rx, rx, paint);
-                Bitmap alpha = mask.extractAlpha();
-                mask.recycle();
+                Bitmap alpha = shape.extractAlpha();
+                shape.recycle();
                 // rowBytes may exceed the width, so rows are copied into a packed size × size
                 // array.
                 int rowBytes = alpha.getRowBytes();
                 byte[] raw = new byte[rowBytes * size];
-                byte[] rect = new byte[size * size];
+                byte[] packed = new byte[size * size];
                 alpha.copyPixelsToBuffer(ByteBuffer.wrap(raw));
                 alpha.recycle();
                 for (int i = 0; i < size; i++) {
-                    System.arraycopy(raw, i * rowBytes, rect, i * size, size);
+                    System.arraycopy(raw, i * rowBytes, packed, i * size, size);
                 }
                 ThemePreviewView.shadowSize = size;
                 ThemePreviewView.shadowPadding = pad;
-                ThemePreviewView.shadowCenter = m;
-                ThemePreviewView.shadowMask = rect;
+                ThemePreviewView.shadowCenter = center;
+                ThemePreviewView.shadowMask = packed;
             }
-            distance = ThemePreviewView.shadowMask;
+            mask = ThemePreviewView.shadowMask;
         }
         final int size = ThemePreviewView.shadowSize;
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         int[] px = new int[size * size];
-        ThemePreviewView.fillShadowPixels(px, distance, index);
+        ThemePreviewView.fillShadowPixels(px, mask, index);
         bitmap.setPixels(px, 0, size, 0, 0, size, size);
         bitmap.prepareToDraw();
         AndroidUtilities.runOnUIThread(new pw0(view, bitmap, px, index, 26));

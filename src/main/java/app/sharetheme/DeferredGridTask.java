@@ -14,18 +14,18 @@ public final class DeferredGridTask implements Runnable {
     public final int mode;
     public final ThemePreviewView owner;
 
-    public DeferredGridTask(ThemePreviewView themePreviewView, int mode) {
+    public DeferredGridTask(ThemePreviewView owner, int mode) {
         this.mode = mode;
-        this.owner = themePreviewView;
+        this.owner = owner;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         int mode = this.mode;
-        ThemePreviewView themePreviewView = this.owner;
+        ThemePreviewView preview = this.owner;
         switch (mode) {
             case 0:
-                ArrayList gifts = themePreviewView.uniqueGifts;
+                ArrayList gifts = preview.uniqueGifts;
                 // Prepares at most the first nine gifts.
                 for (int i = 0; i < Math.min(gifts.size(), 9); i++) {
                     TL_stars.TL_starGiftUnique gift = (TL_stars.TL_starGiftUnique) gifts.get(i);
@@ -33,28 +33,28 @@ public final class DeferredGridTask implements Runnable {
                     while (it.hasNext()) {
                         TL_stars.StarGiftAttribute starGiftAttribute = (TL_stars.StarGiftAttribute) it.next();
                         if ((starGiftAttribute instanceof TL_stars.starGiftAttributeModel) && ((TL_stars.starGiftAttributeModel) starGiftAttribute).document != null) {
-                            themePreviewView.preloadGiftModel(gift.id, ((TL_stars.starGiftAttributeModel) starGiftAttribute).document);
+                            preview.preloadGiftModel(gift.id, ((TL_stars.starGiftAttributeModel) starGiftAttribute).document);
                         }
                     }
-                    themePreviewView.prepareGift(gift);
+                    preview.prepareGift(gift);
                 }
                 break;
             default:
-                ArrayList selected = themePreviewView.selectedItems;
+                ArrayList selected = preview.selectedItems;
                 // Acts only when the picker is at least half open, is in mode 1, and the touch was
                 // not cancelled.
-                if (themePreviewView.pickerProgress < 0.5f || themePreviewView.pickerMode != 1 || themePreviewView.touchCancelled) {
+                if (preview.pickerProgress < 0.5f || preview.pickerMode != 1 || preview.touchCancelled) {
                     break;
                 } else {
-                    float touchX = themePreviewView.touchX;
-                    float touchY = themePreviewView.touchY;
+                    float touchX = preview.touchX;
+                    float touchY = preview.touchY;
                     // Leaves 14dp on each side and splits the rest into six columns. At width 1080
                     // and 3x density: (1080 - 84) / 6 = 166.
-                    float cellSize = (themePreviewView.getWidth() - AndroidUtilities.dp(28.0f)) / 6.0f;
-                    float offsetY = (themePreviewView.gridScrollY + touchY) - (themePreviewView.gridRect.top + AndroidUtilities.dp(16.0f));
+                    float cellSize = (preview.getWidth() - AndroidUtilities.dp(28.0f)) / 6.0f;
+                    float offsetY = (preview.gridScrollY + touchY) - (preview.gridRect.top + AndroidUtilities.dp(16.0f));
                     int index = -1;
                     // Map the touch point to a cell of the six-column grid
-                    if (!(offsetY < 0.0f) && !(touchX < AndroidUtilities.dp(14.0f)) && touchX < themePreviewView.getWidth() - AndroidUtilities.dp(14.0f) && !(touchY < themePreviewView.gridRect.top + AndroidUtilities.dp(8.0f))) {
+                    if (!(offsetY < 0.0f) && !(touchX < AndroidUtilities.dp(14.0f)) && touchX < preview.getWidth() - AndroidUtilities.dp(14.0f) && !(touchY < preview.gridRect.top + AndroidUtilities.dp(8.0f))) {
                         // With offsetY 400, touchX 250 and 3x density: row 400/166 = 2, column
                         // 208/166 = 1, so cell 13.
                         int cell = ((int) (offsetY / cellSize)) * 6 + (int) ((touchX - AndroidUtilities.dp(14.0f)) / cellSize);
@@ -71,8 +71,8 @@ public final class DeferredGridTask implements Runnable {
                             int lastIndex = selected.lastIndexOf(gridItems[index]);
                             if (lastIndex >= 0) {
                                 selected.remove(lastIndex);
-                                themePreviewView.updateSelection();
-                                themePreviewView.saveSelection();
+                                preview.updateSelection();
+                                preview.saveSelection();
                             }
                         }
                     }

@@ -100,13 +100,13 @@ public final class DocumentAvatarView extends View {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height ignores its own spec and copies the width, so the view is always square.
-        int v = MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(v, v);
+        int size = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(size, size);
     }
 
     public void set(TLRPC.Document document) {
-        // An id of 0 clears the loader. The a/n calls stay balanced because n runs only while
-        // attached, which is the only time a would have been called.
+        // An id of 0 clears the loader. The addView/removeView calls stay balanced because
+        // removeView runs only while attached, which is the only time addView would have been called.
         if (document.id == 0) {
             if (loader != null && isAttachedToWindow()) loader.removeView(this);
             loader = null;
@@ -121,7 +121,8 @@ public final class DocumentAvatarView extends View {
         // loader.
         if (document.id == currentId && loader != null) return;
 
-        // The old loader gets its n before being replaced, matching the a it received on attach.
+        // The old loader gets its removeView before being replaced, matching the addView it
+        // received on attach.
         if (loader != null && isAttachedToWindow()) loader.removeView(this);
 
         currentId = document.id;

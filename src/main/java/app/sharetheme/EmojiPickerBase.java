@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -56,12 +57,12 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
      */
     public static final PorterDuffColorFilter whiteTint = new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN);
     public final ThemeListAdapter adapter;
-    public int contentHeight;
-    public final HostHolder callbacks;
+    public int itemCount;
+    public final HostHolder hostHolder;
     public final int accountId;
     public boolean restrictedRequested;
     public final LayeredContainer grid;
-    public final ScrollAnimationHelper gridSelector;
+    public final ScrollAnimationHelper scrollHelper;
     public int columns;
     public final boolean premium;
     public final androidx.recyclerview.widget.GridLayoutManager layoutManager;
@@ -83,7 +84,7 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
         this.columns = 7;
         this.headerColor = -1711276033;
         this.accountId = accountId;
-        this.callbacks = hostHolder;
+        this.hostHolder = hostHolder;
         this.premium = UserConfig.getInstance(accountId).isPremium();
         LayeredContainer layeredContainer = new LayeredContainer(context, null);
         this.grid = layeredContainer;
@@ -100,20 +101,20 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
         gridLayoutManager.setSpanSizeLookup(new SpanSizeCallback((ScrollFrame) this, 17));
         layeredContainer.setLayoutManager(gridLayoutManager);
         ScrollAnimationHelper scrollHelper = new ScrollAnimationHelper(layeredContainer, gridLayoutManager);
-        this.gridSelector = scrollHelper;
+        this.scrollHelper = scrollHelper;
         scrollHelper.scrollListener = new ScrollStateCallback((ScrollFrame) this, 2);
         layeredContainer.setAdapter(this.adapter);
         layeredContainer.setSelectorDrawableColor(0);
         layeredContainer.setOnItemClickListener(new GridItemClickListener(hostHolder, 21));
         layeredContainer.setItemAnimator(null);
-        layeredContainer.setOverScrollMode(2);
+        layeredContainer.setOverScrollMode(View.OVER_SCROLL_NEVER);
         layeredContainer.setVerticalScrollBarEnabled(false);
         layeredContainer.setClipToPadding(false);
         layeredContainer.addScrollListener(new GridListener((ScrollFrame) this, 27));
         addView(layeredContainer, LayoutHelper.createFrame(-1.0f, -1));
         TabStrip tabStrip = new TabStrip((ScrollFrame) this, context);
         this.tabs = tabStrip;
-        addView(tabStrip, LayoutHelper.createGravityFrame(-1, 36, 48));
+        addView(tabStrip, LayoutHelper.createGravityFrame(-1, 36, Gravity.TOP));
         // Sections load here and again on every attach.
         reloadSections();
     }
@@ -143,11 +144,11 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
     public final ArrayList getRecentIds() {
         if (this.recentEmojis == null) {
             this.recentEmojis = new ArrayList<>();
-            String string = MessagesController.getInstance(this.accountId).preferences.getString("qrAppliedEmoji", "");
-            for (String str : string.split(",")) {
+            String stored = MessagesController.getInstance(this.accountId).preferences.getString("qrAppliedEmoji", "");
+            for (String entry : stored.split(",")) {
                 try {
-                    if (!str.isEmpty()) {
-                        this.recentEmojis.add(Long.valueOf(Long.parseLong(str)));
+                    if (!entry.isEmpty()) {
+                        this.recentEmojis.add(Long.valueOf(Long.parseLong(entry)));
                     }
                 } catch (NumberFormatException ignored) {
                 }
@@ -166,12 +167,11 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
         int topmost = Integer.MAX_VALUE;
         int position = -1;
         for (int i = 0; i < layeredContainer.getChildCount(); i++) {
-            View childAt = layeredContainer.getChildAt(i);
+            View child = layeredContainer.getChildAt(i);
             androidx.recyclerview.widget.GridLayoutManager gridLayoutManager = this.layoutManager;
-            gridLayoutManager.getClass();
-            int top = gridLayoutManager.getDecoratedTop(childAt);
+            int top = gridLayoutManager.getDecoratedTop(child);
             if (top >= paddingTop && top < topmost) {
-                int adapterPosition = layeredContainer.getChildAdapterPosition(childAt);
+                int adapterPosition = layeredContainer.getChildAdapterPosition(child);
                 if (adapterPosition != -1) {
                     topmost = top;
                     position = adapterPosition;
@@ -205,9 +205,9 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
             // type 2 sections are never empty.
             if (stickerSet != null && stickerSet.set != null && stickerSet.documents != null) {
                 ArrayList animated = new ArrayList();
-                Iterator it2 = stickerSet.documents.iterator();
-                while (it2.hasNext()) {
-                    TLRPC.Document document = (TLRPC.Document) it2.next();
+                Iterator docIt = stickerSet.documents.iterator();
+                while (docIt.hasNext()) {
+                    TLRPC.Document document = (TLRPC.Document) docIt.next();
                     if (document != null && "application/x-tgsticker".equals(document.mime_type)) {
                         animated.add(document);
                     }
@@ -235,9 +235,9 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
             HashMap map = new HashMap();
             TLRPC.TL_messages_stickerSet restricted = this.restrictedSet;
             if (restricted != null && restricted.documents != null) {
-                Iterator it3 = restricted.documents.iterator();
-                while (it3.hasNext()) {
-                    TLRPC.Document document = (TLRPC.Document) it3.next();
+                Iterator restrictedIt = restricted.documents.iterator();
+                while (restrictedIt.hasNext()) {
+                    TLRPC.Document document = (TLRPC.Document) restrictedIt.next();
                     if (document != null) {
                         map.put(Long.valueOf(document.id), document);
                     }
@@ -247,12 +247,12 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
             long snowflakeId = 0;
             TLRPC.TL_messages_stickerSet restrictedPacks = this.restrictedSet;
             if (restrictedPacks != null && restrictedPacks.packs != null) {
-                Iterator it4 = restrictedPacks.packs.iterator();
-                while (it4.hasNext()) {
-                    TLRPC.TL_stickerPack pack = (TLRPC.TL_stickerPack) it4.next();
+                Iterator packIt = restrictedPacks.packs.iterator();
+                while (packIt.hasNext()) {
+                    TLRPC.TL_stickerPack pack = (TLRPC.TL_stickerPack) packIt.next();
                     if (pack != null) {
-                        String str = pack.emoticon;
-                        if (str != null && str.replace("\ufe0f", "").equals("❄") && pack.documents != null && !pack.documents.isEmpty()) {
+                        String emoticon = pack.emoticon;
+                        if (emoticon != null && emoticon.replace("\ufe0f", "").equals("❄") && pack.documents != null && !pack.documents.isEmpty()) {
                             snowflakeId = pack.documents.get(0).longValue();
                             break;
                         }
@@ -295,11 +295,11 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
         for (int i = 0; i < getRecentIds().size() && recent.size() < this.columns * 3; i++) {
             long recentId = ((Long) getRecentIds().get(i)).longValue();
             TLRPC.Document document;
-            Iterator it5 = defaults.iterator();
+            Iterator defaultIt = defaults.iterator();
             // A document already in the defaults is reused before falling back to a lookup.
             while (true) {
-                if (it5.hasNext()) {
-                    TLRPC.Document candidate = (TLRPC.Document) it5.next();
+                if (defaultIt.hasNext()) {
+                    TLRPC.Document candidate = (TLRPC.Document) defaultIt.next();
                     if (candidate.id == recentId) {
                         document = candidate;
                         break;
@@ -335,10 +335,10 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
             this.sections.add(new ThemeGroup(1, LocaleController.getString(2131746341, null), recent));
         }
         this.sections.addAll(packSections);
-        Iterator it6 = this.sections.iterator();
+        Iterator sectionIt = this.sections.iterator();
         int position = 0;
-        while (it6.hasNext()) {
-            ThemeGroup themeGroup = (ThemeGroup) it6.next();
+        while (sectionIt.hasNext()) {
+            ThemeGroup themeGroup = (ThemeGroup) sectionIt.next();
             themeGroup.position = position;
             // Each section starts at a running adapter position and takes its items plus one
             // header row when it has a title. For 21 titled defaults then 5 titled recent items,
@@ -346,7 +346,7 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
             position = themeGroup.items.size() + (themeGroup.title != null ? 1 : 0) + position;
         }
         // Total number of adapter positions across all sections.
-        this.contentHeight = position;
+        this.itemCount = position;
         this.adapter.notifyDataSetChanged();
         this.tabs.setSections(this.sections);
         // Reselects the tab that matches the current scroll. setSections reset the index, so this
@@ -413,9 +413,9 @@ public abstract class EmojiPickerBase extends FrameLayout implements Notificatio
         if (this.headerColor != color) {
             this.headerColor = color;
             for (int i = 0; i < this.grid.getChildCount(); i++) {
-                View childAt = this.grid.getChildAt(i);
-                if (childAt instanceof ThemeCardView) {
-                    ((ThemeCardView) childAt).titleView.setTextColor(color);
+                View child = this.grid.getChildAt(i);
+                if (child instanceof ThemeCardView) {
+                    ((ThemeCardView) child).titleView.setTextColor(color);
                 }
             }
         }

@@ -58,9 +58,9 @@ public final class HighlightDrawer implements Consumer {
                 }
                 String key = ((DocumentAvatarView) child).getKey();
                 if (key == null) continue;
-                float[] alphas = (float[]) view.highlightTimes.get(key);
-                if (alphas == null) continue;
-                float phase = HighlightRenderer.progressAt(alphas, time);
+                float[] times = view.highlightTimes.get(key);
+                if (times == null) continue;
+                float phase = HighlightRenderer.progressAt(times, time);
                 // Near-zero phases are skipped. At 0.004 the alpha would be 46 * 0.004 = 0.18,
                 // which truncates to 0 anyway.
                 if (phase <= 0.004f) continue;

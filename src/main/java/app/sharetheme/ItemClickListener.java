@@ -49,13 +49,13 @@ public final class ItemClickListener implements View.OnClickListener {
                 int firstVisible = layoutManager.findFirstVisibleItemPosition();
                 // Jump instead of animating when the target is far away or animations are off
                 if ((layoutManager.findViewByPosition(targetPosition) != null || Math.abs(targetPosition - firstVisible) <= scrollFrame.columns * 9) && AnimationSettings.isAnimationEnabled()) {
-                    UnscrollableLayout smoothScroller = new UnscrollableLayout(scrollFrame.getContext());
+                    SectionSmoothScroller smoothScroller = new SectionSmoothScroller(scrollFrame.getContext());
                     smoothScroller.setTargetPosition(((ThemeGroup) sections.get(position)).position);
                     layoutManager.startSmoothScroll(smoothScroller);
                     return;
                 } else {
                     scrollFrame.grid.stopScroll();
-                    ScrollAnimationHelper scrollHelper = scrollFrame.gridSelector;
+                    ScrollAnimationHelper scrollHelper = scrollFrame.scrollHelper;
                     // Direction 0 when the target lies after firstVisible, 1 when it lies at or
                     // before it.
                     scrollHelper.scrollDirection = firstVisible < targetPosition ? 0 : 1;
@@ -64,7 +64,6 @@ public final class ItemClickListener implements View.OnClickListener {
                 }
             case 1:
                 TabRowView tabRow = ((TabRowContainer) callback).tabRow;
-                int mode = TabRowView.currentMode;
                 tabRow.select(position);
                 return;
             default:

@@ -14,7 +14,6 @@ import org.telegram.messenger.jj;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.o3_2;
-import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.FileLog;
 import org.telegram.messenger.yr;
 import org.telegram.tgnet.ConnectionsManager;
@@ -240,16 +239,16 @@ public final class ShareThemeController implements NotificationCenter.Notificati
      */
     public void loadPeer() {
         MessagesController messagesController = MessagesController.getInstance(accountId);
-        long uid = peerInfo.dialogId;
+        long dialogId = peerInfo.dialogId;
         TLRPC.User user;
-        if (uid > 0) {
-            user = messagesController.getUser(uid);
+        if (dialogId > 0) {
+            user = messagesController.getUser(dialogId);
             if (user != null) {
                 NotificationCenter.getInstance(accountId).addObserver(this, NotificationCenter.userInfoDidLoad);
                 messagesController.loadFullUser(user, true, 0);
             }
         } else {
-            TLRPC.Chat chat = messagesController.getChat(-uid);
+            TLRPC.Chat chat = messagesController.getChat(-dialogId);
             if (chat != null) {
                 NotificationCenter.getInstance(accountId).addObserver(this, NotificationCenter.chatInfoDidLoad);
                 yr.a0(accountId).F0(chat.id, o3_2.T(chat), null, true, false, 0);
@@ -356,8 +355,8 @@ public final class ShareThemeController implements NotificationCenter.Notificati
         } else {
             // An index of -1 or DEFAULT_BACKDROP means no backdrop. If backdrop ids are not loaded
             // yet, the call marks itself pending and stops.
-            final int bi = view.getThemeBackdropIndex();
-            final boolean hasBackdrop = bi >= 0 && bi != ThemePreviewView.DEFAULT_BACKDROP;
+            final int backdropIndex = view.getThemeBackdropIndex();
+            final boolean hasBackdrop = backdropIndex >= 0 && backdropIndex != ThemePreviewView.DEFAULT_BACKDROP;
             if (hasBackdrop && BackdropPalette.backdropIds == null) {
                 clearPendingTheme();
                 backdropPending = true;
@@ -373,7 +372,7 @@ public final class ShareThemeController implements NotificationCenter.Notificati
                 TLRPC.TL_shareThemeEmojiBackdrop backdropPair = new TLRPC.TL_shareThemeEmojiBackdrop();
                 if (hasBackdrop) {
                     backdropPair.flags |= 1;
-                    backdropPair.backdrop_id = BackdropPalette.backdropIds[bi];
+                    backdropPair.backdrop_id = BackdropPalette.backdropIds[backdropIndex];
                 }
                 if (!emojis.isEmpty()) {
                     backdropPair.flags |= 2;
@@ -425,7 +424,6 @@ public final class ShareThemeController implements NotificationCenter.Notificati
      */
     public void release() {
         released = true;
-        int accountId = this.accountId;
         NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.shareThemeUpdate);
         NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.userInfoDidLoad);
         NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.chatInfoDidLoad);
@@ -466,7 +464,6 @@ public final class ShareThemeController implements NotificationCenter.Notificati
 
     public void requestNoPaidToken(boolean revoke, boolean temporary) {
         int currentId = noPaidRequestId;
-        int accountId = this.accountId;
         // Any running request is cancelled first, so noPaidRequestId always refers to the latest
         // one.
         if (currentId != 0) {
@@ -498,14 +495,12 @@ public final class ShareThemeController implements NotificationCenter.Notificati
         }
         // An earlier set-theme request is cancelled so the newest theme wins.
         if (setThemeRequestId != 0) {
-            int accountId = this.accountId;
             ConnectionsManager.getInstance(accountId).cancelRequest(setThemeRequestId, true);
         }
         final int[] reqId = new int[1];
         // The cache entry as it stands now is handed to the response handler.
         ThemeShareInfo cache = getThemeCache(accountId).get(peerInfo.dialogId);
         long did = peerInfo.dialogId;
-        int accountId = this.accountId;
         setThemeRequestId = reqId[0] = ConnectionsManager.getInstance(accountId).sendRequestTyped(req, new parsers.ResponseDeserializer(1),
                 new s2_2(this, reqId, cache, accountId, did));
     }

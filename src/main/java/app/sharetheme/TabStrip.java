@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -24,25 +25,25 @@ import org.telegram.ui.Wallet.ObjectPair;
 public final class TabStrip extends HorizontalScrollView {
     public final IndexedLinearLayout container;
     public final ScrollFrame host;
-    public final Paint paint = new Paint(1);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public int selectedIndex = -1;
     public float selectedOffset = Float.NaN;
     public TabsOverlay overlay;
     public ObjectPair selection;
 
-    public TabStrip(ScrollFrame scrollFrame, Context context) {
+    public TabStrip(ScrollFrame host, Context context) {
         super(context);
-        this.host = scrollFrame;
+        this.host = host;
         setHorizontalScrollBarEnabled(false);
         // Over-scroll never, horizontal orientation, vertically centred children; the container
         // wraps its width and fills the height.
-        setOverScrollMode(2);
+        setOverScrollMode(View.OVER_SCROLL_NEVER);
         setFillViewport(true);
         setWillNotDraw(false);
         IndexedLinearLayout layout = new IndexedLinearLayout(23, context, this);
         this.container = layout;
-        layout.setOrientation(0);
-        layout.setGravity(16);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(AndroidUtilities.dp(3.0f), 0, AndroidUtilities.dp(3.0f), 0);
         addView(layout, new FrameLayout.LayoutParams(-2, -1));
         this.paint.setColor(1560281087);
@@ -60,12 +61,12 @@ public final class TabStrip extends HorizontalScrollView {
         if (!animated) {
             this.selectedOffset = Float.NaN;
         }
-        View childAt = this.container.getChildAt(index);
+        View tab = this.container.getChildAt(index);
         // A 30dp margin on each side keeps some room beside the tab. Scrolling happens only when
         // the tab plus margin crosses an edge. At 3x density, a child left of 100 gives 10, so
         // with scrollX 50 the strip scrolls to 10.
-        int left = childAt.getLeft() - AndroidUtilities.dp(30.0f);
-        int right = childAt.getRight() + AndroidUtilities.dp(30.0f);
+        int left = tab.getLeft() - AndroidUtilities.dp(30.0f);
+        int right = tab.getRight() + AndroidUtilities.dp(30.0f);
         if (left < getScrollX()) {
             if (animated) {
                 smoothScrollTo(left, 0);
@@ -132,7 +133,7 @@ public final class TabStrip extends HorizontalScrollView {
                 canvas.restore();
                 // Created once and kept on the fragment for reuse across frames.
                 if (fragment.dividerPaint == null) {
-                    fragment.dividerPaint = new Paint(1);
+                    fragment.dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 }
                 Paint dividerPaint = fragment.dividerPaint;
                 ThemePalette palette = fragment.qrView.palette;
@@ -161,7 +162,7 @@ public final class TabStrip extends HorizontalScrollView {
         for (int i = 0; i < sections.size(); i++) {
             ThemeGroup themeGroup = sections.get(i);
             Context context = getContext();
-            int type = themeGroup.id;
+            int type = themeGroup.type;
             // Only type 2 sections pass their first document as the icon. reloadSections adds type
             // 2 only with a non-empty list.
             ThemeIconView themeIconView = new ThemeIconView(this.host, context, type, type == 2 ? (TLRPC.Document) themeGroup.items.get(0) : null);

@@ -24,9 +24,9 @@ public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public final int getItemCount() {
-        // The row count comes from host.contentHeight, so it must match the total size of the
+        // The row count comes from host.itemCount, so it must match the total size of the
         // sections.
-        return host.contentHeight;
+        return host.itemCount;
     }
 
     @Override
@@ -50,8 +50,8 @@ public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (viewType == 0) {
             ThemeCardView header = (ThemeCardView) view;
             String title = section.title;
-            // The badge appears only for section id 2, and only when the user is not premium.
-            boolean isStarsSection = !host.premium && section.id == 2;
+            // The badge appears only for section type 2, and only when the user is not premium.
+            boolean isStarsSection = !host.premium && section.type == 2;
             // Newlines are replaced with spaces so the title fits on a single header line.
             header.titleView.setText(title != null ? title.replace('\n', ' ') : null);
             header.titleView.setTextColor(header.owner.headerColor);
@@ -59,7 +59,7 @@ public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) header.titleView.getLayoutParams();
             int startMargin = AndroidUtilities.dp(15f);
             // The badge width is reserved as start margin + 12 + measured text + 20 + 6, all
-            // scaled by f0_2.L.
+            // but the text converted from dp.
             int rightMargin = isStarsSection
                     ? startMargin + AndroidUtilities.dp(12f) + (int) Math.ceil(header.buttonView.getPaint().measureText(header.buttonView.getText().toString())) + AndroidUtilities.dp(20f) + AndroidUtilities.dp(6f)
                     : startMargin;

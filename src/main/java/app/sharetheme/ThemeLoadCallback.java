@@ -10,7 +10,7 @@ import org.telegram.messenger.j20;
  */
 public final class ThemeLoadCallback implements j20 {
 
-    static final int TASK_APPLY_LIGHT = 0;
+    static final int KIND_PREVIEW = 0;
 
     public final int kind;
     public final ThemePreviewView view;
@@ -25,39 +25,39 @@ public final class ThemeLoadCallback implements j20 {
     @Override
     public void a(Object result) {
         switch (kind) {
-            case TASK_APPLY_LIGHT:
-                ThemePreviewView pv = this.view;
+            case KIND_PREVIEW:
+                ThemePreviewView preview = this.view;
                 RenderState state = (RenderState) result;
-                if (TextUtils.equals(pv.renderKey, key)) {
+                if (TextUtils.equals(preview.renderKey, key)) {
                     // The first state is set directly and later ones animate. In QR mode the state
                     // is stored but not shown.
-                    boolean firstTime = pv.renderState == null;
-                    pv.renderState = state;
-                    if (pv.qrMode) {
+                    boolean firstTime = preview.renderState == null;
+                    preview.renderState = state;
+                    if (preview.qrMode) {
                         return;
                     }
                     if (firstTime) {
-                        pv.renderer.setState(state);
-                        pv.invalidate();
+                        preview.renderer.setState(state);
+                        preview.invalidate();
                     } else {
-                        pv.animateTo(state);
+                        preview.animateTo(state);
                     }
                 }
                 break;
             default:
-                pv = this.view;
+                preview = this.view;
                 state = (RenderState) result;
                 // When this state arrives while the QR is loading and waiting for it, the wait
                 // ends and a deadline 60 s ahead is set.
-                if (TextUtils.equals(pv.qrRenderKey, key)) {
-                    pv.qrRenderState = state;
-                    if (pv.qrMode && (pv.qrLoading && pv.waitingQrRender)) {
-                        pv.waitingQrRender = false;
-                        pv.qrRenderDeadline = System.currentTimeMillis() + 60_000;
-                        pv.qrHash = -1;
+                if (TextUtils.equals(preview.qrRenderKey, key)) {
+                    preview.qrRenderState = state;
+                    if (preview.qrMode && (preview.qrLoading && preview.waitingQrRender)) {
+                        preview.waitingQrRender = false;
+                        preview.qrRenderDeadline = System.currentTimeMillis() + 60_000;
+                        preview.qrHash = -1;
                     }
-                    if (pv.qrMode) {
-                        pv.animateTo(state);
+                    if (preview.qrMode) {
+                        preview.animateTo(state);
                     }
                 }
         }

@@ -541,14 +541,14 @@ public final class ThemePreviewView extends View {
                 }
             }
             float scale = BITMAP_SIZE / (float) n;
-            Utilities.globalQueue.postRunnable(new BitmapRenderTask(this, scale, scale, 0xff000000, path, new ThemeGiftState(link)));
+            Utilities.globalQueue.postRunnable(new BitmapRenderTask(this, scale, scale, 0xff000000, path, new PathRenderKey(link)));
         } catch (Exception e) {
             FileLog.e(e);
         }
     }
 
     /** A rasterized QR path: kept when it is still the current link's. */
-    public void onPathBitmap(ThemeGiftState state, Bitmap bitmap) {
+    public void onPathBitmap(PathRenderKey state, Bitmap bitmap) {
         if (bitmap != null && !qrMode && TextUtils.equals(state.key, url)) {
             qrBitmap = bitmap;
             invalidate();
@@ -635,7 +635,7 @@ public final class ThemePreviewView extends View {
     }
 
     /** The emoji panel's translation: at the panel's top, slid down by its height when closed. */
-    public float getCurrentTheme() {
+    public float getPanelTranslation() {
         return getPanelTop() + (1f - gridProgress) * (getPanelBottom() - getPanelTop());
     }
 
@@ -731,7 +731,7 @@ public final class ThemePreviewView extends View {
         }
         if (oldGrid != gridProgress || gridProgress > 0) {
             float radius = AndroidUtilities.dp(16);
-            callback.onPanel(AndroidUtilities.dp(10), getPanelTop(), getWidth() - AndroidUtilities.dp(10), getPanelBottom(), radius, getCurrentTheme(), gridProgress, gridProgress > 0 && pickerMode == 0);
+            callback.onPanel(AndroidUtilities.dp(10), getPanelTop(), getWidth() - AndroidUtilities.dp(10), getPanelBottom(), radius, getPanelTranslation(), gridProgress, gridProgress > 0 && pickerMode == 0);
         }
 
         float w = getWidth(), h = getHeight();
@@ -841,7 +841,7 @@ public final class ThemePreviewView extends View {
             paint.setAlpha(255);
         }
         if (gridProgress > 0) {
-            float shift = getCurrentTheme() - gridRect.top;
+            float shift = getPanelTranslation() - gridRect.top;
             textPaint.setTextSize(AndroidUtilities.dp(13));
             canvas.drawText(LocaleController.getString(R.string.QrCustomEmoji, null), w / 4, gridRect.top + shift - AndroidUtilities.dp(6), textPaint);
             canvas.drawText(LocaleController.getString(R.string.QrEmoji, null), w * 3 / 4, gridRect.top + shift - AndroidUtilities.dp(6), textPaint);

@@ -26,7 +26,7 @@ public final class ViewTask implements Runnable {
                     if (host.getParentActivity() != null) {
                         // It is created INVISIBLE rather than GONE, so it still takes part in
                         // layout before it is first shown.
-                        host.updateThemePanel(host.qrView.getCurrentTheme(), 0f, true);
+                        host.updateThemePanel(host.qrView.getPanelTranslation(), 0f, true);
                         host.themePanel.setVisibility(View.INVISIBLE);
                         View view = host.themePanelBackground;
                         if (view != null) {

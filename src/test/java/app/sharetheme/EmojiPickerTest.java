@@ -142,7 +142,7 @@ public class EmojiPickerTest {
         assertEquals(StickersService.SNOWFLAKE, itemId(panel, 0, 4));
         assertEquals(1, section(panel, 1).items.size());
         assertEquals(900, itemId(panel, 1, 0));
-        assertEquals(2, section(panel, 2).id);
+        assertEquals(2, section(panel, 2).type);
         assertEquals(1, section(panel, 2).items.size());
         assertEquals(24, section(panel, 2).position);
         // b-13: one tab per section.

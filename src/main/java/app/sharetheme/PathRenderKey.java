@@ -1,10 +1,10 @@
 package app.sharetheme;
 
 /** A path rasterized off the UI thread: the key it was built for. */
-public final class ThemeGiftState {
+public final class PathRenderKey {
     public final String key;
 
-    public ThemeGiftState(String key) {
+    public PathRenderKey(String key) {
         this.key = key;
     }
 }
