@@ -118,15 +118,15 @@ public abstract class BackdropPalette {
         int[] ids     = new int[n];
 
         for (int i = 0; i < n; i++) {
-            TLRPC.TL_shareThemeBackdropOption o = (TLRPC.TL_shareThemeBackdropOption) items.get(i);
-            names[i]   = o.name;
+            TLRPC.TL_shareThemeBackdropOption option = (TLRPC.TL_shareThemeBackdropOption) items.get(i);
+            names[i]   = option.name;
             // Any alpha bits from the server are overwritten to make every color opaque. For
             // example, 0x00336699 becomes 0xFF336699.
-            centers[i] = o.center_color | 0xFF000000;
-            edges[i]   = o.edge_color   | 0xFF000000;
-            patts[i]   = o.pattern_color| 0xFF000000;
-            texts[i]   = o.text_color   | 0xFF000000;
-            ids[i]     = o.backdrop_id;
+            centers[i] = option.center_color | 0xFF000000;
+            edges[i]   = option.edge_color   | 0xFF000000;
+            patts[i]   = option.pattern_color| 0xFF000000;
+            texts[i]   = option.text_color   | 0xFF000000;
+            ids[i]     = option.backdrop_id;
         }
 
         // All arrays are reassigned together so they stay index-aligned with colorNames.

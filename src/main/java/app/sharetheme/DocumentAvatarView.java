@@ -60,13 +60,13 @@ public final class DocumentAvatarView extends View {
     public final void onDraw(Canvas canvas) {
         // pressProgress eases toward 1 while pressed and 0 otherwise, and each frame invalidates
         // until it settles.
-        float to = isPressed() ? 1 : 0;
+        float target = isPressed() ? 1 : 0;
 
-        if (pressProgress != to) {
+        if (pressProgress != target) {
             // Snapping within 0.02 lets the easing reach its target exactly, so the invalidate
             // loop stops.
-            if (Math.abs(pressProgress - to) < 0.02f) pressProgress = to;
-            else pressProgress = AnimationMath.approach(to, pressProgress, 0.35f, pressProgress);
+            if (Math.abs(pressProgress - target) < 0.02f) pressProgress = target;
+            else pressProgress = AnimationMath.approach(target, pressProgress, 0.35f, pressProgress);
             invalidate();
         }
 

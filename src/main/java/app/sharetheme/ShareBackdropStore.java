@@ -30,9 +30,9 @@ public final class ShareBackdropStore {
     public ShareBackdropStore(int account) {
         this.entries = new ArrayList();
         this.account = account;
-        MessagesController prefs = MessagesController.getInstance(account);
+        MessagesController controller = MessagesController.getInstance(account);
         // When "qrBackdrops" is missing or empty, backdrops stays null.
-        String blob = prefs.preferences.getString("qrBackdrops", null);
+        String blob = controller.preferences.getString("qrBackdrops", null);
         if (!TextUtils.isEmpty(blob)) {
             try {
                 SerializedData data = new SerializedData(Utilities.v(blob));

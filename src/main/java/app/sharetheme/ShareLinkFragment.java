@@ -21,6 +21,7 @@ import android.graphics.drawable.InsetDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
@@ -189,7 +190,7 @@ public class ShareLinkFragment extends BaseFragment {
                 String text = LocaleController.getString(2131750274, null);
                 TextView titleView = dialog.titleView;
                 titleView.setText(text);
-                titleView.setBreakStrategy(2);
+                titleView.setBreakStrategy(Layout.BREAK_STRATEGY_BALANCED);
                 action.setVisibility(View.GONE);
             }
             dialog.footer.setShown(false);
@@ -216,7 +217,7 @@ public class ShareLinkFragment extends BaseFragment {
         userId = this.arguments != null ? this.arguments.getLong("user_id") : 0L;
         chatId = this.arguments != null ? this.arguments.getLong("chat_id") : 0L;
         // Immediate open needs both the argument and performance class 2.
-        immediateOpen = this.arguments != null && this.arguments.getBoolean("immediate") && SharedConfig.getDevicePerformanceClass() == 2;
+        immediateOpen = this.arguments != null && this.arguments.getBoolean("immediate") && SharedConfig.getDevicePerformanceClass() == SharedConfig.PERFORMANCE_CLASS_HIGH;
         // With neither id given, the fragment shows the current user.
         if (userId == 0L && chatId == 0L) {
             userId = this.getUserConfig().getClientUserId();
@@ -1012,7 +1013,7 @@ public class ShareLinkFragment extends BaseFragment {
         // opening duration, floored at 0, plus 680ms; an entry of 1000 gives 140 + 680 = 820ms.
         // Elsewhere it is 680ms. Pending runs are removed first so only one stays queued.
         if (isOpen && !backward && rootLayout != null) {
-            long extraDelay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && SharedConfig.getDevicePerformanceClass() == 2 ? Math.max(0L, Math.round(ThemeTables.timings[51]) - 860L) : 0L;
+            long extraDelay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && SharedConfig.getDevicePerformanceClass() == SharedConfig.PERFORMANCE_CLASS_HIGH ? Math.max(0L, Math.round(ThemeTables.timings[51]) - 860L) : 0L;
             rootLayout.removeCallbacks(revealRunnable);
             rootLayout.postDelayed(revealRunnable, extraDelay + 680L);
         }

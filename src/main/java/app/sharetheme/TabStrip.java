@@ -45,7 +45,7 @@ public final class TabStrip extends HorizontalScrollView {
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(AndroidUtilities.dp(3.0f), 0, AndroidUtilities.dp(3.0f), 0);
-        addView(layout, new FrameLayout.LayoutParams(-2, -1));
+        addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.paint.setColor(1560281087);
     }
 

@@ -29,7 +29,7 @@ public final class ThemeCardView extends FrameLayout {
         owner = scrollFrame;
 
         titleView = new android.widget.TextView(context);
-        // The owner's textColor is read once here, so later changes to it do not reach this title.
+        // The owner's headerColor is read once here, so later changes to it do not reach this title.
         titleView.setTextColor(scrollFrame.headerColor);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
         titleView.setTypeface(AndroidUtilities.bold());

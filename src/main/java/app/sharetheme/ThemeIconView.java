@@ -76,15 +76,15 @@ public final class ThemeIconView extends View {
         final float base = AndroidUtilities.dp(26f);
         // Shrinks the icon by up to 15% when pressed, so 26 dp becomes 22.1 dp at full press.
         final float size = base * (1f - yq.g.getInterpolation(progress) * 0.15f);
-        final int l = (int) (getWidth() / 2f - size / 2f);
-        final int t = (int) (getHeight() / 2f - size / 2f);
+        final int left = (int) (getWidth() / 2f - size / 2f);
+        final int top = (int) (getHeight() / 2f - size / 2f);
 
         Drawable drawable = animatedIcon;
         if (drawable == null) {
             drawable = fallbackIcon;
         }
         if (drawable != null) {
-            drawable.setBounds(l, t, (int) (l + size), (int) (t + size));
+            drawable.setBounds(left, top, (int) (left + size), (int) (top + size));
             EmojiPickerBase.drawWithTint(canvas, drawable);
         }
     }

@@ -85,10 +85,10 @@ public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             view = new ThemeCardView(host, parent.getContext());
             // Header rows have a fixed height of 44 scaled units; document rows wrap their
             // content.
-            view.setLayoutParams(new RecyclerView.LayoutParams(-1, AndroidUtilities.dp(44f)));
+            view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(44f)));
         } else {
             view = new DocumentAvatarView(parent.getContext(), host.accountId);
-            view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         }
         return new b41(view);
     }
