@@ -445,13 +445,13 @@ public final class ShareThemeController implements NotificationCenter.Notificati
         if (controller.contactTokenLoading) {
             return;
         }
-        final ControllerCallback afterApply = new ControllerCallback(this, 0);
+        final ControllerCallback onToken = new ControllerCallback(this, 0);
 
         TLRPC.TL_exportedContactToken oldToken = controller.contactToken;
         // expires is in seconds, so it is compared with currentTimeMillis / 1000. A token that has
         // not expired is reused without a request.
         if (oldToken != null && oldToken.expires > System.currentTimeMillis() / 1000) {
-            afterApply.a(controller.contactToken);
+            onToken.a(controller.contactToken);
             return;
         }
 
@@ -459,7 +459,7 @@ public final class ShareThemeController implements NotificationCenter.Notificati
         controller.contactTokenLoading = true;
         TLRPC.TL_contacts_exportContactToken req = new TLRPC.TL_contacts_exportContactToken();
         final long date = System.currentTimeMillis();
-        controller.getConnectionsManager().sendRequest(req, new jj(controller, afterApply, date, 7));
+        controller.getConnectionsManager().sendRequest(req, new jj(controller, onToken, date, 7));
     }
 
     public void requestNoPaidToken(boolean revoke, boolean temporary) {
