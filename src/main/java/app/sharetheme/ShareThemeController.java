@@ -14,7 +14,6 @@ import org.telegram.messenger.ContactTokenDelegate;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.ChatObject;
-import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.FileLog;
 import org.telegram.messenger.FullInfoStorage;
 import org.telegram.tgnet.ConnectionsManager;
@@ -240,16 +239,16 @@ public final class ShareThemeController implements NotificationCenter.Notificati
      */
     public void loadPeer() {
         MessagesController messagesController = MessagesController.getInstance(accountId);
-        long uid = peerInfo.dialogId;
+        long dialogId = peerInfo.dialogId;
         TLRPC.User user;
-        if (uid > 0) {
-            user = messagesController.getUser(uid);
+        if (dialogId > 0) {
+            user = messagesController.getUser(dialogId);
             if (user != null) {
                 NotificationCenter.getInstance(accountId).addObserver(this, NotificationCenter.userInfoDidLoad);
                 messagesController.loadFullUser(user, true, 0);
             }
         } else {
-            TLRPC.Chat chat = messagesController.getChat(-uid);
+            TLRPC.Chat chat = messagesController.getChat(-dialogId);
             if (chat != null) {
                 NotificationCenter.getInstance(accountId).addObserver(this, NotificationCenter.chatInfoDidLoad);
                 FullInfoStorage.getInstance(accountId).loadFullChat(chat.id, ChatObject.isChannel(chat), null, true, false, 0);
@@ -356,8 +355,8 @@ public final class ShareThemeController implements NotificationCenter.Notificati
         } else {
             // An index of -1 or DEFAULT_BACKDROP means no backdrop. If backdrop ids are not loaded
             // yet, the call marks itself pending and stops.
-            final int bi = view.getThemeBackdropIndex();
-            final boolean hasBackdrop = bi >= 0 && bi != ThemePreviewView.DEFAULT_BACKDROP;
+            final int backdropIndex = view.getThemeBackdropIndex();
+            final boolean hasBackdrop = backdropIndex >= 0 && backdropIndex != ThemePreviewView.DEFAULT_BACKDROP;
             if (hasBackdrop && BackdropPalette.backdropIds == null) {
                 clearPendingTheme();
                 backdropPending = true;
@@ -373,7 +372,7 @@ public final class ShareThemeController implements NotificationCenter.Notificati
                 TLRPC.TL_shareThemeEmojiBackdrop backdropPair = new TLRPC.TL_shareThemeEmojiBackdrop();
                 if (hasBackdrop) {
                     backdropPair.flags |= 1;
-                    backdropPair.backdrop_id = BackdropPalette.backdropIds[bi];
+                    backdropPair.backdrop_id = BackdropPalette.backdropIds[backdropIndex];
                 }
                 if (!emojis.isEmpty()) {
                     backdropPair.flags |= 2;
@@ -425,7 +424,6 @@ public final class ShareThemeController implements NotificationCenter.Notificati
      */
     public void release() {
         released = true;
-        int accountId = this.accountId;
         NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.shareThemeUpdate);
         NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.userInfoDidLoad);
         NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.chatInfoDidLoad);
@@ -447,13 +445,13 @@ public final class ShareThemeController implements NotificationCenter.Notificati
         if (controller.contactTokenLoading) {
             return;
         }
-        final ControllerCallback afterApply = new ControllerCallback(this, 0);
+        final ControllerCallback onToken = new ControllerCallback(this, 0);
 
         TLRPC.TL_exportedContactToken oldToken = controller.contactToken;
         // expires is in seconds, so it is compared with currentTimeMillis / 1000. A token that has
         // not expired is reused without a request.
         if (oldToken != null && oldToken.expires > System.currentTimeMillis() / 1000) {
-            afterApply.onResult(controller.contactToken);
+            onToken.onResult(controller.contactToken);
             return;
         }
 
@@ -461,12 +459,11 @@ public final class ShareThemeController implements NotificationCenter.Notificati
         controller.contactTokenLoading = true;
         TLRPC.TL_contacts_exportContactToken req = new TLRPC.TL_contacts_exportContactToken();
         final long date = System.currentTimeMillis();
-        controller.getConnectionsManager().sendRequest(req, new ContactTokenDelegate(controller, afterApply, date, 7));
+        controller.getConnectionsManager().sendRequest(req, new ContactTokenDelegate(controller, onToken, date, 7));
     }
 
     public void requestNoPaidToken(boolean revoke, boolean temporary) {
         int currentId = noPaidRequestId;
-        int accountId = this.accountId;
         // Any running request is cancelled first, so noPaidRequestId always refers to the latest
         // one.
         if (currentId != 0) {
@@ -498,14 +495,12 @@ public final class ShareThemeController implements NotificationCenter.Notificati
         }
         // An earlier set-theme request is cancelled so the newest theme wins.
         if (setThemeRequestId != 0) {
-            int accountId = this.accountId;
             ConnectionsManager.getInstance(accountId).cancelRequest(setThemeRequestId, true);
         }
         final int[] reqId = new int[1];
         // The cache entry as it stands now is handed to the response handler.
         ThemeShareInfo cache = getThemeCache(accountId).get(peerInfo.dialogId);
         long did = peerInfo.dialogId;
-        int accountId = this.accountId;
         setThemeRequestId = reqId[0] = ConnectionsManager.getInstance(accountId).sendRequestTyped(req, new parsers.ResponseDeserializer(1),
                 new s2_2(this, reqId, cache, accountId, did));
     }

@@ -142,7 +142,7 @@ public class EmojiPickerTest {
         assertEquals(StickersService.SNOWFLAKE, itemId(panel, 0, 4));
         assertEquals(1, section(panel, 1).items.size());
         assertEquals(900, itemId(panel, 1, 0));
-        assertEquals(2, section(panel, 2).id);
+        assertEquals(2, section(panel, 2).type);
         assertEquals(1, section(panel, 2).items.size());
         assertEquals(24, section(panel, 2).position);
         // b-13: one tab per section.
@@ -309,8 +309,8 @@ public class EmojiPickerTest {
         draw(panel);
         assertEquals(panel.tabs.container.getChildAt(0).getLeft(), panel.tabs.selectedOffset, 0);
         assertFalse(fragment.themePanelBackground.decoratedViews.isEmpty());
-        float visible = Math.min(panel.getHeight(), fragment.lastRevealX - panel.getTop() - panel.getTranslationY());
-        assertEquals(visible, fragment.touchStartY, 0);
+        float visible = Math.min(panel.getHeight(), fragment.panelBottom - panel.getTop() - panel.getTranslationY());
+        assertEquals(visible, fragment.panelVisibleHeight, 0);
         assertEquals(visible, fragment.themePanelBackground.visibleHeight, 0);
     }
 }
