@@ -14,7 +14,7 @@ import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.ui.Components.hy;
 import org.telegram.ui.Components.jg_2;
-import org.telegram.ui.Components.m60;
+import org.telegram.ui.Components.OptionsMenu;
 import org.telegram.ui.bh0;
 
 /**
@@ -112,40 +112,40 @@ public final class EditorActionClickListener implements android.view.View.OnClic
                 // Any open popup is dismissed first so that at most one menu is tracked in
                 // popupMenu.
                 if (fragment.popupMenu != null) {
-                    fragment.popupMenu.u();
+                    fragment.popupMenu.dismiss();
                     fragment.popupMenu = null;
                 }
-                final m60 menu = m60.H(fragment, view);
-                menu.Q = true;
+                final OptionsMenu menu = OptionsMenu.create(fragment, view);
+                menu.checkMarks = true;
                 final BlockState blockState = fragment.pageLayout.getFocusedBlock();
                 // The first argument marks the current type. With no focused block, or a block that
                 // is neither a list nor details, only this plain entry is marked.
-                menu.j(blockState == null || !blockState.isList() && !(blockState.block instanceof TL_iv.pageBlockDetails), R.drawable.field_carret_empty, null, LocaleController.getString(2131753998, null), new BlockTypeListener(fragment, blockState, 5));
-                menu.j(blockState != null && blockState.isList() && !blockState.isTodo() && !blockState.isOrdered(), R.drawable.iv_list, null, LocaleController.getString(2131754004, null), new BlockTypeListener(fragment, blockState, 6));
-                menu.j(blockState != null && blockState.isList() && !blockState.isTodo() && blockState.isOrdered(), R.drawable.iv_ordered_list, null, LocaleController.getString(2131754001, null), new BlockTypeListener(fragment, blockState, 7));
-                menu.j(blockState != null && blockState.isList() && blockState.isTodo() && !blockState.isOrdered(), R.drawable.iv_todo, null, LocaleController.getString(2131754003, null), new BlockTypeListener(fragment, blockState, 8));
-                menu.j(blockState != null && blockState.block instanceof TL_iv.pageBlockDetails, R.drawable.iv_details, null, LocaleController.getString(2131753986, null), new ToggleDetailsAction(fragment.pageLayout, 1));
+                menu.addChecked(blockState == null || !blockState.isList() && !(blockState.block instanceof TL_iv.pageBlockDetails), R.drawable.field_carret_empty, null, LocaleController.getString(2131753998, null), new BlockTypeListener(fragment, blockState, 5));
+                menu.addChecked(blockState != null && blockState.isList() && !blockState.isTodo() && !blockState.isOrdered(), R.drawable.iv_list, null, LocaleController.getString(2131754004, null), new BlockTypeListener(fragment, blockState, 6));
+                menu.addChecked(blockState != null && blockState.isList() && !blockState.isTodo() && blockState.isOrdered(), R.drawable.iv_ordered_list, null, LocaleController.getString(2131754001, null), new BlockTypeListener(fragment, blockState, 7));
+                menu.addChecked(blockState != null && blockState.isList() && blockState.isTodo() && !blockState.isOrdered(), R.drawable.iv_todo, null, LocaleController.getString(2131754003, null), new BlockTypeListener(fragment, blockState, 8));
+                menu.addChecked(blockState != null && blockState.block instanceof TL_iv.pageBlockDetails, R.drawable.iv_details, null, LocaleController.getString(2131753986, null), new ToggleDetailsAction(fragment.pageLayout, 1));
                 final boolean canIndent = fragment.pageLayout.canIndentList();
                 final boolean canOutdent = fragment.pageLayout.canOutdentList();
                 // The separator and indent entries appear only when at least one of the two moves
                 // is possible.
                 if (canIndent || canOutdent) {
-                    menu.k();
+                    menu.addSeparator();
                     if (canIndent) {
-                        menu.c(R.drawable.iv_list_tab, LocaleController.getString(2131754012, null), new TabIndentListener(fragment, menu, 0), false);
+                        menu.add(R.drawable.iv_list_tab, LocaleController.getString(2131754012, null), new TabIndentListener(fragment, menu, 0), false);
                     }
                     if (canOutdent) {
-                        menu.c(R.drawable.iv_list_untab, LocaleController.getString(2131753997, null), new TabIndentListener(fragment, menu, 1), false);
+                        menu.add(R.drawable.iv_list_untab, LocaleController.getString(2131753997, null), new TabIndentListener(fragment, menu, 1), false);
                     }
                 }
-                menu.U = true;
-                menu.Z();
+                menu.outsideTouchable = true;
+                menu.show();
                 // Kept so the next menu or action can dismiss it.
                 fragment.popupMenu = menu;
             }
             case 7 -> {
                 if (fragment.popupMenu != null) {
-                    fragment.popupMenu.u();
+                    fragment.popupMenu.dismiss();
                     fragment.popupMenu = null;
                 }
                 final InstantPageLayout pageLayout = fragment.pageLayout;
@@ -184,7 +184,7 @@ public final class EditorActionClickListener implements android.view.View.OnClic
             }
             case 8 -> {
                 if (fragment.popupMenu != null) {
-                    fragment.popupMenu.u();
+                    fragment.popupMenu.dismiss();
                     fragment.popupMenu = null;
                 }
                 final BlockState focusedBlock = fragment.pageLayout.getFocusedBlock();

@@ -28,7 +28,7 @@ import org.telegram.ui.Cells.TextSelectionHelper;
 import org.telegram.ui.Components.BlockItem;
 import org.telegram.ui.Components.BlockListView;
 import org.telegram.ui.Components.BlockViewFactory;
-import org.telegram.ui.Components.m60;
+import org.telegram.ui.Components.OptionsMenu;
 
 import tasks.SwitchRunnable;
 
@@ -68,11 +68,11 @@ public class InstantPageLayout extends FrameLayout {
 
     /** The popup the page shows over itself (text styles, table actions). */
     public static final class FloatingPanel {
-        public m60 menu;
+        public OptionsMenu menu;
 
         public void dismiss(boolean animated) {
             if (menu != null) {
-                menu.u();
+                menu.dismiss();
                 menu = null;
             }
         }
@@ -529,17 +529,17 @@ public class InstantPageLayout extends FrameLayout {
         }
         int start = Math.min(field.getSelectionStart(), field.getSelectionEnd()), end = Math.max(field.getSelectionStart(), field.getSelectionEnd());
         floatingPanel.dismiss(false);
-        m60 menu = floatingPanel.menu = m60.H(fragment, anchor);
+        OptionsMenu menu = floatingPanel.menu = OptionsMenu.create(fragment, anchor);
         String[] names = {"Bold", "Italic", "Underline", "Strikethrough", "Monospace"};
         for (int i = 0; i < names.length; i++) {
             int flag = 1 << i;
-            menu.j((RichTextUtils.getStyleFlags(start, end, field.getText()) & flag) != 0, 0, null, names[i], () -> {
+            menu.addChecked((RichTextUtils.getStyleFlags(start, end, field.getText()) & flag) != 0, 0, null, names[i], () -> {
                 RichTextUtils.toggleStyle(field.getText(), start, end, flag);
                 onSpansChanged(field);
             });
         }
-        menu.k();
-        menu.c(0, "Button", () -> {
+        menu.addSeparator();
+        menu.add(0, "Button", () -> {
             TL_iv.textButton button = new TL_iv.textButton();
             button.style = new TL_keyboard.RichButtonStyle();
             button.type = urlType();
@@ -548,14 +548,14 @@ public class InstantPageLayout extends FrameLayout {
             field.getText().setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             onSpansChanged(field);
         }, false);
-        menu.c(0, "Formula", () -> {
+        menu.add(0, "Formula", () -> {
             FormulaSpan span = FormulaSpan.create(field.getText().subSequence(start, end).toString(), field.getCurrentTextColor(), field.getTextSize());
             if (span != null) {
                 field.getText().setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 onSpansChanged(field);
             }
         }, false);
-        menu.Z();
+        menu.show();
         post(new PopupShowTask(menu, 0));
     }
 
@@ -610,13 +610,13 @@ public class InstantPageLayout extends FrameLayout {
     /** The actions on the selected cells: add a row or a column, make them headers, remove their rows. */
     public void showTableActions(BlockSelectionLayer table) {
         floatingPanel.dismiss(false);
-        m60 menu = floatingPanel.menu = m60.H(fragment, table);
+        OptionsMenu menu = floatingPanel.menu = OptionsMenu.create(fragment, table);
         String[] names = {"Add row", "Add column", "Header", "Delete rows"};
         for (int i = 0; i < names.length; i++) {
             int action = i;
-            menu.c(0, names[i], () -> editTable(table, action), i == 3);
+            menu.add(0, names[i], () -> editTable(table, action), i == 3);
         }
-        menu.Z();
+        menu.show();
     }
 
     /** 0 adds a row, 1 a column, 2 toggles the selected cells' header flag, 3 removes their rows. */

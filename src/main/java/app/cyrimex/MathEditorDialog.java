@@ -12,7 +12,7 @@ import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.j20;
 import org.telegram.ui.ActionBar.AlertDialog;
 import org.telegram.ui.ActionBar.Theme;
-import org.telegram.ui.Components.m60;
+import org.telegram.ui.Components.OptionsMenu;
 import org.telegram.ui.LaunchActivity;
 
 /**
@@ -99,10 +99,10 @@ public final class MathEditorDialog {
     }
 
     /** The symbols menu; the editor is busy until a symbol is inserted or the menu closes. */
-    public m60 showSymbols() {
-        m60 menu = m60.H(LaunchActivity.getLastFragment(), content.symbolsButton);
+    public OptionsMenu showSymbols() {
+        OptionsMenu menu = OptionsMenu.create(LaunchActivity.getLastFragment(), content.symbolsButton);
         for (String symbol : SYMBOLS) {
-            menu.c(0, symbol, () -> {
+            menu.add(0, symbol, () -> {
                 EditText field = content.editText;
                 int at = Math.max(0, field.getSelectionEnd());
                 field.getText().insert(at, symbol);
@@ -110,10 +110,10 @@ public final class MathEditorDialog {
             }, false);
         }
         content.setBusy(true);
-        menu.Z();
+        menu.show();
         content.post(new PopupShowTask(menu, 3));
-        if (menu.m != null) {
-            menu.m.setOnDismissListener(() -> content.setBusy(false));
+        if (menu.window != null) {
+            menu.window.setOnDismissListener(() -> content.setBusy(false));
         }
         return menu;
     }

@@ -15,7 +15,7 @@ public interface PageEditCallbacks {
     void update();
 
     /** A menu over the view. */
-    org.telegram.ui.Components.m60 createOptions(android.view.View view);
+    org.telegram.ui.Components.OptionsMenu createOptions(android.view.View view);
 
     /** Opens an editor of the page's editingBlock: 0 the media group's (a photo pick adds to it). */
     void openEditor(int type);

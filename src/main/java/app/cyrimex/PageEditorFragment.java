@@ -17,7 +17,7 @@ import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.Components.hy;
 import org.telegram.ui.Components.jg_2;
-import org.telegram.ui.Components.m60;
+import org.telegram.ui.Components.OptionsMenu;
 import org.telegram.ui.bh0;
 
 /**
@@ -39,7 +39,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
     public boolean emojiViewVisible;
     public int bottomInset;
     public int emojiPanelHeight;
-    public m60 popupMenu;
+    public OptionsMenu popupMenu;
     public bh0 activeSheet;
     public PageEditText lastFocusedEditText;
     public int lastSelection;
@@ -297,38 +297,38 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
     /** The menu of blocks to add after the focused row. */
     public static void showAddBlockMenu(PageEditorFragment fragment) {
         if (fragment.popupMenu != null) {
-            fragment.popupMenu.u();
+            fragment.popupMenu.dismiss();
         }
         InstantPageLayout layout = fragment.pageLayout;
-        m60 menu = m60.H(fragment, fragment.toolbarButton(4));
-        menu.c(0, "Text", () -> {
+        OptionsMenu menu = OptionsMenu.create(fragment, fragment.toolbarButton(4));
+        menu.add(0, "Text", () -> {
             TL_iv.pageBlockParagraph block = new TL_iv.pageBlockParagraph();
             block.text = new TL_iv.textEmpty();
             layout.insertBlock(block);
         }, false);
-        menu.c(0, "Divider", layout::insertDivider, false);
-        menu.c(0, "Table", () -> layout.insertBlock(BlockContainerView.createTable(2, 2)), false);
-        menu.c(0, "Formula", () -> MathEditorDialog.show(fragment.getParentActivity(), "", new actions.ValueCallback(21, fragment, null), fragment.getResourceProvider()), false);
-        menu.c(0, "Details", () -> {
+        menu.add(0, "Divider", layout::insertDivider, false);
+        menu.add(0, "Table", () -> layout.insertBlock(BlockContainerView.createTable(2, 2)), false);
+        menu.add(0, "Formula", () -> MathEditorDialog.show(fragment.getParentActivity(), "", new actions.ValueCallback(21, fragment, null), fragment.getResourceProvider()), false);
+        menu.add(0, "Details", () -> {
             TL_iv.pageBlockDetails block = new TL_iv.pageBlockDetails();
             block.open = true;
             block.title = new TL_iv.textEmpty();
             layout.insertBlock(block);
         }, false);
-        menu.c(0, "Buttons", () -> layout.insertBlock(new TL_iv.pageBlockButtonRow()), false);
-        menu.c(0, "Quote", layout::insertQuote, false);
-        menu.Z();
+        menu.add(0, "Buttons", () -> layout.insertBlock(new TL_iv.pageBlockButtonRow()), false);
+        menu.add(0, "Quote", layout::insertQuote, false);
+        menu.show();
         fragment.popupMenu = menu;
     }
 
     public void onMoreClick() {
         if (popupMenu != null) {
-            popupMenu.u();
+            popupMenu.dismiss();
         }
-        m60 menu = m60.H(this, toolbarButton(-1));
-        menu.c(0, "Select all", pageLayout::selectAll, false);
-        menu.c(0, "AI compose", this::openAiCompose, false);
-        menu.Z();
+        OptionsMenu menu = OptionsMenu.create(this, toolbarButton(-1));
+        menu.add(0, "Select all", pageLayout::selectAll, false);
+        menu.add(0, "AI compose", this::openAiCompose, false);
+        menu.show();
         popupMenu = menu;
     }
 
@@ -417,11 +417,11 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
     }
 
     @Override
-    public m60 createOptions(View view) {
+    public OptionsMenu createOptions(View view) {
         if (popupMenu != null) {
-            popupMenu.u();
+            popupMenu.dismiss();
         }
-        return popupMenu = m60.H(this, view);
+        return popupMenu = OptionsMenu.create(this, view);
     }
 
     /** 0: the media group being edited takes the next photo pick. */

@@ -12,7 +12,7 @@ import java.util.List;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.LocaleController;
 import org.telegram.tgnet.tl.TL_iv;
-import org.telegram.ui.Components.m60;
+import org.telegram.ui.Components.OptionsMenu;
 
 /**
  * Action depends on mode: 0 shows spoiler and delete options for the tapped item, 1 opens this
@@ -42,20 +42,20 @@ public final class PhotoBlockClickListener implements View.OnClickListener {
                         DownloadState downloadState = items.get(indexOf);
                         InstantPageLayout pageLayout = this.blockView.delegate.pageLayout;
                         View view = arrayList.get(indexOf);
-                        m60 showOptions = pageLayout.delegate.createOptions(view);
+                        OptionsMenu showOptions = pageLayout.delegate.createOptions(view);
                         boolean spoiler = downloadState.spoiler;
-                        showOptions.c(spoiler ? R.drawable.msg_spoiler_off : R.drawable.msg_spoiler,
+                        showOptions.add(spoiler ? R.drawable.msg_spoiler_off : R.drawable.msg_spoiler,
                                 LocaleController.getString(spoiler ? R.string.Spoiler_Remove : R.string.Spoiler, null),
                                 new SpoilerToggleRunnable(this.blockView, downloadState, 0), false);
-                        showOptions.c(R.drawable.msg_delete, LocaleController.getString(R.string.Delete, null),
+                        showOptions.add(R.drawable.msg_delete, LocaleController.getString(R.string.Delete, null),
                                 new SpoilerToggleRunnable(this.blockView, downloadState, 1), true);
-                        showOptions.a0(0.0f, -AndroidUtilities.dp(38.0f));
+                        showOptions.translate(0.0f, -AndroidUtilities.dp(38.0f));
                         if (this.blockView.compactOptions) {
-                            showOptions.u = false;
+                            showOptions.compact = false;
                             showOptions.v = true;
-                            showOptions.s = 0;
+                            showOptions.gravity = 0;
                         }
-                        showOptions.Z();
+                        showOptions.show();
                     }
                 }
                 break;

@@ -3,38 +3,38 @@ package app.cyrimex;
 import android.widget.PopupWindow;
 
 import org.telegram.messenger.AndroidUtilities;
-import org.telegram.ui.Components.m60;
+import org.telegram.ui.Components.OptionsMenu;
 
 public final class PopupShowTask
 implements Runnable {
 
-	public final m60 popup;
+	public final OptionsMenu popup;
 	public final int mode;
 
-	public PopupShowTask(m60 popup, int i) {
+	public PopupShowTask(OptionsMenu popup, int i) {
 		mode = i;
 		this.popup = popup;
 	}
 
 	@Override
 	public void run() {
-		// Modes 0–2 call s(). Every other mode, including unlisted ones, passes the popup window's
-		// content view to AndroidUtilities.hideKeyboard. Nothing happens when m is null.
+		// Modes 0–2 call update(). Every other mode, including unlisted ones, passes the popup window's
+		// content view to AndroidUtilities.hideKeyboard. Nothing happens when window is null.
 		switch (mode) {
 			case 0:
 			case 1:
 			case 2: {
-				this.popup.s();
+				this.popup.update();
 				return;
 			}
 			case 3: {
-				PopupWindow popupWindow = this.popup.m;
+				PopupWindow popupWindow = this.popup.window;
 				if (popupWindow == null) return;
 				AndroidUtilities.hideKeyboard(popupWindow.getContentView());
 				return;
 			}
 			case 4: {
-				PopupWindow popupWindow = this.popup.m;
+				PopupWindow popupWindow = this.popup.window;
 				if (popupWindow == null) {
 					return;
 				}
@@ -42,25 +42,25 @@ implements Runnable {
 				return;
 			}
 			case 5: {
-				PopupWindow popupWindow = this.popup.m;
+				PopupWindow popupWindow = this.popup.window;
 				if (popupWindow == null) return;
 				AndroidUtilities.hideKeyboard(popupWindow.getContentView());
 				return;
 			}
 			case 6: {
-				PopupWindow popupWindow = this.popup.m;
+				PopupWindow popupWindow = this.popup.window;
 				if (popupWindow == null) return;
 				AndroidUtilities.hideKeyboard(popupWindow.getContentView());
 				return;
 			}
 			case 7: {
-				PopupWindow popupWindow = this.popup.m;
+				PopupWindow popupWindow = this.popup.window;
 				if (popupWindow == null) return;
 				AndroidUtilities.hideKeyboard(popupWindow.getContentView());
 				return;
 			}
 		}
-		PopupWindow popupWindow = this.popup.m;
+		PopupWindow popupWindow = this.popup.window;
 		if (popupWindow == null) return;
 		AndroidUtilities.hideKeyboard(popupWindow.getContentView());
 	}

@@ -1,14 +1,14 @@
 package app.cyrimex;
 
-import org.telegram.ui.Components.m60;
+import org.telegram.ui.Components.OptionsMenu;
 
 /** Kind 0 moves the focused list row in a level, kind 1 out. */
 public final class TabIndentListener implements Runnable {
     public final PageEditorFragment fragment;
-    public final m60 menu;
+    public final OptionsMenu menu;
     public final int kind;
 
-    public TabIndentListener(PageEditorFragment fragment, m60 menu, int kind) {
+    public TabIndentListener(PageEditorFragment fragment, OptionsMenu menu, int kind) {
         this.fragment = fragment;
         this.menu = menu;
         this.kind = kind;
@@ -16,7 +16,7 @@ public final class TabIndentListener implements Runnable {
 
     @Override
     public void run() {
-        menu.u();
+        menu.dismiss();
         fragment.popupMenu = null;
         fragment.pageLayout.indentList(kind == 0 ? 1 : -1);
     }

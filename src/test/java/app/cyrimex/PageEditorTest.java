@@ -17,7 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.telegram.ui.Components.m60;
+import org.telegram.ui.Components.OptionsMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,7 +164,7 @@ public class PageEditorTest extends PageScreen {
         tap(6);
         assertFalse(menu().items.get(0).isSelected());
         assertTrue(menu().items.get(4).isSelected());
-        menu().u();
+        menu().dismiss();
         tap(12);
         assertTrue(page.floatingPanel.isShowing());
         tap(1);

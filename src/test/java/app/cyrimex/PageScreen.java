@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.telegram.tgnet.tl.TL_iv;
-import org.telegram.ui.Components.m60;
+import org.telegram.ui.Components.OptionsMenu;
 import org.telegram.ui.LaunchActivity;
 
 /** Presents the page editor as LaunchActivity does, and acts on its views. */
@@ -57,11 +57,11 @@ public abstract class PageScreen {
         return RichTextUtils.toPlainText(text);
     }
 
-    m60 menu() {
+    OptionsMenu menu() {
         return fragment.popupMenu != null ? fragment.popupMenu : page.floatingPanel.menu;
     }
 
-    void pick(m60 menu, String text) {
+    void pick(OptionsMenu menu, String text) {
         for (TextView item : menu.items) {
             if (item.getText().toString().endsWith(text)) {
                 item.performClick();

@@ -14,25 +14,24 @@ import org.telegram.messenger.AndroidUtilities;
 import org.telegram.ui.ActionBar.BaseFragment;
 
 /**
- * A popup menu of options under an anchor view: entries with an icon and a text (checkable ones
- * with j, plain or red ones with c) and separators (k). A click runs the entry's action and closes
- * the menu. Z shows it, u dismisses it.
+ * A popup menu of options under an anchor view: entries with an icon and a text (checkable, plain
+ * or red ones) and separators. A click runs the entry's action and closes the menu.
  */
-public class m60 {
+public class OptionsMenu {
     public final BaseFragment fragment;
     public final View anchor;
     public final LinearLayout layout;
     public final ArrayList<TextView> items = new ArrayList<>();
-    /** Q: checked entries show a check mark; U: a touch outside closes the menu. */
-    public boolean Q, U;
-    /** u: compact entries; v: the menu shows above the anchor. */
-    public boolean u, v;
-    /** s: the menu's gravity against the anchor. */
-    public int s = Gravity.START;
-    public PopupWindow m;
+    /** Whether checked entries show a check mark; whether a touch outside closes the menu. */
+    public boolean checkMarks, outsideTouchable;
+    /** compact: compact entries; v: the menu shows above the anchor. */
+    public boolean compact, v;
+    /** The menu's gravity against the anchor. */
+    public int gravity = Gravity.START;
+    public PopupWindow window;
     public float offsetX, offsetY;
 
-    public m60(BaseFragment fragment, View anchor) {
+    public OptionsMenu(BaseFragment fragment, View anchor) {
         this.fragment = fragment;
         this.anchor = anchor;
         layout = new LinearLayout(anchor.getContext());
@@ -40,28 +39,28 @@ public class m60 {
         layout.setBackgroundColor(Color.WHITE);
     }
 
-    public static m60 H(BaseFragment fragment, View anchor) {
-        return new m60(fragment, anchor);
+    public static OptionsMenu create(BaseFragment fragment, View anchor) {
+        return new OptionsMenu(fragment, anchor);
     }
 
     /** Adds a checkable entry. */
-    public m60 j(boolean checked, int icon, Object unused, CharSequence text, Runnable action) {
-        TextView item = add(icon, text, action, false);
+    public OptionsMenu addChecked(boolean checked, int icon, Object unused, CharSequence text, Runnable action) {
+        TextView item = addItem(icon, text, action, false);
         item.setSelected(checked);
-        if (checked && Q) {
+        if (checked && checkMarks) {
             item.setText("\u2713 " + text);
         }
         return this;
     }
 
     /** Adds an entry; a red one is for removing. */
-    public m60 c(int icon, CharSequence text, Runnable action, boolean red) {
-        add(icon, text, action, red);
+    public OptionsMenu add(int icon, CharSequence text, Runnable action, boolean red) {
+        addItem(icon, text, action, red);
         return this;
     }
 
     /** Adds a separator. */
-    public m60 k() {
+    public OptionsMenu addSeparator() {
         View line = new View(layout.getContext());
         line.setBackgroundColor(0xffe0e0e0);
         layout.addView(line, new LinearLayout.LayoutParams(-1, AndroidUtilities.dp(1)));
@@ -69,60 +68,60 @@ public class m60 {
     }
 
     /** Moves the menu by the offsets, in px. */
-    public m60 a0(float dx, float dy) {
+    public OptionsMenu translate(float dx, float dy) {
         offsetX = dx;
         offsetY = dy;
         return this;
     }
 
-    private TextView add(int icon, CharSequence text, Runnable action, boolean red) {
+    private TextView addItem(int icon, CharSequence text, Runnable action, boolean red) {
         TextView item = new TextView(layout.getContext());
         item.setText(text);
         item.setTextColor(red ? 0xffe53935 : 0xff222222);
         item.setGravity(Gravity.CENTER_VERTICAL);
-        int pad = AndroidUtilities.dp(u ? 12 : 18);
+        int pad = AndroidUtilities.dp(compact ? 12 : 18);
         item.setPadding(pad, 0, pad, 0);
         if (icon != 0) {
             item.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0);
             item.setCompoundDrawablePadding(AndroidUtilities.dp(12));
         }
         item.setOnClickListener(v -> {
-            u();
+            dismiss();
             if (action != null) {
                 action.run();
             }
         });
         items.add(item);
-        layout.addView(item, new LinearLayout.LayoutParams(-1, AndroidUtilities.dp(u ? 40 : 48)));
+        layout.addView(item, new LinearLayout.LayoutParams(-1, AndroidUtilities.dp(compact ? 40 : 48)));
         return item;
     }
 
     /** Shows the menu. */
-    public void Z() {
-        m = new PopupWindow(layout, -2, -2, false);
-        m.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        m.setOutsideTouchable(U);
+    public void show() {
+        window = new PopupWindow(layout, -2, -2, false);
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        window.setOutsideTouchable(outsideTouchable);
         if (anchor.getWindowToken() != null) {
-            m.showAsDropDown(anchor, (int) offsetX, (int) offsetY, s);
+            window.showAsDropDown(anchor, (int) offsetX, (int) offsetY, gravity);
         }
     }
 
     /** Measures the menu again and updates the shown window. */
-    public void s() {
-        if (m != null && m.isShowing()) {
+    public void update() {
+        if (window != null && window.isShowing()) {
             layout.requestLayout();
-            m.update();
+            window.update();
         }
     }
 
     /** Dismisses the menu. */
-    public void u() {
-        if (m != null) {
-            m.dismiss();
+    public void dismiss() {
+        if (window != null) {
+            window.dismiss();
         }
     }
 
     public boolean isShowing() {
-        return m != null && m.isShowing();
+        return window != null && window.isShowing();
     }
 }
