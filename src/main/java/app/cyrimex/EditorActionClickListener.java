@@ -12,8 +12,8 @@ import com.owpengram.messenger.R;
 import org.telegram.messenger.LocaleController;
 import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.tl.TL_iv;
-import org.telegram.ui.Components.hy;
-import org.telegram.ui.Components.jg_2;
+import org.telegram.ui.Components.EmojiView;
+import org.telegram.ui.Components.EmojiButtonIcon;
 import org.telegram.ui.Components.OptionsMenu;
 import org.telegram.ui.bh0;
 
@@ -73,7 +73,7 @@ public final class EditorActionClickListener implements android.view.View.OnClic
                     // the toolbar's index so it sits just below the toolbar in drawing order. If
                     // the toolbar is not a child, the view is appended at the end.
                     if (fragment.emojiView == null) {
-                        (fragment.emojiView = new hy(fragment, true, false, false, fragment.getParentActivity(), true, null, fragment.contentView, true, fragment.getResourceProvider(), false, false)).setVisibility(8);
+                        (fragment.emojiView = new EmojiView(fragment, true, false, false, fragment.getParentActivity(), true, null, fragment.contentView, true, fragment.getResourceProvider(), false, false)).setVisibility(8);
                         fragment.emojiView.y2 = false;
                         fragment.emojiView.setDelegate(new EmojiEditorCallbacks(fragment));
                         int indexOfChild = fragment.contentView.indexOfChild(fragment.toolbarView);
@@ -105,7 +105,7 @@ public final class EditorActionClickListener implements android.view.View.OnClic
                         org.telegram.messenger.AndroidUtilities.hideKeyboard(pageEditText2);
                     }
                     fragment.updateContentPadding();
-                    fragment.emojiButton.j(jg_2.KEYBOARD, true);
+                    fragment.emojiButton.j(EmojiButtonIcon.KEYBOARD, true);
                 }
             }
             case 6 -> {

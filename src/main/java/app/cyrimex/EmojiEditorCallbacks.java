@@ -8,67 +8,67 @@ import java.util.ArrayList;
 
 import org.telegram.messenger.zi;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.Components.c41;
+import org.telegram.ui.Components.EmojiPager;
 import org.telegram.ui.Components.EmojiDrawable;
-import org.telegram.ui.Components.ix;
-import org.telegram.ui.Components.r5;
+import org.telegram.ui.Components.EmojiViewDelegate;
+import org.telegram.ui.Components.CustomEmojiSpan;
 import org.telegram.ui.StickersActivity;
 
 /**
  * Emoji panel callbacks for PageEditorFragment. Most members are fixed stubs. Only visibility,
  * emoji insertion, backspace and the two sticker screens do work.
  */
-public final class EmojiEditorCallbacks implements ix {
+public final class EmojiEditorCallbacks implements EmojiViewDelegate {
     public final PageEditorFragment editor;
 
     public EmojiEditorCallbacks(PageEditorFragment editor) {
         this.editor = editor;
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final boolean A() {
         return false;
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final long a() {
         return 0L;
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final boolean b() {
         return false;
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final boolean c() {
         return false;
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void d(TLRPC.StickerSet stickerset, TLRPC.InputStickerSet inputStickerSet, boolean z) {
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void e(Object obj, Object obj2) {
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final int f() {
         return 0;
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final boolean g() {
         return false;
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void h(TLRPC.StickerSetCovered stickerSetCovered) {
     }
 
-    @Override // org.telegram.ui.Components.ix
-    public final void i(int type) {
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
+    public final void onVisibilityChanged(int type) {
         boolean z = false;
         PageEditorFragment fragment = this.editor;
         // When the panel opens (type not 0), the focused field and caret are remembered so
@@ -88,13 +88,13 @@ public final class EmojiEditorCallbacks implements ix {
         fragment.onEmojiViewVisibilityChanged(z);
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final boolean j() {
         return false;
     }
 
-    @Override // org.telegram.ui.Components.ix
-    public final boolean k() {
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
+    public final boolean onBackspace() {
         PageEditText edit = PageEditorFragment.getTargetEditText(this.editor);
         // Returns false when there is no target field or it is empty, and then no key is sent.
         if (edit == null || edit.length() == 0) {
@@ -105,8 +105,8 @@ public final class EmojiEditorCallbacks implements ix {
         return true;
     }
 
-    @Override // org.telegram.ui.Components.ix
-    public final void l(String emoji) {
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
+    public final void onEmojiSelected(String emoji) {
         PageEditorFragment fragment = this.editor;
         PageEditText edit = PageEditorFragment.getTargetEditText(fragment);
         if (edit == null) {
@@ -129,58 +129,58 @@ public final class EmojiEditorCallbacks implements ix {
         }
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void m(View view, TLRPC.Document document, String str, Object obj, zi parent, boolean z, int i) {
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void n() {
     }
 
-    @Override // org.telegram.ui.Components.ix
-    public final void o(c41 viewPager) {
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
+    public final void o(EmojiPager viewPager) {
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final float p() {
         return 0.0f;
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void q() {
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void r(TLRPC.StickerSetCovered stickerSetCovered) {
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void s(int state) {
     }
 
-    @Override // org.telegram.ui.Components.ix
-    public final void t(ArrayList arrayList) {
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
+    public final void onShowStickerSets(ArrayList arrayList) {
         StickersActivity stickersActivity = new StickersActivity(5, arrayList);
         this.editor.presentFragment(stickersActivity);
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void u() {
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void v(View view, Object obj, String str, Object obj2, boolean z, int i, int i2) {
     }
 
-    @Override // org.telegram.ui.Components.ix
-    public final void w() {
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
+    public final void onStickersSettingsClick() {
         StickersActivity stickersActivity = new StickersActivity(0, null);
         this.editor.presentFragment(stickersActivity);
     }
 
-    @Override // org.telegram.ui.Components.ix
-    public final void x(long documentId, TLRPC.Document document, String sticker, boolean z) {
-        r5 customEmojiSpan;
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
+    public final void onCustomEmojiSelected(long documentId, TLRPC.Document document, String sticker, boolean z) {
+        CustomEmojiSpan customEmojiSpan;
         PageEditorFragment fragment = this.editor;
         PageEditText edit = PageEditorFragment.getTargetEditText(fragment);
         if (edit == null) {
@@ -196,9 +196,9 @@ public final class EmojiEditorCallbacks implements ix {
             SpannableString spannableString = new SpannableString(sticker);
             // The document is used when present. Otherwise the span is built from the id alone.
             if (document != null) {
-                customEmojiSpan = new r5(document, edit.getPaint().getFontMetricsInt());
+                customEmojiSpan = new CustomEmojiSpan(document, edit.getPaint().getFontMetricsInt());
             } else {
-                customEmojiSpan = new r5(documentId, edit.getPaint().getFontMetricsInt());
+                customEmojiSpan = new CustomEmojiSpan(documentId, edit.getPaint().getFontMetricsInt());
             }
             customEmojiSpan.cacheType = EmojiDrawable.getCacheTypeForEnterView();
             // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers the whole inserted string.
@@ -213,13 +213,13 @@ public final class EmojiEditorCallbacks implements ix {
         }
     }
 
-    @Override // org.telegram.ui.Components.ix
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void y(long j) {
     }
 
-    @Override // org.telegram.ui.Components.ix
-    public final boolean z() {
-        // Reports the flag set in i().
+    @Override // org.telegram.ui.Components.EmojiViewDelegate
+    public final boolean isEmojiViewVisible() {
+        // Reports the flag set in onVisibilityChanged().
         return this.editor.emojiViewVisible;
     }
 }

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.ui.ActionBar.BaseFragment;
-import org.telegram.ui.Components.hy;
-import org.telegram.ui.Components.jg_2;
+import org.telegram.ui.Components.EmojiView;
+import org.telegram.ui.Components.EmojiButtonIcon;
 import org.telegram.ui.Components.OptionsMenu;
 import org.telegram.ui.bh0;
 
@@ -35,7 +35,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
     public TextView statsView;
     public final ArrayList<View> toolbarButtons = new ArrayList<>();
     public EmojiButton emojiButton;
-    public hy emojiView;
+    public EmojiView emojiView;
     public boolean emojiViewVisible;
     public int bottomInset;
     public int emojiPanelHeight;
@@ -51,15 +51,15 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
 
     /** The emoji button: its icon is the smile or, while the panel is open, the keyboard. */
     public static final class EmojiButton extends TextView {
-        public jg_2 icon = jg_2.SMILE;
+        public EmojiButtonIcon icon = EmojiButtonIcon.SMILE;
 
         public EmojiButton(Context context) {
             super(context);
         }
 
-        public void j(jg_2 icon, boolean animated) {
+        public void j(EmojiButtonIcon icon, boolean animated) {
             this.icon = icon;
-            setText(icon == jg_2.KEYBOARD ? "\u2328" : "\u263a");
+            setText(icon == EmojiButtonIcon.KEYBOARD ? "\u2328" : "\u263a");
         }
     }
 
@@ -199,7 +199,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
         emojiViewVisible = false;
         emojiPanelHeight = 0;
         updateContentPadding();
-        emojiButton.j(jg_2.SMILE, animated);
+        emojiButton.j(EmojiButtonIcon.SMILE, animated);
     }
 
     public void onEmojiViewVisibilityChanged(boolean visible) {

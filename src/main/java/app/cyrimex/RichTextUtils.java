@@ -16,11 +16,11 @@ import java.util.TreeSet;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.AppSettings;
 import org.telegram.tgnet.tl.TL_iv;
-import org.telegram.ui.Components.r5;
+import org.telegram.ui.Components.CustomEmojiSpan;
 
 /**
  * Rich texts and the spannable texts of fields: the style wrappers (bold, italic, underline, strike,
- * monospace) become spans and back, links URLSpans, buttons ButtonSpans, custom emoji r5 spans and
+ * monospace) become spans and back, links URLSpans, buttons ButtonSpans, custom emoji CustomEmojiSpan spans and
  * inline formulas FormulaSpans.
  */
 public final class RichTextUtils {
@@ -44,7 +44,7 @@ public final class RichTextUtils {
     }
 
     private static boolean known(Object span) {
-        return flagOf(span) != 0 || span instanceof FormulaSpan || span instanceof r5 || span instanceof ButtonSpan || span instanceof URLSpan;
+        return flagOf(span) != 0 || span instanceof FormulaSpan || span instanceof CustomEmojiSpan || span instanceof ButtonSpan || span instanceof URLSpan;
     }
 
     public static TL_iv.RichText fromString(String text) {
@@ -89,9 +89,9 @@ public final class RichTextUtils {
                 math.source = ((FormulaSpan) span).source;
                 result = math;
                 continue;
-            } else if (span instanceof r5) {
+            } else if (span instanceof CustomEmojiSpan) {
                 TL_iv.textCustomEmoji emoji = new TL_iv.textCustomEmoji();
-                emoji.document_id = ((r5) span).documentId;
+                emoji.document_id = ((CustomEmojiSpan) span).documentId;
                 emoji.alt = string;
                 result = emoji;
                 continue;
@@ -141,7 +141,7 @@ public final class RichTextUtils {
         } else if (text instanceof TL_iv.textCustomEmoji) {
             TL_iv.textCustomEmoji emoji = (TL_iv.textCustomEmoji) text;
             out.append(TextUtils.isEmpty(emoji.alt) ? "\ud83d\ude00" : emoji.alt);
-            span = new r5(emoji.document_id, null);
+            span = new CustomEmojiSpan(emoji.document_id, null);
         } else if (text instanceof TL_iv.textMath) {
             String source = ((TL_iv.textMath) text).source;
             out.append(source == null ? "" : source);

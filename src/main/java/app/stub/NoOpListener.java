@@ -66,7 +66,7 @@ import org.telegram.ui.Cells.MessageSelection;
 import org.telegram.ui.Cells.TopHeaderCell;
 import org.telegram.ui.Cells.l1_2;
 import org.telegram.ui.Cells.MessageCell;
-import org.telegram.ui.Components.r5;
+import org.telegram.ui.Components.CustomEmojiSpan;
 import org.telegram.ui.Components.t51;
 import org.telegram.ui.ChatScreen;
 
@@ -514,7 +514,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     public void k(MessageCell v, TLRPC.PollAnswer answer, TLRPC.MessageMedia media, int i) {
     }
 
-    @Override public boolean k0(r5 r) {
+    @Override public boolean k0(CustomEmojiSpan r) {
         return false;
     }
 

@@ -24,7 +24,7 @@ import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.tgnet.tl.TL_keyboard;
 import org.telegram.ui.ActionBar.AlertDialog;
 import org.telegram.ui.ActionBar.Theme;
-import org.telegram.ui.Components.r5;
+import org.telegram.ui.Components.CustomEmojiSpan;
 import org.telegram.ui.LaunchActivity;
 import org.telegram.ui.StickersActivity;
 
@@ -207,10 +207,10 @@ public class PageBlocksTest extends PageScreen {
         fragment.emojiView.grid.getChildAt(0).performClick();
         assertEquals("a\ud83d\ude00b", field.getText().toString());
         fragment.emojiView.grid.getChildAt(8).performClick();
-        r5 custom = field.getText().getSpans(0, field.length(), r5.class)[0];
+        CustomEmojiSpan custom = field.getText().getSpans(0, field.length(), CustomEmojiSpan.class)[0];
         assertEquals(3, field.getText().getSpanStart(custom));
         fragment.emojiView.backspaceButton.performClick();
-        assertEquals(0, field.getText().getSpans(0, field.length(), r5.class).length);
+        assertEquals(0, field.getText().getSpans(0, field.length(), CustomEmojiSpan.class).length);
         fragment.emojiView.grid.getChildAt(0).performClick();
         assertEquals("a\ud83d\ude00\ud83d\ude00b", field.getText().toString());
         fragment.emojiView.settingsButton.performClick();

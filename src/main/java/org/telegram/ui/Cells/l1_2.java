@@ -16,7 +16,7 @@ import org.telegram.tgnet.TLRPC;
 import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.tgnet.tl.TL_keyboard;
 import org.telegram.ui.ChatScreen;
-import org.telegram.ui.Components.r5;
+import org.telegram.ui.Components.CustomEmojiSpan;
 
 /** The message cell's delegate under its short names (the same callbacks as MessageCellDelegate). */
 public interface l1_2 {
@@ -85,7 +85,7 @@ public interface l1_2 {
     void i2(MessageCell v, TLRPC.ReactionCount count, boolean b, float x, float y);
     void j0(String s);
     void k(MessageCell v, TLRPC.PollAnswer answer, TLRPC.MessageMedia media, int i);
-    boolean k0(r5 r);
+    boolean k0(CustomEmojiSpan r);
     boolean k2(int i);
     void l(MessageCell v);
     void l1(MessageCell v, float x, float y);

@@ -7,19 +7,19 @@ import android.text.style.ReplacementSpan;
 import org.telegram.tgnet.TLRPC;
 
 /** A custom emoji span: draws the emoji of a document (or of its id) over its text, one line high. */
-public class r5 extends ReplacementSpan {
+public class CustomEmojiSpan extends ReplacementSpan {
     public final long documentId;
     public final TLRPC.Document document;
     public int cacheType;
     private final Paint.FontMetricsInt fontMetrics;
 
-    public r5(TLRPC.Document document, Paint.FontMetricsInt fontMetrics) {
+    public CustomEmojiSpan(TLRPC.Document document, Paint.FontMetricsInt fontMetrics) {
         this.document = document;
         this.documentId = 0;
         this.fontMetrics = fontMetrics;
     }
 
-    public r5(long documentId, Paint.FontMetricsInt fontMetrics) {
+    public CustomEmojiSpan(long documentId, Paint.FontMetricsInt fontMetrics) {
         this.document = null;
         this.documentId = documentId;
         this.fontMetrics = fontMetrics;

@@ -8,7 +8,7 @@ import org.telegram.messenger.zi;
 import org.telegram.tgnet.TLRPC;
 
 /** The emoji panel's delegate: what the panel asks of its screen and tells it. */
-public interface ix {
+public interface EmojiViewDelegate {
     boolean A();
 
     long a();
@@ -28,21 +28,21 @@ public interface ix {
     void h(TLRPC.StickerSetCovered set);
 
     /** The panel was shown (type not 0) or hidden (0). */
-    void i(int type);
+    void onVisibilityChanged(int type);
 
     boolean j();
 
     /** Backspace; false when there was nothing to delete. */
-    boolean k();
+    boolean onBackspace();
 
     /** An emoji was picked. */
-    void l(String emoji);
+    void onEmojiSelected(String emoji);
 
     void m(View view, TLRPC.Document document, String query, Object parent, zi sendParent, boolean notify, int scheduleDate);
 
     void n();
 
-    void o(c41 pager);
+    void o(EmojiPager pager);
 
     float p();
 
@@ -53,19 +53,19 @@ public interface ix {
     void s(int state);
 
     /** Opens the screen of the given (trending) sticker sets. */
-    void t(ArrayList sets);
+    void onShowStickerSets(ArrayList sets);
 
     void u();
 
     void v(View view, Object gif, String query, Object parent, boolean notify, int scheduleDate, int type);
 
     /** Opens the sticker settings screen. */
-    void w();
+    void onStickersSettingsClick();
 
     /** A custom emoji was picked. */
-    void x(long documentId, TLRPC.Document document, String emoticon, boolean isRecent);
+    void onCustomEmojiSelected(long documentId, TLRPC.Document document, String emoticon, boolean isRecent);
 
     void y(long id);
 
-    boolean z();
+    boolean isEmojiViewVisible();
 }

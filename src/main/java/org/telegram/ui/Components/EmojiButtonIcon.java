@@ -1,7 +1,7 @@
 package org.telegram.ui.Components;
 
 /** The icons of the emoji button: the smile opens the emoji panel, the keyboard goes back to typing. */
-public enum jg_2 {
+public enum EmojiButtonIcon {
     SMILE,
     KEYBOARD
 }

@@ -19,20 +19,20 @@ import org.telegram.ui.ActionBar.Theme;
  * The emoji panel: a grid of emoji and custom emoji, a backspace key, and buttons to the sticker
  * screens. Every pick goes to the delegate; showing or hiding the panel tells it too.
  */
-public class hy extends FrameLayout {
+public class EmojiView extends FrameLayout {
     public static final String[] EMOJI = {"\ud83d\ude00", "\ud83d\ude02", "\ud83d\ude0d", "\ud83d\udc4d", "\ud83d\ude4f", "\u2764\ufe0f", "\ud83d\udd25", "\ud83c\udf89"};
     /** Custom emoji ids of the panel's custom row. */
     public static final long[] CUSTOM = {5368324170671202286L, 5370870893004203704L};
     public final BaseFragment fragment;
     /** Whether the panel shows its sticker tab. */
     public boolean y2 = true;
-    public ix delegate;
+    public EmojiViewDelegate delegate;
     public final GridLayout grid;
     public final TextView backspaceButton;
     public final TextView settingsButton;
     public final TextView trendingButton;
 
-    public hy(BaseFragment fragment, boolean needAnimatedEmoji, boolean needStickers, boolean needGif, Activity activity, boolean needSearch, Object chatFull, ViewGroup parent, boolean shouldDrawBackground, Theme.ResourcesProvider resourcesProvider, boolean frozen, boolean forCustomize) {
+    public EmojiView(BaseFragment fragment, boolean needAnimatedEmoji, boolean needStickers, boolean needGif, Activity activity, boolean needSearch, Object chatFull, ViewGroup parent, boolean shouldDrawBackground, Theme.ResourcesProvider resourcesProvider, boolean frozen, boolean forCustomize) {
         super(activity);
         this.fragment = fragment;
         setBackgroundColor(0xfff2f2f2);
@@ -44,7 +44,7 @@ public class hy extends FrameLayout {
             TextView cell = cell(activity, emoji);
             cell.setOnClickListener(v -> {
                 if (delegate != null) {
-                    delegate.l(emoji);
+                    delegate.onEmojiSelected(emoji);
                 }
             });
             grid.addView(cell);
@@ -53,7 +53,7 @@ public class hy extends FrameLayout {
             TextView cell = cell(activity, "\u2b50");
             cell.setOnClickListener(v -> {
                 if (delegate != null) {
-                    delegate.x(id, null, null, false);
+                    delegate.onCustomEmojiSelected(id, null, null, false);
                 }
             });
             grid.addView(cell);
@@ -63,19 +63,19 @@ public class hy extends FrameLayout {
         trendingButton = cell(activity, "\ud83d\udcc8");
         trendingButton.setOnClickListener(v -> {
             if (delegate != null) {
-                delegate.t(new ArrayList<>());
+                delegate.onShowStickerSets(new ArrayList<>());
             }
         });
         settingsButton = cell(activity, "\u2699");
         settingsButton.setOnClickListener(v -> {
             if (delegate != null) {
-                delegate.w();
+                delegate.onStickersSettingsClick();
             }
         });
         backspaceButton = cell(activity, "\u232b");
         backspaceButton.setOnClickListener(v -> {
             if (delegate != null) {
-                delegate.k();
+                delegate.onBackspace();
             }
         });
         bar.addView(trendingButton);
@@ -95,7 +95,7 @@ public class hy extends FrameLayout {
         return view;
     }
 
-    public void setDelegate(ix delegate) {
+    public void setDelegate(EmojiViewDelegate delegate) {
         this.delegate = delegate;
     }
 
@@ -104,7 +104,7 @@ public class hy extends FrameLayout {
         boolean changed = visibility != getVisibility();
         super.setVisibility(visibility);
         if (changed && delegate != null) {
-            delegate.i(visibility == VISIBLE ? 1 : 0);
+            delegate.onVisibilityChanged(visibility == VISIBLE ? 1 : 0);
         }
     }
 }

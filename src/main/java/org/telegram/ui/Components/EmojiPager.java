@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /** The emoji panel's pager of pages. */
-public class c41 extends FrameLayout {
-    public c41(Context context) {
+public class EmojiPager extends FrameLayout {
+    public EmojiPager(Context context) {
         super(context);
     }
 }
