@@ -32,7 +32,7 @@ public final class AiComposeClickListener implements View.OnClickListener {
                 break;
             default:
                 AiComposeSheet aiComposeSheet = this.composer;
-                org.telegram.ui.Cells.k3_2 inputCell = aiComposeSheet.inputCell;
+                org.telegram.ui.Cells.EditTextCell inputCell = aiComposeSheet.inputCell;
                 // Taps are ignored while a request is in flight. loading is set before the request
                 // is sent.
                 if (!aiComposeSheet.loading) {
@@ -46,7 +46,7 @@ public final class AiComposeClickListener implements View.OnClickListener {
                         }
                         aiComposeSheet.dismiss();
                     } else {
-                        String trim = inputCell.d.getText().toString().trim();
+                        String trim = inputCell.editText.getText().toString().trim();
                         // A prompt that is empty or only whitespace sends nothing and leaves the
                         // sheet idle.
                         if (!TextUtils.isEmpty(trim)) {
@@ -58,7 +58,7 @@ public final class AiComposeClickListener implements View.OnClickListener {
                             tL_messages_composeRichMessageWithAI.tone = inputaicomposetonesingleuse;
                             // The request id is kept on the sheet.
                             aiComposeSheet.requestId = ConnectionsManager.getInstance(aiComposeSheet.currentAccount).sendRequest(tL_messages_composeRichMessageWithAI, new ResponseHandler(aiComposeSheet, 15));
-                            AndroidUtilities.hideKeyboard(inputCell.d);
+                            AndroidUtilities.hideKeyboard(inputCell.editText);
                         }
                     }
                 }

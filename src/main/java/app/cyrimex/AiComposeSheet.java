@@ -7,15 +7,15 @@ import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.j20;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.tl.TL_iv;
-import org.telegram.ui.Cells.k3_2;
-import org.telegram.ui.bh0;
+import org.telegram.ui.Cells.EditTextCell;
+import org.telegram.ui.BottomSheet;
 
 /**
  * The AI compose sheet: a prompt, a close button and an action button that sends the prompt (a
  * spinner while it runs), then shows the composed message and, tapped again, hands it on.
  */
-public class AiComposeSheet extends bh0 {
-    public final k3_2 inputCell;
+public class AiComposeSheet extends BottomSheet {
+    public final EditTextCell inputCell;
     public final ActionButton actionButton;
     public final TextView closeButton, resultView;
     public final j20 resultCallback;
@@ -43,7 +43,7 @@ public class AiComposeSheet extends bh0 {
         super(context, "AI compose");
         currentAccount = account;
         this.resultCallback = resultCallback;
-        inputCell = new k3_2(context, "Describe the message");
+        inputCell = new EditTextCell(context, "Describe the message");
         resultView = new TextView(context);
         actionButton = new ActionButton(context);
         closeButton = new TextView(context);

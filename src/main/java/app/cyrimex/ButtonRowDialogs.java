@@ -9,7 +9,7 @@ import org.telegram.ui.ActionBar.AlertDialog;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.LaunchActivity;
-import org.telegram.ui.bh0;
+import org.telegram.ui.BottomSheet;
 
 /** The dialogs of button rows: the editor of one button and the sheet of a row's buttons. */
 public final class ButtonRowDialogs {
@@ -40,8 +40,8 @@ public final class ButtonRowDialogs {
     }
 
     /** Lists the row's buttons, each opening its editor, and an entry that adds one (while under 8). */
-    public static bh0 showSheet(Context context, Theme.ResourcesProvider resourcesProvider, ButtonRowEditor editor, boolean expanded) {
-        bh0 sheet = new bh0(context, "Buttons");
+    public static BottomSheet showSheet(Context context, Theme.ResourcesProvider resourcesProvider, ButtonRowEditor editor, boolean expanded) {
+        BottomSheet sheet = new BottomSheet(context, "Buttons");
         TL_keyboard.PageButton[] buttons = editor.getRow() == null ? new TL_keyboard.PageButton[0] : editor.getRow().buttons.toArray(new TL_keyboard.PageButton[0]);
         for (int i = 0; i <= buttons.length && i < 8; i++) {
             int index = i;
@@ -49,7 +49,7 @@ public final class ButtonRowDialogs {
             entry.setText(i < buttons.length ? RichTextUtils.toPlainText(buttons[i].text) : "Add button");
             entry.setPadding(0, AndroidUtilities.dp(12), 0, AndroidUtilities.dp(12));
             entry.setOnClickListener(v -> {
-                sheet.g(true);
+                sheet.dismiss(true);
                 showEditor(context, resourcesProvider, new ButtonRowEditor(editor.pageView, editor.row, index), false);
             });
             sheet.container.addView(entry);

@@ -2,7 +2,7 @@ package app.cyrimex;
 
 import android.view.View;
 
-import org.telegram.ui.bh0;
+import org.telegram.ui.BottomSheet;
 
 public final class DelayedHideAction implements Runnable {
     public final int action;
@@ -38,14 +38,14 @@ public final class DelayedHideAction implements Runnable {
                 // The pending animation is finished once and cleared, so a later run cannot reuse
                 // it.
                 if (host.activeSheet != null) {
-                    host.activeSheet.g(false);
+                    host.activeSheet.dismiss(false);
                     host.activeSheet = null;
                 }
                 break;
             default:
                 host.setPanelState(0, 0, false);
                 if (host.activeSheet != null) {
-                    host.activeSheet.g(true);
+                    host.activeSheet.dismiss(true);
                     host.activeSheet = null;
                 }
                 break;

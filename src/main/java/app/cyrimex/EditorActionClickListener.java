@@ -15,7 +15,7 @@ import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.ui.Components.EmojiView;
 import org.telegram.ui.Components.EmojiButtonIcon;
 import org.telegram.ui.Components.OptionsMenu;
-import org.telegram.ui.bh0;
+import org.telegram.ui.BottomSheet;
 
 /**
  * Dispatches every editor toolbar button by its action code. Any code without its own case,
@@ -211,11 +211,11 @@ public final class EditorActionClickListener implements android.view.View.OnClic
             }
             case 10 -> {
                 fragment.hideKeyboardPanels();
-                final bh0 sheet = fragment.activeSheet;
+                final BottomSheet sheet = fragment.activeSheet;
                 if (sheet != null) {
                     // The reference is dropped after closing so the sheet is not closed a second
                     // time.
-                    sheet.g(true);
+                    sheet.dismiss(true);
                     fragment.activeSheet = null;
                 }
             }

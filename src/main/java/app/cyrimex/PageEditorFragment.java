@@ -18,7 +18,7 @@ import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.Components.EmojiView;
 import org.telegram.ui.Components.EmojiButtonIcon;
 import org.telegram.ui.Components.OptionsMenu;
-import org.telegram.ui.bh0;
+import org.telegram.ui.BottomSheet;
 
 /**
  * The page editor screen: the page, a toolbar whose buttons each run an EditorActionClickListener
@@ -40,7 +40,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
     public int bottomInset;
     public int emojiPanelHeight;
     public OptionsMenu popupMenu;
-    public bh0 activeSheet;
+    public BottomSheet activeSheet;
     public PageEditText lastFocusedEditText;
     public int lastSelection;
     public FrameLayout panelContainer;

@@ -301,8 +301,8 @@ public class PageMediaTest extends PageScreen {
         sheet = fragment.aiComposeSheet;
         sheet.actionButton.performClick();
         assertFalse(sheet.loading);
-        sheet.inputCell.d.setText(" Title\nSecond line ");
-        org.telegram.messenger.AndroidUtilities.showKeyboard(sheet.inputCell.d);
+        sheet.inputCell.editText.setText(" Title\nSecond line ");
+        org.telegram.messenger.AndroidUtilities.showKeyboard(sheet.inputCell.editText);
         android.view.inputmethod.InputMethodManager imm = activity.getSystemService(android.view.inputmethod.InputMethodManager.class);
         assertTrue(shadowOf(imm).isSoftInputVisible());
         sheet.actionButton.performClick();
@@ -324,7 +324,7 @@ public class PageMediaTest extends PageScreen {
         PageMediaService.instance.promptLimit = 5;
         fragment.openAiCompose();
         sheet = fragment.aiComposeSheet;
-        sheet.inputCell.d.setText("far too long");
+        sheet.inputCell.editText.setText("far too long");
         sheet.actionButton.performClick();
         round();
         assertFalse(sheet.loading || sheet.actionButton.loading);

@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.telegram.messenger.AndroidUtilities;
-import org.telegram.ui.bh0;
+import org.telegram.ui.BottomSheet;
 
 /**
  * The attach sheet: the gallery (photoLayout), or the files of the downloads folder, each a tap
  * that hands it to the document delegate, and an entry that opens the system picker.
  */
-public class AttachAlert extends bh0 {
+public class AttachAlert extends BottomSheet {
     public final ChatAttachAlertPhotoLayout photoLayout;
     public final LinearLayout documentLayout;
     public DocumentSelectDelegate documentDelegate;

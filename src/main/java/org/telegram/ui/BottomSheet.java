@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import org.telegram.messenger.AndroidUtilities;
 
-/** A bottom sheet: a title over a column of rows; g closes it. */
-public class bh0 extends Dialog {
+/** A bottom sheet: a title over a column of rows. */
+public class BottomSheet extends Dialog {
     public final LinearLayout container;
 
-    public bh0(Context context, CharSequence title) {
+    public BottomSheet(Context context, CharSequence title) {
         super(context);
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
@@ -36,7 +36,7 @@ public class bh0 extends Dialog {
     }
 
     /** Closes the sheet. */
-    public void g(boolean animated) {
+    public void dismiss(boolean animated) {
         dismiss();
     }
 }
