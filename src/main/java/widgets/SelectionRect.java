@@ -3,10 +3,10 @@ package widgets;
 import android.graphics.Rect;
 import android.text.Layout;
 
-import org.telegram.ui.Cells.t9_2;
+import org.telegram.ui.Cells.SelectableRegion;
 
 /** A selectable region that is one rectangle, not text (a formula). */
-public final class SelectionRect implements t9_2 {
+public final class SelectionRect implements SelectableRegion {
     public final Rect rect;
 
     private SelectionRect(Rect rect) {
@@ -18,12 +18,12 @@ public final class SelectionRect implements t9_2 {
     }
 
     @Override
-    public Layout a() {
+    public Layout getLayout() {
         return null;
     }
 
     @Override
-    public Rect c() {
+    public Rect getRect() {
         return rect;
     }
 

@@ -4,12 +4,12 @@ import android.graphics.Rect;
 import android.text.Layout;
 
 import org.telegram.tgnet.tl.TL_iv;
-import org.telegram.ui.Cells.t9_2;
+import org.telegram.ui.Cells.SelectableRegion;
 
 /**
  * Exposes a caption layout at a fixed offset for text selection. The row is always 0.
  */
-public final class CaptionTextPosition implements t9_2 {
+public final class CaptionTextPosition implements SelectableRegion {
     public final Layout layout;
     public final int left;
     public final int top;
@@ -23,7 +23,7 @@ public final class CaptionTextPosition implements t9_2 {
     }
 
     @Override
-    public Layout a() {
+    public Layout getLayout() {
         return layout;
     }
 
@@ -43,7 +43,7 @@ public final class CaptionTextPosition implements t9_2 {
     }
 
     @Override
-    public Rect c() {
+    public Rect getRect() {
         return null;
     }
 

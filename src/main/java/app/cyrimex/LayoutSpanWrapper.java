@@ -3,14 +3,14 @@ package app.cyrimex;
 import android.graphics.Rect;
 import android.text.Layout;
 
-import org.telegram.ui.Cells.t9_2;
+import org.telegram.ui.Cells.SelectableRegion;
 
 /**
- * Kinds 0–2 wrap a Layout and use the offsets as absolute positions. Any other kind wraps a t9_2
+ * Kinds 0–2 wrap a Layout and use the offsets as absolute positions. Any other kind wraps a SelectableRegion
  * and delegates to it, adding the offsets.
  */
 public final class LayoutSpanWrapper
-implements t9_2 {
+implements SelectableRegion {
 
 	public final int kind;
 	public final Object source;
@@ -25,7 +25,7 @@ implements t9_2 {
 	}
 
 	@Override
-	public Layout a() {
+	public Layout getLayout() {
 		switch (this.kind) {
 			case 0:
 			case 1:
@@ -33,11 +33,11 @@ implements t9_2 {
 				return (Layout) this.source;
 			}
 		}
-		return ((t9_2) this.source).a();
+		return ((SelectableRegion) this.source).getLayout();
 	}
 
 	@Override
-	public Rect c() {
+	public Rect getRect() {
 		// Every kind returns null.
 		int type = this.kind;
 		switch (type) {
@@ -61,7 +61,7 @@ implements t9_2 {
 				return null;
 			}
 		}
-		return ((t9_2) this.source).getPrefix();
+		return ((SelectableRegion) this.source).getPrefix();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ implements t9_2 {
 				return 1;
 			}
 		}
-		return ((t9_2) this.source).getRow();
+		return ((SelectableRegion) this.source).getRow();
 	}
 
 	@Override
@@ -88,7 +88,7 @@ implements t9_2 {
 				return ((Layout) this.source).getText();
 			}
 		}
-		return ((t9_2) this.source).getText();
+		return ((SelectableRegion) this.source).getText();
 	}
 
 	@Override
@@ -101,7 +101,7 @@ implements t9_2 {
 			}
 		}
 		// For example, a source at x=10 with offsetX=4 reports 14.
-		return ((t9_2) this.source).getX() + this.offsetX;
+		return ((SelectableRegion) this.source).getX() + this.offsetX;
 	}
 
 	@Override
@@ -113,6 +113,6 @@ implements t9_2 {
 				return this.offsetY;
 			}
 		}
-		return ((t9_2) this.source).getY() + this.offsetY;
+		return ((SelectableRegion) this.source).getY() + this.offsetY;
 	}
 }

@@ -21,7 +21,7 @@ import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.Cells.SelectableRegionsProvider;
 import org.telegram.ui.Cells.TextSelectionHelper;
-import org.telegram.ui.Cells.t9_2;
+import org.telegram.ui.Cells.SelectableRegion;
 
 /**
  * Edits one row's rich text. Committed text is stored in the page layout's editedTexts, keyed by
@@ -33,7 +33,7 @@ public final class RichTextEditCell extends BlockCell implements org.telegram.ui
     public final PageEditText editor;
     public PageCellDelegate selectionHost;
     public boolean ignoreChanges;
-    public final ArrayList<t9_2> textLayouts = new ArrayList<>();
+    public final ArrayList<SelectableRegion> textLayouts = new ArrayList<>();
 
     public RichTextEditCell(Context context, Theme.ResourcesProvider resourceProvider) {
         super(context);
@@ -118,13 +118,13 @@ public final class RichTextEditCell extends BlockCell implements org.telegram.ui
             helper = ((PageCellDelegate) host).pageLayout.getTextSelectionHelper();
         }
         if (helper != null) {
-            ArrayList<t9_2> layouts = textLayouts;
+            ArrayList<SelectableRegion> layouts = textLayouts;
             // The list is reused across frames and cleared each time, so no stale positions
             // remain.
             layouts.clear();
             collectRegions(layouts);
             for (int i = 0; i < layouts.size(); i++) {
-                t9_2 position = layouts.get(i);
+                SelectableRegion position = layouts.get(i);
                 canvas.save();
                 canvas.translate(position.getX(), position.getY());
                 helper.drawSelection(canvas, this, i);

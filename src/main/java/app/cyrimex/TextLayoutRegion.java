@@ -4,10 +4,10 @@ import android.graphics.Rect;
 import android.text.Layout;
 import android.view.View;
 
-import org.telegram.ui.Cells.t9_2;
+import org.telegram.ui.Cells.SelectableRegion;
 
 /** A text layout of a view at (x, y), row 0, as a selectable region. */
-public final class TextLayoutRegion implements t9_2 {
+public final class TextLayoutRegion implements SelectableRegion {
     public final View view;
     public final Layout layout;
     public final int x, y;
@@ -20,12 +20,12 @@ public final class TextLayoutRegion implements t9_2 {
     }
 
     @Override
-    public Layout a() {
+    public Layout getLayout() {
         return layout;
     }
 
     @Override
-    public Rect c() {
+    public Rect getRect() {
         return null;
     }
 

@@ -129,10 +129,10 @@ public class TextSelectionHelper {
         }
         regions.clear();
         ((SelectableRegionsProvider) cell).collectRegions(regions);
-        if (index >= regions.size() || !(regions.get(index) instanceof t9_2)) {
+        if (index >= regions.size() || !(regions.get(index) instanceof SelectableRegion)) {
             return;
         }
-        Layout layout = ((t9_2) regions.get(index)).a();
+        Layout layout = ((SelectableRegion) regions.get(index)).getLayout();
         if (layout == null) {
             return;
         }

@@ -4,10 +4,10 @@ import android.graphics.Rect;
 import android.text.Layout;
 
 /** A selectable text region of a cell: its layout (or rectangle), where it sits, and its row. */
-public interface t9_2 {
-    Layout a();
+public interface SelectableRegion {
+    Layout getLayout();
 
-    Rect c();
+    Rect getRect();
 
     CharSequence getPrefix();
 
