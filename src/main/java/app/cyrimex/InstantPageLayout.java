@@ -667,9 +667,9 @@ public class InstantPageLayout extends FrameLayout {
         }
         BlockState start = shown(first);
         SpannableStringBuilder head = rowText(first), tail = rowText(last);
-        SpannableStringBuilder joined = new SpannableStringBuilder(head.subSequence(0, Math.min(inputView.r0, head.length()))).append(text);
+        SpannableStringBuilder joined = new SpannableStringBuilder(head.subSequence(0, Math.min(inputView.startViewOffset, head.length()))).append(text);
         int caret = joined.length();
-        joined.append(tail.subSequence(Math.min(inputView.u0, tail.length()), tail.length()));
+        joined.append(tail.subSequence(Math.min(inputView.endViewOffset, tail.length()), tail.length()));
         beginEdit();
         for (int i = last; i > first; i--) {
             items.remove(shown(i));
@@ -696,7 +696,7 @@ public class InstantPageLayout extends FrameLayout {
     /** Selects every row, while the selection can still grow. */
     public void selectAll() {
         int last = listView.rows.size() - 1;
-        if (last >= 0 && inputView.j()) {
+        if (last >= 0 && inputView.canSelectMore()) {
             inputView.select(0, 0, last, rowText(last).length());
         }
     }
@@ -705,7 +705,7 @@ public class InstantPageLayout extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (inputView.isInSelectionMode() && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            inputView.K(event.getX(), event.getY());
+            inputView.deferTouch(event.getX(), event.getY());
         } else if (hasPendingTouch && event.getActionMasked() == MotionEvent.ACTION_UP) {
             hasPendingTouch = false;
             if (Math.hypot(event.getX() - pendingTouchX, event.getY() - pendingTouchY) < AndroidUtilities.dp(8)) {

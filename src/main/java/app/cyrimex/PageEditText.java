@@ -94,7 +94,7 @@ public class PageEditText extends EditText {
             if (end > start) {
                 layout.inputView.type(source.subSequence(start, end));
             } else {
-                layout.inputView.D();
+                layout.inputView.onTypingDone();
             }
             return dest.subSequence(dstart, dend);
         }});
@@ -194,7 +194,7 @@ public class PageEditText extends EditText {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         InstantPageLayout layout = InstantPageLayout.findLayout(this);
         if (focused && layout != null && layout.inputView != null) {
-            layout.inputView.H();
+            layout.inputView.onFieldFocused();
         }
     }
 
@@ -202,7 +202,7 @@ public class PageEditText extends EditText {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         InstantPageLayout layout = InstantPageLayout.findLayout(this);
         if (layout != null) {
-            if (keyCode == KeyEvent.KEYCODE_DEL && getSelectionStart() == 0 && getSelectionEnd() == 0 && layout.inputView != null && layout.inputView.J()) {
+            if (keyCode == KeyEvent.KEYCODE_DEL && getSelectionStart() == 0 && getSelectionEnd() == 0 && layout.inputView != null && layout.inputView.onDeleteAtStart()) {
                 return true;
             }
             Layout text = getLayout();

@@ -21,9 +21,9 @@ public final class RichTextInputView extends TextSelectionHelper
     }
 
     @Override
-    public final boolean C() {
+    public final boolean applyInput() {
         // Null or empty input is not applied. The method still reports the event handled.
-        final CharSequence text = this.editor.inputView.r();
+        final CharSequence text = this.editor.inputView.getInput();
         if (text != null && text.length() != 0) {
             this.editor.applyInputText(text);
         }
@@ -31,9 +31,9 @@ public final class RichTextInputView extends TextSelectionHelper
     }
 
     @Override
-    public final void D() {
+    public final void onTypingDone() {
         // Empty input is not applied, but onInputDone runs in every case.
-        final CharSequence text = this.editor.inputView.r();
+        final CharSequence text = this.editor.inputView.getInput();
         if (text != null && text.length() > 0) {
             this.editor.applyInputText(text);
         }
@@ -41,24 +41,24 @@ public final class RichTextInputView extends TextSelectionHelper
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onSelectionChanged() {
+        super.onSelectionChanged();
         this.callbacks.update();
     }
 
     @Override
-    public final void H() {
+    public final void onFieldFocused() {
         this.editor.onInputFocus();
     }
 
     @Override
-    public final boolean J() {
-        // The layout's delete-at-start handling is asked only when a0 returns false.
-        return this.a0() || this.editor.handleDeleteAtStart();
+    public final boolean onDeleteAtStart() {
+        // The layout's delete-at-start handling is asked only when onBackspace returns false.
+        return this.onBackspace() || this.editor.handleDeleteAtStart();
     }
 
     @Override
-    public final void K(final float x, final float y) {
+    public final void deferTouch(final float x, final float y) {
         final InstantPageLayout editor = this.editor;
         // The touch is only recorded here, with a flag, for the layout to handle later.
         editor.hasPendingTouch = true;
@@ -71,14 +71,14 @@ public final class RichTextInputView extends TextSelectionHelper
      * when there are no blocks, it returns true.
      */
     @Override
-    public final boolean j() {
+    public final boolean canSelectMore() {
         final InstantPageLayout editor = this.editor;
         final RichTextInputView inputView = editor.inputView;
         final ArrayList<BlockState> blockStates = editor.items;
         boolean fallback = false;
         boolean atEnd;
         // true when the cursor sits at the very end of the last block
-        if (!blockStates.isEmpty() && inputView.isInSelectionMode() && inputView.startViewPosition == 0 && inputView.q0 == 0 && inputView.r0 <= 0 && inputView.endViewPosition == blockStates.size() - 1) {
+        if (!blockStates.isEmpty() && inputView.isInSelectionMode() && inputView.startViewPosition == 0 && inputView.startViewChildPosition == 0 && inputView.startViewOffset <= 0 && inputView.endViewPosition == blockStates.size() - 1) {
             final BlockState blockState = blockStates.get(blockStates.size() - 1);
             String caption;
             if (BlockContainerView.hasCaption(blockState.block)) {
@@ -97,7 +97,7 @@ public final class RichTextInputView extends TextSelectionHelper
                 part = 1;
             }
             atEnd = fallback;
-            if (inputView.t0 == part) {
+            if (inputView.endViewChildPosition == part) {
                 int length;
                 if (part == 1) {
                     length = caption.length();
@@ -107,8 +107,8 @@ public final class RichTextInputView extends TextSelectionHelper
                 }
                 atEnd = fallback;
                 // An offset at or past the length counts as the end. For example, caption "Hi"
-                // with t0 = 1 and u0 = 2 is at the end, so the method returns false.
-                if (inputView.u0 >= length) {
+                // with endViewChildPosition = 1 and endViewOffset = 2 is at the end, so the method returns false.
+                if (inputView.endViewOffset >= length) {
                     atEnd = true;
                 }
             }
@@ -120,12 +120,12 @@ public final class RichTextInputView extends TextSelectionHelper
     }
 
     @Override
-    public final int o() {
+    public final int getBottomPadding() {
         return this.editor.getPaddingBottom();
     }
 
     @Override
-    public final int p() {
+    public final int getTopPadding() {
         return this.editor.getPaddingTop();
     }
 }

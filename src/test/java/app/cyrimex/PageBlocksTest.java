@@ -190,7 +190,7 @@ public class PageBlocksTest extends PageScreen {
         tap(-1);
         pick(fragment.popupMenu, "Select all");
         assertEquals(0, page.inputView.startViewPosition);
-        assertFalse(page.inputView.j());
+        assertFalse(page.inputView.canSelectMore());
         assertTrue(page.handleBack());
         assertFalse(page.inputView.isInSelectionMode());
     }

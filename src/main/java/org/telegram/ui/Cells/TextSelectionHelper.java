@@ -12,13 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * Text selection across the cells of a list: from (startViewPosition, q0 part, r0 offset) to
- * (endViewPosition, t0 part, u0 offset), where a position is a list row and part 0 is a row's text,
- * part 1 its caption. Cells draw the selection under their text through drawSelection. The hooks
- * (C, D, F, H, J, K, j, o, p) let the owner apply typed text, react to changes and report padding.
+ * Text selection across the cells of a list: from (startViewPosition, startViewChildPosition part,
+ * startViewOffset) to (endViewPosition, endViewChildPosition part, endViewOffset), where a position
+ * is a list row and part 0 is a row's text, part 1 its caption. Cells draw the selection under their
+ * text through drawSelection. The hooks let the owner apply typed text, react to changes and report
+ * padding.
  */
 public class TextSelectionHelper {
-    public int startViewPosition = -1, q0, r0, endViewPosition = -1, t0, u0;
+    public int startViewPosition = -1, startViewChildPosition, startViewOffset, endViewPosition = -1, endViewChildPosition, endViewOffset;
     public boolean selecting;
     /** Text typed while the selection is shown; it replaces the selection when applied. */
     public CharSequence input;
@@ -33,20 +34,20 @@ public class TextSelectionHelper {
     /** Selects from (startRow, startOffset) to (endRow, endOffset), in row text parts. */
     public void select(int startRow, int startOffset, int endRow, int endOffset) {
         startViewPosition = startRow;
-        q0 = 0;
-        r0 = startOffset;
+        startViewChildPosition = 0;
+        startViewOffset = startOffset;
         endViewPosition = endRow;
-        t0 = 0;
-        u0 = endOffset;
+        endViewChildPosition = 0;
+        endViewOffset = endOffset;
         selecting = true;
-        F();
+        onSelectionChanged();
     }
 
     public void clear() {
         if (selecting) {
             selecting = false;
             input = null;
-            F();
+            onSelectionChanged();
         }
     }
 
@@ -55,18 +56,18 @@ public class TextSelectionHelper {
     }
 
     /** The typed text waiting to replace the selection. */
-    public CharSequence r() {
+    public CharSequence getInput() {
         return input;
     }
 
-    /** Types text over the selection: the owner applies it (C). */
+    /** Types text over the selection: the owner applies it (applyInput). */
     public boolean type(CharSequence text) {
         input = text;
-        return selecting && C();
+        return selecting && applyInput();
     }
 
     /** A backspace while the selection is shown collapses it; true when it was consumed so. */
-    public boolean a0() {
+    public boolean onBackspace() {
         if (!selecting) {
             return false;
         }
@@ -80,41 +81,41 @@ public class TextSelectionHelper {
     }
 
     /** Applies the typed text; true when handled. */
-    public boolean C() {
+    public boolean applyInput() {
         return false;
     }
 
     /** Typing is done. */
-    public void D() {
+    public void onTypingDone() {
     }
 
     /** The selection changed. */
-    public void F() {
+    public void onSelectionChanged() {
     }
 
     /** An input field took the focus. */
-    public void H() {
+    public void onFieldFocused() {
     }
 
     /** A delete at the start of a field; true when handled. */
-    public boolean J() {
-        return a0();
+    public boolean onDeleteAtStart() {
+        return onBackspace();
     }
 
     /** A touch to handle later. */
-    public void K(float x, float y) {
+    public void deferTouch(float x, float y) {
     }
 
     /** Whether the selection can still grow (false once it holds everything). */
-    public boolean j() {
+    public boolean canSelectMore() {
         return true;
     }
 
-    public int o() {
+    public int getBottomPadding() {
         return 0;
     }
 
-    public int p() {
+    public int getTopPadding() {
         return 0;
     }
 
@@ -137,8 +138,8 @@ public class TextSelectionHelper {
             return;
         }
         int length = layout.getText().length();
-        int from = pos == startViewPosition ? Math.min(r0, length) : 0;
-        int to = pos == endViewPosition ? Math.min(u0, length) : length;
+        int from = pos == startViewPosition ? Math.min(startViewOffset, length) : 0;
+        int to = pos == endViewPosition ? Math.min(endViewOffset, length) : length;
         if (from < to) {
             path.reset();
             layout.getSelectionPath(from, to, path);
