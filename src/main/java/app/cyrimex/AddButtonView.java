@@ -24,8 +24,8 @@ public final class AddButtonView extends android.view.View {
     }
 
     public void updateColors() {
-        int text = Theme.getColor(Theme.Ci, resourcesProvider);
-        background.setColor(Theme.r1(0.1f, text));
+        int text = Theme.getColor(Theme.key_text, resourcesProvider);
+        background.setColor(Theme.multAlpha(0.1f, text));
         icon.setColorFilter(new PorterDuffColorFilter(text, PorterDuff.Mode.SRC_IN));
         invalidate();
     }

@@ -54,7 +54,7 @@ public class BlockCell extends BlockContainerView {
         if (r == null) {
             return;
         }
-        markPaint.setColor(Theme.getColor(Theme.Ci, null));
+        markPaint.setColor(Theme.getColor(Theme.key_text, null));
         markPaint.setTextSize(AndroidUtilities.dp(textSize()));
         float x = getPaddingLeft() - AndroidUtilities.dp(18);
         float y = getPaddingTop() + AndroidUtilities.dp(textSize()) + AndroidUtilities.dp(1);

@@ -39,7 +39,7 @@ public final class BlockSelectionLayer extends PageAtomView implements PageLayer
         grid.setOrientation(LinearLayout.VERTICAL);
         addView(grid, new LayoutParams(-1, -2));
         selectionPaint.setColor(Theme.getColor(Theme.key_selectionHighlight, resourcesProvider));
-        linePaint.setColor(Theme.getColor(Theme.tl, resourcesProvider));
+        linePaint.setColor(Theme.getColor(Theme.key_divider, resourcesProvider));
         overlayView = new View(context) {
             @Override
             protected void onDraw(Canvas canvas) {

@@ -75,9 +75,9 @@ public final class ButtonView extends android.view.View {
     public void updateColors() {
         TL_keyboard.RichButtonStyle style = button.style;
         int color = style != null && style.bg_primary ? 0xff3a8fd8 : style != null && style.bg_danger ? 0xffe53935 : style != null && style.bg_success ? 0xff43a047
-                : Theme.r1(0.1f, Theme.getColor(Theme.Ci, rowView.theme));
+                : Theme.multAlpha(0.1f, Theme.getColor(Theme.key_text, rowView.theme));
         background.setColor(color);
-        label.paint.setColor(style != null && (style.bg_primary || style.bg_danger || style.bg_success) ? 0xffffffff : Theme.getColor(Theme.Ci, rowView.theme));
+        label.paint.setColor(style != null && (style.bg_primary || style.bg_danger || style.bg_success) ? 0xffffffff : Theme.getColor(Theme.key_text, rowView.theme));
         invalidate();
     }
 

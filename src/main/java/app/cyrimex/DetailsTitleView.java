@@ -152,14 +152,14 @@ public final class DetailsTitleView extends FrameLayout implements ThemedView, S
         arrowDrawable.paint.setColor(arrowColor);
         arrowDrawable.invalidateSelf();
 
-        int dividerColor = Theme.getColor(Theme.tl, resourcesProvider);
+        int dividerColor = Theme.getColor(Theme.key_divider, resourcesProvider);
         dividerPaint.setColor(dividerColor);
     }
 
     @Override
     public void addColorKeys(HashSet out) {
         out.add(Theme.key_arrow);
-        out.add(Theme.tl);
+        out.add(Theme.key_divider);
     }
 
 }

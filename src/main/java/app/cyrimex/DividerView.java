@@ -26,7 +26,7 @@ public final class DividerView extends View implements org.telegram.ui.ActionBar
     @Override // org.telegram.ui.ActionBar.ThemedView
     public final void addColorKeys(HashSet arrayList) {
         // Declares the color key it paints with, the same key updateColors reads.
-        arrayList.add(org.telegram.ui.ActionBar.Theme.tl);
+        arrayList.add(org.telegram.ui.ActionBar.Theme.key_divider);
     }
 
     public BlockState getRow() {
@@ -48,7 +48,7 @@ public final class DividerView extends View implements org.telegram.ui.ActionBar
 
     @Override // org.telegram.ui.ActionBar.ThemedView
     public final void updateColors() {
-        int w0 = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.tl, this.theme);
+        int w0 = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.key_divider, this.theme);
         this.paint.setColor(w0);
     }
 }

@@ -135,7 +135,7 @@ public final class MathBlockView extends BlockCell implements ThemedView, Select
         int textColor = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.key_selectionHighlight, resourcesProvider);
         paint.setColor(textColor);
 
-        int currentColor = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.Ci, resourcesProvider);
+        int currentColor = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.key_text, resourcesProvider);
         // colorApplied forces the first filter even when the text colour equals the initial
         // lastColor of 0.
         if (!colorApplied || currentColor != lastColor) {
@@ -151,7 +151,7 @@ public final class MathBlockView extends BlockCell implements ThemedView, Select
     @Override
     public void addColorKeys(HashSet keys) {
         keys.add(org.telegram.ui.ActionBar.Theme.key_selectionHighlight);
-        keys.add(org.telegram.ui.ActionBar.Theme.Ci);
+        keys.add(org.telegram.ui.ActionBar.Theme.key_text);
     }
 
     @Override
@@ -165,7 +165,7 @@ public final class MathBlockView extends BlockCell implements ThemedView, Select
     public void onDraw(Canvas canvas) {
         // Checked on every draw so a theme change also recolours the formula when updateColors was
         // not called.
-        if (lastColor != org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.Ci, resourcesProvider)) {
+        if (lastColor != org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.key_text, resourcesProvider)) {
             updateColors();
         }
         // With no bitmap or no selection host there is nothing to highlight.

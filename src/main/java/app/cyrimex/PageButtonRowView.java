@@ -77,22 +77,22 @@ implements ThemedView {
 		this.hintView.setPadding(AndroidUtilities.dp(15.0f), 0, AndroidUtilities.dp(15.0f), 0);
 		this.hintView.setOnClickListener(new RowClickListener(this, 1));
 		this.addView(this.hintView, LayoutHelper.createFrame(-2, 38, 17));
-		int textColor = Theme.getColor(Theme.Ci, resourcesProvider);
-		int n = Theme.d6;
+		int textColor = Theme.getColor(Theme.key_text, resourcesProvider);
+		int n = Theme.key_cellBackground;
 		int bgColor = Theme.getColor(n, resourcesProvider);
-		bgColor = Theme.w(bgColor, Theme.r1(0.1f, textColor));
-		r6_2.U(this.hintView, Theme.Ci, resourcesProvider);
-		this.hintView.setBackground(Theme.b0(bgColor, Theme.r1(0.16f, textColor), AndroidUtilities.dp(19.0f), AndroidUtilities.dp(19.0f)));
+		bgColor = Theme.blendOver(bgColor, Theme.multAlpha(0.1f, textColor));
+		r6_2.U(this.hintView, Theme.key_text, resourcesProvider);
+		this.hintView.setBackground(Theme.createSelectorDrawable(bgColor, Theme.multAlpha(0.16f, textColor), AndroidUtilities.dp(19.0f), AndroidUtilities.dp(19.0f)));
 		// mutate() so tinting this icon does not change other users of the same drawable.
 		Drawable hintIcon = this.getContext().getResources().getDrawable(R.drawable.msg_add).mutate();
-		r6_2.x(this, hintIcon, Theme.Ci, resourcesProvider, PorterDuff.Mode.SRC_IN);
+		r6_2.x(this, hintIcon, Theme.key_text, resourcesProvider, PorterDuff.Mode.SRC_IN);
 		this.hintView.setCompoundDrawablesRelativeWithIntrinsicBounds(hintIcon, null, null, null);
 	}
 
 	@Override
 	public void addColorKeys(HashSet keys) {
-		keys.add(Theme.d6);
-		keys.add(Theme.Ci);
+		keys.add(Theme.key_cellBackground);
+		keys.add(Theme.key_text);
 	}
 
 	public void rebuildButtons() {
@@ -248,8 +248,8 @@ implements ThemedView {
 	@Override
 	public void updateColors() {
 		this.addButton.updateColors();
-		int textColor = Theme.getColor(Theme.Ci, this.theme);
-		int n = Theme.d6;
+		int textColor = Theme.getColor(Theme.key_text, this.theme);
+		int n = Theme.key_cellBackground;
 		int backgroundColor = Theme.getColor(n, this.theme);
 		// Work runs only when a color changed since the last call.
 		if (textColor != this.cachedTextColor || backgroundColor != this.cachedBackgroundColor) {
@@ -257,9 +257,9 @@ implements ThemedView {
 			this.cachedBackgroundColor = backgroundColor;
 			TextView tv = this.hintView;
 			Drawable bg = tv.getBackground();
-			int cardColor = Theme.w(backgroundColor, Theme.r1(0.1f, textColor));
+			int cardColor = Theme.blendOver(backgroundColor, Theme.multAlpha(0.1f, textColor));
 			Theme.setSelectorDrawableColor(bg, cardColor, false);
-			Theme.setSelectorDrawableColor(bg, Theme.r1(0.16f, textColor), true);
+			Theme.setSelectorDrawableColor(bg, Theme.multAlpha(0.16f, textColor), true);
 			tv.invalidate();
 			this.removeCallbacks(this.colorUpdater);
 			// Removing before posting means rapid calls run colorUpdater once, 100ms after the
@@ -268,7 +268,7 @@ implements ThemedView {
 			// Any exception here is caught and passed to FileLog.e instead of leaving updateColors.
 			try {
 				if (this.getBackground() instanceof RoundBackgroundDrawable) {
-					((RoundBackgroundDrawable) this.getBackground()).setColor(Theme.getColor(Theme.d6, this.theme));
+					((RoundBackgroundDrawable) this.getBackground()).setColor(Theme.getColor(Theme.key_cellBackground, this.theme));
 				}
 			}
 			catch (Exception e) {

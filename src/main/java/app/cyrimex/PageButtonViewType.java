@@ -24,7 +24,7 @@ extends BlockViewFactory {
 	@Override
 	public View createView(Context context, BlockListView recyclerListView, int currentAccount, Theme.ResourcesProvider resourcesProvider) {
 		PageButtonRowView cell = new PageButtonRowView(currentAccount, context, resourcesProvider);
-		cell.setBackground(new RoundBackgroundDrawable(Theme.getColor(Theme.d6, resourcesProvider)));
+		cell.setBackground(new RoundBackgroundDrawable(Theme.getColor(Theme.key_cellBackground, resourcesProvider)));
 		return cell;
 	}
 

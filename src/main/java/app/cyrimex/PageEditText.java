@@ -37,7 +37,7 @@ public class PageEditText extends EditText {
     public boolean locked;
     public boolean autoBold;
     public boolean accentHint;
-    public int textColorKey = Theme.Ci;
+    public int textColorKey = Theme.key_text;
     private boolean silent;
     /** The length at the last selection change: a caret that moves with the text is no selection of the user's. */
     private int selectionLength;
@@ -137,7 +137,7 @@ public class PageEditText extends EditText {
     public void updateColors() {
         int color = Theme.getColor(textColorKey, resourcesProvider);
         setTextColor(color);
-        setHintTextColor(accentHint ? Theme.r1(0.6f, Theme.getColor(Theme.key_arrow, resourcesProvider)) : Theme.r1(0.5f, color));
+        setHintTextColor(accentHint ? Theme.multAlpha(0.6f, Theme.getColor(Theme.key_arrow, resourcesProvider)) : Theme.multAlpha(0.5f, color));
     }
 
     /** Bold text unless the text carries styles of its own. */

@@ -48,7 +48,7 @@ public final class RichTextEditCell extends BlockCell implements org.telegram.ui
         // Two less than AppSettings.fontSize, floored at 8: 16 gives 14, 9 gives 8.
         editor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Math.max(8, AppSettings.fontSize - 2));
         editor.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
-        editor.setTextColorKey(org.telegram.ui.ActionBar.Theme.Ci);
+        editor.setTextColorKey(org.telegram.ui.ActionBar.Theme.key_text);
         editor.setAccentHint(true);
         editor.setHint(LocaleController.getString(2131754019, null));
         editor.setListener(new CellListener(this, 3));
@@ -65,9 +65,9 @@ public final class RichTextEditCell extends BlockCell implements org.telegram.ui
     @Override
     public void updateColors() {
         editor.updateColors();
-        int textColor = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.Ci, resourceProvider);
+        int textColor = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.key_text, resourceProvider);
         editor.setTextColor(textColor);
-        editor.setHintTextColor(org.telegram.ui.ActionBar.Theme.r1(0.5f, textColor));
+        editor.setHintTextColor(org.telegram.ui.ActionBar.Theme.multAlpha(0.5f, textColor));
     }
 
     /**
@@ -92,7 +92,7 @@ public final class RichTextEditCell extends BlockCell implements org.telegram.ui
 
     @Override
     public void addColorKeys(HashSet keys) {
-        keys.add(org.telegram.ui.ActionBar.Theme.Ci);
+        keys.add(org.telegram.ui.ActionBar.Theme.key_text);
     }
 
     /**

@@ -686,7 +686,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override public boolean v() {
-        return Theme.A0().i != null;
+        return Theme.getHooks().listener != null;
     }
 
     @Override public void v0(MessageCell v, TLObject o, boolean b) {
@@ -696,7 +696,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override public void w(boolean b, float[] values) {
-        Theme.A0().e(b, values);
+        Theme.getHooks().notifyValues(b, values);
     }
 
     @Override public void w0(MessageCell v, float x, float y) {

@@ -96,7 +96,7 @@ public class PageBlocksTest extends PageScreen {
 
         HashSet<Integer> keys = new HashSet<>();
         view.addColorKeys(keys);
-        assertTrue(keys.contains(Theme.Ci));
+        assertTrue(keys.contains(Theme.key_text));
     }
 
     @Test

@@ -190,14 +190,14 @@ public class NoOpListenerTest {
         assertEquals(0, NoOpListener.empty.A0());
 
         float[][] seen = new float[1][];
-        Theme.A0().i = null;
+        Theme.getHooks().listener = null;
         assertFalse(listener.v());
-        Theme.A0().i = (animated, values) -> seen[0] = values;
+        Theme.getHooks().listener = (animated, values) -> seen[0] = values;
         assertTrue(listener.v());
         float[] values = {0.5f, 1f};
         listener.w(true, values);
         assertSame(values, seen[0]);
-        Theme.A0().i = null;
+        Theme.getHooks().listener = null;
     }
 
     @Test

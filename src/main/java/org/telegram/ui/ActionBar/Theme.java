@@ -14,18 +14,18 @@ public class Theme {
     private static final Hooks hooks = new Hooks();
 
     /** The theme's hooks. */
-    public static Hooks A0() {
+    public static Hooks getHooks() {
         return hooks;
     }
 
     /** Hands a change of the theme's values on to the listener, when one is set. */
     public static class Hooks {
         /** The listener; null when none is set. */
-        public HooksListener i;
+        public HooksListener listener;
 
-        public void e(boolean animated, float[] values) {
-            if (i != null) {
-                i.onValues(animated, values);
+        public void notifyValues(boolean animated, float[] values) {
+            if (listener != null) {
+                listener.onValues(animated, values);
             }
         }
     }
@@ -42,7 +42,7 @@ public class Theme {
     }
 
     /** Colour keys: the text, the cell background, dividers, the selection highlight, arrows. */
-    public static final int Ci = 1, d6 = 2, tl = 3, key_selectionHighlight = 4, key_arrow = 5;
+    public static final int key_text = 1, key_cellBackground = 2, key_divider = 3, key_selectionHighlight = 4, key_arrow = 5;
     private static final int[] defaultColors = {0xff222222, 0xff222222, 0xffffffff, 0xffd9d9d9, 0x4d3a8fd8, 0xff8a8a8a};
 
     /** The colour of a key, from the screen's own resources provider when it has one. */
@@ -57,7 +57,7 @@ public class Theme {
     }
 
     /** The overlay colour drawn over the background colour. */
-    public static int w(int background, int overlay) {
+    public static int blendOver(int background, int overlay) {
         float a = android.graphics.Color.alpha(overlay) / 255f;
         int r = (int) (android.graphics.Color.red(background) * (1 - a) + android.graphics.Color.red(overlay) * a);
         int g = (int) (android.graphics.Color.green(background) * (1 - a) + android.graphics.Color.green(overlay) * a);
@@ -66,12 +66,12 @@ public class Theme {
     }
 
     /** The colour with its alpha multiplied by the factor. */
-    public static int r1(float factor, int color) {
+    public static int multAlpha(float factor, int color) {
         return (color & 0x00ffffff) | ((int) (android.graphics.Color.alpha(color) * factor) << 24);
     }
 
     /** A rounded background of the colour that shows the pressed colour while pressed. */
-    public static android.graphics.drawable.Drawable b0(int color, int pressedColor, int radiusTop, int radiusBottom) {
+    public static android.graphics.drawable.Drawable createSelectorDrawable(int color, int pressedColor, int radiusTop, int radiusBottom) {
         android.graphics.drawable.StateListDrawable drawable = new android.graphics.drawable.StateListDrawable();
         drawable.addState(new int[] {android.R.attr.state_pressed}, rounded(pressedColor, radiusTop, radiusBottom));
         drawable.addState(new int[0], rounded(color, radiusTop, radiusBottom));
@@ -85,7 +85,7 @@ public class Theme {
         return d;
     }
 
-    /** Sets the pressed (selected) or the normal colour of a background made by b0. */
+    /** Sets the pressed (selected) or the normal colour of a background made by createSelectorDrawable. */
     public static void setSelectorDrawableColor(android.graphics.drawable.Drawable drawable, int color, boolean selected) {
         if (!(drawable instanceof android.graphics.drawable.StateListDrawable)) {
             return;
