@@ -1,12 +1,12 @@
 package app.callback;
 
-import org.telegram.ui.v80;
+import org.telegram.ui.DeferredCallHost;
 
 public final class DeferredCall implements Runnable {
-    public final v80 host;
+    public final DeferredCallHost host;
     public final int mode;
 
-    public DeferredCall(v80 host, int mode) {
+    public DeferredCall(DeferredCallHost host, int mode) {
         this.mode = mode;
         this.host = host;
     }

@@ -30,7 +30,7 @@ public final class ButtonRowDialogs {
         builder.setView(handler.view);
         builder.setPositiveButton("Save", (d, which) -> handler.submit());
         if (editor != null && editor.hasButton()) {
-            builder.setNegativeButton("Delete", (d, which) -> new DialogClickListener(editor, 0).h(handler.dialog, which));
+            builder.setNegativeButton("Delete", (d, which) -> new DialogClickListener(editor, 0).onClick(handler.dialog, which));
         } else {
             builder.setNegativeButton("Cancel", (d, which) -> new PageRunnable(handler, false, 1).run());
         }

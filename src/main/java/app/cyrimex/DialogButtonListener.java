@@ -1,6 +1,6 @@
 package app.cyrimex;
 
-public final class DialogButtonListener implements org.telegram.ui.ActionBar.q1_2 {
+public final class DialogButtonListener implements org.telegram.ui.ActionBar.DialogButtonClickListener {
     public final int buttonIndex;
     public final MathEditorDialog dialog;
 
@@ -10,7 +10,7 @@ public final class DialogButtonListener implements org.telegram.ui.ActionBar.q1_
     }
 
     @Override
-    public void h(org.telegram.ui.ActionBar.AlertDialog dialog, int which) {
+    public void onClick(org.telegram.ui.ActionBar.AlertDialog dialog, int which) {
         // Index 0 only dismisses. Any other index applies first, then dismisses.
         switch (buttonIndex) {
             case 0:

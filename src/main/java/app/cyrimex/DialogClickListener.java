@@ -1,13 +1,13 @@
 package app.cyrimex;
 
-import org.telegram.ui.ActionBar.q1_2;
+import org.telegram.ui.ActionBar.DialogButtonClickListener;
 import org.telegram.ui.ActionBar.AlertDialog;
 
 /**
- * Both branches of h call removeButton, so which does not change the result.
+ * Both branches of onClick call removeButton, so which does not change the result.
  */
 public final class DialogClickListener
-implements q1_2 {
+implements DialogButtonClickListener {
 
 	public final ButtonRowEditor dialog;
 	public final int which;
@@ -18,7 +18,7 @@ implements q1_2 {
 	}
 
 	@Override
-	public void h(AlertDialog dialogInterface, int i) {
+	public void onClick(AlertDialog dialogInterface, int i) {
 		switch (which) {
 		default: {
 			this.dialog.removeButton();

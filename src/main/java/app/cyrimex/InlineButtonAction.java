@@ -3,13 +3,13 @@ package app.cyrimex;
 import android.text.TextUtils;
 
 import org.telegram.tgnet.tl.TL_keyboard;
-import org.telegram.ui.Components.at;
+import org.telegram.ui.Components.TextInputCallback;
 
 /**
  * Turns the entered value into an inline button type and forwards it to the {@link LinkHandler}:
  * kind 0 builds a URL button, any other kind a copy button; a user id builds a profile button.
  */
-public final class InlineButtonAction implements at, LongCallback {
+public final class InlineButtonAction implements TextInputCallback, LongCallback {
 
     public final LinkHandler it;
     public final int kind;
@@ -19,7 +19,7 @@ public final class InlineButtonAction implements at, LongCallback {
     }
 
     @Override
-    public void a(String url) {
+    public void onTextEntered(String url) {
         // For every kind, empty or null input is ignored and no button type is set.
         switch (kind) {
             case 0:

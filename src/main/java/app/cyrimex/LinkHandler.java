@@ -87,7 +87,7 @@ public final class LinkHandler {
             } catch (NumberFormatException ignore) {
             }
         } else {
-            new InlineButtonAction(this, kind).a(value);
+            new InlineButtonAction(this, kind).onTextEntered(value);
         }
     }
 

@@ -82,8 +82,8 @@ public final class MathEditorDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(0, context, resourcesProvider);
         builder.setTitle("Formula");
         builder.setView(content);
-        builder.setPositiveButton("OK", (d, which) -> new DialogButtonListener(this, 1).h(this.alertDialog, which));
-        builder.setNegativeButton("Cancel", (d, which) -> new DialogButtonListener(this, 0).h(this.alertDialog, which));
+        builder.setPositiveButton("OK", (d, which) -> new DialogButtonListener(this, 1).onClick(this.alertDialog, which));
+        builder.setNegativeButton("Cancel", (d, which) -> new DialogButtonListener(this, 0).onClick(this.alertDialog, which));
         alertDialog = builder.alertDialog;
     }
 

@@ -24,7 +24,7 @@ import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.tgnet.tl.TL_keyboard;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.ActionBar.ThemedView;
-import org.telegram.ui.ActionBar.r6_2;
+import org.telegram.ui.ActionBar.ViewColors;
 
 import tasks.ViewTask;
 
@@ -81,11 +81,11 @@ implements ThemedView {
 		int n = Theme.key_cellBackground;
 		int bgColor = Theme.getColor(n, resourcesProvider);
 		bgColor = Theme.blendOver(bgColor, Theme.multAlpha(0.1f, textColor));
-		r6_2.U(this.hintView, Theme.key_text, resourcesProvider);
+		ViewColors.setTextColor(this.hintView, Theme.key_text, resourcesProvider);
 		this.hintView.setBackground(Theme.createSelectorDrawable(bgColor, Theme.multAlpha(0.16f, textColor), AndroidUtilities.dp(19.0f), AndroidUtilities.dp(19.0f)));
 		// mutate() so tinting this icon does not change other users of the same drawable.
 		Drawable hintIcon = this.getContext().getResources().getDrawable(R.drawable.msg_add).mutate();
-		r6_2.x(this, hintIcon, Theme.key_text, resourcesProvider, PorterDuff.Mode.SRC_IN);
+		ViewColors.setDrawableColor(this, hintIcon, Theme.key_text, resourcesProvider, PorterDuff.Mode.SRC_IN);
 		this.hintView.setCompoundDrawablesRelativeWithIntrinsicBounds(hintIcon, null, null, null);
 	}
 

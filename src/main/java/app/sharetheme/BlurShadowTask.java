@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import java.nio.ByteBuffer;
 
 import org.telegram.messenger.AndroidUtilities;
-import org.telegram.ui.Components.pw0;
+import org.telegram.ui.Components.ItemShadowTask;
 
 /**
  * Kind 0 builds the shadow bitmap for item index. Any other kind only invalidates that item.
@@ -87,6 +87,6 @@ public final class BlurShadowTask implements Runnable {
         ThemePreviewView.fillShadowPixels(px, distance, index);
         bitmap.setPixels(px, 0, size, 0, 0, size, size);
         bitmap.prepareToDraw();
-        AndroidUtilities.runOnUIThread(new pw0(view, bitmap, px, index, 26));
+        AndroidUtilities.runOnUIThread(new ItemShadowTask(view, bitmap, px, index, 26));
     }
 }

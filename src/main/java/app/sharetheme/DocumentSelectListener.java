@@ -2,11 +2,11 @@ package app.sharetheme;
 
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.Components.f5_2;
+import org.telegram.ui.Components.DocumentCallback;
 
 import tasks.DocumentMessageTask;
 
-public final class DocumentSelectListener implements f5_2 {
+public final class DocumentSelectListener implements DocumentCallback {
 
     public final EmojiPickerBase owner;
 
@@ -15,7 +15,7 @@ public final class DocumentSelectListener implements f5_2 {
     }
 
     @Override
-    public final void a(TLRPC.Document document) {
+    public final void onDocument(TLRPC.Document document) {
         // Passes the chosen document, with the owning picker and kind 9, to DocumentMessageTask
         // instead of handling it here.
         AndroidUtilities.runOnUIThread(

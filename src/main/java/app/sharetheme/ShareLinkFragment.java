@@ -993,7 +993,7 @@ public class ShareLinkFragment extends BaseFragment {
         animatorSet.playTogether(valueAnimator);
         animatorSet.setDuration(bl ? 860L : 200L);
         animatorSet.setInterpolator(new LinearInterpolator());
-        animatorSet.addListener(new androidx.fragment.app.g_2(this, bl, runnable, 14));
+        animatorSet.addListener(new androidx.fragment.app.TransitionEndListener(this, bl, runnable, 14));
         AndroidUtilities.runOnUIThread(new DocumentMessageTask(14, this, animatorSet));
         return animatorSet;
     }

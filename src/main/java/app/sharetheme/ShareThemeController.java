@@ -22,8 +22,8 @@ import org.telegram.tgnet.SerializedData;
 import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.tgnet.tl.TL_stars;
-import org.telegram.ui.Components.s2_2;
-import org.telegram.ui.iq;
+import org.telegram.ui.Components.SetShareThemeCallback;
+import org.telegram.ui.NoPaidTokenCallback;
 
 /**
  * Drives the share-theme preview for one dialog. It applies themes to the view, keeps a
@@ -477,7 +477,7 @@ public final class ShareThemeController implements NotificationCenter.Notificati
         req.temporary = temporary;
         final int[] reqId = new int[1];
         noPaidRequestId = reqId[0] = ConnectionsManager.getInstance(accountId).sendRequestTyped(req, new parsers.ResponseDeserializer(1),
-                new iq(this, reqId, temporary, 1)
+                new NoPaidTokenCallback(this, reqId, temporary, 1)
         );
     }
 
@@ -507,7 +507,7 @@ public final class ShareThemeController implements NotificationCenter.Notificati
         long did = peerInfo.dialogId;
         int accountId = this.accountId;
         setThemeRequestId = reqId[0] = ConnectionsManager.getInstance(accountId).sendRequestTyped(req, new parsers.ResponseDeserializer(1),
-                new s2_2(this, reqId, cache, accountId, did));
+                new SetShareThemeCallback(this, reqId, cache, accountId, did));
     }
 
     /**

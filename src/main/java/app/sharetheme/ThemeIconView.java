@@ -13,7 +13,7 @@ import com.owpengram.messenger.R;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.Components.EmojiDrawable;
-import org.telegram.ui.Components.yq;
+import org.telegram.ui.Components.Interpolators;
 
 public final class ThemeIconView extends View {
 
@@ -75,7 +75,7 @@ public final class ThemeIconView extends View {
         }
         final float base = AndroidUtilities.dp(26f);
         // Shrinks the icon by up to 15% when pressed, so 26 dp becomes 22.1 dp at full press.
-        final float size = base * (1f - yq.g.getInterpolation(progress) * 0.15f);
+        final float size = base * (1f - Interpolators.DECELERATE.getInterpolation(progress) * 0.15f);
         final int l = (int) (getWidth() / 2f - size / 2f);
         final int t = (int) (getHeight() / 2f - size / 2f);
 

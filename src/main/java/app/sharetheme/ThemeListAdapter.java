@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.b41;
+import org.telegram.ui.SimpleViewHolder;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,6 +90,6 @@ public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             view = new DocumentAvatarView(parent.getContext(), host.accountId);
             view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         }
-        return new b41(view);
+        return new SimpleViewHolder(view);
     }
 }

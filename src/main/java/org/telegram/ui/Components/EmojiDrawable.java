@@ -38,14 +38,14 @@ public class EmojiDrawable extends Drawable {
             this.account = account;
         }
 
-        public void fetchDocument(long id, f5_2 callback) {
+        public void fetchDocument(long id, DocumentCallback callback) {
             TLRPC.TL_messages_getCustomEmojiDocuments req = new TLRPC.TL_messages_getCustomEmojiDocuments();
             req.document_id.add(id);
             ConnectionsManager.getInstance(account).sendRequest(req, (response, error) -> {
                 if (response instanceof TLRPC.TL_messages_customEmojiDocuments) {
                     for (TLRPC.Document document : ((TLRPC.TL_messages_customEmojiDocuments) response).documents) {
                         documents.put(document.id, document);
-                        callback.a(document);
+                        callback.onDocument(document);
                     }
                 }
             });

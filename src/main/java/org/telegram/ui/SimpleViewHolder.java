@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** A list row holding one view. */
-public class b41 extends RecyclerView.ViewHolder {
-    public b41(View itemView) {
+public class SimpleViewHolder extends RecyclerView.ViewHolder {
+    public SimpleViewHolder(View itemView) {
         super(itemView);
     }
 }

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import app.sharetheme.ThemePreviewView;
 
 /** Hands a built drop shadow to the preview item it belongs to (kind 26). */
-public class pw0 implements Runnable {
+public class ItemShadowTask implements Runnable {
     public final ThemePreviewView view;
     public final Bitmap bitmap;
     public final int[] pixels;
     public final int index;
     public final int kind;
 
-    public pw0(ThemePreviewView view, Bitmap bitmap, int[] pixels, int index, int kind) {
+    public ItemShadowTask(ThemePreviewView view, Bitmap bitmap, int[] pixels, int index, int kind) {
         this.view = view;
         this.bitmap = bitmap;
         this.pixels = pixels;

@@ -13,14 +13,14 @@ import app.sharetheme.ThemeShareInfo;
  * Answer to messages.setShareTheme: stamps the cache entry with the time it was saved, so server
  * reports that still carry the old theme are held back for a while; a failed save drops the entry.
  */
-public class s2_2 implements ConnectionsManager.RequestDelegate {
+public class SetShareThemeCallback implements ConnectionsManager.RequestDelegate {
     public final ShareThemeController controller;
     public final int[] reqId;
     public final ThemeShareInfo entry;
     public final int account;
     public final long dialogId;
 
-    public s2_2(ShareThemeController controller, int[] reqId, ThemeShareInfo entry, int account, long dialogId) {
+    public SetShareThemeCallback(ShareThemeController controller, int[] reqId, ThemeShareInfo entry, int account, long dialogId) {
         this.controller = controller;
         this.reqId = reqId;
         this.entry = entry;

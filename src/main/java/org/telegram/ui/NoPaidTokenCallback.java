@@ -12,13 +12,13 @@ import app.sharetheme.ShareThemeController;
  * Receives a "free message" token (kind 1): shows its link, and keeps a permanent one in the
  * account's preferences so the next open shows it at once.
  */
-public class iq implements ConnectionsManager.RequestDelegate {
+public class NoPaidTokenCallback implements ConnectionsManager.RequestDelegate {
     public final ShareThemeController controller;
     public final int[] reqId;
     public final boolean temporary;
     public final int kind;
 
-    public iq(ShareThemeController controller, int[] reqId, boolean temporary, int kind) {
+    public NoPaidTokenCallback(ShareThemeController controller, int[] reqId, boolean temporary, int kind) {
         this.controller = controller;
         this.reqId = reqId;
         this.temporary = temporary;

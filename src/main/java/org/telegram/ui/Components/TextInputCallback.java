@@ -1,6 +1,6 @@
 package org.telegram.ui.Components;
 
 /** Receives the text entered in a prompt. */
-public interface at {
-    void a(String text);
+public interface TextInputCallback {
+    void onTextEntered(String text);
 }

@@ -1,6 +1,6 @@
 package org.telegram.ui;
 
 /** The target of a deferred call: {@code a(result, flag)}. */
-public interface v80 {
+public interface DeferredCallHost {
     void a(Object obj, boolean flag);
 }

@@ -7,15 +7,15 @@ import android.view.View;
 import android.widget.TextView;
 
 /** Applies theme colours to views. */
-public class r6_2 {
+public class ViewColors {
 
     /** Gives the text view the colour of the key. */
-    public static void U(TextView view, int key, Theme.ResourcesProvider resourcesProvider) {
+    public static void setTextColor(TextView view, int key, Theme.ResourcesProvider resourcesProvider) {
         view.setTextColor(Theme.getColor(key, resourcesProvider));
     }
 
     /** Tints the view's drawable with the colour of the key. */
-    public static void x(View view, Drawable drawable, int key, Theme.ResourcesProvider resourcesProvider, PorterDuff.Mode mode) {
+    public static void setDrawableColor(View view, Drawable drawable, int key, Theme.ResourcesProvider resourcesProvider, PorterDuff.Mode mode) {
         drawable.setColorFilter(new PorterDuffColorFilter(Theme.getColor(key, resourcesProvider), mode));
         view.invalidate();
     }
