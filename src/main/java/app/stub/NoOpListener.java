@@ -64,7 +64,7 @@ import org.telegram.tgnet.tl.TL_keyboard;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.Cells.MessageSelection;
 import org.telegram.ui.Cells.TopHeaderCell;
-import org.telegram.ui.Cells.l1_2;
+import org.telegram.ui.Cells.MessageCellListener;
 import org.telegram.ui.Cells.MessageCell;
 import org.telegram.ui.Components.CustomEmojiSpan;
 import org.telegram.ui.Components.t51;
@@ -101,7 +101,7 @@ import upstream.LoadStream;
  */
 public final class NoOpListener implements VersionChooser, ThemeCallbacks, ResponseParser,
         FirstFrameListener, TrackSink, ClientFactory, ResultConverter, SuccessContinuation, Initializer, t51,
-        l1_2, SampleCopier, MessageCallbacks, TimeSource, InstanceFactory, Resampler, StyleProvider {
+        MessageCellListener, SampleCopier, MessageCallbacks, TimeSource, InstanceFactory, Resampler, StyleProvider {
 
     /**
      * Kind 11 matches no case, so every switch returns its default value for this instance.

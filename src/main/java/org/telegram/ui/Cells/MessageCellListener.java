@@ -18,8 +18,8 @@ import org.telegram.tgnet.tl.TL_keyboard;
 import org.telegram.ui.ChatScreen;
 import org.telegram.ui.Components.CustomEmojiSpan;
 
-/** The message cell's delegate under its short names (the same callbacks as MessageCellDelegate). */
-public interface l1_2 {
+/** What a message cell asks of the screen that shows it (the same callbacks as MessageCellDelegate). */
+public interface MessageCellListener {
     void A1(MessageCell v, int i);
     void B(MessageCell v, ImageReceiver n);
     void B0(MessageCell v, boolean first, boolean second);
