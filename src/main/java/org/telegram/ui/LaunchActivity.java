@@ -64,7 +64,7 @@ public class LaunchActivity extends Activity {
                 if (view.getParent() instanceof ViewGroup) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
-                container.addView(view, new LinearLayout.LayoutParams(-1, view == fragment.fragmentView ? 0 : -2, view == fragment.fragmentView ? 1f : 0f));
+                container.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, view == fragment.fragmentView ? 0 : LinearLayout.LayoutParams.WRAP_CONTENT, view == fragment.fragmentView ? 1f : 0f));
             }
         }
     }

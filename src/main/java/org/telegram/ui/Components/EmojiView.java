@@ -82,7 +82,7 @@ public class EmojiView extends FrameLayout {
         bar.addView(settingsButton);
         bar.addView(backspaceButton);
         column.addView(bar);
-        addView(column, new LayoutParams(-1, -2, Gravity.TOP));
+        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
     }
 
     private static TextView cell(Context context, String text) {

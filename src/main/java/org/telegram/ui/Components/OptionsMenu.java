@@ -63,7 +63,7 @@ public class OptionsMenu {
     public OptionsMenu addSeparator() {
         View line = new View(layout.getContext());
         line.setBackgroundColor(0xffe0e0e0);
-        layout.addView(line, new LinearLayout.LayoutParams(-1, AndroidUtilities.dp(1)));
+        layout.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(1)));
         return this;
     }
 
@@ -92,13 +92,13 @@ public class OptionsMenu {
             }
         });
         items.add(item);
-        layout.addView(item, new LinearLayout.LayoutParams(-1, AndroidUtilities.dp(compact ? 40 : 48)));
+        layout.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(compact ? 40 : 48)));
         return item;
     }
 
     /** Shows the menu. */
     public void show() {
-        window = new PopupWindow(layout, -2, -2, false);
+        window = new PopupWindow(layout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, false);
         window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         window.setOutsideTouchable(outsideTouchable);
         if (anchor.getWindowToken() != null) {
