@@ -37,7 +37,7 @@ public class PageEditText extends EditText {
     public boolean locked;
     public boolean autoBold;
     public boolean accentHint;
-    public int textColorKey = Theme.Ci;
+    public int textColorKey = Theme.key_text;
     private boolean silent;
     /** The length at the last selection change: a caret that moves with the text is no selection of the user's. */
     private int selectionLength;
@@ -94,7 +94,7 @@ public class PageEditText extends EditText {
             if (end > start) {
                 layout.inputView.type(source.subSequence(start, end));
             } else {
-                layout.inputView.D();
+                layout.inputView.onTypingDone();
             }
             return dest.subSequence(dstart, dend);
         }});
@@ -137,7 +137,7 @@ public class PageEditText extends EditText {
     public void updateColors() {
         int color = Theme.getColor(textColorKey, resourcesProvider);
         setTextColor(color);
-        setHintTextColor(accentHint ? Theme.r1(0.6f, Theme.getColor(Theme.key_arrow, resourcesProvider)) : Theme.r1(0.5f, color));
+        setHintTextColor(accentHint ? Theme.multAlpha(0.6f, Theme.getColor(Theme.key_arrow, resourcesProvider)) : Theme.multAlpha(0.5f, color));
     }
 
     /** Bold text unless the text carries styles of its own. */
@@ -194,7 +194,7 @@ public class PageEditText extends EditText {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         InstantPageLayout layout = InstantPageLayout.findLayout(this);
         if (focused && layout != null && layout.inputView != null) {
-            layout.inputView.H();
+            layout.inputView.onFieldFocused();
         }
     }
 
@@ -202,7 +202,7 @@ public class PageEditText extends EditText {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         InstantPageLayout layout = InstantPageLayout.findLayout(this);
         if (layout != null) {
-            if (keyCode == KeyEvent.KEYCODE_DEL && getSelectionStart() == 0 && getSelectionEnd() == 0 && layout.inputView != null && layout.inputView.J()) {
+            if (keyCode == KeyEvent.KEYCODE_DEL && getSelectionStart() == 0 && getSelectionEnd() == 0 && layout.inputView != null && layout.inputView.onDeleteAtStart()) {
                 return true;
             }
             Layout text = getLayout();

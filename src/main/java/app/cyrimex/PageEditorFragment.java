@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.tgnet.tl.TL_iv;
 import org.telegram.ui.ActionBar.BaseFragment;
-import org.telegram.ui.Components.hy;
-import org.telegram.ui.Components.jg_2;
-import org.telegram.ui.Components.m60;
-import org.telegram.ui.bh0;
+import org.telegram.ui.Components.EmojiView;
+import org.telegram.ui.Components.EmojiButtonIcon;
+import org.telegram.ui.Components.OptionsMenu;
+import org.telegram.ui.BottomSheet;
 
 /**
  * The page editor screen: the page, a toolbar whose buttons each run an EditorActionClickListener
@@ -35,12 +35,12 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
     public TextView statsView;
     public final ArrayList<View> toolbarButtons = new ArrayList<>();
     public EmojiButton emojiButton;
-    public hy emojiView;
+    public EmojiView emojiView;
     public boolean emojiViewVisible;
     public int bottomInset;
     public int emojiPanelHeight;
-    public m60 popupMenu;
-    public bh0 activeSheet;
+    public OptionsMenu popupMenu;
+    public BottomSheet activeSheet;
     public PageEditText lastFocusedEditText;
     public int lastSelection;
     public FrameLayout panelContainer;
@@ -51,15 +51,15 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
 
     /** The emoji button: its icon is the smile or, while the panel is open, the keyboard. */
     public static final class EmojiButton extends TextView {
-        public jg_2 icon = jg_2.SMILE;
+        public EmojiButtonIcon icon = EmojiButtonIcon.SMILE;
 
         public EmojiButton(Context context) {
             super(context);
         }
 
-        public void j(jg_2 icon, boolean animated) {
+        public void j(EmojiButtonIcon icon, boolean animated) {
             this.icon = icon;
-            setText(icon == jg_2.KEYBOARD ? "\u2328" : "\u263a");
+            setText(icon == EmojiButtonIcon.KEYBOARD ? "\u2328" : "\u263a");
         }
     }
 
@@ -199,7 +199,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
         emojiViewVisible = false;
         emojiPanelHeight = 0;
         updateContentPadding();
-        emojiButton.j(jg_2.SMILE, animated);
+        emojiButton.j(EmojiButtonIcon.SMILE, animated);
     }
 
     public void onEmojiViewVisibilityChanged(boolean visible) {
@@ -297,38 +297,38 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
     /** The menu of blocks to add after the focused row. */
     public static void showAddBlockMenu(PageEditorFragment fragment) {
         if (fragment.popupMenu != null) {
-            fragment.popupMenu.u();
+            fragment.popupMenu.dismiss();
         }
         InstantPageLayout layout = fragment.pageLayout;
-        m60 menu = m60.H(fragment, fragment.toolbarButton(4));
-        menu.c(0, "Text", () -> {
+        OptionsMenu menu = OptionsMenu.create(fragment, fragment.toolbarButton(4));
+        menu.add(0, "Text", () -> {
             TL_iv.pageBlockParagraph block = new TL_iv.pageBlockParagraph();
             block.text = new TL_iv.textEmpty();
             layout.insertBlock(block);
         }, false);
-        menu.c(0, "Divider", layout::insertDivider, false);
-        menu.c(0, "Table", () -> layout.insertBlock(BlockContainerView.createTable(2, 2)), false);
-        menu.c(0, "Formula", () -> MathEditorDialog.show(fragment.getParentActivity(), "", new actions.ValueCallback(21, fragment, null), fragment.getResourceProvider()), false);
-        menu.c(0, "Details", () -> {
+        menu.add(0, "Divider", layout::insertDivider, false);
+        menu.add(0, "Table", () -> layout.insertBlock(BlockContainerView.createTable(2, 2)), false);
+        menu.add(0, "Formula", () -> MathEditorDialog.show(fragment.getParentActivity(), "", new actions.ValueCallback(21, fragment, null), fragment.getResourceProvider()), false);
+        menu.add(0, "Details", () -> {
             TL_iv.pageBlockDetails block = new TL_iv.pageBlockDetails();
             block.open = true;
             block.title = new TL_iv.textEmpty();
             layout.insertBlock(block);
         }, false);
-        menu.c(0, "Buttons", () -> layout.insertBlock(new TL_iv.pageBlockButtonRow()), false);
-        menu.c(0, "Quote", layout::insertQuote, false);
-        menu.Z();
+        menu.add(0, "Buttons", () -> layout.insertBlock(new TL_iv.pageBlockButtonRow()), false);
+        menu.add(0, "Quote", layout::insertQuote, false);
+        menu.show();
         fragment.popupMenu = menu;
     }
 
     public void onMoreClick() {
         if (popupMenu != null) {
-            popupMenu.u();
+            popupMenu.dismiss();
         }
-        m60 menu = m60.H(this, toolbarButton(-1));
-        menu.c(0, "Select all", pageLayout::selectAll, false);
-        menu.c(0, "AI compose", this::openAiCompose, false);
-        menu.Z();
+        OptionsMenu menu = OptionsMenu.create(this, toolbarButton(-1));
+        menu.add(0, "Select all", pageLayout::selectAll, false);
+        menu.add(0, "AI compose", this::openAiCompose, false);
+        menu.show();
         popupMenu = menu;
     }
 
@@ -417,11 +417,11 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
     }
 
     @Override
-    public m60 createOptions(View view) {
+    public OptionsMenu createOptions(View view) {
         if (popupMenu != null) {
-            popupMenu.u();
+            popupMenu.dismiss();
         }
-        return popupMenu = m60.H(this, view);
+        return popupMenu = OptionsMenu.create(this, view);
     }
 
     /** 0: the media group being edited takes the next photo pick. */

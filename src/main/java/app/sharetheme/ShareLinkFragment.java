@@ -994,7 +994,7 @@ public class ShareLinkFragment extends BaseFragment {
         animatorSet.playTogether(valueAnimator);
         animatorSet.setDuration(isOpen ? 860L : 200L);
         animatorSet.setInterpolator(new LinearInterpolator());
-        animatorSet.addListener(new androidx.fragment.app.g_2(this, isOpen, callback, 14));
+        animatorSet.addListener(new androidx.fragment.app.TransitionEndListener(this, isOpen, callback, 14));
         AndroidUtilities.runOnUIThread(new DocumentMessageTask(14, this, animatorSet));
         return animatorSet;
     }

@@ -64,9 +64,9 @@ import org.telegram.tgnet.tl.TL_keyboard;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.Cells.MessageSelection;
 import org.telegram.ui.Cells.TopHeaderCell;
-import org.telegram.ui.Cells.l1_2;
+import org.telegram.ui.Cells.MessageCellListener;
 import org.telegram.ui.Cells.MessageCell;
-import org.telegram.ui.Components.r5;
+import org.telegram.ui.Components.CustomEmojiSpan;
 import org.telegram.ui.Components.t51;
 import org.telegram.ui.ChatScreen;
 
@@ -101,7 +101,7 @@ import upstream.LoadStream;
  */
 public final class NoOpListener implements VersionChooser, ThemeCallbacks, ResponseParser,
         FirstFrameListener, TrackSink, ClientFactory, ResultConverter, SuccessContinuation, Initializer, t51,
-        l1_2, SampleCopier, MessageCallbacks, TimeSource, InstanceFactory, Resampler, StyleProvider {
+        MessageCellListener, SampleCopier, MessageCallbacks, TimeSource, InstanceFactory, Resampler, StyleProvider {
 
     /**
      * Kind 11 matches no case, so every switch returns its default value for this instance.
@@ -514,7 +514,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     public void k(MessageCell v, TLRPC.PollAnswer answer, TLRPC.MessageMedia media, int i) {
     }
 
-    @Override public boolean k0(r5 r) {
+    @Override public boolean k0(CustomEmojiSpan r) {
         return false;
     }
 
@@ -686,7 +686,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override public boolean v() {
-        return Theme.A0().i != null;
+        return Theme.getHooks().listener != null;
     }
 
     @Override public void v0(MessageCell v, TLObject o, boolean b) {
@@ -696,7 +696,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override public void w(boolean b, float[] values) {
-        Theme.A0().e(b, values);
+        Theme.getHooks().notifyValues(b, values);
     }
 
     @Override public void w0(MessageCell v, float x, float y) {
