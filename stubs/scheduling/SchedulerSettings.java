@@ -3,15 +3,15 @@ package scheduling;
 
 import clock.ClockSource;
 
-import java.util.Map;
+import com.google.android.datatransport.Priority;
 
-import transport.DeliveryPriority;
+import java.util.Map;
 
 public class SchedulerSettings {
     public final ClockSource clock;
-    public final Map<DeliveryPriority, DelaySettings> values;
+    public final Map<Priority, DelaySettings> values;
 
-    public SchedulerSettings(ClockSource clock, Map<DeliveryPriority, DelaySettings> values) {
+    public SchedulerSettings(ClockSource clock, Map<Priority, DelaySettings> values) {
         this.clock = clock;
         this.values = values;
     }

@@ -17,6 +17,7 @@ import clock.ClockSource;
 
 import codec.CodecList;
 
+import com.google.android.datatransport.Priority;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -99,7 +100,6 @@ import shared.ModeAction;
 
 import timing.TimeSource;
 
-import transport.DeliveryPriority;
 import transport.InstanceFactory;
 
 import workers.ModeRunnable;
@@ -870,12 +870,12 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
                 // All three priorities share the same second value, 86400000. VERY_LOW also uses
                 // it as the first value and is the only entry with a flag.
                 DelaySettings defaultDelay = new DelaySettings(30000L, 86400000L, emptySet);
-                hashMap.put(DeliveryPriority.DEFAULT, defaultDelay);
+                hashMap.put(Priority.DEFAULT, defaultDelay);
                 if (emptySet == null) {
                     throw new NullPointerException("Null flags");
                 }
                 DelaySettings highestDelay = new DelaySettings(1000L, 86400000L, emptySet);
-                hashMap.put(DeliveryPriority.HIGHEST, highestDelay);
+                hashMap.put(Priority.HIGHEST, highestDelay);
                 if (emptySet == null) {
                     throw new NullPointerException("Null flags");
                 }
@@ -887,11 +887,11 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
                     throw new NullPointerException("Null flags");
                 }
                 DelaySettings veryLowDelay = new DelaySettings(86400000L, 86400000L, idleFlagSet);
-                hashMap.put(DeliveryPriority.VERY_LOW, veryLowDelay);
-                // Every DeliveryPriority value needs an entry in the map. If a value is added to
+                hashMap.put(Priority.VERY_LOW, veryLowDelay);
+                // Every Priority value needs an entry in the map. If a value is added to
                 // that enum without a matching put above, every call to this branch throws
                 // IllegalStateException.
-                if (hashMap.keySet().size() < DeliveryPriority.values().length) {
+                if (hashMap.keySet().size() < Priority.values().length) {
                     throw new IllegalStateException("Not all priorities have been configured");
                 }
                 new HashMap();

@@ -16,6 +16,7 @@ import billing.PricingPhases;
 import client.Client;
 import client.ClientFactory;
 
+import com.google.android.gms.common.internal.PendingResultUtil.ResultConverter;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -77,8 +78,6 @@ import push.PushSettings;
 import registry.InstanceFactory;
 
 import resampling.Resampler;
-
-import results.ResultConverter;
 
 import services.Backend;
 import services.BackendHolder;
@@ -471,7 +470,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     @Override public void f2(MessageCell v) {
     }
 
-    @Override public Object convert(com.google.android.gms.common.api.r_2 r) {
+    @Override public Object convert(com.google.android.gms.common.api.Result r) {
         return null;
     }
 

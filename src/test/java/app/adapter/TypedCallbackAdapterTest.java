@@ -21,6 +21,7 @@ import app.stub.NoOpListener;
 
 import clock.ClockSource;
 
+import com.google.android.datatransport.Priority;
 import com.google.android.gms.tasks.Tasks;
 
 import drm.FailedSession;
@@ -58,8 +59,6 @@ import org.telegram.ui.LaunchActivity;
 import scheduling.DelaySettings;
 import scheduling.SchedulerSettings;
 import scheduling.SchedulingFlag;
-
-import transport.DeliveryPriority;
 
 @RunWith(RobolectricTestRunner.class)
 public class TypedCallbackAdapterTest {
@@ -113,13 +112,13 @@ public class TypedCallbackAdapterTest {
         assertTrue(ran.await(5, TimeUnit.SECONDS));
 
         SchedulerSettings settings = (SchedulerSettings) adapter.get();
-        assertEquals(DeliveryPriority.values().length, settings.values.size());
-        assertEquals(30000L, settings.values.get(DeliveryPriority.DEFAULT).delta);
-        assertEquals(1000L, settings.values.get(DeliveryPriority.HIGHEST).delta);
-        DelaySettings veryLow = settings.values.get(DeliveryPriority.VERY_LOW);
+        assertEquals(Priority.values().length, settings.values.size());
+        assertEquals(30000L, settings.values.get(Priority.DEFAULT).delta);
+        assertEquals(1000L, settings.values.get(Priority.HIGHEST).delta);
+        DelaySettings veryLow = settings.values.get(Priority.VERY_LOW);
         assertEquals(86400000L, veryLow.delta);
         assertEquals(Collections.singleton(SchedulingFlag.DEVICE_IDLE), veryLow.flags);
-        assertTrue(settings.values.get(DeliveryPriority.DEFAULT).flags.isEmpty());
+        assertTrue(settings.values.get(Priority.DEFAULT).flags.isEmpty());
         ClockSource clock = settings.clock;
         long before = System.currentTimeMillis();
         long now = clock.now();

@@ -1,8 +1,0 @@
-// Stand-in for the telemetry transport's priorities of an event.
-package transport;
-
-public enum DeliveryPriority {
-    DEFAULT,
-    VERY_LOW,
-    HIGHEST
-}
