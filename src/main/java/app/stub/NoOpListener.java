@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.style.CharacterStyle;
 
+import androidx.media3.common.util.Util;
+
 import app.cyrimex.Texts;
 
 import audio.SampleCopier;
@@ -42,8 +44,6 @@ import links.UrlOpener;
 
 import loader.Initializer;
 import loader.ResponseParser;
-
-import media.MediaUtils;
 
 import messages.MessageCallbacks;
 
@@ -548,8 +548,8 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     @Override
     public Object parse(Uri uri, LoadStream s) throws IOException {
         // Only the first line is read and decoded with the platform default charset. On an empty
-        // stream readLine returns null, and that null is what parseDateTime receives.
-        return MediaUtils.parseDateTime(new BufferedReader(new InputStreamReader(s)).readLine());
+        // stream readLine returns null, and that null is what parseXsDateTime receives.
+        return Util.parseXsDateTime(new BufferedReader(new InputStreamReader(s)).readLine());
     }
 
     // Stretches the input to the output rate by repeating the last written frame in between.
