@@ -8,7 +8,7 @@ public interface CodecList {
 
     MediaCodecInfo getCodecInfo(int index);
 
-    boolean supportsSecureAvc(String feature, String mimeType, MediaCodecInfo.CodecCapabilities capabilities);
+    boolean isFeatureSupported(String feature, String mimeType, MediaCodecInfo.CodecCapabilities capabilities);
 
     boolean requiresFeature(String feature, MediaCodecInfo.CodecCapabilities capabilities);
 

@@ -8,13 +8,13 @@ import media.TrackFormat;
 import player.PlayerHandle;
 
 public interface ProtectionSessionManager {
-    int getSourceState(TrackFormat format);
+    int getCryptoType(TrackFormat format);
 
-    ProtectionSession createLoadControl(SessionEventDispatcher dispatcher, TrackFormat format);
+    ProtectionSession acquireSession(SessionEventDispatcher dispatcher, TrackFormat format);
 
-    SessionReference getLoadErrorAction(SessionEventDispatcher dispatcher, TrackFormat format);
+    SessionReference preacquireSession(SessionEventDispatcher dispatcher, TrackFormat format);
 
-    void attachLooper(Looper looper, PlayerHandle player);
+    void setPlayer(Looper looper, PlayerHandle player);
 
     void release();
 }

@@ -509,8 +509,8 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
     }
 
     @Override
-    public int getSourceState(TrackFormat dataSpec) {
-        // Mirrors createLoadControl: 1 exactly when drm data is present, otherwise 0.
+    public int getCryptoType(TrackFormat dataSpec) {
+        // Mirrors acquireSession: 1 exactly when drm data is present, otherwise 0.
         return dataSpec.drmData != null ? 1 : 0;
     }
 
@@ -579,7 +579,7 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
      * content never gets a working session here.
      */
     @Override
-    public ProtectionSession createLoadControl(SessionEventDispatcher factory, TrackFormat dataSpec) {
+    public ProtectionSession acquireSession(SessionEventDispatcher factory, TrackFormat dataSpec) {
         if (dataSpec.drmData == null) {
             return null;
         }
@@ -759,11 +759,11 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
     }
 
     /**
-     * Any argument that is not a t2_2 throws ClassCastException.
+     * Any argument that is not a ValueSupplier throws ClassCastException.
      */
     @Override
     public Object apply(Object obj) {
-        return ((com.google.android.gms.internal.play_billing.t2_2) obj).a();
+        return ((com.google.android.gms.internal.play_billing.ValueSupplier) obj).get();
     }
 
     /**
@@ -799,7 +799,7 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
      * Always returns the shared EMPTY constant, never null.
      */
     @Override
-    public SessionReference getLoadErrorAction(SessionEventDispatcher dataSource, TrackFormat dataSpec) {
+    public SessionReference preacquireSession(SessionEventDispatcher dataSource, TrackFormat dataSpec) {
         return SessionReference.EMPTY;
     }
 
@@ -844,7 +844,7 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
     }
 
     @Override
-    public void attachLooper(Looper looper, PlayerHandle listener) {
+    public void setPlayer(Looper looper, PlayerHandle listener) {
 
     }
 
@@ -994,7 +994,7 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
      * because equals is called on the literals.
      */
     @Override
-    public boolean supportsSecureAvc(String name, String mimeType, MediaCodecInfo.CodecCapabilities capabilities) {
+    public boolean isFeatureSupported(String name, String mimeType, MediaCodecInfo.CodecCapabilities capabilities) {
         return "secure-playback".equals(name) && "video/avc".equals(mimeType);
     }
 

@@ -140,13 +140,13 @@ public class TypedCallbackAdapterTest {
         TrackFormat clear = new TrackFormat();
         TrackFormat secure = new TrackFormat();
         secure.drmData = new byte[] {1};
-        assertEquals(0, adapter.getSourceState(clear));
-        assertEquals(1, adapter.getSourceState(secure));
-        assertNull(adapter.createLoadControl(null, clear));
-        FailedSession session = (FailedSession) adapter.createLoadControl(null, secure);
+        assertEquals(0, adapter.getCryptoType(clear));
+        assertEquals(1, adapter.getCryptoType(secure));
+        assertNull(adapter.acquireSession(null, clear));
+        FailedSession session = (FailedSession) adapter.acquireSession(null, secure);
         assertEquals(6001, session.error.errorCode);
         assertTrue(session.error.getCause() instanceof UnsupportedProtectionException);
-        assertSame(SessionReference.EMPTY, adapter.getLoadErrorAction(null, secure));
+        assertSame(SessionReference.EMPTY, adapter.preacquireSession(null, secure));
     }
 
     @Test
@@ -170,9 +170,9 @@ public class TypedCallbackAdapterTest {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(caps).build());
         assertEquals(1, adapter.getCodecCount());
         assertEquals("test.avc.decoder", adapter.getCodecInfo(0).getName());
-        assertTrue(adapter.supportsSecureAvc("secure-playback", "video/avc", caps));
-        assertFalse(adapter.supportsSecureAvc("secure-playback", "video/hevc", caps));
-        assertFalse(adapter.supportsSecureAvc("tunneled-playback", "video/avc", caps));
+        assertTrue(adapter.isFeatureSupported("secure-playback", "video/avc", caps));
+        assertFalse(adapter.isFeatureSupported("secure-playback", "video/hevc", caps));
+        assertFalse(adapter.isFeatureSupported("tunneled-playback", "video/avc", caps));
     }
 
     private static void track(ReferenceCleaner cleaner, CountDownLatch cleaned) {
@@ -240,7 +240,7 @@ public class TypedCallbackAdapterTest {
 
     @Test
     public void billingMapperAppliesTheObject() {
-        com.google.android.gms.internal.play_billing.t2_2 billing = () -> "offer";
+        com.google.android.gms.internal.play_billing.ValueSupplier billing = () -> "offer";
         assertEquals("offer", adapter.apply(billing));
     }
 }

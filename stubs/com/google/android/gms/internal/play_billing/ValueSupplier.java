@@ -1,6 +1,6 @@
 // Stand-in for the billing library's internal object that yields its value.
 package com.google.android.gms.internal.play_billing;
 
-public interface t2_2 {
-    Object a();
+public interface ValueSupplier {
+    Object get();
 }
