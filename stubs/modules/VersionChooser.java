@@ -4,5 +4,5 @@ package modules;
 import android.content.Context;
 
 public interface VersionChooser {
-    VersionSelection getErrorCodeName(Context context, String moduleId, VersionSource source);
+    VersionSelection selectModule(Context context, String moduleId, VersionSource source);
 }

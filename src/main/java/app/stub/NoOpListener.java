@@ -338,7 +338,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override
-    public VersionSelection getErrorCodeName(Context context, String moduleId, VersionSource source) {
+    public VersionSelection selectModule(Context context, String moduleId, VersionSource source) {
         VersionSelection result = new VersionSelection();
         // The fallback version is asked for only when the preferred version is 0. A nonzero
         // preferred version gives choice 1, and a nonzero fallback gives choice -1.

@@ -110,10 +110,10 @@ public class NoOpListenerTest {
 
     @Test
     public void versionPolicyPrefersPreferredThenFallback() {
-        assertEquals(1, listener.getErrorCodeName(null, "m", source(3, 2)).choice);
-        assertEquals(0, listener.getErrorCodeName(null, "m", source(3, 2)).fallbackVersion);
-        assertEquals(-1, listener.getErrorCodeName(null, "m", source(0, 2)).choice);
-        assertEquals(0, listener.getErrorCodeName(null, "m", source(0, 0)).choice);
+        assertEquals(1, listener.selectModule(null, "m", source(3, 2)).choice);
+        assertEquals(0, listener.selectModule(null, "m", source(3, 2)).fallbackVersion);
+        assertEquals(-1, listener.selectModule(null, "m", source(0, 2)).choice);
+        assertEquals(0, listener.selectModule(null, "m", source(0, 0)).choice);
     }
 
     @Test
