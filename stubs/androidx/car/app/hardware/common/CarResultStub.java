@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class CarResultStub {
     @SuppressWarnings("unchecked")
-    public static void I0(Map.Entry<?, ?> entry, Object value) {
+    public static void setValue(Map.Entry<?, ?> entry, Object value) {
         ((Map.Entry<Object, Object>) entry).setValue(value);
     }
 }

@@ -499,7 +499,7 @@ public final class WebTaskRunnable implements Runnable {
             case 24: {
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) owner;
                 Object next = payload;
-                CarResultStub.I0(entry, next);
+                CarResultStub.setValue(entry, next);
                 break;
             }
             case 25: {
