@@ -9,27 +9,24 @@ import org.telegram.messenger.NotificationCenter;
  */
 public class MediaStream {
     public final int account;
-    /** The call id. */
-    public long p;
+    public long callId;
     public boolean running;
 
     public MediaStream(int account, long id, boolean flag) {
         this.account = account;
     }
 
-    /** Start. */
-    public void a() {
+    public void start() {
         if (!running) {
             running = true;
-            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.G3, p, this);
+            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.G3, callId, this);
         }
     }
 
-    /** Stop. */
-    public void f() {
+    public void stop() {
         if (running) {
             running = false;
-            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.G3, p, this);
+            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.G3, callId, this);
         }
     }
 }

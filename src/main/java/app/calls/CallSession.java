@@ -15,7 +15,7 @@ public final class CallSession implements NotificationCenter.NotificationCenterD
     public CallSession(int account, long callId) {
         accountId = account;
         stream = new MediaStream(account, 0L, false);
-        stream.p = callId;
+        stream.callId = callId;
         processor = new CallProcessor(account, callId, new ActionRunnable(this, 26));
         processor.s = true;
     }
@@ -27,7 +27,7 @@ public final class CallSession implements NotificationCenter.NotificationCenterD
     public final void start() {
         if (started) return;
         NotificationCenter.getInstance(accountId).addObserver(this, NotificationCenter.G3);
-        stream.a();
+        stream.start();
         processor.g(false);
         started = true;
     }
@@ -39,7 +39,7 @@ public final class CallSession implements NotificationCenter.NotificationCenterD
     public final void stop() {
         if (!started) return;
         NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.G3);
-        stream.f();
+        stream.stop();
         processor.f();
         started = false;
     }

@@ -19,7 +19,7 @@ public class CallSessionTest {
         session.start();
         session.start();
         assertTrue(session.stream.running && session.processor.running && session.processor.s);
-        assertEquals(7L, session.stream.p);
+        assertEquals(7L, session.stream.callId);
         assertTrue(NotificationCenter.getInstance(0).hasObservers(NotificationCenter.G3));
         session.stop();
         session.stop();
