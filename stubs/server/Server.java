@@ -55,49 +55,49 @@ public class Server {
     private void load(String file) {
         try {
             for (String line : Files.readAllLines(Paths.get(file))) {
-                String[] f = line.split("\t");
-                if (f[0].startsWith("#")) {
+                String[] fields = line.split("\t");
+                if (fields[0].startsWith("#")) {
                     continue;
                 }
-                long id = Long.parseLong(f[1]);
-                switch (f[0]) {
+                long id = Long.parseLong(fields[1]);
+                switch (fields[0]) {
                     case "user":
                         TLRPC.TL_user user = new TLRPC.TL_user();
                         user.id = id;
-                        user.first_name = f[2];
-                        user.username = none(f[3]);
-                        user.phone = none(f[4]);
+                        user.first_name = fields[2];
+                        user.username = none(fields[3]);
+                        user.phone = none(fields[4]);
                         users.put(id, user);
                         break;
                     case "account":
-                        accounts.put((int) id, Long.parseLong(f[2]));
+                        accounts.put((int) id, Long.parseLong(fields[2]));
                         break;
                     case "chat":
                     case "channel":
                         TLRPC.TL_chat chat = new TLRPC.TL_chat();
                         chat.id = id;
-                        chat.title = f[2];
-                        chat.username = none(f[3]);
-                        chat.creator = f.length > 4;
+                        chat.title = fields[2];
+                        chat.username = none(fields[3]);
+                        chat.creator = fields.length > 4;
                         chats.put(id, chat);
                         if (chat.creator) {
-                            ChannelsService.get().adminedPublic.computeIfAbsent(Long.parseLong(f[4]), k -> new ArrayList<>()).add(id);
+                            ChannelsService.get().adminedPublic.computeIfAbsent(Long.parseLong(fields[4]), k -> new ArrayList<>()).add(id);
                         }
                         break;
                     case "exception":
-                        WebService.get().exceptions((int) id).add(f[2]);
+                        WebService.get().exceptions((int) id).add(fields[2]);
                         break;
                     case "pack":
-                        StickersService.instance.addSet(f[2], f[3], f[4].split(","), Arrays.stream(f[5].split(",")).mapToLong(Long::parseLong).toArray());
-                        StickersService.instance.installed.computeIfAbsent(id, k -> new ArrayList<>()).add(f[2]);
+                        StickersService.instance.addSet(fields[2], fields[3], fields[4].split(","), Arrays.stream(fields[5].split(",")).mapToLong(Long::parseLong).toArray());
+                        StickersService.instance.installed.computeIfAbsent(id, k -> new ArrayList<>()).add(fields[2]);
                         break;
                     case "gift":
                         TL_stars.TL_starGiftUnique gift = new TL_stars.TL_starGiftUnique();
-                        gift.id = Long.parseLong(f[2]);
-                        gift.slug = f[3];
-                        gift.title = f[4];
+                        gift.id = Long.parseLong(fields[2]);
+                        gift.slug = fields[3];
+                        gift.title = fields[4];
                         TL_stars.starGiftAttributeModel model = new TL_stars.starGiftAttributeModel();
-                        model.document = StickersService.instance.document(Long.parseLong(f[5]), StickersService.STICKER_MIME);
+                        model.document = StickersService.instance.document(Long.parseLong(fields[5]), StickersService.STICKER_MIME);
                         gift.attributes.add(model);
                         ShareThemeService.instance.gifts.put(gift.slug, gift);
                         ShareThemeService.instance.ownedGifts.computeIfAbsent(id, k -> new ArrayList<>()).add(gift);
