@@ -17,6 +17,7 @@ import clock.ClockSource;
 
 import codec.CodecList;
 
+import com.google.android.datatransport.Priority;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -99,7 +100,6 @@ import shared.ModeAction;
 
 import timing.TimeSource;
 
-import transport.DeliveryPriority;
 import transport.InstanceFactory;
 
 import workers.ModeRunnable;
@@ -509,8 +509,8 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
     }
 
     @Override
-    public int getSourceState(TrackFormat dataSpec) {
-        // Mirrors createLoadControl: 1 exactly when drm data is present, otherwise 0.
+    public int getCryptoType(TrackFormat dataSpec) {
+        // Mirrors acquireSession: 1 exactly when drm data is present, otherwise 0.
         return dataSpec.drmData != null ? 1 : 0;
     }
 
@@ -579,7 +579,7 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
      * content never gets a working session here.
      */
     @Override
-    public ProtectionSession createLoadControl(SessionEventDispatcher factory, TrackFormat dataSpec) {
+    public ProtectionSession acquireSession(SessionEventDispatcher factory, TrackFormat dataSpec) {
         if (dataSpec.drmData == null) {
             return null;
         }
@@ -759,11 +759,11 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
     }
 
     /**
-     * Any argument that is not a t2_2 throws ClassCastException.
+     * Any argument that is not a ValueSupplier throws ClassCastException.
      */
     @Override
     public Object apply(Object obj) {
-        return ((com.google.android.gms.internal.play_billing.t2_2) obj).a();
+        return ((com.google.android.gms.internal.play_billing.ValueSupplier) obj).get();
     }
 
     /**
@@ -799,7 +799,7 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
      * Always returns the shared EMPTY constant, never null.
      */
     @Override
-    public SessionReference getLoadErrorAction(SessionEventDispatcher dataSource, TrackFormat dataSpec) {
+    public SessionReference preacquireSession(SessionEventDispatcher dataSource, TrackFormat dataSpec) {
         return SessionReference.EMPTY;
     }
 
@@ -844,7 +844,7 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
     }
 
     @Override
-    public void attachLooper(Looper looper, PlayerHandle listener) {
+    public void setPlayer(Looper looper, PlayerHandle listener) {
 
     }
 
@@ -870,12 +870,12 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
                 // All three priorities share the same second value, 86400000. VERY_LOW also uses
                 // it as the first value and is the only entry with a flag.
                 DelaySettings defaultDelay = new DelaySettings(30000L, 86400000L, emptySet);
-                hashMap.put(DeliveryPriority.DEFAULT, defaultDelay);
+                hashMap.put(Priority.DEFAULT, defaultDelay);
                 if (emptySet == null) {
                     throw new NullPointerException("Null flags");
                 }
                 DelaySettings highestDelay = new DelaySettings(1000L, 86400000L, emptySet);
-                hashMap.put(DeliveryPriority.HIGHEST, highestDelay);
+                hashMap.put(Priority.HIGHEST, highestDelay);
                 if (emptySet == null) {
                     throw new NullPointerException("Null flags");
                 }
@@ -887,11 +887,11 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
                     throw new NullPointerException("Null flags");
                 }
                 DelaySettings veryLowDelay = new DelaySettings(86400000L, 86400000L, idleFlagSet);
-                hashMap.put(DeliveryPriority.VERY_LOW, veryLowDelay);
-                // Every DeliveryPriority value needs an entry in the map. If a value is added to
+                hashMap.put(Priority.VERY_LOW, veryLowDelay);
+                // Every Priority value needs an entry in the map. If a value is added to
                 // that enum without a matching put above, every call to this branch throws
                 // IllegalStateException.
-                if (hashMap.keySet().size() < DeliveryPriority.values().length) {
+                if (hashMap.keySet().size() < Priority.values().length) {
                     throw new IllegalStateException("Not all priorities have been configured");
                 }
                 new HashMap();
@@ -994,7 +994,7 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
      * because equals is called on the literals.
      */
     @Override
-    public boolean supportsSecureAvc(String name, String mimeType, MediaCodecInfo.CodecCapabilities capabilities) {
+    public boolean isFeatureSupported(String name, String mimeType, MediaCodecInfo.CodecCapabilities capabilities) {
         return "secure-playback".equals(name) && "video/avc".equals(mimeType);
     }
 

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.style.CharacterStyle;
 
+import androidx.media3.common.util.Util;
+
 import app.cyrimex.Texts;
 
 import audio.SampleCopier;
@@ -16,6 +18,7 @@ import billing.PricingPhases;
 import client.Client;
 import client.ClientFactory;
 
+import com.google.android.gms.common.internal.PendingResultUtil.ResultConverter;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -41,8 +44,6 @@ import links.UrlOpener;
 
 import loader.Initializer;
 import loader.ResponseParser;
-
-import media.MediaUtils;
 
 import messages.MessageCallbacks;
 
@@ -77,8 +78,6 @@ import push.PushSettings;
 import registry.InstanceFactory;
 
 import resampling.Resampler;
-
-import results.ResultConverter;
 
 import services.Backend;
 import services.BackendHolder;
@@ -339,7 +338,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override
-    public VersionSelection getErrorCodeName(Context context, String moduleId, VersionSource source) {
+    public VersionSelection selectModule(Context context, String moduleId, VersionSource source) {
         VersionSelection result = new VersionSelection();
         // The fallback version is asked for only when the preferred version is 0. A nonzero
         // preferred version gives choice 1, and a nonzero fallback gives choice -1.
@@ -471,7 +470,7 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     @Override public void f2(MessageCell v) {
     }
 
-    @Override public Object convert(com.google.android.gms.common.api.r_2 r) {
+    @Override public Object convert(com.google.android.gms.common.api.Result r) {
         return null;
     }
 
@@ -549,8 +548,8 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     @Override
     public Object parse(Uri uri, LoadStream s) throws IOException {
         // Only the first line is read and decoded with the platform default charset. On an empty
-        // stream readLine returns null, and that null is what parseDateTime receives.
-        return MediaUtils.parseDateTime(new BufferedReader(new InputStreamReader(s)).readLine());
+        // stream readLine returns null, and that null is what parseXsDateTime receives.
+        return Util.parseXsDateTime(new BufferedReader(new InputStreamReader(s)).readLine());
     }
 
     // Stretches the input to the output rate by repeating the last written frame in between.

@@ -21,6 +21,7 @@ import app.stub.NoOpListener;
 
 import clock.ClockSource;
 
+import com.google.android.datatransport.Priority;
 import com.google.android.gms.tasks.Tasks;
 
 import drm.FailedSession;
@@ -58,8 +59,6 @@ import org.telegram.ui.LaunchActivity;
 import scheduling.DelaySettings;
 import scheduling.SchedulerSettings;
 import scheduling.SchedulingFlag;
-
-import transport.DeliveryPriority;
 
 @RunWith(RobolectricTestRunner.class)
 public class TypedCallbackAdapterTest {
@@ -113,13 +112,13 @@ public class TypedCallbackAdapterTest {
         assertTrue(ran.await(5, TimeUnit.SECONDS));
 
         SchedulerSettings settings = (SchedulerSettings) adapter.get();
-        assertEquals(DeliveryPriority.values().length, settings.values.size());
-        assertEquals(30000L, settings.values.get(DeliveryPriority.DEFAULT).delta);
-        assertEquals(1000L, settings.values.get(DeliveryPriority.HIGHEST).delta);
-        DelaySettings veryLow = settings.values.get(DeliveryPriority.VERY_LOW);
+        assertEquals(Priority.values().length, settings.values.size());
+        assertEquals(30000L, settings.values.get(Priority.DEFAULT).delta);
+        assertEquals(1000L, settings.values.get(Priority.HIGHEST).delta);
+        DelaySettings veryLow = settings.values.get(Priority.VERY_LOW);
         assertEquals(86400000L, veryLow.delta);
         assertEquals(Collections.singleton(SchedulingFlag.DEVICE_IDLE), veryLow.flags);
-        assertTrue(settings.values.get(DeliveryPriority.DEFAULT).flags.isEmpty());
+        assertTrue(settings.values.get(Priority.DEFAULT).flags.isEmpty());
         ClockSource clock = settings.clock;
         long before = System.currentTimeMillis();
         long now = clock.now();
@@ -141,13 +140,13 @@ public class TypedCallbackAdapterTest {
         TrackFormat clear = new TrackFormat();
         TrackFormat secure = new TrackFormat();
         secure.drmData = new byte[] {1};
-        assertEquals(0, adapter.getSourceState(clear));
-        assertEquals(1, adapter.getSourceState(secure));
-        assertNull(adapter.createLoadControl(null, clear));
-        FailedSession session = (FailedSession) adapter.createLoadControl(null, secure);
+        assertEquals(0, adapter.getCryptoType(clear));
+        assertEquals(1, adapter.getCryptoType(secure));
+        assertNull(adapter.acquireSession(null, clear));
+        FailedSession session = (FailedSession) adapter.acquireSession(null, secure);
         assertEquals(6001, session.error.errorCode);
         assertTrue(session.error.getCause() instanceof UnsupportedProtectionException);
-        assertSame(SessionReference.EMPTY, adapter.getLoadErrorAction(null, secure));
+        assertSame(SessionReference.EMPTY, adapter.preacquireSession(null, secure));
     }
 
     @Test
@@ -171,9 +170,9 @@ public class TypedCallbackAdapterTest {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(caps).build());
         assertEquals(1, adapter.getCodecCount());
         assertEquals("test.avc.decoder", adapter.getCodecInfo(0).getName());
-        assertTrue(adapter.supportsSecureAvc("secure-playback", "video/avc", caps));
-        assertFalse(adapter.supportsSecureAvc("secure-playback", "video/hevc", caps));
-        assertFalse(adapter.supportsSecureAvc("tunneled-playback", "video/avc", caps));
+        assertTrue(adapter.isFeatureSupported("secure-playback", "video/avc", caps));
+        assertFalse(adapter.isFeatureSupported("secure-playback", "video/hevc", caps));
+        assertFalse(adapter.isFeatureSupported("tunneled-playback", "video/avc", caps));
     }
 
     private static void track(ReferenceCleaner cleaner, CountDownLatch cleaned) {
@@ -241,7 +240,7 @@ public class TypedCallbackAdapterTest {
 
     @Test
     public void billingMapperAppliesTheObject() {
-        com.google.android.gms.internal.play_billing.t2_2 billing = () -> "offer";
+        com.google.android.gms.internal.play_billing.ValueSupplier billing = () -> "offer";
         assertEquals("offer", adapter.apply(billing));
     }
 }

@@ -502,7 +502,7 @@ public final class WebTaskRunnable implements Runnable {
             }
             case 24: {
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) owner;
-                CarResultStub.I0(entry, payload);
+                CarResultStub.setValue(entry, payload);
                 break;
             }
             case 25: {
