@@ -117,8 +117,7 @@ public final class PageHistory {
      * BlockSnapshot object, so commitState can detect "no change" by reference comparison alone.
      */
     private BlockSnapshot[] captureBlocksSnapshot() {
-        PageHost self = host;
-        ArrayList<BlockState> blocks = ((InstantPageLayout) self.layout).items;
+        ArrayList<BlockState> blocks = host.layout.items;
 
         // Reuse unchanged snapshot items from the current state.
         HashMap<Long, BlockSnapshot> oldById = new HashMap<>();
@@ -138,10 +137,9 @@ public final class PageHistory {
             // and the bytes agree.
             fillDefaults(block);
 
-            int sz = block.getObjectSize();
-            SerializedData data = new SerializedData(sz);
+            SerializedData data = new SerializedData(block.getObjectSize());
             block.serializeToStream(data);
-            byte[] b = data.toByteArray();
+            byte[] bytes = data.toByteArray();
             data.cleanup();
 
             BlockSnapshot old = oldById.get(item.id);
@@ -160,7 +158,7 @@ public final class PageHistory {
                                     (old.texts != null && item.texts != null && old.texts.size() == item.texts.size() &&
                                             listEqualsByIdentity(old.texts, item.texts))) &&
                             old.children.equals(childItems) &&
-                            Arrays.equals(old.data, b);
+                            Arrays.equals(old.data, bytes);
 
             if (reuse) {
                 snapshot[i] = old;
@@ -168,7 +166,7 @@ public final class PageHistory {
                 // The lists are copied so later edits to the live item's lists don't change a
                 // stored snapshot.
                 snapshot[i] = new BlockSnapshot(
-                        item.id, b,
+                        item.id, bytes,
                         item.level, item.variant,
                         item.collapsed, item.hidden, item.pinned, item.download,
                         item.texts == null ? null : new ArrayList<>(item.texts),
@@ -185,25 +183,24 @@ public final class PageHistory {
      * when no entry is found. A plain row or an atom container gets -1.
      */
     public PageSet captureState() {
-        PageHost self = host;
         BlockSnapshot[] snapshot = captureBlocksSnapshot();
 
         // Remember the focused row and its selection.
         FocusState owner = FocusState.NONE;
-        View focus = ((InstantPageLayout) self.layout).findFocus();
+        View focus = host.layout.findFocus();
         if (focus instanceof PageEditText) {
-            PageEditText ev = (PageEditText) focus;
-            int s = ev.getSelectionStart();
-            int e = ev.getSelectionEnd();
+            PageEditText editText = (PageEditText) focus;
+            int selStart = editText.getSelectionStart();
+            int selEnd = editText.getSelectionEnd();
 
-            PageLayer layer = InstantPageLayout.findLayer(ev);
+            PageLayer layer = InstantPageLayout.findLayer(editText);
             if (layer != null && layer.getRow() != null) {
                 if (focus == layer.getTitleEditText()) {
-                    owner = new FocusState(0, s, e, layer.getRow().id);
+                    owner = new FocusState(0, selStart, selEnd, layer.getRow().id);
                 } else {
-                    CellEntry c = layer.findEntry(ev);
-                    int cIdx = c != null ? layer.indexOf(c.key) : -1;
-                    owner = new FocusState(cIdx, s, e, layer.getRow().id);
+                    CellEntry entry = layer.findEntry(editText);
+                    int entryIndex = entry != null ? layer.indexOf(entry.key) : -1;
+                    owner = new FocusState(entryIndex, selStart, selEnd, layer.getRow().id);
                 }
             } else {
                 // Uses the focused view itself or its nearest BlockRowView ancestor, and falls
@@ -211,11 +208,11 @@ public final class PageHistory {
                 BlockRowView row = focus instanceof BlockRowView
                         ? (BlockRowView) focus : findAncestor(focus, BlockRowView.class);
                 if (row != null && row.getRow() != null) {
-                    owner = new FocusState(-1, s, e, row.getRow().id);
+                    owner = new FocusState(-1, selStart, selEnd, row.getRow().id);
                 } else {
                     PageAtomView container = findAncestor(focus, PageAtomView.class);
                     if (container != null && container.getRow() != null) {
-                        owner = new FocusState(-1, s, e, container.getRow().id);
+                        owner = new FocusState(-1, selStart, selEnd, container.getRow().id);
                     }
                 }
             }
@@ -235,9 +232,9 @@ public final class PageHistory {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends View> T findAncestor(View v, Class<T> cls) {
+    private static <T extends View> T findAncestor(View view, Class<T> cls) {
         // The walk ends at the first parent that is not a View, such as the view root.
-        for (View cur = v; cur != null; cur = cur.getParent() instanceof View ? (View) cur.getParent() : null) {
+        for (View cur = view; cur != null; cur = cur.getParent() instanceof View ? (View) cur.getParent() : null) {
             if (cls.isInstance(cur)) return (T) cur;
         }
         return null;
@@ -269,12 +266,11 @@ public final class PageHistory {
         }
 
         // The previous state becomes the undo step, and any new step discards the redo history.
-        PageSet earlier = current;
-        undoStack.addLast(earlier);
+        undoStack.addLast(current);
         while (undoStack.size() > UNDO_CAPACITY) undoStack.removeFirst();
         redoStack.clear();
         current = later;
-        ((InstantPageLayout) host.layout).delegate.onHistoryChanged();
+        host.layout.delegate.onHistoryChanged();
     }
 
     public void commitNow() {
@@ -297,7 +293,7 @@ public final class PageHistory {
         pendingCommit = true;
         org.telegram.messenger.AndroidUtilities.cancelRunOnUIThread(commitTask);
         org.telegram.messenger.AndroidUtilities.runOnUIThread(commitTask, COMMIT_DELAY_MS);
-        ((InstantPageLayout) host.layout).delegate.onHistoryChanged();
+        host.layout.delegate.onHistoryChanged();
     }
 
     /** Commits the current state immediately. No-op on identical rebuild. */
@@ -339,7 +335,7 @@ public final class PageHistory {
         redoStack.clear();
         current = captureState();
         pendingCommit = false;
-        ((InstantPageLayout) host.layout).delegate.onHistoryChanged();
+        host.layout.delegate.onHistoryChanged();
     }
 
     /**
@@ -349,13 +345,13 @@ public final class PageHistory {
     public void restore(PageSet state) {
         pendingCommit = false;
         restoring = true;
-        InstantPageLayout layout = (InstantPageLayout) host.layout;
+        InstantPageLayout layout = host.layout;
 
         ArrayList<BlockState> newItems = new ArrayList<>(state.items.length);
-        for (BlockSnapshot s : state.items) {
+        for (BlockSnapshot saved : state.items) {
             TL_iv.PageBlock block = null;
             try {
-                SerializedData data = new SerializedData(s.data);
+                SerializedData data = new SerializedData(saved.data);
                 // The constructor id is the first int32 of the bytes. Any Throwable is caught so
                 // that one unreadable snapshot doesn't stop the others from restoring.
                 block = TL_iv.PageBlock.TLdeserialize(data, data.readInt32(true), true);
@@ -368,18 +364,16 @@ public final class PageHistory {
                 block = new TL_iv.pageBlockParagraph();
                 block.text = new TL_iv.textEmpty();
             }
-            BlockState item = new BlockState(block, s.level, s.variant, s.id);
+            BlockState item = new BlockState(block, saved.level, saved.variant, saved.id);
 
-            item.collapsed = s.collapsed;
-            item.hidden = s.hidden;
-            item.pinned = s.pinned;
-            item.download = s.download;
+            item.collapsed = saved.collapsed;
+            item.hidden = saved.hidden;
+            item.pinned = saved.pinned;
+            item.download = saved.download;
             // The lists are copied so the live item never shares a list with the stored snapshot.
-            item.texts = s.texts != null ? new ArrayList<>(s.texts) : null;
+            item.texts = saved.texts != null ? new ArrayList<>(saved.texts) : null;
 
-            ArrayList children = s.children;
-
-            item.children.addAll(children);
+            item.children.addAll(saved.children);
             newItems.add(item);
         }
 
@@ -399,6 +393,6 @@ public final class PageHistory {
         // The flag is cleared only after onContentChanged, so any commit that call triggers is
         // ignored.
         restoring = false;
-        ((InstantPageLayout) host.layout).delegate.onHistoryChanged();
+        host.layout.delegate.onHistoryChanged();
     }
 }
