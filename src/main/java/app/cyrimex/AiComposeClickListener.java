@@ -19,8 +19,8 @@ public final class AiComposeClickListener implements View.OnClickListener {
     public final int mode;
     public final AiComposeSheet composer;
 
-    public AiComposeClickListener(AiComposeSheet composer, int i) {
-        this.mode = i;
+    public AiComposeClickListener(AiComposeSheet composer, int mode) {
+        this.mode = mode;
         this.composer = composer;
     }
 
@@ -46,18 +46,18 @@ public final class AiComposeClickListener implements View.OnClickListener {
                         }
                         aiComposeSheet.dismiss();
                     } else {
-                        String trim = inputCell.d.getText().toString().trim();
+                        String prompt = inputCell.d.getText().toString().trim();
                         // A prompt that is empty or only whitespace sends nothing and leaves the
                         // sheet idle.
-                        if (!TextUtils.isEmpty(trim)) {
+                        if (!TextUtils.isEmpty(prompt)) {
                             aiComposeSheet.loading = true;
                             aiComposeSheet.actionButton.setLoading(true);
-                            TLRPC.TL_messages_composeRichMessageWithAI tL_messages_composeRichMessageWithAI = new TLRPC.TL_messages_composeRichMessageWithAI();
-                            TL_aicompose.inputAiComposeToneSingleUse inputaicomposetonesingleuse = new TL_aicompose.inputAiComposeToneSingleUse();
-                            inputaicomposetonesingleuse.custom_prompt = trim;
-                            tL_messages_composeRichMessageWithAI.tone = inputaicomposetonesingleuse;
+                            TLRPC.TL_messages_composeRichMessageWithAI request = new TLRPC.TL_messages_composeRichMessageWithAI();
+                            TL_aicompose.inputAiComposeToneSingleUse tone = new TL_aicompose.inputAiComposeToneSingleUse();
+                            tone.custom_prompt = prompt;
+                            request.tone = tone;
                             // The request id is kept on the sheet.
-                            aiComposeSheet.requestId = ConnectionsManager.getInstance(aiComposeSheet.currentAccount).sendRequest(tL_messages_composeRichMessageWithAI, new ResponseHandler(aiComposeSheet, 15));
+                            aiComposeSheet.requestId = ConnectionsManager.getInstance(aiComposeSheet.currentAccount).sendRequest(request, new ResponseHandler(aiComposeSheet, 15));
                             AndroidUtilities.hideKeyboard(inputCell.d);
                         }
                     }

@@ -41,10 +41,10 @@ public final class AudioLoadCallback implements MediaLoadListener {
         mediaState.document = document;
         mediaState.attachedDocument = document;
         mediaState.state = 2;
-        TL_iv.PageBlock pmBlockItem = row.block;
+        TL_iv.PageBlock block = row.block;
         // The id is written back only while the row still holds an audio block.
-        if (pmBlockItem instanceof TL_iv.pageBlockAudio) {
-            ((TL_iv.pageBlockAudio) pmBlockItem).audio_id = document.id;
+        if (block instanceof TL_iv.pageBlockAudio) {
+            ((TL_iv.pageBlockAudio) block).audio_id = document.id;
         }
         pageView.pendingUploads.remove(mediaState);
         pageView.listView.update(false);
@@ -70,10 +70,10 @@ public final class AudioLoadCallback implements MediaLoadListener {
         mediaState.progress = donePercent;
         // Redraws only if the row's view is currently bound as an AudioBlockView. Otherwise only
         // the stored progress changes.
-        View fileButton = pageView.findViewForRow(row);
-        if (fileButton instanceof AudioBlockView) {
-            ((AudioBlockView) fileButton).updateButtonState(false);
-            fileButton.invalidate();
+        View view = pageView.findViewForRow(row);
+        if (view instanceof AudioBlockView) {
+            ((AudioBlockView) view).updateButtonState(false);
+            view.invalidate();
         }
         pageView.delegate.onContentChanged();
     }

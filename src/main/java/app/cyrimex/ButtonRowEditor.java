@@ -21,7 +21,7 @@ public final class ButtonRowEditor {
     }
 
     public final void setButton(String text, TL_keyboard.InlineButtonType type) {
-        TL_keyboard.PageButton pagebutton;
+        TL_keyboard.PageButton button;
         // Empty text or an unsupported type is ignored without any change.
         if (TextUtils.isEmpty(text) || !ButtonTypes.isSupported(type)) {
             return;
@@ -31,10 +31,10 @@ public final class ButtonRowEditor {
             return;
         }
         // true means the existing button is replaced in place.
-        boolean z2 = this.buttonIndex >= 0 && this.buttonIndex < row.buttons.size();
+        boolean replace = this.buttonIndex >= 0 && this.buttonIndex < row.buttons.size();
         // A row holds at most 8 buttons. Appending to a full row does nothing, but replacing is
         // still allowed.
-        if (!z2 && row.buttons.size() >= 8) {
+        if (!replace && row.buttons.size() >= 8) {
             return;
         }
         InstantPageLayout instantPageLayout = this.pageView;
@@ -42,26 +42,26 @@ public final class ButtonRowEditor {
         if (pageHistory != null) {
             pageHistory.commitNow();
         }
-        if (z2) {
-            pagebutton = row.buttons.get(this.buttonIndex);
+        if (replace) {
+            button = row.buttons.get(this.buttonIndex);
         } else {
-            pagebutton = new TL_keyboard.PageButton();
+            button = new TL_keyboard.PageButton();
         }
-        pagebutton.text = RichTextUtils.fromString(text);
-        pagebutton.type = type;
+        button.text = RichTextUtils.fromString(text);
+        button.type = type;
         // An existing style is kept. A default is created only when none is set.
-        if (pagebutton.style == null) {
-            pagebutton.style = new TL_keyboard.RichButtonStyle();
+        if (button.style == null) {
+            button.style = new TL_keyboard.RichButtonStyle();
         }
         // The new button is added only after its fields are set, inside the same history change.
-        if (!z2) {
-            row.buttons.add(pagebutton);
+        if (!replace) {
+            row.buttons.add(button);
         }
         // The list refreshes before forceCommit, and the delegate is notified after it.
         instantPageLayout.listView.update(false);
-        PageHistory pageHistory2 = instantPageLayout.history;
-        if (pageHistory2 != null) {
-            pageHistory2.forceCommit();
+        pageHistory = instantPageLayout.history;
+        if (pageHistory != null) {
+            pageHistory.forceCommit();
         }
         instantPageLayout.delegate.onContentChanged();
     }
@@ -78,9 +78,9 @@ public final class ButtonRowEditor {
             }
             row.buttons.remove(this.buttonIndex);
             instantPageLayout.listView.update(false);
-            PageHistory pageHistory2 = instantPageLayout.history;
-            if (pageHistory2 != null) {
-                pageHistory2.forceCommit();
+            pageHistory = instantPageLayout.history;
+            if (pageHistory != null) {
+                pageHistory.forceCommit();
             }
             instantPageLayout.delegate.onContentChanged();
         }

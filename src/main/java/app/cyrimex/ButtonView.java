@@ -21,11 +21,11 @@ public final class ButtonView extends android.view.View {
     public final Label label;
     private final Paint background = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    /** The label's text and sizes; e is the width the row gives the button. */
+    /** The label's text and sizes; width is the width the row gives the button. */
     public static final class Label {
         public final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         public final String text;
-        public int e;
+        public int width;
 
         Label(String text) {
             this.text = text;
@@ -34,17 +34,17 @@ public final class ButtonView extends android.view.View {
         }
 
         /** The width the whole label needs. */
-        public int h() {
+        public int naturalWidth() {
             return (int) Math.ceil(paint.measureText(text)) + AndroidUtilities.dp(24);
         }
 
         /** The narrowest width: the first letters and an ellipsis. */
-        public int e() {
+        public int minWidth() {
             return (int) Math.ceil(paint.measureText(text.isEmpty() ? "" : text.substring(0, Math.min(2, text.length())) + "\u2026")) + AndroidUtilities.dp(24);
         }
 
         /** The height. */
-        public int c() {
+        public int height() {
             return AndroidUtilities.dp(38);
         }
     }
@@ -55,7 +55,7 @@ public final class ButtonView extends android.view.View {
         this.button = button;
         this.index = index;
         label = new Label(RichTextUtils.toPlainText(button.text));
-        label.e = label.h();
+        label.width = label.naturalWidth();
         updateColors();
         setOnClickListener(v -> open(0));
         setOnLongClickListener(v -> {
@@ -68,22 +68,22 @@ public final class ButtonView extends android.view.View {
     public void open(int mode) {
         InstantPageLayout layout = InstantPageLayout.findLayout(rowView);
         if (layout != null) {
-            post(new DeferredAction(getContext(), rowView.theme, new ButtonRowEditor(layout, rowView.row, index), false, mode));
+            post(new DeferredAction(getContext(), rowView.resourcesProvider, new ButtonRowEditor(layout, rowView.row, index), false, mode));
         }
     }
 
     public void updateColors() {
         TL_keyboard.RichButtonStyle style = button.style;
         int color = style != null && style.bg_primary ? 0xff3a8fd8 : style != null && style.bg_danger ? 0xffe53935 : style != null && style.bg_success ? 0xff43a047
-                : Theme.r1(0.1f, Theme.getColor(Theme.Ci, rowView.theme));
+                : Theme.r1(0.1f, Theme.getColor(Theme.Ci, rowView.resourcesProvider));
         background.setColor(color);
-        label.paint.setColor(style != null && (style.bg_primary || style.bg_danger || style.bg_success) ? 0xffffffff : Theme.getColor(Theme.Ci, rowView.theme));
+        label.paint.setColor(style != null && (style.bg_primary || style.bg_danger || style.bg_success) ? 0xffffffff : Theme.getColor(Theme.Ci, rowView.resourcesProvider));
         invalidate();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(label.e, label.c());
+        setMeasuredDimension(label.width, label.height());
     }
 
     @Override

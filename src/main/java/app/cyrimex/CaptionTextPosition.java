@@ -53,9 +53,9 @@ public final class CaptionTextPosition implements t9_2 {
         // block, caption or text is missing.
         BlockState row = host.captionCell.getRow();
         if (row == null) return "";
-        TL_iv.PageBlock pmBlockItem = row.block;
-        if (pmBlockItem == null || pmBlockItem.caption == null || pmBlockItem.caption.text == null) return "";
-        return RichTextUtils.toSpannable(pmBlockItem.caption.text, null, true);
+        TL_iv.PageBlock block = row.block;
+        if (block == null || block.caption == null || block.caption.text == null) return "";
+        return RichTextUtils.toSpannable(block.caption.text, null, true);
     }
 
     @Override

@@ -3,8 +3,6 @@ package app.cyrimex;
 import java.util.IdentityHashMap;
 import java.util.function.ToIntFunction;
 
-import org.telegram.tgnet.tl.TL_iv;
-
 public final class CellWidthGetter implements ToIntFunction {
     public final IdentityHashMap cellWidths;
 
@@ -13,9 +11,9 @@ public final class CellWidthGetter implements ToIntFunction {
     }
 
     @Override
-    public int applyAsInt(Object o) {
+    public int applyAsInt(Object cell) {
         // Keys match by identity, so only the same cell object finds its entry. A cell missing
         // from the map fails on the array access.
-        return ((int[]) cellWidths.get((TL_iv.pageTableCell) o))[1];
+        return ((int[]) cellWidths.get(cell))[1];
     }
 }

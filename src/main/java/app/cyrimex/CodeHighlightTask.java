@@ -39,19 +39,18 @@ public final class CodeHighlightTask implements Runnable {
                     if (pageBlock instanceof TL_iv.pageBlockPreformatted) {
                         final String language = ((TL_iv.pageBlockPreformatted)pageBlock).language;
                         if (!TextUtils.isEmpty(language)) {
-                            final String string = this.block.editText.getText().toString();
+                            final String source = this.block.editText.getText().toString();
                             // Skips the work when the text equals what was last highlighted.
-                            if (!string.equals(this.block.highlightedText)) {
+                            if (!source.equals(this.block.highlightedText)) {
                                 final BlockState currentState = this.block.blockState;
                                 final String language2 = ((TL_iv.pageBlockPreformatted)currentState.block).language;
                                 final BlockContainerView block2 = this.block;
                                 // Each pass gets a new id, handed to the callback together with
                                 // the state and text it was computed for.
-                                final int i = block2.highlightRequestId + 1;
-                                block2.highlightRequestId = i;
-                                final HighlightCallback highlightCallback = new HighlightCallback(block2, i, currentState, string, 1);
-                                final SyntaxHighlighter highlighter = SyntaxHighlighterHolder.instance;
-                                final SpannableString text = new SpannableString(string);
+                                final int requestId = block2.highlightRequestId + 1;
+                                block2.highlightRequestId = requestId;
+                                final HighlightCallback highlightCallback = new HighlightCallback(block2, requestId, currentState, source, 1);
+                                final SpannableString text = new SpannableString(source);
                                 final String languageId = SyntaxHighlighter.resolveLanguage(language2);
                                 // An unresolved language gives an empty id. Either that or empty
                                 // text takes the plain path below.

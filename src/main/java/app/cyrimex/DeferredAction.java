@@ -7,15 +7,15 @@ import org.telegram.ui.ActionBar.Theme;
 public final class DeferredAction implements Runnable {
     public final int mode;
     public final Context context;
-    public final Theme.ResourcesProvider actionBar;
-    public final ButtonRowEditor sheet;
+    public final Theme.ResourcesProvider resourcesProvider;
+    public final ButtonRowEditor editor;
     public final boolean expanded;
 
-    public DeferredAction(Context context, Theme.ResourcesProvider actionBar, ButtonRowEditor sheet, boolean expanded, int mode) {
+    public DeferredAction(Context context, Theme.ResourcesProvider resourcesProvider, ButtonRowEditor editor, boolean expanded, int mode) {
         this.mode = mode;
         this.context = context;
-        this.actionBar = actionBar;
-        this.sheet = sheet;
+        this.resourcesProvider = resourcesProvider;
+        this.editor = editor;
         this.expanded = expanded;
     }
 
@@ -24,10 +24,10 @@ public final class DeferredAction implements Runnable {
         // Mode 0 opens the editor. Any other value opens the sheet with the same arguments.
         switch (mode) {
             case 0:
-                ButtonRowDialogs.showEditor(context, actionBar, sheet, expanded);
+                ButtonRowDialogs.showEditor(context, resourcesProvider, editor, expanded);
                 break;
             default:
-                ButtonRowDialogs.showSheet(context, actionBar, sheet, expanded);
+                ButtonRowDialogs.showSheet(context, resourcesProvider, editor, expanded);
                 break;
         }
     }

@@ -23,30 +23,30 @@ public final class DetailsBlockFactory extends BlockViewFactory {
     }
 
     @Override
-    public View createView(Context context, BlockListView cell, int currentAccount, ResourcesProvider resourcesProvider) {
+    public View createView(Context context, BlockListView listView, int currentAccount, ResourcesProvider resourcesProvider) {
         return new DetailsTitleView(context, resourcesProvider);
     }
 
     @Override
-    public void bindView(View view, BlockItem item, boolean last, ItemEventsDelegate eventsDelegate, BindContext d64Renderer) {
-        DetailsTitleView v = (DetailsTitleView)view;
+    public void bindView(View view, BlockItem item, boolean last, ItemEventsDelegate eventsDelegate, BindContext bindContext) {
+        DetailsTitleView titleView = (DetailsTitleView)view;
         BlockState row = (BlockState)item.payload;
         PageCellDelegate selectionHolder = (PageCellDelegate)item.extra;
 
-        PageEditText editText = v.editText;
+        PageEditText editText = titleView.editText;
 
-        // Compare before v.row is overwritten; otherwise a recycled view showing another row would
-        // not be detected.
-        boolean rowChanged = v.row != row;
-        v.row = row;
-        v.selectionHolder = selectionHolder;
+        // Compare before titleView.row is overwritten; otherwise a recycled view showing another row
+        // would not be detected.
+        boolean rowChanged = titleView.row != row;
+        titleView.row = row;
+        titleView.selectionHolder = selectionHolder;
 
         TL_iv.PageBlock block = row.block;
         // Other block types leave the view exactly as it was.
         if (block instanceof TL_iv.pageBlockDetails) {
             TL_iv.pageBlockDetails details = (TL_iv.pageBlockDetails)block;
             // Progress 0 means open and 1 means collapsed.
-            v.arrowDrawable.setAnimationProgress(details.open ? 0.0f : 1.0f);
+            titleView.arrowDrawable.setAnimationProgress(details.open ? 0.0f : 1.0f);
             SpannableStringBuilder text = RichTextUtils.toSpannable(details.title, null, true);
             // the bold default is worked out once per row
             if (!row.autoBoldResolved) {

@@ -4,29 +4,29 @@ import org.telegram.ui.ActionBar.q1_2;
 import org.telegram.ui.ActionBar.AlertDialog;
 
 /**
- * Both branches of h call removeButton, so which does not change the result.
+ * Both branches of h call removeButton, so kind does not change the result.
  */
 public final class DialogClickListener
 implements q1_2 {
 
-	public final ButtonRowEditor dialog;
-	public final int which;
+	public final ButtonRowEditor editor;
+	public final int kind;
 
 	public DialogClickListener(ButtonRowEditor editor, int index) {
-		which = index;
-		dialog = editor;
+		kind = index;
+		this.editor = editor;
 	}
 
 	@Override
-	public void h(AlertDialog dialogInterface, int i) {
-		switch (which) {
+	public void h(AlertDialog dialog, int which) {
+		switch (kind) {
 		default: {
-			this.dialog.removeButton();
+			this.editor.removeButton();
 			return;
 		}
 		case 0:
 			break;
 		}
-		this.dialog.removeButton();
+		this.editor.removeButton();
 	}
 }

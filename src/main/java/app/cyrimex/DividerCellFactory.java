@@ -22,15 +22,15 @@ public final class DividerCellFactory extends BlockViewFactory {
     }
 
     @Override // org.telegram.ui.Components.BlockViewFactory
-    public final void bindView(View view, BlockItem item, boolean divider, ItemEventsDelegate adapter, BindContext divPtr) {
+    public final void bindView(View view, BlockItem item, boolean last, ItemEventsDelegate eventsDelegate, BindContext bindContext) {
         DividerView dividerView = (DividerView) view;
         // item.payload must be a BlockState here, or the cast throws.
         dividerView.row = (BlockState) item.payload;
     }
 
     @Override // org.telegram.ui.Components.BlockViewFactory
-    public final View createView(Context context, BlockListView listView, int stateId, org.telegram.ui.ActionBar.Theme.ResourcesProvider themeDelegate) {
-        return new DividerView(context, themeDelegate);
+    public final View createView(Context context, BlockListView listView, int currentAccount, org.telegram.ui.ActionBar.Theme.ResourcesProvider resourcesProvider) {
+        return new DividerView(context, resourcesProvider);
     }
 
     @Override // org.telegram.ui.Components.BlockViewFactory

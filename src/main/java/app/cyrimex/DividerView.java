@@ -15,18 +15,18 @@ import org.telegram.messenger.AndroidUtilities;
 public final class DividerView extends View implements org.telegram.ui.ActionBar.ThemedView {
     public BlockState row;
     public final Paint paint = new Paint();
-    public final org.telegram.ui.ActionBar.Theme.ResourcesProvider theme;
+    public final org.telegram.ui.ActionBar.Theme.ResourcesProvider resourcesProvider;
 
     public DividerView(Context context, org.telegram.ui.ActionBar.Theme.ResourcesProvider resourcesProvider) {
         super(context);
-        this.theme = resourcesProvider;
+        this.resourcesProvider = resourcesProvider;
         updateColors();
     }
 
     @Override // org.telegram.ui.ActionBar.ThemedView
-    public final void addColorKeys(HashSet arrayList) {
+    public final void addColorKeys(HashSet keys) {
         // Declares the color key it paints with, the same key updateColors reads.
-        arrayList.add(org.telegram.ui.ActionBar.Theme.tl);
+        keys.add(org.telegram.ui.ActionBar.Theme.tl);
     }
 
     public BlockState getRow() {
@@ -41,14 +41,14 @@ public final class DividerView extends View implements org.telegram.ui.ActionBar
     }
 
     @Override // android.view.View
-    public final void onMeasure(int i, int i2) {
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width takes the spec size whatever the spec mode is.
-        setMeasuredDimension(View.MeasureSpec.getSize(i), AndroidUtilities.dp(6.0f) + 1);
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), AndroidUtilities.dp(6.0f) + 1);
     }
 
     @Override // org.telegram.ui.ActionBar.ThemedView
     public final void updateColors() {
-        int w0 = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.tl, this.theme);
-        this.paint.setColor(w0);
+        int color = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.tl, this.resourcesProvider);
+        this.paint.setColor(color);
     }
 }

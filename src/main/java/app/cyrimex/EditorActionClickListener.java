@@ -1,6 +1,7 @@
 package app.cyrimex;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -51,15 +52,15 @@ public final class EditorActionClickListener implements android.view.View.OnClic
                 }
             }
             case 3 -> {
-                final PageHistory pageHistory2 = fragment.pageLayout.history;
+                final PageHistory pageHistory = fragment.pageLayout.history;
                 // Redo is likewise a no-op while history is null.
-                if (pageHistory2 != null) {
-                    pageHistory2.redo();
+                if (pageHistory != null) {
+                    pageHistory.redo();
                 }
             }
             case 4 -> PageEditorFragment.showAddBlockMenu(fragment);
             case 5 -> {
-                // Hiding the panel gives focus back to the edited field before K3 is called on it,
+                // Hiding the panel gives focus back to the edited field before the keyboard opens on it,
                 // so the field that had focus keeps it.
                 if (fragment.emojiViewVisible) {
                     fragment.hideEmojiView(true);
@@ -69,20 +70,20 @@ public final class EditorActionClickListener implements android.view.View.OnClic
                         org.telegram.messenger.AndroidUtilities.showKeyboard(pageEditText);
                     }
                 } else {
-                    // The emoji view is built only once and starts hidden (8). It is inserted at
+                    // The emoji view is built only once and starts hidden. It is inserted at
                     // the toolbar's index so it sits just below the toolbar in drawing order. If
                     // the toolbar is not a child, the view is appended at the end.
                     if (fragment.emojiView == null) {
-                        (fragment.emojiView = new hy(fragment, true, false, false, fragment.getParentActivity(), true, null, fragment.contentView, true, fragment.getResourceProvider(), false, false)).setVisibility(8);
+                        (fragment.emojiView = new hy(fragment, true, false, false, fragment.getParentActivity(), true, null, fragment.contentView, true, fragment.getResourceProvider(), false, false)).setVisibility(View.GONE);
                         fragment.emojiView.y2 = false;
                         fragment.emojiView.setDelegate(new EmojiEditorCallbacks(fragment));
-                        int indexOfChild = fragment.contentView.indexOfChild(fragment.toolbarView);
-                        if (indexOfChild < 0) {
-                            indexOfChild = fragment.contentView.getChildCount();
+                        int index = fragment.contentView.indexOfChild(fragment.toolbarView);
+                        if (index < 0) {
+                            index = fragment.contentView.getChildCount();
                         }
-                        final FrameLayout.LayoutParams params = LayoutHelper.createFrame(-1, fragment.getEmojiViewHeight(), 87);
+                        final FrameLayout.LayoutParams params = LayoutHelper.createFrame(-1, fragment.getEmojiViewHeight(), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
                         params.bottomMargin = fragment.bottomInset;
-                        fragment.contentView.addView(fragment.emojiView, indexOfChild, params);
+                        fragment.contentView.addView(fragment.emojiView, index, params);
                     }
                     // Height and bottom margin are set again on every show because the inset or
                     // the panel height may have changed since the view was created.
@@ -91,18 +92,18 @@ public final class EditorActionClickListener implements android.view.View.OnClic
                     if (layoutParams != null) {
                         layoutParams.height = height;
                     } else {
-                        layoutParams = LayoutHelper.createFrame(-1, height, 87);
+                        layoutParams = LayoutHelper.createFrame(-1, height, Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
                     }
                     layoutParams.bottomMargin = fragment.bottomInset;
                     fragment.emojiView.setLayoutParams(layoutParams);
-                    fragment.emojiView.setVisibility(0);
+                    fragment.emojiView.setVisibility(View.VISIBLE);
                     fragment.emojiViewVisible = true;
                     // Includes the inset so that updateContentPadding sees the full space taken,
                     // e.g. 260 + 48 = 308.
                     fragment.emojiPanelHeight = height + fragment.bottomInset;
-                    final PageEditText pageEditText2 = fragment.pageLayout.getFocusedEditText();
-                    if (pageEditText2 != null) {
-                        org.telegram.messenger.AndroidUtilities.hideKeyboard(pageEditText2);
+                    final PageEditText pageEditText = fragment.pageLayout.getFocusedEditText();
+                    if (pageEditText != null) {
+                        org.telegram.messenger.AndroidUtilities.hideKeyboard(pageEditText);
                     }
                     fragment.updateContentPadding();
                     fragment.emojiButton.j(jg_2.KEYBOARD, true);

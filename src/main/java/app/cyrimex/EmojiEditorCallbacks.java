@@ -1,6 +1,7 @@
 package app.cyrimex;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -69,23 +70,23 @@ public final class EmojiEditorCallbacks implements ix {
 
     @Override // org.telegram.ui.Components.ix
     public final void i(int type) {
-        boolean z = false;
+        boolean visible = false;
         PageEditorFragment fragment = this.editor;
         // When the panel opens (type not 0), the focused field and caret are remembered so
         // insertions still reach it after focus moves. The caret is floored at 0 because
         // getSelectionEnd can be -1.
         if (type != 0) {
-            PageEditText focusedEditTextOrNull = fragment.pageLayout.getFocusedEditText();
-            if (focusedEditTextOrNull != null) {
-                fragment.lastFocusedEditText = focusedEditTextOrNull;
-                fragment.lastSelection = Math.max(0, focusedEditTextOrNull.getSelectionEnd());
+            PageEditText focused = fragment.pageLayout.getFocusedEditText();
+            if (focused != null) {
+                fragment.lastFocusedEditText = focused;
+                fragment.lastSelection = Math.max(0, focused.getSelectionEnd());
             }
         }
         if (type != 0) {
-            z = true;
+            visible = true;
         }
-        fragment.emojiViewVisible = z;
-        fragment.onEmojiViewVisibilityChanged(z);
+        fragment.emojiViewVisible = visible;
+        fragment.onEmojiViewVisibilityChanged(visible);
     }
 
     @Override // org.telegram.ui.Components.ix
@@ -100,8 +101,8 @@ public final class EmojiEditorCallbacks implements ix {
         if (edit == null || edit.length() == 0) {
             return false;
         }
-        // ACTION_DOWN with KEYCODE_DEL, one backspace. Only the down event is dispatched.
-        edit.dispatchKeyEvent(new KeyEvent(0, 67));
+        // One backspace. Only the down event is dispatched.
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         return true;
     }
 
@@ -114,11 +115,11 @@ public final class EmojiEditorCallbacks implements ix {
         }
         int position = PageEditorFragment.getInsertPosition(fragment, edit);
         try {
-            CharSequence m = org.telegram.messenger.e6_2.m(emoji, edit.getPaint().getFontMetricsInt(), false, null, 0);
+            CharSequence emojiText = org.telegram.messenger.e6_2.m(emoji, edit.getPaint().getFontMetricsInt(), false, null, 0);
             // The whole text is replaced by the edited Editable, and the caret moves after the
             // insert. Inserting 2 chars at 3 puts the caret at 5.
-            edit.setText(edit.getText().insert(position, m));
-            int length = m.length() + position;
+            edit.setText(edit.getText().insert(position, emojiText));
+            int length = emojiText.length() + position;
             edit.setSelection(length, length);
             // lastSelection follows only when the target is the remembered field, so later inserts
             // land after this one.
@@ -201,8 +202,8 @@ public final class EmojiEditorCallbacks implements ix {
                 customEmojiSpan = new r5(documentId, edit.getPaint().getFontMetricsInt());
             }
             customEmojiSpan.cacheType = EmojiDrawable.getCacheTypeForEnterView();
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers the whole inserted string.
-            spannableString.setSpan(customEmojiSpan, 0, spannableString.length(), 33);
+            // The span covers the whole inserted string.
+            spannableString.setSpan(customEmojiSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             edit.setText(edit.getText().insert(position, spannableString));
             int length = spannableString.length() + position;
             edit.setSelection(length, length);

@@ -14,11 +14,11 @@ import org.telegram.ui.Components.DocumentSelectDelegate;
  * Routes a picked file or document into the page layout instead of sending it.
  */
 public final class FileAttachDelegate implements DocumentSelectDelegate {
-    public final PageEditorFragment chatActivity;
+    public final PageEditorFragment fragment;
     public final AttachAlert attachAlert;
 
-    public FileAttachDelegate(PageEditorFragment chatActivity, AttachAlert alert) {
-        this.chatActivity = chatActivity;
+    public FileAttachDelegate(PageEditorFragment fragment, AttachAlert alert) {
+        this.fragment = fragment;
         this.attachAlert = alert;
     }
 
@@ -28,7 +28,7 @@ public final class FileAttachDelegate implements DocumentSelectDelegate {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");
             // Failure to start the picker, e.g. when no app handles the intent, is only logged.
-            chatActivity.startActivityForResult(intent, 21);
+            fragment.startActivityForResult(intent, 21);
         } catch (Exception e) {
             FileLog.e(e);
         }
@@ -47,9 +47,9 @@ public final class FileAttachDelegate implements DocumentSelectDelegate {
         // Only the first path is inserted, and paths take priority over messages.
         if (!paths.isEmpty()) {
             String path = (String) paths.get(0);
-            chatActivity.pageLayout.insertFile(path);
+            fragment.pageLayout.insertFile(path);
         } else if (!messages.isEmpty()) {
-            InstantPageLayout pageLayout = chatActivity.pageLayout;
+            InstantPageLayout pageLayout = fragment.pageLayout;
             MessageObject message = (MessageObject) messages.get(0);
             // Messages without a document are ignored. With no owner message, the attach path is
             // null.

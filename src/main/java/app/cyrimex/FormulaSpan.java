@@ -13,16 +13,16 @@ public final class FormulaSpan extends ReplacementSpan {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     public final Bitmap bitmap;
     public final String source;
-    public final int ascent;
+    public final int height;
     public final int descent;
     public final int width;
 
-    public FormulaSpan(String src, Bitmap bmp, int w, int median, int color, int descentPx) {
+    public FormulaSpan(String src, Bitmap bmp, int w, int h, int color, int descentPx) {
         source = src;
         bitmap = bmp;
         width = w;
-        // ascent holds the rendered height; the part above the baseline is ascent minus descent.
-        ascent = median;
+        // The part above the baseline is height minus descent.
+        height = h;
         descent = descentPx;
 
         paint.setColor(color);
@@ -33,11 +33,11 @@ public final class FormulaSpan extends ReplacementSpan {
         if (src == null || src.isEmpty()) {
             return null;
         }
-        FormulaRender r = FormulaRender.render(src, sizePx, true);
-        if (r == null) {
+        FormulaRender render = FormulaRender.render(src, sizePx, true);
+        if (render == null) {
             return null;
         }
-        return new FormulaSpan(src, r.bitmap, r.width, r.height, color, r.descent);
+        return new FormulaSpan(src, render.bitmap, render.width, render.height, color, render.descent);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class FormulaSpan extends ReplacementSpan {
 
         // With a height of 40 and a descent of 10, the bitmap top sits 30 above the baseline and
         // its bottom 10 below.
-        int yPos = y - (ascent - descent);
+        int yPos = y - (height - descent);
         // The colour of the current text paint overrides the one given at construction.
         paint.setColor(p.getColor());
         canvas.drawBitmap(bitmap, x, yPos, paint);
@@ -56,7 +56,7 @@ public final class FormulaSpan extends ReplacementSpan {
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         if (fm != null) {
             // Line metrics are set to the bitmap's extent so the line makes room for it.
-            fm.ascent = fm.top = -(ascent - descent);
+            fm.ascent = fm.top = -(height - descent);
             fm.bottom = fm.descent = descent;
         }
         return width;

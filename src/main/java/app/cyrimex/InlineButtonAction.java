@@ -11,31 +11,31 @@ import org.telegram.ui.Components.at;
  */
 public final class InlineButtonAction implements at, LongCallback {
 
-    public final LinkHandler it;
+    public final LinkHandler handler;
     public final int kind;
-    public InlineButtonAction(LinkHandler it, int kind) {
+    public InlineButtonAction(LinkHandler handler, int kind) {
         this.kind = kind;
-        this.it = it;
+        this.handler = handler;
     }
 
     @Override
-    public void a(String url) {
+    public void a(String value) {
         // For every kind, empty or null input is ignored and no button type is set.
         switch (kind) {
             case 0:
-                if (!TextUtils.isEmpty(url)) {
-                    TL_keyboard.TL_inlineButtonTypeUrl obj = new TL_keyboard.TL_inlineButtonTypeUrl();
-                    obj.url = url;
-                    it.setButtonType(obj);
+                if (!TextUtils.isEmpty(value)) {
+                    TL_keyboard.TL_inlineButtonTypeUrl buttonType = new TL_keyboard.TL_inlineButtonTypeUrl();
+                    buttonType.url = value;
+                    handler.setButtonType(buttonType);
                 }
                 break;
 
             // Any kind other than 0 produces a copy button holding the entered text.
             default:
-                if (!TextUtils.isEmpty(url)) {
-                    TL_keyboard.TL_inlineButtonTypeCopy obj = new TL_keyboard.TL_inlineButtonTypeCopy();
-                    obj.copy_text = url;
-                    it.setButtonType(obj);
+                if (!TextUtils.isEmpty(value)) {
+                    TL_keyboard.TL_inlineButtonTypeCopy buttonType = new TL_keyboard.TL_inlineButtonTypeCopy();
+                    buttonType.copy_text = value;
+                    handler.setButtonType(buttonType);
                 }
                 break;
         }
@@ -44,8 +44,8 @@ public final class InlineButtonAction implements at, LongCallback {
     @Override
     public void run(long user) {
         // The id is used as given, with no check.
-        TL_keyboard.TL_inlineButtonTypeUserProfile obj = new TL_keyboard.TL_inlineButtonTypeUserProfile();
-        obj.user_id = user;
-        it.setButtonType(obj);
+        TL_keyboard.TL_inlineButtonTypeUserProfile buttonType = new TL_keyboard.TL_inlineButtonTypeUserProfile();
+        buttonType.user_id = user;
+        handler.setButtonType(buttonType);
     }
 }

@@ -3,6 +3,8 @@ package app.cyrimex;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -37,13 +39,13 @@ extends BlockCell
 implements ThemedView {
 
 	public final int viewType;
-	public PageCellDelegate buttonRow;
+	public PageCellDelegate delegate;
 	public final HorizontalScrollView scroller;
 	public final LinearLayout buttonContainer;
 	public final ArrayList<ButtonView> buttonViews = new ArrayList<>();
 	public final AddButtonView addButton;
 	public final TextView hintView;
-	public final Theme.ResourcesProvider theme;
+	public final Theme.ResourcesProvider resourcesProvider;
 	public int cachedTextColor;
 	public int cachedBackgroundColor;
 	public final ViewTask colorUpdater = new ViewTask(this, 23);
@@ -51,35 +53,34 @@ implements ThemedView {
 	public PageButtonRowView(int viewType, Context context, Theme.ResourcesProvider resourcesProvider) {
 		super(context);
 		this.viewType = viewType;
-		this.theme = resourcesProvider;
+		this.resourcesProvider = resourcesProvider;
 		this.setContentPadding(AndroidUtilities.dp(16.0f), AndroidUtilities.dp(4.0f), AndroidUtilities.dp(16.0f), AndroidUtilities.dp(4.0f));
 		this.scroller = new HorizontalScrollView(context);
 		this.scroller.setHorizontalScrollBarEnabled(false);
 		this.buttonContainer = new LinearLayout(context);
-		this.buttonContainer.setOrientation(0);
+		this.buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
 		this.scroller.addView(this.buttonContainer, new FrameLayout.LayoutParams(-2, -1));
 		// Fills the row. onMeasure sets its right margin to leave room for the add button.
-		this.addView(this.scroller, LayoutHelper.createFrame(-1, -1, 23));
+		this.addView(this.scroller, LayoutHelper.createFrame(-1, -1, Gravity.CENTER_VERTICAL | Gravity.FILL_HORIZONTAL));
 		AddButtonView addBtn = new AddButtonView(R.drawable.msg_add, context, resourcesProvider);
-		addBtn.gravity = 19;
+		addBtn.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		addBtn.updateColors();
 		this.addButton = addBtn;
 		this.addButton.setSelected(true);
 		this.addButton.setContentDescription(LocaleController.getString(2131754486, null));
 		this.addButton.setOnClickListener(new RowClickListener(this, 0));
-		this.addView(this.addButton, LayoutHelper.createFrame(38, 38, 21));
+		this.addView(this.addButton, LayoutHelper.createFrame(38, 38, Gravity.CENTER_VERTICAL | Gravity.RIGHT));
 		this.hintView = new TextView(context);
 		this.hintView.setText(LocaleController.getString(2131745994, null));
-		this.hintView.setTextSize(1, 14.0f);
+		this.hintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
 		this.hintView.setTypeface(AndroidUtilities.bold());
-		this.hintView.setGravity(17);
+		this.hintView.setGravity(Gravity.CENTER);
 		this.hintView.setCompoundDrawablePadding(AndroidUtilities.dp(7.0f));
 		this.hintView.setPadding(AndroidUtilities.dp(15.0f), 0, AndroidUtilities.dp(15.0f), 0);
 		this.hintView.setOnClickListener(new RowClickListener(this, 1));
-		this.addView(this.hintView, LayoutHelper.createFrame(-2, 38, 17));
+		this.addView(this.hintView, LayoutHelper.createFrame(-2, 38, Gravity.CENTER));
 		int textColor = Theme.getColor(Theme.Ci, resourcesProvider);
-		int n = Theme.d6;
-		int bgColor = Theme.getColor(n, resourcesProvider);
+		int bgColor = Theme.getColor(Theme.d6, resourcesProvider);
 		bgColor = Theme.w(bgColor, Theme.r1(0.1f, textColor));
 		r6_2.U(this.hintView, Theme.Ci, resourcesProvider);
 		this.hintView.setBackground(Theme.b0(bgColor, Theme.r1(0.16f, textColor), AndroidUtilities.dp(19.0f), AndroidUtilities.dp(19.0f)));
@@ -113,13 +114,13 @@ implements ThemedView {
 			this.buttonViews.add(bv);
 			// 7dp gap between buttons and none before the first. onMeasure subtracts the same
 			// spacing.
-			this.buttonContainer.addView(bv, LayoutHelper.createLinear(-2, -1, 16, i == 0 ? 0 : 7, 0, 0, 0));
+			this.buttonContainer.addView(bv, LayoutHelper.createLinear(-2, -1, Gravity.CENTER_VERTICAL, i == 0 ? 0 : 7, 0, 0, 0));
 		}
 		boolean canAdd = count < 8;
-		this.scroller.setVisibility(count > 0 ? 0 : 8);
-		this.hintView.setVisibility(count == 0 ? 0 : 8);
+		this.scroller.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+		this.hintView.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
 		// At 8 buttons the add button hides. With none, the hint takes its place.
-		this.addButton.setVisibility(count > 0 && canAdd ? 0 : 8);
+		this.addButton.setVisibility(count > 0 && canAdd ? View.VISIBLE : View.GONE);
 		this.requestLayout();
 	}
 
@@ -148,7 +149,7 @@ implements ThemedView {
 				for (int i = 0; i < count; ++i) {
 					ButtonView bv = this.buttonViews.get(i);
 					// Each button wants its label width, but never less than 34dp.
-					int desired = Math.max(AndroidUtilities.dp(34.0f), bv.label.h());
+					int desired = Math.max(AndroidUtilities.dp(34.0f), bv.label.naturalWidth());
 					widths[i] = desired;
 					totalDesired += desired;
 				}
@@ -184,47 +185,46 @@ implements ThemedView {
 					}
 				} else {
 					// shrink each button towards its minimum width in proportion to how much it can give
-					int totalMin = 0;
+					int totalShrinkable = 0;
 					for (int i = 0; i < count; ++i) {
 						ButtonView bv = this.buttonViews.get(i);
-						// Despite its name, totalMin sums how far each button can shrink: desired
-						// width minus max(34dp, label.e()).
-						totalMin += widths[i] - Math.max(AndroidUtilities.dp(34.0f), bv.label.e());
+						// How far each button can shrink: desired width minus max(34dp, label.minWidth()).
+						totalShrinkable += widths[i] - Math.max(AndroidUtilities.dp(34.0f), bv.label.minWidth());
 					}
 					// When nothing can shrink, every button takes its minimum, and the row may
 					// exceed the width and scroll.
-					if (totalMin <= 0) {
+					if (totalShrinkable <= 0) {
 						for (int i = 0; i < count; ++i) {
 							ButtonView bv = this.buttonViews.get(i);
-							widths[i] = Math.max(AndroidUtilities.dp(34.0f), bv.label.e());
+							widths[i] = Math.max(AndroidUtilities.dp(34.0f), bv.label.minWidth());
 						}
 					} else {
 						int deficit = totalDesired - n;
-						int toRemove = Math.min(deficit, totalMin);
-						int shrunk2 = 0;
+						int toRemove = Math.min(deficit, totalShrinkable);
+						int shrunk = 0;
 						for (int i = 0; i < count; ++i) {
 							int shrinkChange = widths[i];
 							ButtonView bv = this.buttonViews.get(i);
-							int shrinkable = shrinkChange - Math.max(AndroidUtilities.dp(34.0f), bv.label.e());
+							int shrinkable = shrinkChange - Math.max(AndroidUtilities.dp(34.0f), bv.label.minWidth());
 							// Proportional share, computed in long to avoid overflow. The last
 							// button takes the remainder so the total equals toRemove. Example:
 							// toRemove 30, shrinkable 20 and 40: first gives 10, last gives 20.
-							shrinkChange = i == count - 1 ? toRemove - shrunk2 : (int) ((long) toRemove * (long) shrinkable / (long) totalMin);
+							shrinkChange = i == count - 1 ? toRemove - shrunk : (int) ((long) toRemove * (long) shrinkable / (long) totalShrinkable);
 							shrinkChange = Math.min(shrinkChange, shrinkable);
 							widths[i] = widths[i] - shrinkChange;
-							shrunk2 += shrinkChange;
+							shrunk += shrinkChange;
 						}
 					}
 				}
 				for (int i = 0; i < count; ++i) {
 					ButtonView bv = this.buttonViews.get(i);
 					int w = widths[i];
-					bv.label.e = Math.max(AndroidUtilities.dp(34.0f), w);
+					bv.label.width = Math.max(AndroidUtilities.dp(34.0f), w);
 					LinearLayout.LayoutParams blp = (LinearLayout.LayoutParams) bv.getLayoutParams();
 					// Layout params are only reassigned when the width changed, avoiding an extra
 					// layout request.
-					if (blp == null || blp.width == bv.label.e) continue;
-					blp.width = bv.label.e;
+					if (blp == null || blp.width == bv.label.width) continue;
+					blp.width = bv.label.width;
 					bv.setLayoutParams(blp);
 				}
 			}
@@ -233,7 +233,7 @@ implements ThemedView {
 		if (this.buttonViews.size() > 0) {
 			// Height follows the first button's label. An empty row uses AppSettings.fontSize + 18 dp instead.
 			// Both add 8dp.
-			n = this.buttonViews.get(0).label.c();
+			n = this.buttonViews.get(0).label.height();
 			contentHeight = AndroidUtilities.dp(8.0f) + n;
 		} else {
 			n = AndroidUtilities.dp(AppSettings.fontSize + 18);
@@ -241,16 +241,15 @@ implements ThemedView {
 		}
 		int totalHeight = this.getPaddingTop() + contentHeight + this.getPaddingBottom();
 		// Both specs are EXACTLY, so children are measured against the final size.
-		super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, 1073741824), View.MeasureSpec.makeMeasureSpec(totalHeight, 1073741824));
+		super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(totalHeight, View.MeasureSpec.EXACTLY));
 		this.setMeasuredDimension(width, totalHeight);
 	}
 
 	@Override
 	public void updateColors() {
 		this.addButton.updateColors();
-		int textColor = Theme.getColor(Theme.Ci, this.theme);
-		int n = Theme.d6;
-		int backgroundColor = Theme.getColor(n, this.theme);
+		int textColor = Theme.getColor(Theme.Ci, this.resourcesProvider);
+		int backgroundColor = Theme.getColor(Theme.d6, this.resourcesProvider);
 		// Work runs only when a color changed since the last call.
 		if (textColor != this.cachedTextColor || backgroundColor != this.cachedBackgroundColor) {
 			this.cachedTextColor = textColor;
@@ -268,7 +267,7 @@ implements ThemedView {
 			// Any exception here is caught and passed to FileLog.e instead of leaving updateColors.
 			try {
 				if (this.getBackground() instanceof RoundBackgroundDrawable) {
-					((RoundBackgroundDrawable) this.getBackground()).setColor(Theme.getColor(Theme.d6, this.theme));
+					((RoundBackgroundDrawable) this.getBackground()).setColor(Theme.getColor(Theme.d6, this.resourcesProvider));
 				}
 			}
 			catch (Exception e) {
@@ -282,7 +281,7 @@ implements ThemedView {
 	 * count as inside.
 	 */
 	public static boolean isPointInside(View v, float x, float y) {
-		if (v.getVisibility() != 0) {
+		if (v.getVisibility() != View.VISIBLE) {
 			return false;
 		}
 		int[] loc = new int[2];

@@ -22,21 +22,21 @@ extends BlockViewFactory {
 	}
 
 	@Override
-	public View createView(Context context, BlockListView recyclerListView, int currentAccount, Theme.ResourcesProvider resourcesProvider) {
+	public View createView(Context context, BlockListView listView, int currentAccount, Theme.ResourcesProvider resourcesProvider) {
 		PageButtonRowView cell = new PageButtonRowView(currentAccount, context, resourcesProvider);
 		cell.setBackground(new RoundBackgroundDrawable(Theme.getColor(Theme.d6, resourcesProvider)));
 		return cell;
 	}
 
 	@Override
-	public void bindView(View view, BlockItem item, boolean divider, ItemEventsDelegate sections, BindContext divideIntoGroups) {
-		PageButtonRowView row = (PageButtonRowView) view;
-		BlockState block = (BlockState) item.payload;
-		PageCellDelegate buttonRow = (PageCellDelegate) item.extra;
-		row.row = block;
-		row.buttonRow = buttonRow;
-		row.bindRow(block);
-		row.rebuildButtons();
+	public void bindView(View view, BlockItem item, boolean last, ItemEventsDelegate eventsDelegate, BindContext bindContext) {
+		PageButtonRowView cell = (PageButtonRowView) view;
+		BlockState row = (BlockState) item.payload;
+		PageCellDelegate delegate = (PageCellDelegate) item.extra;
+		cell.row = row;
+		cell.delegate = delegate;
+		cell.bindRow(row);
+		cell.rebuildButtons();
 	}
 
 	@Override

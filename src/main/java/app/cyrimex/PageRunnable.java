@@ -3,13 +3,13 @@ package app.cyrimex;
 public final class PageRunnable
 implements Runnable {
 
-	public final LinkHandler pageView;
+	public final LinkHandler handler;
 	public final boolean flag;
 	public final int mode;
 
-	public PageRunnable(LinkHandler pageView, boolean flag, int n) {
-		this.mode = n;
-		this.pageView = pageView;
+	public PageRunnable(LinkHandler handler, boolean flag, int mode) {
+		this.mode = mode;
+		this.handler = handler;
 		this.flag = flag;
 	}
 
@@ -19,12 +19,12 @@ implements Runnable {
 		// Mode 0 applies the update and any other mode clears it. Both pass flag through.
 		switch (type) {
 		default: {
-			PageUpdater.clearUpdate(this.pageView, this.flag);
+			PageUpdater.clearUpdate(this.handler, this.flag);
 			return;
 		}
 		case 0:
 			break;
 		}
-		PageUpdater.applyUpdate(this.pageView, this.flag);
+		PageUpdater.applyUpdate(this.handler, this.flag);
 	}
 }

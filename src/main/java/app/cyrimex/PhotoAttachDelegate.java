@@ -15,11 +15,11 @@ import org.telegram.ui.Components.PhotoLayoutDelegate;
  * chat.
  */
 public final class PhotoAttachDelegate implements PhotoLayoutDelegate {
-    public final PageEditorFragment chatActivity;
+    public final PageEditorFragment fragment;
     public final AttachAlert attachAlert;
 
-    public PhotoAttachDelegate(PageEditorFragment chatActivity, AttachAlert alert) {
-        this.chatActivity = chatActivity;
+    public PhotoAttachDelegate(PageEditorFragment fragment, AttachAlert alert) {
+        this.fragment = fragment;
         this.attachAlert = alert;
     }
 
@@ -36,7 +36,7 @@ public final class PhotoAttachDelegate implements PhotoLayoutDelegate {
     @Override
     public void onPhotoEntryUsed(MediaEntry photoEntry) {
         // Records the used entry in the store of the current account.
-        PhotoEntryStore.getInstance(chatActivity.getCurrentAccount()).add(photoEntry);
+        PhotoEntryStore.getInstance(fragment.getCurrentAccount()).add(photoEntry);
     }
 
     @Override
@@ -48,10 +48,10 @@ public final class PhotoAttachDelegate implements PhotoLayoutDelegate {
             HashMap<Object, Object> selectedPhotos = photoLayout.getSelectedPhotos();
             ArrayList<Object> selectedPhotosOrder = photoLayout.getSelectedPhotosOrder();
 
-            InstantPageLayout articleView = chatActivity.pageLayout;
-            BlockState pendingRow = articleView.pendingPhotoRow;
+            InstantPageLayout pageLayout = fragment.pageLayout;
+            BlockState pendingRow = pageLayout.pendingPhotoRow;
             // The pending row is taken once, so a later pick cannot replace the same row again.
-            articleView.pendingPhotoRow = null;
+            pageLayout.pendingPhotoRow = null;
             // only the first selected photo is used
             for (int index = 0; index < selectedPhotosOrder.size(); index++) {
                 Object entry = selectedPhotos.get(selectedPhotosOrder.get(index));
@@ -61,9 +61,9 @@ public final class PhotoAttachDelegate implements PhotoLayoutDelegate {
                     // A pending row gets its photo replaced; with none, a new photo block is
                     // inserted.
                     if (pendingRow != null) {
-                        chatActivity.pageLayout.replacePhoto(pendingRow, (MediaEntry) entry);
+                        fragment.pageLayout.replacePhoto(pendingRow, (MediaEntry) entry);
                     } else {
-                        chatActivity.pageLayout.insertPhoto((MediaEntry) entry);
+                        fragment.pageLayout.insertPhoto((MediaEntry) entry);
                     }
                     break;
                 }
@@ -71,7 +71,7 @@ public final class PhotoAttachDelegate implements PhotoLayoutDelegate {
         }
         // Cleared on every path, including other button types, so no pending row outlives this
         // alert.
-        chatActivity.pageLayout.pendingPhotoRow = null;
+        fragment.pageLayout.pendingPhotoRow = null;
         attachAlert.dismiss(true);
     }
 

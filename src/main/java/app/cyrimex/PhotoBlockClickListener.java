@@ -31,50 +31,50 @@ public final class PhotoBlockClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.mode) {
             case 0:
-                ArrayList<View> arrayList = this.blockView.itemViews;
-                int indexOf = arrayList.indexOf(v);
+                ArrayList<View> itemViews = this.blockView.itemViews;
+                int index = itemViews.indexOf(v);
                 if (this.blockView.delegate != null && this.blockView.block != null) {
                     List<DownloadState> items = this.blockView.getMediaItems();
-                    // indexOf is -1 when the tapped view is not one of the item views. The index
+                    // index is -1 when the tapped view is not one of the item views. The index
                     // is checked against both lists because the item views and media items can
                     // differ in length.
-                    if (indexOf >= 0 && indexOf < items.size() && indexOf < arrayList.size()) {
-                        DownloadState downloadState = items.get(indexOf);
+                    if (index >= 0 && index < items.size() && index < itemViews.size()) {
+                        DownloadState downloadState = items.get(index);
                         InstantPageLayout pageLayout = this.blockView.delegate.pageLayout;
-                        View view = arrayList.get(indexOf);
-                        m60 showOptions = pageLayout.delegate.createOptions(view);
+                        View view = itemViews.get(index);
+                        m60 menu = pageLayout.delegate.createOptions(view);
                         boolean spoiler = downloadState.spoiler;
-                        showOptions.c(spoiler ? R.drawable.msg_spoiler_off : R.drawable.msg_spoiler,
+                        menu.c(spoiler ? R.drawable.msg_spoiler_off : R.drawable.msg_spoiler,
                                 LocaleController.getString(spoiler ? R.string.Spoiler_Remove : R.string.Spoiler, null),
                                 new SpoilerToggleRunnable(this.blockView, downloadState, 0), false);
-                        showOptions.c(R.drawable.msg_delete, LocaleController.getString(R.string.Delete, null),
+                        menu.c(R.drawable.msg_delete, LocaleController.getString(R.string.Delete, null),
                                 new SpoilerToggleRunnable(this.blockView, downloadState, 1), true);
-                        showOptions.a0(0.0f, -AndroidUtilities.dp(38.0f));
+                        menu.a0(0.0f, -AndroidUtilities.dp(38.0f));
                         if (this.blockView.compactOptions) {
-                            showOptions.u = false;
-                            showOptions.v = true;
-                            showOptions.s = 0;
+                            menu.u = false;
+                            menu.v = true;
+                            menu.s = 0;
                         }
-                        showOptions.Z();
+                        menu.Z();
                     }
                 }
                 break;
             case 1:
                 if (this.blockView.delegate != null && this.blockView.block != null) {
-                    InstantPageLayout pageLayout2 = this.blockView.delegate.pageLayout;
-                    pageLayout2.editingBlock = this.blockView.block;
-                    pageLayout2.delegate.openEditor(0);
+                    InstantPageLayout pageLayout = this.blockView.delegate.pageLayout;
+                    pageLayout.editingBlock = this.blockView.block;
+                    pageLayout.delegate.openEditor(0);
                     break;
                 }
                 break;
             default:
                 if (this.blockView.delegate != null && this.blockView.block != null) {
-                    InstantPageLayout pageLayout3 = this.blockView.delegate.pageLayout;
+                    InstantPageLayout pageLayout = this.blockView.delegate.pageLayout;
                     BlockState blockState = this.blockView.block;
                     // Only media group blocks are switched. For any other block the click does
                     // nothing.
                     if (InstantPageLayout.isMediaGroup(blockState.block)) {
-                        PageHistory pageHistory = pageLayout3.history;
+                        PageHistory pageHistory = pageLayout.history;
                         if (pageHistory != null) {
                             // commitNow and forceCommit bracket the block swap so the history
                             // records it as one change. Either call is skipped when there is no
@@ -104,15 +104,15 @@ public final class PhotoBlockClickListener implements View.OnClickListener {
                         // assigned as is, without building a new one.
                         newBlock.caption = caption;
                         blockState.block = newBlock;
-                        PageHistory pageHistory2 = pageLayout3.history;
+                        PageHistory pageHistory2 = pageLayout.history;
                         if (pageHistory2 != null) {
                             pageHistory2.forceCommit();
                         }
-                        pageLayout3.refreshRow(blockState);
-                        pageLayout3.delegate.onContentChanged();
+                        pageLayout.refreshRow(blockState);
+                        pageLayout.delegate.onContentChanged();
                         // The view is looked up again from the block state after the swap, and
                         // swipe state is reset only if that view is a SlideshowItemView.
-                        View foundView = pageLayout3.findViewForRow(blockState);
+                        View foundView = pageLayout.findViewForRow(blockState);
                         if (foundView instanceof SlideshowItemView) {
                             SlideshowItemView slideshowItemView = (SlideshowItemView) foundView;
                             // Any pending snap animation and velocity tracker are dropped, and the

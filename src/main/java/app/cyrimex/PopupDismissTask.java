@@ -5,13 +5,13 @@ import org.telegram.ui.Components.m60;
 public final class PopupDismissTask
 implements Runnable {
 
-	public final MathEditorDialog pageView;
+	public final MathEditorDialog dialog;
 	public final m60 popup;
 	public final int mode;
 
-	public PopupDismissTask(MathEditorDialog pageView, m60 popup, int i) {
-		mode = i;
-		this.pageView = pageView;
+	public PopupDismissTask(MathEditorDialog dialog, m60 popup, int mode) {
+		this.mode = mode;
+		this.dialog = dialog;
 		this.popup = popup;
 	}
 
@@ -20,12 +20,12 @@ implements Runnable {
 		// Mode 0 clears the busy state and any other mode sets it. popup.u() runs in both cases.
 		switch (mode) {
 			case 0: {
-				pageView.content.setBusy(false);
+				dialog.content.setBusy(false);
 				this.popup.u();
 				return;
 			}
 		}
-		pageView.content.setBusy(true);
+		dialog.content.setBusy(true);
 		this.popup.u();
 	}
 }

@@ -11,8 +11,8 @@ implements Runnable {
 	public final m60 popup;
 	public final int mode;
 
-	public PopupShowTask(m60 popup, int i) {
-		mode = i;
+	public PopupShowTask(m60 popup, int mode) {
+		this.mode = mode;
 		this.popup = popup;
 	}
 

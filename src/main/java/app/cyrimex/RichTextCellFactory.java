@@ -30,18 +30,18 @@ public final class RichTextCellFactory extends BlockViewFactory {
     }
 
     @Override
-    public View createView(Context context, BlockListView parent, int viewType, org.telegram.ui.ActionBar.Theme.ResourcesProvider fragment) {
-        return new RichTextEditCell(context, fragment);
+    public View createView(Context context, BlockListView listView, int currentAccount, org.telegram.ui.ActionBar.Theme.ResourcesProvider resourcesProvider) {
+        return new RichTextEditCell(context, resourcesProvider);
     }
 
     @Override
-    public void bindView(View view, BlockItem holder, boolean last, ItemEventsDelegate divider, BindContext section) {
+    public void bindView(View view, BlockItem item, boolean last, ItemEventsDelegate eventsDelegate, BindContext bindContext) {
         RichTextEditCell cell = (RichTextEditCell) view;
-        BlockState item = (BlockState) holder.payload;
-        PageCellDelegate host = (PageCellDelegate) holder.extra;
-        PageEditText ev = cell.editor;
+        BlockState row = (BlockState) item.payload;
+        PageCellDelegate host = (PageCellDelegate) item.extra;
+        PageEditText editText = cell.editor;
 
-        cell.row = item;
+        cell.row = row;
         cell.selectionHost = host;
         cell.setContentPadding(
                 org.telegram.messenger.AndroidUtilities.dp(16),
@@ -49,25 +49,25 @@ public final class RichTextCellFactory extends BlockViewFactory {
                 org.telegram.messenger.AndroidUtilities.dp(16),
                 org.telegram.messenger.AndroidUtilities.dp(8)
         );
-        cell.bindRow(item);
+        cell.bindRow(row);
 
         // Without a host, src is null and the text comes from toPlainText(null).
         TL_iv.RichText src = host != null
-                ? (TL_iv.RichText) ((PageCellDelegate) host).pageLayout.editedTexts.get(item.id) : null;
+                ? host.pageLayout.editedTexts.get(row.id) : null;
         String newText = RichTextUtils.toPlainText(src);
 
         // The text is replaced only when the plain text differs. This avoids resetting the field
         // on a rebind with the same content, but a change that alters only styling and keeps the
         // plain text is not reapplied.
-        if (!String.valueOf(ev.getText()).equals(newText)) {
-            ev.setTextSilently(org.telegram.messenger.e6_2.m(
+        if (!String.valueOf(editText.getText()).equals(newText)) {
+            editText.setTextSilently(org.telegram.messenger.e6_2.m(
                     RichTextUtils.toSpannable(src, null, true),
-                    ev.getPaint().getFontMetricsInt(),
+                    editText.getPaint().getFontMetricsInt(),
                     false,
                     null,
                     0
             ));
-            ev.refresh();
+            editText.refresh();
         }
     }
 }

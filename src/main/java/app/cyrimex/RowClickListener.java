@@ -19,6 +19,6 @@ public final class RowClickListener implements View.OnClickListener {
             return;
         }
         int index = rowView.buttonViews.size();
-        rowView.post(new DeferredAction(rowView.getContext(), rowView.theme, new ButtonRowEditor(layout, rowView.row, index), kind == 1, 0));
+        rowView.post(new DeferredAction(rowView.getContext(), rowView.resourcesProvider, new ButtonRowEditor(layout, rowView.row, index), kind == 1, 0));
     }
 }

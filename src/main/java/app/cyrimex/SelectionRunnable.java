@@ -11,8 +11,8 @@ public final class SelectionRunnable implements Runnable {
     public final BlockContainerView holder;
     public final float offset;
 
-    public SelectionRunnable(BlockContainerView holder, float offset, int i) {
-        this.action = i;
+    public SelectionRunnable(BlockContainerView holder, float offset, int action) {
+        this.action = action;
         this.holder = holder;
         this.offset = offset;
     }

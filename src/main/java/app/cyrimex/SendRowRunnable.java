@@ -32,12 +32,12 @@ public final class SendRowRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = 0;
+        int lines = 0;
         // maxLines is passed only when enabled. Disabled rows get 0.
         if (this.enabled) {
-            i = this.maxLines;
+            lines = this.maxLines;
         }
-        ze_2 params = new ze_2(this.viewType, this.text, i, this.enabled, this.width, this.height);
+        ze_2 params = new ze_2(this.viewType, this.text, lines, this.enabled, this.width, this.height);
         params.J = this.padding;
         params.K = this.gravity;
         InstantPageLayout instantPageLayout = this.pageView;

@@ -10,8 +10,8 @@ public final class SpoilerToggleRunnable implements Runnable {
     public final SlideshowItemView blockView;
     public final DownloadState media;
 
-    public SpoilerToggleRunnable(SlideshowItemView blockView, DownloadState media, int i) {
-        this.action = i;
+    public SpoilerToggleRunnable(SlideshowItemView blockView, DownloadState media, int action) {
+        this.action = action;
         this.blockView = blockView;
         this.media = media;
     }
@@ -57,8 +57,8 @@ public final class SpoilerToggleRunnable implements Runnable {
                 }
             default:
                 if (this.blockView.delegate != null && this.blockView.block != null) {
-                    InstantPageLayout pageLayout2 = this.blockView.delegate.pageLayout;
-                    InstantPageLayout.removeMediaItem(this.blockView.block, this.media, pageLayout2);
+                    InstantPageLayout pageLayout = this.blockView.delegate.pageLayout;
+                    InstantPageLayout.removeMediaItem(this.blockView.block, this.media, pageLayout);
                     break;
                 } else {
                     return;
