@@ -37,7 +37,7 @@ public final class BlockSelectionLayer extends PageAtomView implements PageLayer
         setPadding(pad, AndroidUtilities.dp(6), pad, AndroidUtilities.dp(6));
         grid = new LinearLayout(context);
         grid.setOrientation(LinearLayout.VERTICAL);
-        addView(grid, new LayoutParams(-1, -2));
+        addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         selectionPaint.setColor(Theme.getColor(Theme.key_selectionHighlight, resourcesProvider));
         linePaint.setColor(Theme.getColor(Theme.tl, resourcesProvider));
         overlayView = new View(context) {
@@ -55,7 +55,7 @@ public final class BlockSelectionLayer extends PageAtomView implements PageLayer
             }
         };
         overlayView.setWillNotDraw(false);
-        addView(overlayView, new LayoutParams(-1, -1));
+        addView(overlayView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public Object getModel() {
@@ -89,7 +89,7 @@ public final class BlockSelectionLayer extends PageAtomView implements PageLayer
                 cellViews.add(cellView);
                 line.addView(cellView, new LinearLayout.LayoutParams(0, -2));
             }
-            grid.addView(line, new LinearLayout.LayoutParams(-1, -2));
+            grid.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         overlayView.invalidate();
     }

@@ -109,8 +109,8 @@ public final class DetailsTitleView extends FrameLayout implements ThemedView, S
         // the bottom divider is drawn only while the details block is collapsed
         if (!open) {
             // A 1 px line along the very bottom edge.
-            int undoHeight = getMeasuredHeight();
-            canvas.drawRect(0, undoHeight - 1, getMeasuredWidth(), undoHeight, dividerPaint);
+            int height = getMeasuredHeight();
+            canvas.drawRect(0, height - 1, getMeasuredWidth(), height, dividerPaint);
         }
     }
 

@@ -56,7 +56,7 @@ public class InstantPageLayout extends FrameLayout {
     public BlockState pendingInsertTarget, editingBlock, activeBlock;
     public Object activeEdit;
     /** The colours of the math editor the page opens. */
-    public Theme.ResourcesProvider mathCallback;
+    public Theme.ResourcesProvider mathResourcesProvider;
     public boolean hasPendingTouch;
     public float pendingTouchX, pendingTouchY;
     private FocusState editFocus = FocusState.NONE;
@@ -87,7 +87,7 @@ public class InstantPageLayout extends FrameLayout {
         this.fragment = fragment;
         this.delegate = delegate;
         currentAccount = fragment.getCurrentAccount();
-        mathCallback = resourcesProvider = fragment.getResourceProvider();
+        mathResourcesProvider = resourcesProvider = fragment.getResourceProvider();
         inputView = new RichTextInputView(this, delegate);
         listView = new BlockListView(context, fragment.getCurrentAccount(), resourcesProvider);
         listView.rowsBuilder = this::buildRows;
@@ -100,7 +100,7 @@ public class InstantPageLayout extends FrameLayout {
                 }
             }
         });
-        addView(listView, new LayoutParams(-1, -1));
+        addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     // ---- rows and their views ----

@@ -39,8 +39,7 @@ implements t9_2 {
 	@Override
 	public Rect c() {
 		// Every kind returns null.
-		int type = this.kind;
-		switch (type) {
+		switch (this.kind) {
 			case 1:
 			case 2: {
 				return null;

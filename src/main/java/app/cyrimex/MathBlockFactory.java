@@ -31,7 +31,7 @@ public final class MathBlockFactory extends BlockViewFactory {
         mathView.setOnClickListener(v -> {
             org.telegram.tgnet.tl.TL_iv.pageBlockMath math = (org.telegram.tgnet.tl.TL_iv.pageBlockMath) row.block;
             PageEditorFragment fragment = (PageEditorFragment) host.pageLayout.fragment;
-            MathEditorDialog.show(v.getContext(), math.source, new actions.ValueCallback(21, fragment, math), host.pageLayout.mathCallback);
+            MathEditorDialog.show(v.getContext(), math.source, new actions.ValueCallback(21, fragment, math), host.pageLayout.mathResourcesProvider);
         });
     }
 }

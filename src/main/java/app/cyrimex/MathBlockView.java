@@ -56,13 +56,13 @@ public final class MathBlockView extends BlockCell implements ThemedView, Select
         FrameLayout wrap = new FrameLayout(context);
         // The image is centred in its wrapper; with setFillViewport(true) the wrapper is at least
         // as wide as the scroller, so narrow formulas sit in the middle.
-        wrap.addView(imageView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        wrap.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         scrollView = new HorizontalScrollView(context);
         scrollView.setHorizontalScrollBarEnabled(false);
         scrollView.setClipToPadding(false);
         scrollView.setPadding(0, 0, 0, 0);
         scrollView.setFillViewport(true);
-        scrollView.addView(wrap, new FrameLayout.LayoutParams(-2, -2));
+        scrollView.addView(wrap, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         addView(scrollView, LayoutHelper.createFrame(-1, -2, Gravity.CENTER_VERTICAL));
         updateColors();
     }
@@ -80,9 +80,9 @@ public final class MathBlockView extends BlockCell implements ThemedView, Select
         String source = getSource();
         if (!TextUtils.isEmpty(source)) {
             // The render size is the font size plus 4, in dp; a font size of 16 renders at dp(20).
-            FormulaRender r = FormulaRender.render(source, AndroidUtilities.dp(AppSettings.fontSize + 4), false);
-            if (r != null) {
-                formulaBitmap = r.bitmap;
+            FormulaRender render = FormulaRender.render(source, AndroidUtilities.dp(AppSettings.fontSize + 4), false);
+            if (render != null) {
+                formulaBitmap = render.bitmap;
             }
         }
         // A null bitmap clears the image.
@@ -132,8 +132,8 @@ public final class MathBlockView extends BlockCell implements ThemedView, Select
 
     @Override
     public void updateColors() {
-        int textColor = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.key_selectionHighlight, resourcesProvider);
-        paint.setColor(textColor);
+        int highlightColor = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.key_selectionHighlight, resourcesProvider);
+        paint.setColor(highlightColor);
 
         int currentColor = org.telegram.ui.ActionBar.Theme.getColor(org.telegram.ui.ActionBar.Theme.Ci, resourcesProvider);
         // colorApplied forces the first filter even when the text colour equals the initial
@@ -172,12 +172,12 @@ public final class MathBlockView extends BlockCell implements ThemedView, Select
         if (formulaBitmap == null || delegate == null) return;
 
         // highlight the formula while its row lies inside the text selection
-        TextSelectionHelper tsh = delegate.pageLayout.getTextSelectionHelper();
-        if (tsh != null && tsh.isInSelectionMode() && getParent() instanceof RecyclerView) {
+        TextSelectionHelper selectionHelper = delegate.pageLayout.getTextSelectionHelper();
+        if (selectionHelper != null && selectionHelper.isInSelectionMode() && getParent() instanceof RecyclerView) {
             int pos = ((RecyclerView) getParent()).getChildAdapterPosition(this);
             // Highlights only when the position lies within startViewPosition..endViewPosition,
             // inclusive; negative positions never highlight.
-            if (pos >= 0 && pos >= tsh.startViewPosition && pos <= tsh.endViewPosition) {
+            if (pos >= 0 && pos >= selectionHelper.startViewPosition && pos <= selectionHelper.endViewPosition) {
                 computeBounds(bounds);
                 canvas.drawRoundRect(bounds[0], bounds[1], bounds[2], bounds[3], AndroidUtilities.dp(4), AndroidUtilities.dp(4), paint);
             }

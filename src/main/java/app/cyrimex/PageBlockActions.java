@@ -16,18 +16,18 @@ implements PageBlockListener {
 
 	public final InstantPageLayout page;
 
-	public PageBlockActions(InstantPageLayout view) {
-		page = view;
+	public PageBlockActions(InstantPageLayout layout) {
+		page = layout;
 	}
 
 	@Override
 	public int topSpacing(BlockState block) {
-		InstantPageLayout v = page;
-		int index = v.items.indexOf(block);
+		InstantPageLayout layout = page;
+		int index = layout.items.indexOf(block);
 		float dp;
 		// 5dp when the next block is nested (depth > 0). An unknown block, the last block, or a
 		// next block at depth 0 gets 11dp.
-		if (index < 0 || index + 1 >= v.items.size() || ((BlockState) v.items.get(index + 1)).level <= 0) {
+		if (index < 0 || index + 1 >= layout.items.size() || layout.items.get(index + 1).level <= 0) {
 			dp = 11.0F;
 		} else {
 			dp = 5.0F;
@@ -37,12 +37,12 @@ implements PageBlockListener {
 
 	@Override
 	public int bottomSpacing(BlockState block) {
-		InstantPageLayout v = page;
-		int index = v.items.indexOf(block);
+		InstantPageLayout layout = page;
+		int index = layout.items.indexOf(block);
 		float dp;
 		// 2dp only when the previous block is nested. The first block, or one not found (index
 		// -1), gets 8dp.
-		if (index <= 0 || ((BlockState) v.items.get(index - 1)).level <= 0) {
+		if (index <= 0 || layout.items.get(index - 1).level <= 0) {
 			dp = 8.0F;
 		} else {
 			dp = 2.0F;
@@ -52,118 +52,118 @@ implements PageBlockListener {
 
 	@Override
 	public void onBlockAction(BlockState block, int type) {
-		InstantPageLayout v = page;
-		PageEditCallbacks cb = v.delegate;
+		InstantPageLayout layout = page;
+		PageEditCallbacks callbacks = layout.delegate;
 		// Type 7 inserts a button row and returns before the active edit, the active block or the
 		// history are touched.
 		if (type == 7) {
-			v.insertBlock(block, new TL_iv.pageBlockButtonRow(), 0, 0, false, false);
+			layout.insertBlock(block, new TL_iv.pageBlockButtonRow(), 0, 0, false, false);
 			return;
 		}
-		v.activeEdit = null;
-		v.activeBlock = block;
-		PageHistory h = v.history;
-		if (h != null) {
+		layout.activeEdit = null;
+		layout.activeBlock = block;
+		PageHistory history = layout.history;
+		if (history != null) {
 			// Pending history is committed before the block's text is cleared and force-committed
 			// after, so the clear sits between two commits.
-			h.commitNow();
+			history.commitNow();
 		}
 		if (block != null) {
 			BlockContainerView.clearText(block.block, "");
-			View block_view = v.findViewForRow(block);
-			if (block_view instanceof BlockContainerView) {
-				((BlockContainerView) block_view).getEditText().setTextSilently("");
+			View blockView = layout.findViewForRow(block);
+			if (blockView instanceof BlockContainerView) {
+				((BlockContainerView) blockView).getEditText().setTextSilently("");
 			}
 		}
-		h = v.history;
-		if (h != null) {
-			h.forceCommit();
+		history = layout.history;
+		if (history != null) {
+			history.forceCommit();
 		}
 		// Any type not listed does nothing more here, but the text has already been cleared.
 		switch (type) {
 			case 6:
-				v.showDetails();
+				layout.showDetails();
 				break;
 			case 4:
 			case 5:
-				cb.showPanel(1);
+				callbacks.showPanel(1);
 				break;
 			case 1:
-				cb.showPanel(3);
+				callbacks.showPanel(3);
 				break;
 			case 2:
-				cb.showPanel(6);
+				callbacks.showPanel(6);
 				break;
 			case 3:
-				MathEditorDialog.show(v.getContext(), "", new ActionRunnable(v, 3), v.mathCallback);
+				MathEditorDialog.show(layout.getContext(), "", new ActionRunnable(layout, 3), layout.mathResourcesProvider);
 				break;
 		}
 	}
 
 	@Override
-	public void addBlock(BlockState block, TL_iv.PageBlock type, int mentionOffset, int secondOffset, boolean flag1, boolean flag2) {
+	public void addBlock(BlockState block, TL_iv.PageBlock newBlock, int mentionOffset, int secondOffset, boolean focus, boolean unused) {
 		// Only blockquotes are handled here. Every other type goes straight to insertBlock.
-		if (type instanceof TL_iv.pageBlockBlockquote) {
+		if (newBlock instanceof TL_iv.pageBlockBlockquote) {
 			long newChildId;
-			InstantPageLayout v = page;
+			InstantPageLayout layout = page;
 			if (block == null) {
-				block = v.getLastBlock();
+				block = layout.getLastBlock();
 			}
 			if (block != null) {
-				int empty_text_flag;
+				int emptyText;
 				ArrayList<Long> children = block.children;
 				// Blocks not in the page list, or locked either way, are left unchanged.
-				if (v.items.indexOf(block) >= 0 && !InstantPageLayout.isLocked(block)
+				if (layout.items.indexOf(block) >= 0 && !InstantPageLayout.isLocked(block)
 				&& !block.locked) {
-					PageHistory h = v.history;
-					if (h != null) {
-						h.commitNow();
+					PageHistory history = layout.history;
+					if (history != null) {
+						history.commitNow();
 					}
 					// An empty block with no children becomes an empty blockquote in place.
 					// Otherwise the block becomes a blockquote, any existing text moves into a new
 					// child id, and a fresh paragraph child is appended.
 					if (children.isEmpty() && !BlockContainerView.hasText(block.block)) {
-						empty_text_flag = 1;
+						emptyText = 1;
 					} else {
-						empty_text_flag = 0;
+						emptyText = 0;
 					}
-					if (empty_text_flag != 0) {
-						type = new TL_iv.pageBlockBlockquote();
-						((TL_iv.pageBlockBlockquote) type).caption = new TL_iv.textEmpty();
-						block.block = type;
+					if (emptyText != 0) {
+						newBlock = new TL_iv.pageBlockBlockquote();
+						((TL_iv.pageBlockBlockquote) newBlock).caption = new TL_iv.textEmpty();
+						block.block = newBlock;
 					} else {
 						if (BlockContainerView.hasText(block.block)) {
 							newChildId = IdGenerator.nextId();
-							TL_iv.RichText rt = BlockContainerView.getText(block.block);
+							TL_iv.RichText text = BlockContainerView.getText(block.block);
 							// Null or empty text is not stored, but its child id is still added.
-							if (rt != null && !(rt instanceof TL_iv.textEmpty)) {
-								v.editedTexts.put(newChildId, rt);
+							if (text != null && !(text instanceof TL_iv.textEmpty)) {
+								layout.editedTexts.put(newChildId, text);
 							}
 							children.add(newChildId);
 						}
 						block.block = new TL_iv.pageBlockBlockquote();
 						children.add(newChildId = IdGenerator.nextId());
 					}
-					v.refreshLayout();
-					if (empty_text_flag != 0 && v.findFocus() instanceof PageEditText) {
-						v.clearEditFocus();
-						h = v.history;
-						if (h != null) {
-							h.forceCommit();
+					layout.refreshLayout();
+					if (emptyText != 0 && layout.findFocus() instanceof PageEditText) {
+						layout.clearEditFocus();
+						history = layout.history;
+						if (history != null) {
+							history.forceCommit();
 						}
-						v.focusBlock(block);
+						layout.focusBlock(block);
 					} else {
-						v.listView.setScrollEnabled(false);
-						h = v.history;
-						if (h != null) {
-							h.forceCommit();
+						layout.listView.setScrollEnabled(false);
+						history = layout.history;
+						if (history != null) {
+							history.forceCommit();
 						}
-						v.post(new PageTask(v, block, 5));
+						layout.post(new PageTask(layout, block, 5));
 					}
 				}
 			}
 		} else {
-			page.insertBlock(block, type, mentionOffset, secondOffset, flag1, flag2);
+			page.insertBlock(block, newBlock, mentionOffset, secondOffset, focus, unused);
 		}
 	}
 }

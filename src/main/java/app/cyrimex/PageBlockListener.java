@@ -10,5 +10,5 @@ public interface PageBlockListener {
 
     void onBlockAction(BlockState block, int type);
 
-    void addBlock(BlockState block, TL_iv.PageBlock type, int mentionOffset, int secondOffset, boolean flag1, boolean flag2);
+    void addBlock(BlockState block, TL_iv.PageBlock newBlock, int mentionOffset, int secondOffset, boolean focus, boolean unused);
 }

@@ -59,7 +59,7 @@ implements ThemedView {
 		this.scroller.setHorizontalScrollBarEnabled(false);
 		this.buttonContainer = new LinearLayout(context);
 		this.buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
-		this.scroller.addView(this.buttonContainer, new FrameLayout.LayoutParams(-2, -1));
+		this.scroller.addView(this.buttonContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		// Fills the row. onMeasure sets its right margin to leave room for the add button.
 		this.addView(this.scroller, LayoutHelper.createFrame(-1, -1, Gravity.CENTER_VERTICAL | Gravity.FILL_HORIZONTAL));
 		AddButtonView addBtn = new AddButtonView(R.drawable.msg_add, context, resourcesProvider);

@@ -68,7 +68,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
         contentView = new FrameLayout(context);
         contentView.setBackgroundColor(Color.WHITE);
         pageLayout = new InstantPageLayout(context, this, this);
-        contentView.addView(pageLayout, new FrameLayout.LayoutParams(-1, -1));
+        contentView.addView(pageLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         panelContainer = new FrameLayout(context);
         panelContainer.setBackgroundColor(0xfff2f2f2);
@@ -77,7 +77,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
         thirdPanel = placeholder(context, "Files");
         for (View panel : new View[] {firstPanel, secondPanel, thirdPanel}) {
             panel.setVisibility(View.GONE);
-            panelContainer.addView(panel, new FrameLayout.LayoutParams(-1, -1));
+            panelContainer.addView(panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         contentView.addView(panelContainer, new FrameLayout.LayoutParams(-1, 0, Gravity.BOTTOM));
 

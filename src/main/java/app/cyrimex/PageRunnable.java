@@ -15,9 +15,8 @@ implements Runnable {
 
 	@Override
 	public void run() {
-		int type = this.mode;
 		// Mode 0 applies the update and any other mode clears it. Both pass flag through.
-		switch (type) {
+		switch (this.mode) {
 		default: {
 			PageUpdater.clearUpdate(this.handler, this.flag);
 			return;

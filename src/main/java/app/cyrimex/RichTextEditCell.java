@@ -81,12 +81,11 @@ public final class RichTextEditCell extends BlockCell implements org.telegram.ui
         if (row == null) return;
         long richTextId = row.id;
         TL_iv.RichText rich = RichTextUtils.fromText(editor.getText());
-        // The host must be a PageCellDelegate, or this cast throws.
-        InstantPageLayout view = ((PageCellDelegate) host).pageLayout;
+        InstantPageLayout pageLayout = host.pageLayout;
         if (rich == null || rich instanceof TL_iv.textEmpty) {
-            view.editedTexts.remove(richTextId);
+            pageLayout.editedTexts.remove(richTextId);
         } else {
-            view.editedTexts.put(richTextId, rich);
+            pageLayout.editedTexts.put(richTextId, rich);
         }
     }
 
@@ -115,7 +114,7 @@ public final class RichTextEditCell extends BlockCell implements org.telegram.ui
         TextSelectionHelper helper = null;
         PageCellDelegate host = selectionHost;
         if (host != null) {
-            helper = ((PageCellDelegate) host).pageLayout.getTextSelectionHelper();
+            helper = host.pageLayout.getTextSelectionHelper();
         }
         if (helper != null) {
             ArrayList<t9_2> layouts = textLayouts;

@@ -116,7 +116,7 @@ public final class RichTextInputView extends TextSelectionHelper
         else {
             atEnd = fallback;
         }
-        return atEnd ^ true;
+        return !atEnd;
     }
 
     @Override
