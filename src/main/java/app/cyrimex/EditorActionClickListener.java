@@ -106,7 +106,7 @@ public final class EditorActionClickListener implements android.view.View.OnClic
                         org.telegram.messenger.AndroidUtilities.hideKeyboard(pageEditText);
                     }
                     fragment.updateContentPadding();
-                    fragment.emojiButton.j(jg_2.KEYBOARD, true);
+                    fragment.emojiButton.setIcon(jg_2.KEYBOARD, true);
                 }
             }
             case 6 -> {

@@ -20,10 +20,10 @@ import org.telegram.ui.StickersActivity;
  * emoji insertion, backspace and the two sticker screens do work.
  */
 public final class EmojiEditorCallbacks implements ix {
-    public final PageEditorFragment editor;
+    public final PageEditorFragment fragment;
 
-    public EmojiEditorCallbacks(PageEditorFragment editor) {
-        this.editor = editor;
+    public EmojiEditorCallbacks(PageEditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // org.telegram.ui.Components.ix
@@ -71,7 +71,7 @@ public final class EmojiEditorCallbacks implements ix {
     @Override // org.telegram.ui.Components.ix
     public final void i(int type) {
         boolean visible = false;
-        PageEditorFragment fragment = this.editor;
+        PageEditorFragment fragment = this.fragment;
         // When the panel opens (type not 0), the focused field and caret are remembered so
         // insertions still reach it after focus moves. The caret is floored at 0 because
         // getSelectionEnd can be -1.
@@ -96,7 +96,7 @@ public final class EmojiEditorCallbacks implements ix {
 
     @Override // org.telegram.ui.Components.ix
     public final boolean k() {
-        PageEditText edit = PageEditorFragment.getTargetEditText(this.editor);
+        PageEditText edit = PageEditorFragment.getTargetEditText(this.fragment);
         // Returns false when there is no target field or it is empty, and then no key is sent.
         if (edit == null || edit.length() == 0) {
             return false;
@@ -108,7 +108,7 @@ public final class EmojiEditorCallbacks implements ix {
 
     @Override // org.telegram.ui.Components.ix
     public final void l(String emoji) {
-        PageEditorFragment fragment = this.editor;
+        PageEditorFragment fragment = this.fragment;
         PageEditText edit = PageEditorFragment.getTargetEditText(fragment);
         if (edit == null) {
             return;
@@ -162,7 +162,7 @@ public final class EmojiEditorCallbacks implements ix {
     @Override // org.telegram.ui.Components.ix
     public final void t(ArrayList arrayList) {
         StickersActivity stickersActivity = new StickersActivity(5, arrayList);
-        this.editor.presentFragment(stickersActivity);
+        this.fragment.presentFragment(stickersActivity);
     }
 
     @Override // org.telegram.ui.Components.ix
@@ -176,13 +176,13 @@ public final class EmojiEditorCallbacks implements ix {
     @Override // org.telegram.ui.Components.ix
     public final void w() {
         StickersActivity stickersActivity = new StickersActivity(0, null);
-        this.editor.presentFragment(stickersActivity);
+        this.fragment.presentFragment(stickersActivity);
     }
 
     @Override // org.telegram.ui.Components.ix
     public final void x(long documentId, TLRPC.Document document, String sticker, boolean z) {
         r5 customEmojiSpan;
-        PageEditorFragment fragment = this.editor;
+        PageEditorFragment fragment = this.fragment;
         PageEditText edit = PageEditorFragment.getTargetEditText(fragment);
         if (edit == null) {
             return;
@@ -221,6 +221,6 @@ public final class EmojiEditorCallbacks implements ix {
     @Override // org.telegram.ui.Components.ix
     public final boolean z() {
         // Reports the flag set in i().
-        return this.editor.emojiViewVisible;
+        return this.fragment.emojiViewVisible;
     }
 }

@@ -57,7 +57,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
             super(context);
         }
 
-        public void j(jg_2 icon, boolean animated) {
+        public void setIcon(jg_2 icon, boolean animated) {
             this.icon = icon;
             setText(icon == jg_2.KEYBOARD ? "\u2328" : "\u263a");
         }
@@ -79,7 +79,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
             panel.setVisibility(View.GONE);
             panelContainer.addView(panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
-        contentView.addView(panelContainer, new FrameLayout.LayoutParams(-1, 0, Gravity.BOTTOM));
+        contentView.addView(panelContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0, Gravity.BOTTOM));
 
         LinearLayout toolbar = new LinearLayout(context);
         toolbar.setOrientation(LinearLayout.VERTICAL);
@@ -104,7 +104,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
         scroll.addView(buttons);
         toolbar.addView(scroll);
         toolbarView = toolbar;
-        contentView.addView(toolbar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        contentView.addView(toolbar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         pageLayout.setBlocks(new ArrayList<>());
         updateContentPadding();
@@ -199,7 +199,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
         emojiViewVisible = false;
         emojiPanelHeight = 0;
         updateContentPadding();
-        emojiButton.j(jg_2.SMILE, animated);
+        emojiButton.setIcon(jg_2.SMILE, animated);
     }
 
     public void onEmojiViewVisibilityChanged(boolean visible) {
