@@ -42,24 +42,24 @@ public final class ButtonSpanHandler implements ButtonSpanClickListener, ButtonS
                 }
 
                 // style cycles: plain -> primary -> danger -> success -> plain
-                int c = 1;
-                TL_keyboard.RichButtonStyle value = button.style;
-                if (value != null && value.bg_primary)
-                    c = 2;
-                else if (value != null && value.bg_danger)
-                    c = 3;
-                else if (value != null && value.bg_success)
-                    c = 0;
+                int next = 1;
+                TL_keyboard.RichButtonStyle style = button.style;
+                if (style != null && style.bg_primary)
+                    next = 2;
+                else if (style != null && style.bg_danger)
+                    next = 3;
+                else if (style != null && style.bg_success)
+                    next = 0;
 
-                if (value == null)
-                    value = new TL_keyboard.RichButtonStyle();
+                if (style == null)
+                    style = new TL_keyboard.RichButtonStyle();
                 // Flags and link are cleared so that at most one background flag stays set.
-                value.flags = 0;
-                value.bg_primary = c == 1;
-                value.bg_danger = c == 2;
-                value.bg_success = c == 3;
-                value.link = false;
-                button.style = value;
+                style.flags = 0;
+                style.bg_primary = next == 1;
+                style.bg_danger = next == 2;
+                style.bg_success = next == 3;
+                style.link = false;
+                button.style = style;
 
                 Editable text = editText.getText();
                 // If the span has left the text, only the button's style changes and the text is

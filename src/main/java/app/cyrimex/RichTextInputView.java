@@ -9,11 +9,11 @@ import org.telegram.ui.Cells.TextSelectionHelper;
  */
 public final class RichTextInputView extends TextSelectionHelper
 {
-    public final InstantPageLayout editor;
+    public final InstantPageLayout layout;
     public final PageEditCallbacks callbacks;
 
-    public RichTextInputView(final InstantPageLayout editor, final PageEditCallbacks callbacks) {
-        this.editor = editor;
+    public RichTextInputView(final InstantPageLayout layout, final PageEditCallbacks callbacks) {
+        this.layout = layout;
         this.callbacks = callbacks;
         // The fields are set before super() so that they already hold values if the superclass
         // constructor calls an override.
@@ -23,9 +23,9 @@ public final class RichTextInputView extends TextSelectionHelper
     @Override
     public final boolean C() {
         // Null or empty input is not applied. The method still reports the event handled.
-        final CharSequence text = this.editor.inputView.r();
+        final CharSequence text = this.layout.inputView.r();
         if (text != null && text.length() != 0) {
-            this.editor.applyInputText(text);
+            this.layout.applyInputText(text);
         }
         return true;
     }
@@ -33,11 +33,11 @@ public final class RichTextInputView extends TextSelectionHelper
     @Override
     public final void D() {
         // Empty input is not applied, but onInputDone runs in every case.
-        final CharSequence text = this.editor.inputView.r();
+        final CharSequence text = this.layout.inputView.r();
         if (text != null && text.length() > 0) {
-            this.editor.applyInputText(text);
+            this.layout.applyInputText(text);
         }
-        this.editor.onInputDone();
+        this.layout.onInputDone();
     }
 
     @Override
@@ -48,22 +48,22 @@ public final class RichTextInputView extends TextSelectionHelper
 
     @Override
     public final void H() {
-        this.editor.onInputFocus();
+        this.layout.onInputFocus();
     }
 
     @Override
     public final boolean J() {
         // The layout's delete-at-start handling is asked only when a0 returns false.
-        return this.a0() || this.editor.handleDeleteAtStart();
+        return this.a0() || this.layout.handleDeleteAtStart();
     }
 
     @Override
     public final void K(final float x, final float y) {
-        final InstantPageLayout editor = this.editor;
+        final InstantPageLayout layout = this.layout;
         // The touch is only recorded here, with a flag, for the layout to handle later.
-        editor.hasPendingTouch = true;
-        editor.pendingTouchX = x;
-        editor.pendingTouchY = y;
+        layout.hasPendingTouch = true;
+        layout.pendingTouchX = x;
+        layout.pendingTouchY = y;
     }
 
     /**
@@ -72,9 +72,9 @@ public final class RichTextInputView extends TextSelectionHelper
      */
     @Override
     public final boolean j() {
-        final InstantPageLayout editor = this.editor;
-        final RichTextInputView inputView = editor.inputView;
-        final ArrayList<BlockState> blockStates = editor.items;
+        final InstantPageLayout layout = this.layout;
+        final RichTextInputView inputView = layout.inputView;
+        final ArrayList<BlockState> blockStates = layout.items;
         boolean fallback = false;
         boolean atEnd;
         // true when the cursor sits at the very end of the last block
@@ -121,11 +121,11 @@ public final class RichTextInputView extends TextSelectionHelper
 
     @Override
     public final int o() {
-        return this.editor.getPaddingBottom();
+        return this.layout.getPaddingBottom();
     }
 
     @Override
     public final int p() {
-        return this.editor.getPaddingTop();
+        return this.layout.getPaddingTop();
     }
 }
