@@ -44,12 +44,11 @@ public final class CodeHighlightTask implements Runnable {
                             if (!source.equals(this.block.highlightedText)) {
                                 final BlockState currentState = this.block.blockState;
                                 final String language2 = ((TL_iv.pageBlockPreformatted)currentState.block).language;
-                                final BlockContainerView block2 = this.block;
                                 // Each pass gets a new id, handed to the callback together with
                                 // the state and text it was computed for.
-                                final int requestId = block2.highlightRequestId + 1;
-                                block2.highlightRequestId = requestId;
-                                final HighlightCallback highlightCallback = new HighlightCallback(block2, requestId, currentState, source, 1);
+                                final int requestId = block.highlightRequestId + 1;
+                                block.highlightRequestId = requestId;
+                                final HighlightCallback highlightCallback = new HighlightCallback(block, requestId, currentState, source, 1);
                                 final SpannableString text = new SpannableString(source);
                                 final String languageId = SyntaxHighlighter.resolveLanguage(language2);
                                 // An unresolved language gives an empty id. Either that or empty

@@ -104,9 +104,9 @@ public final class PhotoBlockClickListener implements View.OnClickListener {
                         // assigned as is, without building a new one.
                         newBlock.caption = caption;
                         blockState.block = newBlock;
-                        PageHistory pageHistory2 = pageLayout.history;
-                        if (pageHistory2 != null) {
-                            pageHistory2.forceCommit();
+                        pageHistory = pageLayout.history;
+                        if (pageHistory != null) {
+                            pageHistory.forceCommit();
                         }
                         pageLayout.refreshRow(blockState);
                         pageLayout.delegate.onContentChanged();

@@ -21,18 +21,18 @@ public final class SelectionRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                PageEditText pageEditText = this.holder.topEditText;
-                Layout layout = pageEditText.getLayout();
-                int length = pageEditText.length();
+                PageEditText topField = this.holder.topEditText;
+                Layout topLayout = topField.getLayout();
+                int topLength = topField.length();
                 // Without a layout the caret goes to the end. The line index is floored at 0, and
-                // the result is clamped to 0 through length.
-                pageEditText.setSelection(Math.max(0, Math.min(layout != null ? layout.getOffsetForHorizontal(Math.max(0, layout.getLineCount() - 1), this.offset) : length, pageEditText.length())));
+                // the result is clamped to 0 through the length.
+                topField.setSelection(Math.max(0, Math.min(topLayout != null ? topLayout.getOffsetForHorizontal(Math.max(0, topLayout.getLineCount() - 1), this.offset) : topLength, topField.length())));
                 break;
             default:
-                PageEditText pageEditText2 = this.holder.bottomEditText;
-                Layout layout2 = pageEditText2.getLayout();
-                int length2 = pageEditText2.length();
-                pageEditText2.setSelection(Math.max(0, Math.min(layout2 != null ? layout2.getOffsetForHorizontal(0, this.offset) : length2, pageEditText2.length())));
+                PageEditText bottomField = this.holder.bottomEditText;
+                Layout bottomLayout = bottomField.getLayout();
+                int bottomLength = bottomField.length();
+                bottomField.setSelection(Math.max(0, Math.min(bottomLayout != null ? bottomLayout.getOffsetForHorizontal(0, this.offset) : bottomLength, bottomField.length())));
                 break;
         }
     }

@@ -43,9 +43,9 @@ public final class SpoilerToggleRunnable implements Runnable {
                         // The block is refreshed inside the history change, before the host is
                         // notified.
                         pageLayout.refreshRow(blockState);
-                        PageHistory pageHistory2 = pageLayout.history;
-                        if (pageHistory2 != null) {
-                            pageHistory2.forceCommit();
+                        pageHistory = pageLayout.history;
+                        if (pageHistory != null) {
+                            pageHistory.forceCommit();
                         }
                         pageLayout.delegate.onContentChanged();
                         break;
