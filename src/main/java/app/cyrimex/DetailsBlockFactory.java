@@ -51,9 +51,8 @@ public final class DetailsBlockFactory extends BlockViewFactory {
             // the bold default is worked out once per row
             if (!row.autoBoldResolved) {
                 row.autoBoldResolved = true;
-                // An empty title counts as bold; otherwise bit 1 of the flags over the whole text
-                // decides.
-                row.autoBold = text.length() == 0 || (RichTextUtils.getStyleFlags(0, text.length(), text) & 1) != 0;
+                // An empty title counts as bold; otherwise the BOLD flag over the whole text decides.
+                row.autoBold = text.length() == 0 || (RichTextUtils.getStyleFlags(0, text.length(), text) & RichTextUtils.BOLD) != 0;
             }
             editText.setAutoBold(row.autoBold);
             // The text is replaced only for a new row or when its plain text no longer matches the

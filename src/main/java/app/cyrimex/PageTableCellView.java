@@ -50,8 +50,8 @@ public final class PageTableCellView extends FrameLayout {
         applyCellStyle();
         CharSequence text = TableTextUtils.getCellText(cell);
         // Header cells get auto bold when empty, or when the style flags over the whole text
-        // include bit 1. Non-header cells never get it.
-        boolean autoBold = cell.header && (text.length() == 0 || (RichTextUtils.getStyleFlags(0, text.length(), text) & 1) != 0);
+        // include BOLD. Non-header cells never get it.
+        boolean autoBold = cell.header && (text.length() == 0 || (RichTextUtils.getStyleFlags(0, text.length(), text) & RichTextUtils.BOLD) != 0);
         PageEditText pageEditText = this.textView;
         pageEditText.setAutoBold(autoBold);
         pageEditText.setTextSilently(org.telegram.messenger.e6_2.m(text, pageEditText.getPaint().getFontMetricsInt(), false, null, 0));
