@@ -26,10 +26,10 @@ public final class PhotoLoadCallback implements MediaLoadListener {
             mediaState.width = width;
             mediaState.height = height;
         }
-        View imageButton = pageView.findViewForRow(row);
-        if (imageButton instanceof MediaBlockView) {
-            imageButton.requestLayout();
-            imageButton.invalidate();
+        View view = pageView.findViewForRow(row);
+        if (view instanceof MediaBlockView) {
+            view.requestLayout();
+            view.invalidate();
         }
     }
 
@@ -43,10 +43,10 @@ public final class PhotoLoadCallback implements MediaLoadListener {
             mediaState.width = photoSize.w;
             mediaState.height = photoSize.h;
         }
-        TL_iv.PageBlock pmBlockItem = InstantPageLayout.getMediaBlock(row, mediaState);
+        TL_iv.PageBlock mediaBlock = InstantPageLayout.getMediaBlock(row, mediaState);
         // The id is written back only if the resolved block is a photo block.
-        if (pmBlockItem instanceof TL_iv.pageBlockPhoto) {
-            ((TL_iv.pageBlockPhoto) pmBlockItem).photo_id = photo.id;
+        if (mediaBlock instanceof TL_iv.pageBlockPhoto) {
+            ((TL_iv.pageBlockPhoto) mediaBlock).photo_id = photo.id;
         }
         // Success, video completion and cancel all remove the state from pendingUploads.
         pageView.pendingUploads.remove(mediaState);
@@ -58,9 +58,9 @@ public final class PhotoLoadCallback implements MediaLoadListener {
     public void onVideoLoaded(TLRPC.Document document) {
         mediaState.document = document;
         mediaState.state = 2;
-        TL_iv.PageBlock pmBlockItem = InstantPageLayout.getMediaBlock(row, mediaState);
-        if (pmBlockItem instanceof TL_iv.pageBlockVideo) {
-            ((TL_iv.pageBlockVideo) pmBlockItem).video_id = document.id;
+        TL_iv.PageBlock mediaBlock = InstantPageLayout.getMediaBlock(row, mediaState);
+        if (mediaBlock instanceof TL_iv.pageBlockVideo) {
+            ((TL_iv.pageBlockVideo) mediaBlock).video_id = document.id;
         }
         pageView.pendingUploads.remove(mediaState);
         pageView.refreshRow(row);
@@ -88,12 +88,12 @@ public final class PhotoLoadCallback implements MediaLoadListener {
     @Override
     public void onProgress(float donePercent) {
         mediaState.progress = donePercent;
-        View imageButton = pageView.findViewForRow(row);
-        if (imageButton instanceof MediaBlockView) {
+        View view = pageView.findViewForRow(row);
+        if (view instanceof MediaBlockView) {
             // A layout pass is requested as well as a redraw, so any size change shows during
             // progress.
-            imageButton.requestLayout();
-            imageButton.invalidate();
+            view.requestLayout();
+            view.invalidate();
         }
         pageView.delegate.onContentChanged();
     }
