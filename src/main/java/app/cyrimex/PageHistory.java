@@ -186,7 +186,7 @@ public final class PageHistory {
         BlockSnapshot[] snapshot = captureBlocksSnapshot();
 
         // Remember the focused row and its selection.
-        FocusState owner = FocusState.NONE;
+        FocusState focusState = FocusState.NONE;
         View focus = host.layout.findFocus();
         if (focus instanceof PageEditText) {
             PageEditText editText = (PageEditText) focus;
@@ -196,11 +196,11 @@ public final class PageHistory {
             PageLayer layer = InstantPageLayout.findLayer(editText);
             if (layer != null && layer.getRow() != null) {
                 if (focus == layer.getTitleEditText()) {
-                    owner = new FocusState(0, selStart, selEnd, layer.getRow().id);
+                    focusState = new FocusState(0, selStart, selEnd, layer.getRow().id);
                 } else {
                     CellEntry entry = layer.findEntry(editText);
                     int entryIndex = entry != null ? layer.indexOf(entry.key) : -1;
-                    owner = new FocusState(entryIndex, selStart, selEnd, layer.getRow().id);
+                    focusState = new FocusState(entryIndex, selStart, selEnd, layer.getRow().id);
                 }
             } else {
                 // Uses the focused view itself or its nearest BlockRowView ancestor, and falls
@@ -208,16 +208,16 @@ public final class PageHistory {
                 BlockRowView row = focus instanceof BlockRowView
                         ? (BlockRowView) focus : findAncestor(focus, BlockRowView.class);
                 if (row != null && row.getRow() != null) {
-                    owner = new FocusState(-1, selStart, selEnd, row.getRow().id);
+                    focusState = new FocusState(-1, selStart, selEnd, row.getRow().id);
                 } else {
                     PageAtomView container = findAncestor(focus, PageAtomView.class);
                     if (container != null && container.getRow() != null) {
-                        owner = new FocusState(-1, selStart, selEnd, container.getRow().id);
+                        focusState = new FocusState(-1, selStart, selEnd, container.getRow().id);
                     }
                 }
             }
         }
-        return new PageSet(snapshot, owner);
+        return new PageSet(snapshot, focusState);
     }
 
     /**
@@ -377,7 +377,7 @@ public final class PageHistory {
             newItems.add(item);
         }
 
-        FocusState owner = state.owner;
+        FocusState focusState = state.focus;
         layout.floatingPanel.dismiss(false);
         layout.items.clear();
         layout.items.addAll(newItems);
@@ -385,9 +385,9 @@ public final class PageHistory {
         layout.listView.update(false);
 
         // Restore the focused row.
-        if (owner.rowId >= 0) {
+        if (focusState.rowId >= 0) {
             layout.post(new SwitchRunnable(
-                    13, layout, owner));
+                    13, layout, focusState));
         }
         layout.delegate.onContentChanged();
         // The flag is cleared only after onContentChanged, so any commit that call triggers is

@@ -6,10 +6,10 @@ package app.cyrimex;
 public final class PageSet {
 
 	public final BlockSnapshot[] items;
-	public final FocusState owner;
+	public final FocusState focus;
 
-	public PageSet(BlockSnapshot[] items, FocusState owner) {
+	public PageSet(BlockSnapshot[] items, FocusState focus) {
 		this.items = items;
-		this.owner = owner;
+		this.focus = focus;
 	}
 }
