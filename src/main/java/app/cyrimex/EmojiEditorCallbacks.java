@@ -1,6 +1,7 @@
 package app.cyrimex;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -19,10 +20,10 @@ import org.telegram.ui.StickersActivity;
  * emoji insertion, backspace and the two sticker screens do work.
  */
 public final class EmojiEditorCallbacks implements EmojiViewDelegate {
-    public final PageEditorFragment editor;
+    public final PageEditorFragment fragment;
 
-    public EmojiEditorCallbacks(PageEditorFragment editor) {
-        this.editor = editor;
+    public EmojiEditorCallbacks(PageEditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // org.telegram.ui.Components.EmojiViewDelegate
@@ -69,23 +70,23 @@ public final class EmojiEditorCallbacks implements EmojiViewDelegate {
 
     @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void onVisibilityChanged(int type) {
-        boolean z = false;
-        PageEditorFragment fragment = this.editor;
+        boolean visible = false;
+        PageEditorFragment fragment = this.fragment;
         // When the panel opens (type not 0), the focused field and caret are remembered so
         // insertions still reach it after focus moves. The caret is floored at 0 because
         // getSelectionEnd can be -1.
         if (type != 0) {
-            PageEditText focusedEditTextOrNull = fragment.pageLayout.getFocusedEditText();
-            if (focusedEditTextOrNull != null) {
-                fragment.lastFocusedEditText = focusedEditTextOrNull;
-                fragment.lastSelection = Math.max(0, focusedEditTextOrNull.getSelectionEnd());
+            PageEditText focused = fragment.pageLayout.getFocusedEditText();
+            if (focused != null) {
+                fragment.lastFocusedEditText = focused;
+                fragment.lastSelection = Math.max(0, focused.getSelectionEnd());
             }
         }
         if (type != 0) {
-            z = true;
+            visible = true;
         }
-        fragment.emojiViewVisible = z;
-        fragment.onEmojiViewVisibilityChanged(z);
+        fragment.emojiViewVisible = visible;
+        fragment.onEmojiViewVisibilityChanged(visible);
     }
 
     @Override // org.telegram.ui.Components.EmojiViewDelegate
@@ -95,30 +96,30 @@ public final class EmojiEditorCallbacks implements EmojiViewDelegate {
 
     @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final boolean onBackspace() {
-        PageEditText edit = PageEditorFragment.getTargetEditText(this.editor);
+        PageEditText edit = PageEditorFragment.getTargetEditText(this.fragment);
         // Returns false when there is no target field or it is empty, and then no key is sent.
         if (edit == null || edit.length() == 0) {
             return false;
         }
-        // ACTION_DOWN with KEYCODE_DEL, one backspace. Only the down event is dispatched.
-        edit.dispatchKeyEvent(new KeyEvent(0, 67));
+        // One backspace. Only the down event is dispatched.
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         return true;
     }
 
     @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void onEmojiSelected(String emoji) {
-        PageEditorFragment fragment = this.editor;
+        PageEditorFragment fragment = this.fragment;
         PageEditText edit = PageEditorFragment.getTargetEditText(fragment);
         if (edit == null) {
             return;
         }
         int position = PageEditorFragment.getInsertPosition(fragment, edit);
         try {
-            CharSequence m = org.telegram.messenger.Emoji.replaceEmoji(emoji, edit.getPaint().getFontMetricsInt(), false, null, 0);
+            CharSequence emojiText = org.telegram.messenger.Emoji.replaceEmoji(emoji, edit.getPaint().getFontMetricsInt(), false, null, 0);
             // The whole text is replaced by the edited Editable, and the caret moves after the
             // insert. Inserting 2 chars at 3 puts the caret at 5.
-            edit.setText(edit.getText().insert(position, m));
-            int length = m.length() + position;
+            edit.setText(edit.getText().insert(position, emojiText));
+            int length = emojiText.length() + position;
             edit.setSelection(length, length);
             // lastSelection follows only when the target is the remembered field, so later inserts
             // land after this one.
@@ -161,7 +162,7 @@ public final class EmojiEditorCallbacks implements EmojiViewDelegate {
     @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void onShowStickerSets(ArrayList arrayList) {
         StickersActivity stickersActivity = new StickersActivity(5, arrayList);
-        this.editor.presentFragment(stickersActivity);
+        this.fragment.presentFragment(stickersActivity);
     }
 
     @Override // org.telegram.ui.Components.EmojiViewDelegate
@@ -175,13 +176,13 @@ public final class EmojiEditorCallbacks implements EmojiViewDelegate {
     @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void onStickersSettingsClick() {
         StickersActivity stickersActivity = new StickersActivity(0, null);
-        this.editor.presentFragment(stickersActivity);
+        this.fragment.presentFragment(stickersActivity);
     }
 
     @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final void onCustomEmojiSelected(long documentId, TLRPC.Document document, String sticker, boolean z) {
         CustomEmojiSpan customEmojiSpan;
-        PageEditorFragment fragment = this.editor;
+        PageEditorFragment fragment = this.fragment;
         PageEditText edit = PageEditorFragment.getTargetEditText(fragment);
         if (edit == null) {
             return;
@@ -201,8 +202,8 @@ public final class EmojiEditorCallbacks implements EmojiViewDelegate {
                 customEmojiSpan = new CustomEmojiSpan(documentId, edit.getPaint().getFontMetricsInt());
             }
             customEmojiSpan.cacheType = EmojiDrawable.getCacheTypeForEnterView();
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers the whole inserted string.
-            spannableString.setSpan(customEmojiSpan, 0, spannableString.length(), 33);
+            // The span covers the whole inserted string.
+            spannableString.setSpan(customEmojiSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             edit.setText(edit.getText().insert(position, spannableString));
             int length = spannableString.length() + position;
             edit.setSelection(length, length);
@@ -220,6 +221,6 @@ public final class EmojiEditorCallbacks implements EmojiViewDelegate {
     @Override // org.telegram.ui.Components.EmojiViewDelegate
     public final boolean isEmojiViewVisible() {
         // Reports the flag set in onVisibilityChanged().
-        return this.editor.emojiViewVisible;
+        return this.fragment.emojiViewVisible;
     }
 }

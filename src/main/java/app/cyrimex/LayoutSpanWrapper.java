@@ -39,8 +39,7 @@ implements SelectableRegion {
 	@Override
 	public Rect getRect() {
 		// Every kind returns null.
-		int type = this.kind;
-		switch (type) {
+		switch (this.kind) {
 			case 1:
 			case 2: {
 				return null;

@@ -57,7 +57,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
             super(context);
         }
 
-        public void j(EmojiButtonIcon icon, boolean animated) {
+        public void setIcon(EmojiButtonIcon icon, boolean animated) {
             this.icon = icon;
             setText(icon == EmojiButtonIcon.KEYBOARD ? "\u2328" : "\u263a");
         }
@@ -68,7 +68,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
         contentView = new FrameLayout(context);
         contentView.setBackgroundColor(Color.WHITE);
         pageLayout = new InstantPageLayout(context, this, this);
-        contentView.addView(pageLayout, new FrameLayout.LayoutParams(-1, -1));
+        contentView.addView(pageLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         panelContainer = new FrameLayout(context);
         panelContainer.setBackgroundColor(0xfff2f2f2);
@@ -77,9 +77,9 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
         thirdPanel = placeholder(context, "Files");
         for (View panel : new View[] {firstPanel, secondPanel, thirdPanel}) {
             panel.setVisibility(View.GONE);
-            panelContainer.addView(panel, new FrameLayout.LayoutParams(-1, -1));
+            panelContainer.addView(panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
-        contentView.addView(panelContainer, new FrameLayout.LayoutParams(-1, 0, Gravity.BOTTOM));
+        contentView.addView(panelContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0, Gravity.BOTTOM));
 
         LinearLayout toolbar = new LinearLayout(context);
         toolbar.setOrientation(LinearLayout.VERTICAL);
@@ -104,7 +104,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
         scroll.addView(buttons);
         toolbar.addView(scroll);
         toolbarView = toolbar;
-        contentView.addView(toolbar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        contentView.addView(toolbar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         pageLayout.setBlocks(new ArrayList<>());
         updateContentPadding();
@@ -199,7 +199,7 @@ public class PageEditorFragment extends BaseFragment implements PageEditCallback
         emojiViewVisible = false;
         emojiPanelHeight = 0;
         updateContentPadding();
-        emojiButton.j(EmojiButtonIcon.SMILE, animated);
+        emojiButton.setIcon(EmojiButtonIcon.SMILE, animated);
     }
 
     public void onEmojiViewVisibilityChanged(boolean visible) {

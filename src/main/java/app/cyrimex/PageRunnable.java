@@ -3,28 +3,27 @@ package app.cyrimex;
 public final class PageRunnable
 implements Runnable {
 
-	public final LinkHandler pageView;
+	public final LinkHandler handler;
 	public final boolean flag;
 	public final int mode;
 
-	public PageRunnable(LinkHandler pageView, boolean flag, int n) {
-		this.mode = n;
-		this.pageView = pageView;
+	public PageRunnable(LinkHandler handler, boolean flag, int mode) {
+		this.mode = mode;
+		this.handler = handler;
 		this.flag = flag;
 	}
 
 	@Override
 	public void run() {
-		int type = this.mode;
 		// Mode 0 applies the update and any other mode clears it. Both pass flag through.
-		switch (type) {
+		switch (this.mode) {
 		default: {
-			PageUpdater.clearUpdate(this.pageView, this.flag);
+			PageUpdater.clearUpdate(this.handler, this.flag);
 			return;
 		}
 		case 0:
 			break;
 		}
-		PageUpdater.applyUpdate(this.pageView, this.flag);
+		PageUpdater.applyUpdate(this.handler, this.flag);
 	}
 }

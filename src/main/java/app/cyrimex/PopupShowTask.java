@@ -11,8 +11,8 @@ implements Runnable {
 	public final OptionsMenu popup;
 	public final int mode;
 
-	public PopupShowTask(OptionsMenu popup, int i) {
-		mode = i;
+	public PopupShowTask(OptionsMenu popup, int mode) {
+		this.mode = mode;
 		this.popup = popup;
 	}
 
