@@ -2,15 +2,15 @@ package id;
 
 import java.util.function.Supplier;
 
-import p1.d;
+import androidx.datastore.preferences.core.Preferences;
 
-/** Stand-in for the outside preferences library's set step: stores value under key. */
+/** Stand-in for the outside heartbeat library's set step: stores value under key. */
 public final class c_2 implements Supplier<Object> {
     public final v9.c_2 store;
-    public final d key;
+    public final Preferences.Key<Object> key;
     public final Object value;
 
-    public c_2(v9.c_2 store, d key, Object value, Object continuation) {
+    public c_2(v9.c_2 store, Preferences.Key<Object> key, Object value, Object continuation) {
         this.store = store;
         this.key = key;
         this.value = value;
@@ -18,7 +18,7 @@ public final class c_2 implements Supplier<Object> {
 
     @Override
     public Object get() {
-        store.a(preferences -> preferences.e(key, value));
+        store.a(preferences -> preferences.set(key, value));
         return null;
     }
 }

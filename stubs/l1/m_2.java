@@ -5,7 +5,7 @@ import java.util.function.Supplier;
 import v9.c_2;
 
 /**
- * Stand-in for the outside preferences library's read step: gives every stored value by key. Of
+ * Stand-in for the outside heartbeat library's read step: gives every stored value by key. Of
  * its kinds only 3 (read all) is used, so kind selects nothing here.
  */
 public final class m_2 implements Supplier<Object> {

@@ -9,12 +9,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import p1.b_2;
-import p1.d;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesFactory;
 
 /**
- * Stand-in for the outside preferences library's store, kept in the SharedPreferences file of its
- * name. Strings, longs, ints, booleans, floats and string sets are stored.
+ * Stand-in for the outside heartbeat library's store of DataStore preferences, kept in the
+ * SharedPreferences file of its name. Strings, longs, ints, booleans, floats and string sets are stored.
  */
 public final class c_2 {
     private final SharedPreferences preferences;
@@ -24,15 +25,15 @@ public final class c_2 {
     }
 
     /** Edit: runs the step on the stored values and writes back what it leaves. */
-    public synchronized void a(Consumer<b_2> edit) {
-        b_2 values = new b_2();
-        for (Map.Entry<d, Object> entry : data().entrySet()) {
-            values.e(entry.getKey(), entry.getValue());
+    public synchronized void a(Consumer<MutablePreferences> edit) {
+        MutablePreferences values = PreferencesFactory.createMutable();
+        for (Map.Entry<Preferences.Key<?>, Object> entry : data().entrySet()) {
+            values.set((Preferences.Key<Object>) entry.getKey(), entry.getValue());
         }
         edit.accept(values);
         SharedPreferences.Editor editor = preferences.edit().clear();
-        for (Map.Entry<d, Object> entry : values.a().entrySet()) {
-            String name = entry.getKey().a;
+        for (Map.Entry<Preferences.Key<?>, Object> entry : values.asMap().entrySet()) {
+            String name = entry.getKey().getName();
             Object value = entry.getValue();
             if (value instanceof Set) {
                 editor.putStringSet(name, new HashSet<>((Set<String>) value));
@@ -52,17 +53,17 @@ public final class c_2 {
     }
 
     /** Get: the stored value of the key, or def when there is none. */
-    public synchronized Object b(d key, Object def) {
-        Object value = preferences.getAll().get(key.a);
+    public synchronized Object b(Preferences.Key<?> key, Object def) {
+        Object value = preferences.getAll().get(key.getName());
         return value != null ? value : def;
     }
 
     /** Every stored value by key; sets are copies. */
-    public synchronized Map<d, Object> data() {
-        HashMap<d, Object> result = new HashMap<>();
+    public synchronized Map<Preferences.Key<?>, Object> data() {
+        HashMap<Preferences.Key<?>, Object> result = new HashMap<>();
         for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
             Object value = entry.getValue();
-            result.put(new d(entry.getKey()), value instanceof Set ? new HashSet<>((Set<?>) value) : value);
+            result.put(new Preferences.Key<>(entry.getKey()), value instanceof Set ? new HashSet<>((Set<?>) value) : value);
         }
         return result;
     }

@@ -1,12 +1,12 @@
 package x7;
 
-import p1.b_2;
-import p1.d;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
 
-/** Stand-in for the outside library's get-or-default on preferences. */
+/** Stand-in for the heartbeat storage library's get-or-default on preferences. */
 public final class k5_2 {
-    public static Object a(b_2 preferences, d key, Object def) {
-        Object value = preferences.a().get(key);
+    public static Object a(MutablePreferences preferences, Preferences.Key<?> key, Object def) {
+        Object value = preferences.get(key);
         return value != null ? value : def;
     }
 }

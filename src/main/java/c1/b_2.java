@@ -2,6 +2,8 @@ package c1;
 
 import java.util.function.Consumer;
 
+import androidx.datastore.preferences.core.MutablePreferences;
+
 import heartbeat.HeartbeatStorage;
 import x7.k5_2;
 
@@ -9,7 +11,7 @@ import x7.k5_2;
  * Edit step that records today's heartbeat: on the first call of a day it stores the day as the
  * last used date and adds one to the count of heartbeats since the last flush.
  */
-public final class b_2 implements Consumer<p1.b_2> {
+public final class b_2 implements Consumer<MutablePreferences> {
     public final HeartbeatStorage storage;
     public final String today;
 
@@ -19,11 +21,11 @@ public final class b_2 implements Consumer<p1.b_2> {
     }
 
     @Override
-    public void accept(p1.b_2 preferences) {
+    public void accept(MutablePreferences preferences) {
         if (today.equals(k5_2.a(preferences, HeartbeatStorage.LAST_USED_DATE_KEY, ""))) {
             return;
         }
-        preferences.e(HeartbeatStorage.LAST_USED_DATE_KEY, today);
-        preferences.e(HeartbeatStorage.COUNT_KEY, ((Long) k5_2.a(preferences, HeartbeatStorage.COUNT_KEY, 0L)) + 1);
+        preferences.set(HeartbeatStorage.LAST_USED_DATE_KEY, today);
+        preferences.set(HeartbeatStorage.COUNT_KEY, ((Long) k5_2.a(preferences, HeartbeatStorage.COUNT_KEY, 0L)) + 1);
     }
 }

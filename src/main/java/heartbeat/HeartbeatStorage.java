@@ -3,7 +3,9 @@ package heartbeat;
 import android.content.Context;
 import android.os.Build;
 
-import b8.vf_2;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 
 import heartbeat.a_2;
 import heartbeat.i_2;
@@ -26,6 +28,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import l1.m_2;
 
 import x7.k5_2;
@@ -35,14 +39,14 @@ import x7.k5_2;
  * read-modify-write steps on one instance never interleave.
  */
 public final class HeartbeatStorage {
-    public static final p1.d GLOBAL_KEY = new p1.d("fire-global");
-    public static final p1.d COUNT_KEY = new p1.d("fire-count");
-    public static final p1.d LAST_USED_DATE_KEY = vf_2.a("last-used-date");
+    public static final Preferences.Key GLOBAL_KEY = new Preferences.Key("fire-global");
+    public static final Preferences.Key COUNT_KEY = new Preferences.Key("fire-count");
+    public static final Preferences.Key LAST_USED_DATE_KEY = PreferencesKeys.stringKey("last-used-date");
 
     public final v9.c_2 storage;
 
     public HeartbeatStorage(Context context, String str) {
-        this.storage = new v9.c_2(context, rb.a_2.f("FirebaseHeartBeat", str));
+        this.storage = new v9.c_2(context, Intrinsics.stringPlus("FirebaseHeartBeat", str));
     }
 
     /**
@@ -61,8 +65,8 @@ public final class HeartbeatStorage {
      * Returns the key of the first set that holds str, or null when none does. Values that are not
      * sets are skipped.
      */
-    public static p1.d findKeyContaining(p1.b_2 preferences, String str) {
-        Iterator it = preferences.a().entrySet().iterator();
+    public static Preferences.Key findKeyContaining(MutablePreferences preferences, String str) {
+        Iterator it = preferences.asMap().entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             Object value = entry.getValue();
@@ -70,7 +74,7 @@ public final class HeartbeatStorage {
                 Iterator it2 = ((Set) value).iterator();
                 while (it2.hasNext()) {
                     if (str.equals((String) it2.next())) {
-                        return vf_2.b(((p1.d) entry.getKey()).a);
+                        return PreferencesKeys.stringSetKey(((Preferences.Key) entry.getKey()).getName());
                     }
                 }
             }
@@ -81,17 +85,17 @@ public final class HeartbeatStorage {
     /**
      * Deletes a key whose set becomes empty, so an empty set is never left stored.
      */
-    public static void removeEntry(p1.b_2 preferences, String str) {
-        p1.d key = findKeyContaining(preferences, str);
+    public static void removeEntry(MutablePreferences preferences, String str) {
+        Preferences.Key key = findKeyContaining(preferences, str);
         if (key == null) {
             return;
         }
         HashSet hashSet = new HashSet((Collection) k5_2.a(preferences, key, new HashSet()));
         hashSet.remove(str);
         if (hashSet.isEmpty()) {
-            preferences.c(key);
+            preferences.remove(key);
         } else {
-            preferences.e(key, hashSet);
+            preferences.set(key, hashSet);
         }
     }
 
@@ -116,7 +120,7 @@ public final class HeartbeatStorage {
                 // dates other than today are reported
                 hashSet.remove(formatDate);
                 if (!hashSet.isEmpty()) {
-                    arrayList.add(new a_2(((p1.d) entry.getKey()).a, new ArrayList(hashSet)));
+                    arrayList.add(new a_2(((Preferences.Key) entry.getKey()).getName(), new ArrayList(hashSet)));
                 }
             }
         }
@@ -141,7 +145,7 @@ public final class HeartbeatStorage {
     /**
      * Returns true at most once per calendar day per key, and stores the timestamp at that moment.
      */
-    public final synchronized boolean isNewDayForKey(p1.d key, long timestamp) {
+    public final synchronized boolean isNewDayForKey(Preferences.Key key, long timestamp) {
         String formatDate;
         // A missing value reads as -1, which formats to a day before the epoch. The first call for
         // a key is therefore always a new day.
@@ -160,7 +164,7 @@ public final class HeartbeatStorage {
      */
     public final synchronized void recordUserAgent(long timestamp, String str) {
         String formatDate = formatDate(timestamp);
-        p1.d key = vf_2.b(str);
+        Preferences.Key key = PreferencesKeys.stringSetKey(str);
         this.storage.a(new i_2(this, formatDate, str, key, 0));
     }
 }

@@ -2,24 +2,25 @@ package heartbeat;
 
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.function.Consumer;
 
-import p1.b_2;
-import p1.d;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
 import x7.k5_2;
 
 /**
  * Edit step that records a user agent's day: a day belongs to one user agent only, so it leaves
  * any other set before it joins the set under key. Of its kinds only 0 is used.
  */
-public final class i_2 implements Consumer<b_2> {
+public final class i_2 implements Consumer<MutablePreferences> {
     public final HeartbeatStorage storage;
     public final String day;
     public final String userAgent;
-    public final d key;
+    public final Preferences.Key<Set<String>> key;
     public final int kind;
 
-    public i_2(HeartbeatStorage storage, String day, String userAgent, d key, int kind) {
+    public i_2(HeartbeatStorage storage, String day, String userAgent, Preferences.Key<Set<String>> key, int kind) {
         this.storage = storage;
         this.day = day;
         this.userAgent = userAgent;
@@ -28,10 +29,10 @@ public final class i_2 implements Consumer<b_2> {
     }
 
     @Override
-    public void accept(b_2 preferences) {
+    public void accept(MutablePreferences preferences) {
         HeartbeatStorage.removeEntry(preferences, day);
         HashSet<String> days = new HashSet<>((Collection<String>) k5_2.a(preferences, key, new HashSet<String>()));
         days.add(day);
-        preferences.e(key, days);
+        preferences.set(key, days);
     }
 }

@@ -4,14 +4,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import p1.b_2;
-import p1.d;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
 
 /**
  * Edit step that flushes the stored heartbeats: every user agent's set goes and the count starts
  * again at 0. The daily flags and the last used date stay.
  */
-public final class j_2 implements Consumer<b_2> {
+public final class j_2 implements Consumer<MutablePreferences> {
     public final HeartbeatStorage storage;
 
     public j_2(HeartbeatStorage storage) {
@@ -19,12 +19,12 @@ public final class j_2 implements Consumer<b_2> {
     }
 
     @Override
-    public void accept(b_2 preferences) {
-        for (Map.Entry<d, Object> entry : preferences.a().entrySet()) {
+    public void accept(MutablePreferences preferences) {
+        for (Map.Entry<Preferences.Key<?>, Object> entry : preferences.asMap().entrySet()) {
             if (entry.getValue() instanceof Set) {
-                preferences.c(entry.getKey());
+                preferences.remove(entry.getKey());
             }
         }
-        preferences.e(HeartbeatStorage.COUNT_KEY, 0L);
+        preferences.set(HeartbeatStorage.COUNT_KEY, 0L);
     }
 }

@@ -5,14 +5,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import p1.b_2;
-import p1.d;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
 
 /**
  * Edit step that drops every stored day before the day of a time; a set left empty is removed.
  * Days are yyyy-MM-dd, so their string order is their time order.
  */
-public final class k_2 implements Consumer<b_2> {
+public final class k_2 implements Consumer<MutablePreferences> {
     public final long timestamp;
 
     public k_2(long timestamp) {
@@ -20,9 +20,9 @@ public final class k_2 implements Consumer<b_2> {
     }
 
     @Override
-    public void accept(b_2 preferences) {
+    public void accept(MutablePreferences preferences) {
         String firstKept = HeartbeatStorage.formatDate(timestamp);
-        for (Map.Entry<d, Object> entry : preferences.a().entrySet()) {
+        for (Map.Entry<Preferences.Key<?>, Object> entry : preferences.asMap().entrySet()) {
             if (entry.getValue() instanceof Set) {
                 HashSet<String> days = new HashSet<>();
                 for (Object day : (Set<?>) entry.getValue()) {
@@ -31,9 +31,9 @@ public final class k_2 implements Consumer<b_2> {
                     }
                 }
                 if (days.isEmpty()) {
-                    preferences.c(entry.getKey());
+                    preferences.remove(entry.getKey());
                 } else {
-                    preferences.e(entry.getKey(), days);
+                    preferences.set((Preferences.Key<Set<String>>) entry.getKey(), days);
                 }
             }
         }

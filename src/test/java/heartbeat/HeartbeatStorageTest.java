@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import androidx.datastore.preferences.core.Preferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,8 +50,8 @@ public class HeartbeatStorageTest {
         }
         // reported days are gone; today's stays but is not reported
         assertTrue(storage.getStoredHeartbeats().isEmpty());
-        assertEquals(null, storage.storage.b(new p1.d("ua1"), null));
-        assertEquals(Collections.singleton(HeartbeatStorage.formatDate(now)), storage.storage.b(new p1.d("ua2"), null));
+        assertEquals(null, storage.storage.b(new Preferences.Key<>("ua1"), null));
+        assertEquals(Collections.singleton(HeartbeatStorage.formatDate(now)), storage.storage.b(new Preferences.Key<>("ua2"), null));
     }
 
     @Test
@@ -58,7 +60,7 @@ public class HeartbeatStorageTest {
         HeartbeatStorage storage = new HeartbeatStorage(context, "c");
         assertTrue(storage.isNewDay(DAY));
         assertFalse(new HeartbeatStorage(context, "c").isNewDay(2 * DAY - 1));
-        assertTrue(storage.isNewDayForKey(new p1.d("other"), DAY));
+        assertTrue(storage.isNewDayForKey(new Preferences.Key<>("other"), DAY));
         assertTrue(storage.isNewDay(2 * DAY));
     }
 }
