@@ -1,9 +1,7 @@
 package base;
 
-import b8.ib_2;
-
 /**
- * Declares nothing beyond ib_2. Subclasses share this supertype.
+ * Declares nothing beyond Model. Subclasses share this supertype.
  */
-public abstract class BaseModel extends ib_2 {
+public abstract class BaseModel extends Model {
 }

@@ -1,5 +1,5 @@
-package b8;
+package base;
 
 /** The common supertype of the app's models. */
-public abstract class ib_2 {
+public abstract class Model {
 }
