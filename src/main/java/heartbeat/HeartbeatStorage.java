@@ -7,10 +7,10 @@ import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.preferences.core.PreferencesKeys;
 
-import heartbeat.a_2;
-import heartbeat.i_2;
-import heartbeat.j_2;
-import heartbeat.k_2;
+import heartbeat.HeartbeatResult;
+import heartbeat.RecordUserAgentStep;
+import heartbeat.FlushStep;
+import heartbeat.CleanUpStep;
 
 import ed.d0_2;
 
@@ -45,8 +45,8 @@ public final class HeartbeatStorage {
 
     public final v9.c_2 storage;
 
-    public HeartbeatStorage(Context context, String str) {
-        this.storage = new v9.c_2(context, Intrinsics.stringPlus("FirebaseHeartBeat", str));
+    public HeartbeatStorage(Context context, String suffix) {
+        this.storage = new v9.c_2(context, Intrinsics.stringPlus("FirebaseHeartBeat", suffix));
     }
 
     /**
@@ -62,10 +62,10 @@ public final class HeartbeatStorage {
     }
 
     /**
-     * Returns the key of the first set that holds str, or null when none does. Values that are not
+     * Returns the key of the first set that holds day, or null when none does. Values that are not
      * sets are skipped.
      */
-    public static Preferences.Key findKeyContaining(MutablePreferences preferences, String str) {
+    public static Preferences.Key findKeyContaining(MutablePreferences preferences, String day) {
         Iterator it = preferences.asMap().entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
@@ -73,7 +73,7 @@ public final class HeartbeatStorage {
             if (value instanceof Set) {
                 Iterator it2 = ((Set) value).iterator();
                 while (it2.hasNext()) {
-                    if (str.equals((String) it2.next())) {
+                    if (day.equals((String) it2.next())) {
                         return PreferencesKeys.stringSetKey(((Preferences.Key) entry.getKey()).getName());
                     }
                 }
@@ -85,13 +85,13 @@ public final class HeartbeatStorage {
     /**
      * Deletes a key whose set becomes empty, so an empty set is never left stored.
      */
-    public static void removeEntry(MutablePreferences preferences, String str) {
-        Preferences.Key key = findKeyContaining(preferences, str);
+    public static void removeEntry(MutablePreferences preferences, String day) {
+        Preferences.Key key = findKeyContaining(preferences, day);
         if (key == null) {
             return;
         }
         HashSet hashSet = new HashSet((Collection) k5_2.a(preferences, key, new HashSet()));
-        hashSet.remove(str);
+        hashSet.remove(day);
         if (hashSet.isEmpty()) {
             preferences.remove(key);
         } else {
@@ -100,11 +100,11 @@ public final class HeartbeatStorage {
     }
 
     public final synchronized void cleanUpBefore(long timestamp) {
-        this.storage.a(new k_2(timestamp));
+        this.storage.a(new CleanUpStep(timestamp));
     }
 
     public final synchronized void flush() {
-        this.storage.a(new j_2(this));
+        this.storage.a(new FlushStep(this));
     }
 
     public final synchronized ArrayList getStoredHeartbeats() {
@@ -120,7 +120,7 @@ public final class HeartbeatStorage {
                 // dates other than today are reported
                 hashSet.remove(formatDate);
                 if (!hashSet.isEmpty()) {
-                    arrayList.add(new a_2(((Preferences.Key) entry.getKey()).getName(), new ArrayList(hashSet)));
+                    arrayList.add(new HeartbeatResult(((Preferences.Key) entry.getKey()).getName(), new ArrayList(hashSet)));
                 }
             }
         }
@@ -132,7 +132,7 @@ public final class HeartbeatStorage {
 
     public final synchronized void recordHeartbeat() {
         String formatDate = formatDate(System.currentTimeMillis());
-        this.storage.a(new c1.b_2(this, formatDate));
+        this.storage.a(new RecordHeartbeatStep(this, formatDate));
     }
 
     /**
@@ -160,11 +160,11 @@ public final class HeartbeatStorage {
     }
 
     /**
-     * The key is derived from str itself, so each distinct str gets its own entry.
+     * The key is derived from userAgent itself, so each distinct userAgent gets its own entry.
      */
-    public final synchronized void recordUserAgent(long timestamp, String str) {
+    public final synchronized void recordUserAgent(long timestamp, String userAgent) {
         String formatDate = formatDate(timestamp);
-        Preferences.Key key = PreferencesKeys.stringSetKey(str);
-        this.storage.a(new i_2(this, formatDate, str, key, 0));
+        Preferences.Key key = PreferencesKeys.stringSetKey(userAgent);
+        this.storage.a(new RecordUserAgentStep(this, formatDate, userAgent, key, 0));
     }
 }

@@ -41,9 +41,9 @@ public class HeartbeatStorageTest {
         // a day belongs to one user agent: it moves from ua1 to ua2
         storage.recordUserAgent(now - DAY, "ua2");
 
-        ArrayList<a_2> stored = new HeartbeatStorage(context, "b").getStoredHeartbeats();
+        ArrayList<HeartbeatResult> stored = new HeartbeatStorage(context, "b").getStoredHeartbeats();
         assertEquals(2, stored.size());
-        for (a_2 result : stored) {
+        for (HeartbeatResult result : stored) {
             Collections.sort(result.dates);
             String expected = HeartbeatStorage.formatDate(now - (result.userAgent.equals("ua1") ? 2 : 1) * DAY);
             assertEquals(Collections.singletonList(expected), result.dates);

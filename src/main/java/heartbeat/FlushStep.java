@@ -11,10 +11,10 @@ import androidx.datastore.preferences.core.Preferences;
  * Edit step that flushes the stored heartbeats: every user agent's set goes and the count starts
  * again at 0. The daily flags and the last used date stay.
  */
-public final class j_2 implements Consumer<MutablePreferences> {
+public final class FlushStep implements Consumer<MutablePreferences> {
     public final HeartbeatStorage storage;
 
-    public j_2(HeartbeatStorage storage) {
+    public FlushStep(HeartbeatStorage storage) {
         this.storage = storage;
     }
 

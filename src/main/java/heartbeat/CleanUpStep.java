@@ -12,10 +12,10 @@ import androidx.datastore.preferences.core.Preferences;
  * Edit step that drops every stored day before the day of a time; a set left empty is removed.
  * Days are yyyy-MM-dd, so their string order is their time order.
  */
-public final class k_2 implements Consumer<MutablePreferences> {
+public final class CleanUpStep implements Consumer<MutablePreferences> {
     public final long timestamp;
 
-    public k_2(long timestamp) {
+    public CleanUpStep(long timestamp) {
         this.timestamp = timestamp;
     }
 

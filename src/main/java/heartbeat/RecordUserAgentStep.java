@@ -13,14 +13,14 @@ import x7.k5_2;
  * Edit step that records a user agent's day: a day belongs to one user agent only, so it leaves
  * any other set before it joins the set under key. Of its kinds only 0 is used.
  */
-public final class i_2 implements Consumer<MutablePreferences> {
+public final class RecordUserAgentStep implements Consumer<MutablePreferences> {
     public final HeartbeatStorage storage;
     public final String day;
     public final String userAgent;
     public final Preferences.Key<Set<String>> key;
     public final int kind;
 
-    public i_2(HeartbeatStorage storage, String day, String userAgent, Preferences.Key<Set<String>> key, int kind) {
+    public RecordUserAgentStep(HeartbeatStorage storage, String day, String userAgent, Preferences.Key<Set<String>> key, int kind) {
         this.storage = storage;
         this.day = day;
         this.userAgent = userAgent;

@@ -1,21 +1,20 @@
-package c1;
+package heartbeat;
 
 import java.util.function.Consumer;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import heartbeat.HeartbeatStorage;
 import x7.k5_2;
 
 /**
  * Edit step that records today's heartbeat: on the first call of a day it stores the day as the
  * last used date and adds one to the count of heartbeats since the last flush.
  */
-public final class b_2 implements Consumer<MutablePreferences> {
+public final class RecordHeartbeatStep implements Consumer<MutablePreferences> {
     public final HeartbeatStorage storage;
     public final String today;
 
-    public b_2(HeartbeatStorage storage, String today) {
+    public RecordHeartbeatStep(HeartbeatStorage storage, String today) {
         this.storage = storage;
         this.today = today;
     }
