@@ -16,8 +16,8 @@ public final class EmphasisDelimiter implements ie.a_2 {
     /**
      * Only 1 selects '_'. Any other value selects '*'.
      */
-    public EmphasisDelimiter(int i) {
-        this(i == 1 ? '_' : '*');
+    public EmphasisDelimiter(int kind) {
+        this(kind == 1 ? '_' : '*');
     }
 
     @Override
@@ -26,29 +26,28 @@ public final class EmphasisDelimiter implements ie.a_2 {
     }
 
     @Override
-    public final void b(s_2 opener, s_2 closer, int i) {
-        String.valueOf(this.delimiter);
+    public final void b(s_2 opener, s_2 closer, int use) {
         // The wrapper kind depends on whether one or more delimiter characters are being used.
-        p_2 wrapper = i == 1 ? new g_2(0) : new g_2(3);
+        p_2 wrapper = use == 1 ? new g_2(0) : new g_2(3);
         // moves every node between the two delimiters into the wrapper
         p_2 next;
-        for (p_2 node = (p_2) opener.f; node != null && node != closer; node = next) {
-            next = (p_2) node.f;
+        for (p_2 node = opener.f; node != null && node != closer; node = next) {
+            next = node.f;
             wrapper.b(node);
         }
         wrapper.g();
         // links the wrapper in right after the opener
-        p_2 following = (p_2) opener.f;
+        p_2 following = opener.f;
         wrapper.f = following;
         if (following != null) {
             following.e = wrapper;
         }
         wrapper.e = opener;
         opener.f = wrapper;
-        p_2 parent = (p_2) opener.b;
+        p_2 parent = opener.b;
         wrapper.b = parent;
         // When nothing follows the wrapper, the parent's d_2 is updated to point at it.
-        if ((p_2) wrapper.f == null) {
+        if (wrapper.f == null) {
             parent.d_2 = wrapper;
         }
     }
