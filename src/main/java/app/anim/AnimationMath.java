@@ -8,7 +8,7 @@ public class AnimationMath {
     }
 
     /** value × scale + offset, never below min. */
-    public static float v(float value, float scale, float offset, float min) {
+    public static float linearAtLeast(float value, float scale, float offset, float min) {
         return Math.max(min, value * scale + offset);
     }
 }

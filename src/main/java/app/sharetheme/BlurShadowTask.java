@@ -49,7 +49,7 @@ public final class BlurShadowTask implements Runnable {
             if (ThemePreviewView.shadowMask == null) {
                 final float intensity = 0.5f;
                 final float threshold = 0.57735f;
-                final float radius = app.anim.AnimationMath.v(AndroidUtilities.dp(24f), threshold, intensity, 4f);
+                final float radius = app.anim.AnimationMath.linearAtLeast(AndroidUtilities.dp(24f), threshold, intensity, 4f);
                 final float rx = AndroidUtilities.dp(30f) / 4f;
 
                 // Padding of three blur radii keeps the blur tail inside the bitmap. The side is 2
