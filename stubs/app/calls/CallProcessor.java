@@ -18,13 +18,13 @@ public class CallProcessor {
         this.callback = callback;
     }
 
-    /** Start. */
-    public void g(boolean restart) {
+    /** Starts the call. */
+    public void start(boolean restart) {
         running = true;
     }
 
-    /** Stop. */
-    public void f() {
+    /** Stops the call. */
+    public void stop() {
         running = false;
     }
 }

@@ -28,7 +28,7 @@ public final class CallSession implements NotificationCenter.NotificationCenterD
         if (started) return;
         NotificationCenter.getInstance(accountId).addObserver(this, NotificationCenter.G3);
         stream.a();
-        processor.g(false);
+        processor.start(false);
         started = true;
     }
 
@@ -40,7 +40,7 @@ public final class CallSession implements NotificationCenter.NotificationCenterD
         if (!started) return;
         NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.G3);
         stream.f();
-        processor.f();
+        processor.stop();
         started = false;
     }
 
