@@ -13,17 +13,17 @@ public abstract class CharTable {
 
     // maps special characters to digits, and the digits back
     static {
-        HashMap<Character, Character> hashMap = new HashMap<>();
-        forwardMap = hashMap;
+        HashMap<Character, Character> map = new HashMap<>();
+        forwardMap = map;
         reverseMap = new HashMap<>();
-        hashMap.put('@', '0');
-        hashMap.put('.', '1');
-        hashMap.put('-', '2');
-        hashMap.put('_', '3');
-        hashMap.put('+', '4');
-        hashMap.put('q', '5');
+        map.put('@', '0');
+        map.put('.', '1');
+        map.put('-', '2');
+        map.put('_', '3');
+        map.put('+', '4');
+        map.put('q', '5');
         // Fills reverseMap only once forwardMap is complete.
-        for (Map.Entry entry : hashMap.entrySet()) {
+        for (Map.Entry entry : map.entrySet()) {
             reverseMap.put((Character) entry.getValue(), (Character) entry.getKey());
         }
     }

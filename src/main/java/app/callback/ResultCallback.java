@@ -22,18 +22,18 @@ public final class ResultCallback implements j20 {
     public final void a(Object obj) {
         switch (this.mode) {
             case 0:
-                String str = (String) obj;
+                String json = (String) obj;
                 j20 target = this.callback;
                 // A null string, a missing or empty key, and any parse failure all deliver null.
-                if (str == null) {
+                if (json == null) {
                     target.a(null);
                     return;
                 }
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    String optString = jSONObject.optString("rsa_public_key_pem", "");
+                    JSONObject object = new JSONObject(json);
+                    String publicKeyPem = object.optString("rsa_public_key_pem", "");
                     // Missing optional fields default to 0, "" and false.
-                    target.a(optString.isEmpty() ? null : new DcInfo(optString, jSONObject.optInt("dc_id", 0), jSONObject.optString("name", ""), jSONObject.optString("description", ""), jSONObject.optBoolean("has_icon", false)));
+                    target.a(publicKeyPem.isEmpty() ? null : new DcInfo(publicKeyPem, object.optInt("dc_id", 0), object.optString("name", ""), object.optString("description", ""), object.optBoolean("has_icon", false)));
                     return;
                 } catch (Exception unused) {
                     target.a(null);
@@ -46,11 +46,11 @@ public final class ResultCallback implements j20 {
                 this.callback.a((TL_stars.StarGift) obj);
                 return;
             default:
-                Boolean bool = (Boolean) obj;
+                Boolean result = (Boolean) obj;
                 j20 target2 = this.callback;
                 // With no callback set, the result is dropped.
                 if (target2 != null) {
-                    target2.a(bool);
+                    target2.a(result);
                     return;
                 }
                 return;
