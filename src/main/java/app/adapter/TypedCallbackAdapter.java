@@ -118,7 +118,7 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
      */
     public static final TypedCallbackAdapter sharedInstance = new TypedCallbackAdapter(11);
     /**
-     * Fixed at construction. The shown code checks only modes 12 and 13.
+     * Fixed at construction. get() acts on mode 12 and restartLaunchActivity on mode 13.
      */
     public final int mode;
 
@@ -461,14 +461,14 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
     }
 
     /**
-     * Every mode, including 0, takes the default path: str is opened with the cell's context.
+     * Every mode, including 0, takes the default path: url is opened with the cell's context.
      */
     @Override
-    public void openWebPage(MessageCell view, TLRPC.WebPage webPage, String str, boolean z) {
+    public void openWebPage(MessageCell view, TLRPC.WebPage webPage, String url, boolean z) {
         switch (this.mode) {
             case 0:
             default:
-                UrlOpener.open(view.getContext(), str);
+                UrlOpener.open(view.getContext(), url);
                 break;
         }
     }
@@ -509,9 +509,9 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
     }
 
     @Override
-    public int getSourceState(TrackFormat dataSpec) {
+    public int getSourceState(TrackFormat format) {
         // Mirrors createLoadControl: 1 exactly when drm data is present, otherwise 0.
-        return dataSpec.drmData != null ? 1 : 0;
+        return format.drmData != null ? 1 : 0;
     }
 
     @Override
@@ -534,26 +534,26 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
      * either buffer is read. inChannelCount of 0 throws ArithmeticException in the division below.
      */
     @Override
-    public void remixAudio(ShortBuffer shortBuffer, int inChannelCount, ShortBuffer shortBuffer2, int outChannelCount) {
+    public void remixAudio(ShortBuffer input, int inChannelCount, ShortBuffer output, int outChannelCount) {
         if (outChannelCount != 1 && outChannelCount != 2) {
             throw new IllegalArgumentException("Output must be 2 or 1 channels");
         }
         // Frames to copy is the smaller capacity of the two buffers. Example: 12 input shorts with
         // inChannelCount 6 gives 2, and 10 output shorts with 2 channels gives 5, so 2 frames are
         // copied. Leftover samples stay in both buffers.
-        int min = Math.min(shortBuffer.remaining() / inChannelCount, shortBuffer2.remaining() / outChannelCount);
+        int min = Math.min(input.remaining() / inChannelCount, output.remaining() / outChannelCount);
         for (int frame = 0; frame < min; frame++) {
             // Each frame keeps its first two input samples and skips the next four, so six input
             // shorts are consumed per frame.
-            short left = shortBuffer.get();
-            short right = shortBuffer.get();
-            shortBuffer.position(shortBuffer.position() + 4);
+            short left = input.get();
+            short right = input.get();
+            input.position(input.position() + 4);
             if (outChannelCount == 2) {
-                shortBuffer2.put(left);
-                shortBuffer2.put(right);
+                output.put(left);
+                output.put(right);
             } else if (outChannelCount == 1) {
                 // Mono output writes one mixed sample per frame instead of two.
-                shortBuffer2.put(SampleMath.mix(left, right));
+                output.put(SampleMath.mix(left, right));
             }
         }
     }
@@ -579,8 +579,8 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
      * content never gets a working session here.
      */
     @Override
-    public ProtectionSession createLoadControl(SessionEventDispatcher factory, TrackFormat dataSpec) {
-        if (dataSpec.drmData == null) {
+    public ProtectionSession createLoadControl(SessionEventDispatcher dispatcher, TrackFormat format) {
+        if (format.drmData == null) {
             return null;
         }
         return new FailedSession(new SessionException(6001, new UnsupportedProtectionException()));
@@ -681,11 +681,11 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
     }
 
     @Override
-    public ModuleChoice selectModule(Context context, String str, ModuleVersions versions) {
+    public ModuleChoice selectModule(Context context, String moduleId, ModuleVersions versions) {
         ModuleChoice choice = new ModuleChoice();
-        int localVersion = versions.getLocalVersion(context, str);
+        int localVersion = versions.getLocalVersion(context, moduleId);
         choice.localVersion = localVersion;
-        int remoteVersion = versions.getRemoteVersion(context, str, true);
+        int remoteVersion = versions.getRemoteVersion(context, moduleId, true);
         choice.remoteVersion = remoteVersion;
         // Only the case where both versions are 0 yields 0. Otherwise the choice is -1 when remote
         // is lower than local, and 1 in every other case, including equal versions. Examples:
@@ -799,7 +799,7 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
      * Always returns the shared EMPTY constant, never null.
      */
     @Override
-    public SessionReference getLoadErrorAction(SessionEventDispatcher dataSource, TrackFormat dataSpec) {
+    public SessionReference getLoadErrorAction(SessionEventDispatcher dispatcher, TrackFormat format) {
         return SessionReference.EMPTY;
     }
 
@@ -844,7 +844,7 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
     }
 
     @Override
-    public void attachLooper(Looper looper, PlayerHandle listener) {
+    public void attachLooper(Looper looper, PlayerHandle playerHandle) {
 
     }
 
@@ -861,8 +861,8 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
             case 12:
                 return new SafeExecutor(Executors.newSingleThreadExecutor());
             default:
-                TypedCallbackAdapter typedCallbackAdapter = new TypedCallbackAdapter(24);
-                HashMap hashMap = new HashMap();
+                TypedCallbackAdapter clock = new TypedCallbackAdapter(24);
+                HashMap delays = new HashMap();
                 Set emptySet = Collections.EMPTY_SET;
                 if (emptySet == null) {
                     throw new NullPointerException("Null flags");
@@ -870,12 +870,12 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
                 // All three priorities share the same second value, 86400000. VERY_LOW also uses
                 // it as the first value and is the only entry with a flag.
                 DelaySettings defaultDelay = new DelaySettings(30000L, 86400000L, emptySet);
-                hashMap.put(DeliveryPriority.DEFAULT, defaultDelay);
+                delays.put(DeliveryPriority.DEFAULT, defaultDelay);
                 if (emptySet == null) {
                     throw new NullPointerException("Null flags");
                 }
                 DelaySettings highestDelay = new DelaySettings(1000L, 86400000L, emptySet);
-                hashMap.put(DeliveryPriority.HIGHEST, highestDelay);
+                delays.put(DeliveryPriority.HIGHEST, highestDelay);
                 if (emptySet == null) {
                     throw new NullPointerException("Null flags");
                 }
@@ -887,15 +887,14 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
                     throw new NullPointerException("Null flags");
                 }
                 DelaySettings veryLowDelay = new DelaySettings(86400000L, 86400000L, idleFlagSet);
-                hashMap.put(DeliveryPriority.VERY_LOW, veryLowDelay);
+                delays.put(DeliveryPriority.VERY_LOW, veryLowDelay);
                 // Every DeliveryPriority value needs an entry in the map. If a value is added to
                 // that enum without a matching put above, every call to this branch throws
                 // IllegalStateException.
-                if (hashMap.keySet().size() < DeliveryPriority.values().length) {
+                if (delays.keySet().size() < DeliveryPriority.values().length) {
                     throw new IllegalStateException("Not all priorities have been configured");
                 }
-                new HashMap();
-                return new SchedulerSettings(typedCallbackAdapter, hashMap);
+                return new SchedulerSettings(clock, delays);
         }
     }
 
@@ -1122,9 +1121,9 @@ public class TypedCallbackAdapter implements ModuleSelector, ExtractorSink, Inst
         if (task.isSuccessful()) {
             return (Bundle) task.getResult();
         }
-        // Level 3 is Log.DEBUG, so the error is logged only when the Rpc tag is enabled for debug
-        // output. The exception is thrown either way.
-        if (Log.isLoggable("Rpc", 3)) {
+        // The error is logged only when the Rpc tag is enabled for debug output. The exception is
+        // thrown either way.
+        if (Log.isLoggable("Rpc", Log.DEBUG)) {
             Log.d("Rpc", "Error making request: " + task.getException());
         }
         throw new IOException("SERVICE_NOT_AVAILABLE", task.getException());

@@ -175,10 +175,10 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
     }
 
     @Override
-    public void E1(MessageCell v, TLRPC.WebPage w, String s, boolean b) {
-        // Only the string argument is used, and the page and flag are ignored. v must be non-null
-        // because its context is read.
-        UrlOpener.open(v.getContext(), s);
+    public void E1(MessageCell v, TLRPC.WebPage w, String url, boolean b) {
+        // Only the url is used, and the page and flag are ignored. v must be non-null because its
+        // context is read.
+        UrlOpener.open(v.getContext(), url);
     }
 
     @Override public void F(MessageCell v, TLRPC.Document document, RectF rect) {
@@ -233,8 +233,8 @@ public final class NoOpListener implements VersionChooser, ThemeCallbacks, Respo
         throw new UnsupportedOperationException();
     }
 
-    @Override public void copySamples(ShortBuffer src, int srcRate, ShortBuffer dst, int dstRate) {
-        // The rates are ignored and every remaining sample is copied unchanged. dst needs at least
+    @Override public void copySamples(ShortBuffer src, int inChannelCount, ShortBuffer dst, int outChannelCount) {
+        // The channel counts are ignored and every remaining sample is copied unchanged. dst needs at least
         // src.remaining() free, or ShortBuffer.put throws BufferOverflowException.
         dst.put(src);
     }
