@@ -111,8 +111,7 @@ public final class HeartbeatStorage {
         ArrayList arrayList;
         arrayList = new ArrayList<>();
         String formatDate = formatDate(System.currentTimeMillis());
-        v9.c_2 store = this.storage;
-        for (Map.Entry entry : (Set<Map.Entry>) ((Map) d0_2.t(new m_2(store, null, 3))).entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) ((Map) d0_2.t(new m_2(this.storage, null, 3))).entrySet()) {
             if (entry.getValue() instanceof Set) {
                 Set set = (Set) entry.getValue();
                 // Works on a copy, so removing today's entry leaves the stored set unchanged.
@@ -153,9 +152,8 @@ public final class HeartbeatStorage {
         if (formatDate.equals(formatDate(timestamp))) {
             return false;
         }
-        Long value = timestamp;
         // stores the new timestamp for this key
-        d0_2.t(new id.c_2(this.storage, key, value, null));
+        d0_2.t(new id.c_2(this.storage, key, timestamp, null));
         return true;
     }
 
