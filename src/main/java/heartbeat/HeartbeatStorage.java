@@ -3,12 +3,14 @@ package heartbeat;
 import android.content.Context;
 import android.os.Build;
 
-import b8.vf_2;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 
-import heartbeat.a_2;
-import heartbeat.i_2;
-import heartbeat.j_2;
-import heartbeat.k_2;
+import heartbeat.HeartbeatResult;
+import heartbeat.RecordUserAgentStep;
+import heartbeat.FlushStep;
+import heartbeat.CleanUpStep;
 
 import ed.d0_2;
 
@@ -26,6 +28,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import l1.m_2;
 
 import x7.k5_2;
@@ -35,14 +39,14 @@ import x7.k5_2;
  * read-modify-write steps on one instance never interleave.
  */
 public final class HeartbeatStorage {
-    public static final p1.d GLOBAL_KEY = new p1.d("fire-global");
-    public static final p1.d COUNT_KEY = new p1.d("fire-count");
-    public static final p1.d LAST_USED_DATE_KEY = vf_2.a("last-used-date");
+    public static final Preferences.Key GLOBAL_KEY = new Preferences.Key("fire-global");
+    public static final Preferences.Key COUNT_KEY = new Preferences.Key("fire-count");
+    public static final Preferences.Key LAST_USED_DATE_KEY = PreferencesKeys.stringKey("last-used-date");
 
     public final v9.c_2 storage;
 
-    public HeartbeatStorage(Context context, String str) {
-        this.storage = new v9.c_2(context, rb.a_2.f("FirebaseHeartBeat", str));
+    public HeartbeatStorage(Context context, String suffix) {
+        this.storage = new v9.c_2(context, Intrinsics.stringPlus("FirebaseHeartBeat", suffix));
     }
 
     /**
@@ -58,19 +62,19 @@ public final class HeartbeatStorage {
     }
 
     /**
-     * Returns the key of the first set that holds str, or null when none does. Values that are not
+     * Returns the key of the first set that holds day, or null when none does. Values that are not
      * sets are skipped.
      */
-    public static p1.d findKeyContaining(p1.b_2 preferences, String str) {
-        Iterator it = preferences.a().entrySet().iterator();
+    public static Preferences.Key findKeyContaining(MutablePreferences preferences, String day) {
+        Iterator it = preferences.asMap().entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             Object value = entry.getValue();
             if (value instanceof Set) {
                 Iterator it2 = ((Set) value).iterator();
                 while (it2.hasNext()) {
-                    if (str.equals((String) it2.next())) {
-                        return vf_2.b(((p1.d) entry.getKey()).a);
+                    if (day.equals((String) it2.next())) {
+                        return PreferencesKeys.stringSetKey(((Preferences.Key) entry.getKey()).getName());
                     }
                 }
             }
@@ -81,34 +85,33 @@ public final class HeartbeatStorage {
     /**
      * Deletes a key whose set becomes empty, so an empty set is never left stored.
      */
-    public static void removeEntry(p1.b_2 preferences, String str) {
-        p1.d key = findKeyContaining(preferences, str);
+    public static void removeEntry(MutablePreferences preferences, String day) {
+        Preferences.Key key = findKeyContaining(preferences, day);
         if (key == null) {
             return;
         }
         HashSet hashSet = new HashSet((Collection) k5_2.a(preferences, key, new HashSet()));
-        hashSet.remove(str);
+        hashSet.remove(day);
         if (hashSet.isEmpty()) {
-            preferences.c(key);
+            preferences.remove(key);
         } else {
-            preferences.e(key, hashSet);
+            preferences.set(key, hashSet);
         }
     }
 
     public final synchronized void cleanUpBefore(long timestamp) {
-        this.storage.a(new k_2(timestamp));
+        this.storage.a(new CleanUpStep(timestamp));
     }
 
     public final synchronized void flush() {
-        this.storage.a(new j_2(this));
+        this.storage.a(new FlushStep(this));
     }
 
     public final synchronized ArrayList getStoredHeartbeats() {
         ArrayList arrayList;
         arrayList = new ArrayList<>();
         String formatDate = formatDate(System.currentTimeMillis());
-        v9.c_2 store = this.storage;
-        for (Map.Entry entry : (Set<Map.Entry>) ((Map) d0_2.t(new m_2(store, null, 3))).entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) ((Map) d0_2.t(new m_2(this.storage, null, 3))).entrySet()) {
             if (entry.getValue() instanceof Set) {
                 Set set = (Set) entry.getValue();
                 // Works on a copy, so removing today's entry leaves the stored set unchanged.
@@ -116,7 +119,7 @@ public final class HeartbeatStorage {
                 // dates other than today are reported
                 hashSet.remove(formatDate);
                 if (!hashSet.isEmpty()) {
-                    arrayList.add(new a_2(((p1.d) entry.getKey()).a, new ArrayList(hashSet)));
+                    arrayList.add(new HeartbeatResult(((Preferences.Key) entry.getKey()).getName(), new ArrayList(hashSet)));
                 }
             }
         }
@@ -128,7 +131,7 @@ public final class HeartbeatStorage {
 
     public final synchronized void recordHeartbeat() {
         String formatDate = formatDate(System.currentTimeMillis());
-        this.storage.a(new c1.b_2(this, formatDate));
+        this.storage.a(new RecordHeartbeatStep(this, formatDate));
     }
 
     /**
@@ -141,7 +144,7 @@ public final class HeartbeatStorage {
     /**
      * Returns true at most once per calendar day per key, and stores the timestamp at that moment.
      */
-    public final synchronized boolean isNewDayForKey(p1.d key, long timestamp) {
+    public final synchronized boolean isNewDayForKey(Preferences.Key key, long timestamp) {
         String formatDate;
         // A missing value reads as -1, which formats to a day before the epoch. The first call for
         // a key is therefore always a new day.
@@ -149,18 +152,17 @@ public final class HeartbeatStorage {
         if (formatDate.equals(formatDate(timestamp))) {
             return false;
         }
-        Long value = timestamp;
         // stores the new timestamp for this key
-        d0_2.t(new id.c_2(this.storage, key, value, null));
+        d0_2.t(new id.c_2(this.storage, key, timestamp, null));
         return true;
     }
 
     /**
-     * The key is derived from str itself, so each distinct str gets its own entry.
+     * The key is derived from userAgent itself, so each distinct userAgent gets its own entry.
      */
-    public final synchronized void recordUserAgent(long timestamp, String str) {
+    public final synchronized void recordUserAgent(long timestamp, String userAgent) {
         String formatDate = formatDate(timestamp);
-        p1.d key = vf_2.b(str);
-        this.storage.a(new i_2(this, formatDate, str, key, 0));
+        Preferences.Key key = PreferencesKeys.stringSetKey(userAgent);
+        this.storage.a(new RecordUserAgentStep(this, formatDate, userAgent, key, 0));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import androidx.datastore.preferences.core.Preferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +41,17 @@ public class HeartbeatStorageTest {
         // a day belongs to one user agent: it moves from ua1 to ua2
         storage.recordUserAgent(now - DAY, "ua2");
 
-        ArrayList<a_2> stored = new HeartbeatStorage(context, "b").getStoredHeartbeats();
+        ArrayList<HeartbeatResult> stored = new HeartbeatStorage(context, "b").getStoredHeartbeats();
         assertEquals(2, stored.size());
-        for (a_2 result : stored) {
+        for (HeartbeatResult result : stored) {
             Collections.sort(result.dates);
             String expected = HeartbeatStorage.formatDate(now - (result.userAgent.equals("ua1") ? 2 : 1) * DAY);
             assertEquals(Collections.singletonList(expected), result.dates);
         }
         // reported days are gone; today's stays but is not reported
         assertTrue(storage.getStoredHeartbeats().isEmpty());
-        assertEquals(null, storage.storage.b(new p1.d("ua1"), null));
-        assertEquals(Collections.singleton(HeartbeatStorage.formatDate(now)), storage.storage.b(new p1.d("ua2"), null));
+        assertEquals(null, storage.storage.b(new Preferences.Key<>("ua1"), null));
+        assertEquals(Collections.singleton(HeartbeatStorage.formatDate(now)), storage.storage.b(new Preferences.Key<>("ua2"), null));
     }
 
     @Test
@@ -58,7 +60,7 @@ public class HeartbeatStorageTest {
         HeartbeatStorage storage = new HeartbeatStorage(context, "c");
         assertTrue(storage.isNewDay(DAY));
         assertFalse(new HeartbeatStorage(context, "c").isNewDay(2 * DAY - 1));
-        assertTrue(storage.isNewDayForKey(new p1.d("other"), DAY));
+        assertTrue(storage.isNewDayForKey(new Preferences.Key<>("other"), DAY));
         assertTrue(storage.isNewDay(2 * DAY));
     }
 }

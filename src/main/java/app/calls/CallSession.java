@@ -28,7 +28,7 @@ public final class CallSession implements NotificationCenter.NotificationCenterD
         if (started) return;
         NotificationCenter.getInstance(accountId).addObserver(this, NotificationCenter.callStreamStateChanged);
         stream.start();
-        processor.g(false);
+        processor.start(false);
         started = true;
     }
 
@@ -40,7 +40,7 @@ public final class CallSession implements NotificationCenter.NotificationCenterD
         if (!started) return;
         NotificationCenter.getInstance(accountId).removeObserver(this, NotificationCenter.callStreamStateChanged);
         stream.stop();
-        processor.f();
+        processor.stop();
         started = false;
     }
 
