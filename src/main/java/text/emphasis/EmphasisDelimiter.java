@@ -1,12 +1,12 @@
 package text.emphasis;
 
-import ce.e_2;
+import org.commonmark.parser.delimiter.DelimiterRun;
 
-import fe.g_2;
-import fe.p_2;
-import fe.s_2;
+import org.commonmark.node.Emphasis;
+import org.commonmark.node.Node;
+import org.commonmark.node.Text;
 
-public final class EmphasisDelimiter implements ie.a_2 {
+public final class EmphasisDelimiter implements org.commonmark.parser.delimiter.DelimiterProcessor {
     public final char delimiter;
 
     public EmphasisDelimiter(char delimiter) {
@@ -21,59 +21,59 @@ public final class EmphasisDelimiter implements ie.a_2 {
     }
 
     @Override
-    public final char a() {
+    public final char getOpeningCharacter() {
         return this.delimiter;
     }
 
     @Override
-    public final void b(s_2 opener, s_2 closer, int use) {
+    public final void process(Text opener, Text closer, int use) {
         // The wrapper kind depends on whether one or more delimiter characters are being used.
-        p_2 wrapper = use == 1 ? new g_2(0) : new g_2(3);
+        Node wrapper = use == 1 ? new Emphasis(0) : new Emphasis(3);
         // moves every node between the two delimiters into the wrapper
-        p_2 next;
-        for (p_2 node = opener.f; node != null && node != closer; node = next) {
-            next = node.f;
-            wrapper.b(node);
+        Node next;
+        for (Node node = opener.next; node != null && node != closer; node = next) {
+            next = node.next;
+            wrapper.appendChild(node);
         }
-        wrapper.g();
+        wrapper.unlink();
         // links the wrapper in right after the opener
-        p_2 following = opener.f;
-        wrapper.f = following;
+        Node following = opener.next;
+        wrapper.next = following;
         if (following != null) {
-            following.e = wrapper;
+            following.prev = wrapper;
         }
-        wrapper.e = opener;
-        opener.f = wrapper;
-        p_2 parent = opener.b;
-        wrapper.b = parent;
-        // When nothing follows the wrapper, the parent's d_2 is updated to point at it.
-        if (wrapper.f == null) {
-            parent.d_2 = wrapper;
+        wrapper.prev = opener;
+        opener.next = wrapper;
+        Node parent = opener.parent;
+        wrapper.parent = parent;
+        // When nothing follows the wrapper, the parent's lastChild is updated to point at it.
+        if (wrapper.next == null) {
+            parent.lastChild = wrapper;
         }
     }
 
     @Override
-    public final int c() {
+    public final int getMinLength() {
         return 1;
     }
 
     @Override
-    public final char d() {
+    public final char getClosingCharacter() {
         return this.delimiter;
     }
 
     @Override
-    public final int e(e_2 opener, e_2 closer) {
-        // When opener.d or closer.c is set, a pair is refused (0) if the h counts sum to a
-        // multiple of 3 and closer.h alone does not. For example, 1+2 gives 0, while 3+3 does not.
-        if (opener.d || closer.c) {
-            int closerCount = closer.h;
-            if (closerCount % 3 != 0 && (opener.h + closerCount) % 3 == 0) {
+    public final int getDelimiterUse(DelimiterRun opener, DelimiterRun closer) {
+        // When opener.canClose or closer.canOpen is set, a pair is refused (0) if the originalLength counts sum to a
+        // multiple of 3 and closer.originalLength alone does not. For example, 1+2 gives 0, while 3+3 does not.
+        if (opener.canClose || closer.canOpen) {
+            int closerCount = closer.originalLength;
+            if (closerCount % 3 != 0 && (opener.originalLength + closerCount) % 3 == 0) {
                 return 0;
             }
         }
-        // Uses 2 only when both g values are at least 2. Otherwise it uses 1.
-        if (opener.g >= 2 && closer.g >= 2) {
+        // Uses 2 only when both length values are at least 2. Otherwise it uses 1.
+        if (opener.length >= 2 && closer.length >= 2) {
             return 2;
         }
         return 1;

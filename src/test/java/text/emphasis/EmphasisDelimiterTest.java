@@ -4,21 +4,21 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import ce.InlineParser;
-import fe.g_2;
-import fe.p_2;
-import fe.s_2;
+import org.commonmark.node.Emphasis;
+import org.commonmark.node.Node;
+import org.commonmark.node.Text;
+import org.commonmark.parser.InlineParser;
 
 public class EmphasisDelimiterTest {
     private final InlineParser parser = new InlineParser(new EmphasisDelimiter('*'), new EmphasisDelimiter(1));
 
-    private static String render(p_2 parent) {
+    private static String render(Node parent) {
         StringBuilder out = new StringBuilder();
-        for (p_2 node = parent.c; node != null; node = node.f) {
-            if (node instanceof s_2) {
-                out.append(((s_2) node).literal);
+        for (Node node = parent.firstChild; node != null; node = node.next) {
+            if (node instanceof Text) {
+                out.append(((Text) node).literal);
             } else {
-                String tag = ((g_2) node).kind == 0 ? "em" : "strong";
+                String tag = ((Emphasis) node).kind == 0 ? "em" : "strong";
                 out.append('<').append(tag).append('>').append(render(node)).append("</").append(tag).append('>');
             }
         }

@@ -1,11 +1,12 @@
-package ce;
+package org.commonmark.parser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import fe.p_2;
-import fe.s_2;
-import ie.a_2;
+import org.commonmark.node.Node;
+import org.commonmark.node.Text;
+import org.commonmark.parser.delimiter.DelimiterProcessor;
+import org.commonmark.parser.delimiter.DelimiterRun;
 
 /**
  * Stand-in for the outside markdown parser's inline pass over one line: text nodes, delimiter runs
@@ -13,18 +14,18 @@ import ie.a_2;
  * and the nearest opener they accept, until none pair. Unpaired delimiters stay text.
  */
 public final class InlineParser {
-    private final HashMap<Character, a_2> rules = new HashMap<>();
+    private final HashMap<Character, DelimiterProcessor> rules = new HashMap<>();
 
-    public InlineParser(a_2... rules) {
-        for (a_2 rule : rules) {
-            this.rules.put(rule.a(), rule);
+    public InlineParser(DelimiterProcessor... rules) {
+        for (DelimiterProcessor rule : rules) {
+            this.rules.put(rule.getOpeningCharacter(), rule);
         }
     }
 
     /** The line as a tree under a root node. */
-    public p_2 parse(String line) {
-        p_2 root = new p_2();
-        ArrayList<e_2> runs = new ArrayList<>();
+    public Node parse(String line) {
+        Node root = new Node();
+        ArrayList<DelimiterRun> runs = new ArrayList<>();
         StringBuilder text = new StringBuilder();
         int n = line.length();
         for (int i = 0; i < n; ) {
@@ -33,82 +34,82 @@ public final class InlineParser {
             while (end < n && line.charAt(end) == ch) {
                 end++;
             }
-            a_2 rule = rules.get(ch);
-            if (rule == null || end - i < rule.c()) {
+            DelimiterProcessor rule = rules.get(ch);
+            if (rule == null || end - i < rule.getMinLength()) {
                 text.append(line, i, end);
                 i = end;
                 continue;
             }
             if (text.length() > 0) {
-                root.b(new s_2(text.toString()));
+                root.appendChild(new Text(text.toString()));
                 text.setLength(0);
             }
-            s_2 node = new s_2(line.substring(i, end));
-            root.b(node);
+            Text node = new Text(line.substring(i, end));
+            root.appendChild(node);
             char before = i == 0 ? ' ' : line.charAt(i - 1);
             char after = end == n ? ' ' : line.charAt(end);
             boolean left = !Character.isWhitespace(after) && (!isPunctuation(after) || Character.isWhitespace(before) || isPunctuation(before));
             boolean right = !Character.isWhitespace(before) && (!isPunctuation(before) || Character.isWhitespace(after) || isPunctuation(after));
-            e_2 run = new e_2(node, ch, end - i);
-            run.c = ch == '_' ? left && (!right || isPunctuation(before)) : left;
-            run.d = ch == '_' ? right && (!left || isPunctuation(after)) : right;
+            DelimiterRun run = new DelimiterRun(node, ch, end - i);
+            run.canOpen = ch == '_' ? left && (!right || isPunctuation(before)) : left;
+            run.canClose = ch == '_' ? right && (!left || isPunctuation(after)) : right;
             runs.add(run);
             i = end;
         }
         if (text.length() > 0) {
-            root.b(new s_2(text.toString()));
+            root.appendChild(new Text(text.toString()));
         }
         pair(runs);
         mergeText(root);
         return root;
     }
 
-    private void pair(ArrayList<e_2> runs) {
+    private void pair(ArrayList<DelimiterRun> runs) {
         int closerIndex = 0;
         while (closerIndex < runs.size()) {
-            e_2 closer = runs.get(closerIndex);
-            a_2 rule = rules.get(closer.character);
+            DelimiterRun closer = runs.get(closerIndex);
+            DelimiterProcessor rule = rules.get(closer.character);
             int openerIndex = closerIndex - 1;
             int use = 0;
-            if (closer.d) {
+            if (closer.canClose) {
                 for (; openerIndex >= 0; openerIndex--) {
-                    e_2 opener = runs.get(openerIndex);
-                    if (opener.character == rule.d() && opener.c && (use = rule.e(opener, closer)) > 0) {
+                    DelimiterRun opener = runs.get(openerIndex);
+                    if (opener.character == rule.getClosingCharacter() && opener.canOpen && (use = rule.getDelimiterUse(opener, closer)) > 0) {
                         break;
                     }
                 }
             }
-            if (!closer.d || openerIndex < 0) {
+            if (!closer.canClose || openerIndex < 0) {
                 closerIndex++;
                 continue;
             }
-            e_2 opener = runs.get(openerIndex);
-            opener.g -= use;
-            closer.g -= use;
+            DelimiterRun opener = runs.get(openerIndex);
+            opener.length -= use;
+            closer.length -= use;
             opener.node.literal = opener.node.literal.substring(use);
             closer.node.literal = closer.node.literal.substring(use);
             // runs between the pair stay text
             runs.subList(openerIndex + 1, closerIndex).clear();
             closerIndex = openerIndex + 1;
-            rule.b(opener.node, closer.node, use);
-            if (opener.g == 0) {
-                opener.node.g();
+            rule.process(opener.node, closer.node, use);
+            if (opener.length == 0) {
+                opener.node.unlink();
                 runs.remove(openerIndex);
                 closerIndex--;
             }
-            if (closer.g == 0) {
-                closer.node.g();
+            if (closer.length == 0) {
+                closer.node.unlink();
                 runs.remove(closerIndex);
             }
         }
     }
 
-    private static void mergeText(p_2 parent) {
-        for (p_2 node = parent.c; node != null; node = node.f) {
-            while (node instanceof s_2 && node.f instanceof s_2) {
-                s_2 next = (s_2) node.f;
-                ((s_2) node).literal += next.literal;
-                next.g();
+    private static void mergeText(Node parent) {
+        for (Node node = parent.firstChild; node != null; node = node.next) {
+            while (node instanceof Text && node.next instanceof Text) {
+                Text next = (Text) node.next;
+                ((Text) node).literal += next.literal;
+                next.unlink();
             }
             mergeText(node);
         }

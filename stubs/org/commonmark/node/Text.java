@@ -1,10 +1,10 @@
-package fe;
+package org.commonmark.node;
 
 /** Stand-in for the outside markdown parser's text node. */
-public final class s_2 extends p_2 {
+public final class Text extends Node {
     public String literal;
 
-    public s_2(String literal) {
+    public Text(String literal) {
         this.literal = literal;
     }
 }
