@@ -12,7 +12,7 @@ import heartbeat.RecordUserAgentStep;
 import heartbeat.FlushStep;
 import heartbeat.CleanUpStep;
 
-import ed.d0_2;
+import coroutines.RunBlocking;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -30,9 +30,10 @@ import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l1.m_2;
-
-import x7.k5_2;
+import com.google.firebase.datastorage.GetAllStep;
+import com.google.firebase.datastorage.JavaDataStorage;
+import com.google.firebase.datastorage.JavaDataStorageKt;
+import com.google.firebase.datastorage.PutStep;
 
 /**
  * Keeps, per key, a set of day strings in a preference store. The methods are synchronized, so
@@ -43,10 +44,10 @@ public final class HeartbeatStorage {
     public static final Preferences.Key COUNT_KEY = new Preferences.Key("fire-count");
     public static final Preferences.Key LAST_USED_DATE_KEY = PreferencesKeys.stringKey("last-used-date");
 
-    public final v9.c_2 storage;
+    public final JavaDataStorage storage;
 
     public HeartbeatStorage(Context context, String suffix) {
-        this.storage = new v9.c_2(context, Intrinsics.stringPlus("FirebaseHeartBeat", suffix));
+        this.storage = new JavaDataStorage(context, Intrinsics.stringPlus("FirebaseHeartBeat", suffix));
     }
 
     /**
@@ -90,7 +91,7 @@ public final class HeartbeatStorage {
         if (key == null) {
             return;
         }
-        HashSet hashSet = new HashSet((Collection) k5_2.a(preferences, key, new HashSet()));
+        HashSet hashSet = new HashSet((Collection) JavaDataStorageKt.getOrDefault(preferences, key, new HashSet()));
         hashSet.remove(day);
         if (hashSet.isEmpty()) {
             preferences.remove(key);
@@ -100,18 +101,18 @@ public final class HeartbeatStorage {
     }
 
     public final synchronized void cleanUpBefore(long timestamp) {
-        this.storage.a(new CleanUpStep(timestamp));
+        this.storage.editSync(new CleanUpStep(timestamp));
     }
 
     public final synchronized void flush() {
-        this.storage.a(new FlushStep(this));
+        this.storage.editSync(new FlushStep(this));
     }
 
     public final synchronized ArrayList getStoredHeartbeats() {
         ArrayList arrayList;
         arrayList = new ArrayList<>();
         String formatDate = formatDate(System.currentTimeMillis());
-        for (Map.Entry entry : (Set<Map.Entry>) ((Map) d0_2.t(new m_2(this.storage, null, 3))).entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) ((Map) RunBlocking.run(new GetAllStep(this.storage, null, 3))).entrySet()) {
             if (entry.getValue() instanceof Set) {
                 Set set = (Set) entry.getValue();
                 // Works on a copy, so removing today's entry leaves the stored set unchanged.
@@ -131,7 +132,7 @@ public final class HeartbeatStorage {
 
     public final synchronized void recordHeartbeat() {
         String formatDate = formatDate(System.currentTimeMillis());
-        this.storage.a(new RecordHeartbeatStep(this, formatDate));
+        this.storage.editSync(new RecordHeartbeatStep(this, formatDate));
     }
 
     /**
@@ -148,12 +149,12 @@ public final class HeartbeatStorage {
         String formatDate;
         // A missing value reads as -1, which formats to a day before the epoch. The first call for
         // a key is therefore always a new day.
-        formatDate = formatDate(((Long) this.storage.b(key, -1L)).longValue());
+        formatDate = formatDate(((Long) this.storage.getSync(key, -1L)).longValue());
         if (formatDate.equals(formatDate(timestamp))) {
             return false;
         }
         // stores the new timestamp for this key
-        d0_2.t(new id.c_2(this.storage, key, timestamp, null));
+        RunBlocking.run(new PutStep(this.storage, key, timestamp, null));
         return true;
     }
 
@@ -163,6 +164,6 @@ public final class HeartbeatStorage {
     public final synchronized void recordUserAgent(long timestamp, String userAgent) {
         String formatDate = formatDate(timestamp);
         Preferences.Key key = PreferencesKeys.stringSetKey(userAgent);
-        this.storage.a(new RecordUserAgentStep(this, formatDate, userAgent, key, 0));
+        this.storage.editSync(new RecordUserAgentStep(this, formatDate, userAgent, key, 0));
     }
 }

@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import x7.k5_2;
+import com.google.firebase.datastorage.JavaDataStorageKt;
 
 /**
  * Edit step that records today's heartbeat: on the first call of a day it stores the day as the
@@ -21,10 +21,10 @@ public final class RecordHeartbeatStep implements Consumer<MutablePreferences> {
 
     @Override
     public void accept(MutablePreferences preferences) {
-        if (today.equals(k5_2.a(preferences, HeartbeatStorage.LAST_USED_DATE_KEY, ""))) {
+        if (today.equals(JavaDataStorageKt.getOrDefault(preferences, HeartbeatStorage.LAST_USED_DATE_KEY, ""))) {
             return;
         }
         preferences.set(HeartbeatStorage.LAST_USED_DATE_KEY, today);
-        preferences.set(HeartbeatStorage.COUNT_KEY, ((Long) k5_2.a(preferences, HeartbeatStorage.COUNT_KEY, 0L)) + 1);
+        preferences.set(HeartbeatStorage.COUNT_KEY, ((Long) JavaDataStorageKt.getOrDefault(preferences, HeartbeatStorage.COUNT_KEY, 0L)) + 1);
     }
 }

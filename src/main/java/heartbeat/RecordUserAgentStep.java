@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.Preferences;
-import x7.k5_2;
+import com.google.firebase.datastorage.JavaDataStorageKt;
 
 /**
  * Edit step that records a user agent's day: a day belongs to one user agent only, so it leaves
@@ -31,7 +31,7 @@ public final class RecordUserAgentStep implements Consumer<MutablePreferences> {
     @Override
     public void accept(MutablePreferences preferences) {
         HeartbeatStorage.removeEntry(preferences, day);
-        HashSet<String> days = new HashSet<>((Collection<String>) k5_2.a(preferences, key, new HashSet<String>()));
+        HashSet<String> days = new HashSet<>((Collection<String>) JavaDataStorageKt.getOrDefault(preferences, key, new HashSet<String>()));
         days.add(day);
         preferences.set(key, days);
     }

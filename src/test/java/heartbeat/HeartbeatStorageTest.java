@@ -27,8 +27,8 @@ public class HeartbeatStorageTest {
         new HeartbeatStorage(context, "a").recordHeartbeat();
         HeartbeatStorage reopened = new HeartbeatStorage(context, "a");
         String today = HeartbeatStorage.formatDate(System.currentTimeMillis());
-        assertEquals(today, reopened.storage.b(HeartbeatStorage.LAST_USED_DATE_KEY, null));
-        assertEquals(1L, reopened.storage.b(HeartbeatStorage.COUNT_KEY, 0L));
+        assertEquals(today, reopened.storage.getSync(HeartbeatStorage.LAST_USED_DATE_KEY, null));
+        assertEquals(1L, reopened.storage.getSync(HeartbeatStorage.COUNT_KEY, 0L));
     }
 
     @Test
@@ -50,8 +50,8 @@ public class HeartbeatStorageTest {
         }
         // reported days are gone; today's stays but is not reported
         assertTrue(storage.getStoredHeartbeats().isEmpty());
-        assertEquals(null, storage.storage.b(new Preferences.Key<>("ua1"), null));
-        assertEquals(Collections.singleton(HeartbeatStorage.formatDate(now)), storage.storage.b(new Preferences.Key<>("ua2"), null));
+        assertEquals(null, storage.storage.getSync(new Preferences.Key<>("ua1"), null));
+        assertEquals(Collections.singleton(HeartbeatStorage.formatDate(now)), storage.storage.getSync(new Preferences.Key<>("ua2"), null));
     }
 
     @Test

@@ -1,4 +1,4 @@
-package v9;
+package com.google.firebase.datastorage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,20 +14,20 @@ import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.preferences.core.PreferencesFactory;
 
 /**
- * Stand-in for the outside heartbeat library's store of DataStore preferences, kept in the
+ * Stand-in for Firebase's data storage over DataStore preferences, kept in the
  * SharedPreferences file of its name. Strings, longs, ints, booleans, floats and string sets are stored.
  */
-public final class c_2 {
+public final class JavaDataStorage {
     private final SharedPreferences preferences;
 
-    public c_2(Context context, String name) {
+    public JavaDataStorage(Context context, String name) {
         this.preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    /** Edit: runs the step on the stored values and writes back what it leaves. */
-    public synchronized void a(Consumer<MutablePreferences> edit) {
+    /** Runs the step on the stored values and writes back what it leaves. */
+    public synchronized void editSync(Consumer<MutablePreferences> edit) {
         MutablePreferences values = PreferencesFactory.createMutable();
-        for (Map.Entry<Preferences.Key<?>, Object> entry : data().entrySet()) {
+        for (Map.Entry<Preferences.Key<?>, Object> entry : getAllSync().entrySet()) {
             values.set((Preferences.Key<Object>) entry.getKey(), entry.getValue());
         }
         edit.accept(values);
@@ -52,14 +52,14 @@ public final class c_2 {
         editor.commit();
     }
 
-    /** Get: the stored value of the key, or def when there is none. */
-    public synchronized Object b(Preferences.Key<?> key, Object def) {
+    /** The stored value of the key, or def when there is none. */
+    public synchronized Object getSync(Preferences.Key<?> key, Object def) {
         Object value = preferences.getAll().get(key.getName());
         return value != null ? value : def;
     }
 
     /** Every stored value by key; sets are copies. */
-    public synchronized Map<Preferences.Key<?>, Object> data() {
+    public synchronized Map<Preferences.Key<?>, Object> getAllSync() {
         HashMap<Preferences.Key<?>, Object> result = new HashMap<>();
         for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
             Object value = entry.getValue();
