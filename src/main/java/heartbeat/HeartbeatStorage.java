@@ -7,11 +7,6 @@ import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.preferences.core.PreferencesKeys;
 
-import heartbeat.HeartbeatResult;
-import heartbeat.RecordUserAgentStep;
-import heartbeat.FlushStep;
-import heartbeat.CleanUpStep;
-
 import coroutines.RunBlocking;
 
 import java.time.Instant;
@@ -109,8 +104,7 @@ public final class HeartbeatStorage {
     }
 
     public final synchronized ArrayList getStoredHeartbeats() {
-        ArrayList arrayList;
-        arrayList = new ArrayList<>();
+        ArrayList arrayList = new ArrayList<>();
         String formatDate = formatDate(System.currentTimeMillis());
         for (Map.Entry entry : (Set<Map.Entry>) ((Map) RunBlocking.run(new GetAllStep(this.storage, null, 3))).entrySet()) {
             if (entry.getValue() instanceof Set) {
